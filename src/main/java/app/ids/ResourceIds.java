@@ -1,0 +1,7 @@
+package app.ids;
+
+public final class ResourceIds {
+  public static final int firstResourceId = 2131099925;
+
+  public static final int secondResourceId = 2131099983;
+}

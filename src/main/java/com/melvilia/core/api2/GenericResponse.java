@@ -1,0 +1,7 @@
+package com.melvilia.core.api2;
+
+/**
+ * Envelope with no typed payload; only the BaseResponse fields are read.
+ */
+public class GenericResponse extends BaseResponse {
+}

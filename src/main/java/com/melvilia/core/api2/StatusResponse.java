@@ -1,0 +1,7 @@
+package com.melvilia.core.api2;
+
+/**
+ * Status-only envelope; success is read from BaseResponse.
+ */
+public class StatusResponse extends BaseResponse {
+}

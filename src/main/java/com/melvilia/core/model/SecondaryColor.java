@@ -1,0 +1,30 @@
+package com.melvilia.core.model;
+
+import com.google.gson.q.c_2;
+
+/**
+ * A single color value plus the per-element colors read from the "elementColors" key.
+ */
+public class SecondaryColor extends BaseModel {
+    @c_2("color")
+    private String color;
+
+    @c_2("elementColors")
+    private SecondaryElementColors secondaryElementColors;
+
+    public String getColor() {
+        return color;
+    }
+
+    public SecondaryElementColors getSecondaryElementColors() {
+        return secondaryElementColors;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public void setSecondaryElementColors(SecondaryElementColors secondaryElementColors) {
+        this.secondaryElementColors = secondaryElementColors;
+    }
+}

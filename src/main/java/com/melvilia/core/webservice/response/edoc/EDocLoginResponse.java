@@ -1,0 +1,33 @@
+package com.melvilia.core.webservice.response.edoc;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * LoginResult is optional, so after a parse eDocLoginResult may be null.
+ */
+@Root(name = "LoginResponse", strict = false)
+public class EDocLoginResponse {
+
+    @Element(name = "LoginResult", required = false)
+    private EDocLoginResult eDocLoginResult;
+
+    public EDocLoginResult getEDocLoginResult() {
+        return eDocLoginResult;
+    }
+
+    public void setEDocLoginResult(EDocLoginResult eDocLoginResult) {
+        this.eDocLoginResult = eDocLoginResult;
+    }
+
+    /**
+     * This calls toString on a field that may be null, so printing a response without LoginResult
+     * throws.
+     */
+    @Override
+    public String toString() {
+        return "EDocLoginResponse{" +
+                "EDocLoginResult=" + eDocLoginResult.toString() +
+                '}';
+    }
+}

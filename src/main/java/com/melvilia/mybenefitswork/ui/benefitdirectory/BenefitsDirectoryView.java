@@ -1,0 +1,16 @@
+package com.melvilia.mybenefitswork.ui.benefitdirectory;
+
+import com.common.lib.mvp.ui.BaseView;
+
+/**
+ * View contract for the benefits directory screen.
+ */
+public interface BenefitsDirectoryView extends BaseView {
+
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showTitle(String message);
+}

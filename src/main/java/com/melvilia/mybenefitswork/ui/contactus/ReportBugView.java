@@ -1,0 +1,14 @@
+package com.melvilia.mybenefitswork.ui.contactus;
+
+import app.base.BaseView;
+
+import com.melvilia.core.api2.BaseResponse;
+
+/**
+ * Callbacks the presenter uses to show a send result.
+ */
+public interface ReportBugView extends BaseView {
+    void showError(String message);
+
+    void onReportSent(BaseResponse response);
+}

@@ -1,0 +1,119 @@
+package com.melvilia.mybenefitswork.ui.providersearch.rating;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.melvilia.core.model.Rating;
+import com.melvilia.mybenefitswork.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the user's existing reviews. Picking one passes it to the listener and closes this dialog.
+ */
+public class EditReviewDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, RatingAdapter.RatingClickListener {
+    @BindView
+    View closeDialog;
+    @BindView
+    RecyclerView reviewList;
+    @BindView
+    View backBtn;
+
+    private String dialogTag;
+    private ArrayList<Rating> ratingList;
+    private ReviewEditListener listener;
+
+    private static Bundle createArguments(String tag, ArrayList<Rating> ratingList) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("DialogTag", tag);
+        bundle.putSerializable("RatingList", ratingList);
+        return bundle;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialogTag = w1().getString("DialogTag");
+        // The list is taken from the arguments unchanged. The adapter receives it as is, including
+        // null.
+        ratingList = (ArrayList<Rating>) w1().getSerializable("RatingList");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(i1());
+        View dlgView = i1().getLayoutInflater().inflate(R.layout.fragment_dialog_edit_review, null);
+
+        ButterKnife.bind(this, dlgView);
+        closeDialog.setOnClickListener(this);
+        backBtn.setOnClickListener(this);
+
+        // The views are bound to the dialog view here, not in onCreateView, because that view is
+        // what the AlertDialog shows.
+        reviewList.setLayoutManager(new LinearLayoutManager(i1()));
+        RatingAdapter adapter = new RatingAdapter(z1(), this);
+        adapter.setRatings(ratingList);
+        reviewList.setAdapter(adapter);
+
+        builder.h(dlgView);
+        Dialog dialog = builder.a();
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    public void setListener(ReviewEditListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The listener must be set before any interaction, since it is called without a null check.
+     */
+    @Override
+    public void onReviewSelected(Rating selectedRating) {
+        listener.onReviewChosen(selectedRating);
+        H4();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Close and back behave the same way. Both report a dismissal and close the dialog.
+        if (v.getId() == R.id.close_dialog) {
+            listener.onDismissed(dialogTag);
+            H4();
+        }
+        if (v.getId() == R.id.back) {
+            listener.onDismissed(dialogTag);
+            H4();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The window gets a transparent background and no title, so the rounded layout shows on
+        // its own.
+        if (J4() != null && J4().getWindow() != null) {
+            J4().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    public interface ReviewEditListener {
+        void onReviewChosen(Rating selectedRating);
+
+        void onDismissed(String tag);
+    }
+
+    public static EditReviewDialogFragment newInstance(String tag, ArrayList<Rating> ratingList) {
+        EditReviewDialogFragment fragment = new EditReviewDialogFragment();
+        fragment.r4(createArguments(tag, ratingList));
+        return fragment;
+    }
+}

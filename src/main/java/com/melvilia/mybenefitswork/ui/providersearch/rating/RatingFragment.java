@@ -1,0 +1,97 @@
+package com.melvilia.mybenefitswork.ui.providersearch.rating;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.common.base.ui.fragment.BaseFragment;
+
+import com.melvilia.core.model.Rating;
+import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.ui.providersearch.search.RatingListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Embedded list of reviews with an empty-state message. It can be refreshed through updateReviews.
+ */
+public class RatingFragment extends BaseFragment implements RatingListAdapter.RatingListListener {
+
+    @BindView
+    RecyclerView reviewsList;
+    @BindView
+    TextView noReviewFound;
+
+    private RatingListAdapter adapter;
+    /**
+     * Starts empty so the field is never null before the arguments are read. The arguments can
+     * still replace it with null.
+     */
+    private ArrayList<Rating> ratingList = new ArrayList<>();
+
+    private static Bundle createArguments(ArrayList<Rating> ratingList) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("RatingList", ratingList);
+        return bundle;
+    }
+
+    private void setupList() {
+        reviewsList.setLayoutManager(new LinearLayoutManager(getActivityContext()));
+        adapter = new RatingListAdapter(i1(), this);
+        adapter.setRatings(ratingList);
+        reviewsList.setAdapter(adapter);
+        // Nested scrolling is disabled so the list scrolls together with its parent.
+        reviewsList.setNestedScrollingEnabled(false);
+        // A null or empty list shows the "no reviews" text in place of the list.
+        if (ratingList == null || ratingList.size() <= 0) {
+            noReviewFound.setVisibility(View.VISIBLE);
+            reviewsList.setVisibility(View.GONE);
+        } else {
+            noReviewFound.setVisibility(View.GONE);
+            reviewsList.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    public static RatingFragment newInstance(ArrayList<Rating> ratingList) {
+        RatingFragment fragment = new RatingFragment();
+        fragment.r4(createArguments(ratingList));
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This replaces the initial empty list with whatever was passed in, which may be null.
+        ratingList = (ArrayList<Rating>) w1().getSerializable("RatingList");
+        setupList();
+    }
+
+    /**
+     * Can be called before the view exists; the adapter is then created early. It does not toggle
+     * the empty-state visibility, so an update from empty to non-empty keeps the list hidden.
+     */
+    public void updateReviews(ArrayList<Rating> ratingList) {
+        this.ratingList = ratingList;
+        if (adapter == null)
+            adapter = new RatingListAdapter(i1(), this);
+        adapter.setRatings(ratingList);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_rating, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+}

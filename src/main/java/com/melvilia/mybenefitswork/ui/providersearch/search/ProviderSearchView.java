@@ -1,0 +1,32 @@
+package com.melvilia.mybenefitswork.ui.providersearch.search;
+
+import c.b.c.a.f.c_2;
+import app.base.b_2;
+
+import com.melvilia.core.model.BenefitSpeciality;
+import com.melvilia.core.model.ProviderDetails;
+
+import java.util.ArrayList;
+
+/**
+ * Screen contract for provider search. It covers loading state, result lists, filter pills,
+ * specialities and the map cluster manager.
+ */
+public interface ProviderSearchView extends b_2 {
+    void setLoading(boolean loading);
+    void showProviders(ArrayList<ProviderDetails> providers);
+    void showError(String message);
+    /**
+     * Passes the current benefit pill value, the window flag and the pill names so the screen can
+     * rebuild its filters.
+     */
+    void showSearchFilters(String benefitPillValue, boolean windowAvailable, ArrayList<String> pillList);
+    void setMapVisible(boolean visible);
+    int getResultCount();
+    void hideLoading();
+    c_2<ProviderDetails> getClusterManager(com.google.android.gms.maps.c_2 map);
+    void addProviders(ArrayList<ProviderDetails> providers);
+    void showSpecialities(ArrayList<BenefitSpeciality> items);
+    void onProviderSelected(ProviderDetails provider, int position);
+    void showProviderList(ArrayList<ProviderDetails> providers);
+}
