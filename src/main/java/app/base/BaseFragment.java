@@ -12,6 +12,8 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
+import app.client.ui.screen.base.BaseView;
+
 import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.core.prefs.AppPreferences;

@@ -1,6 +1,6 @@
 package app.dashboard;
 
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.Banner;
 import com.melvilia.core.model.Benefit;

@@ -1,6 +1,6 @@
 package app.pharmacy.drug;
 
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.DrugAttestation;
 import com.melvilia.core.model.DrugDetails;

@@ -27,15 +27,15 @@ import com.melvilia.mbwlogin.R;
  */
 public class FingerprintDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.fingerprint_title)
     TextView title;
-    @BindView
+    @BindView(R.id.text_input_layout)
     TextInputLayout textInputLayout;
-    @BindView
+    @BindView(R.id.password)
     TextInputEditText password;
-    @BindView
+    @BindView(R.id.btn_yes)
     TextView btnYes;
-    @BindView
+    @BindView(R.id.btn_not_now)
     TextView btnNotNow;
 
     private AppConstants.FingerprintDialogs dialogType;
@@ -53,7 +53,7 @@ public class FingerprintDialogFragment extends DialogFragment {
 
         Bundle args = new Bundle();
         args.putSerializable("dialogTag", dlg);
-        frag.r4(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -61,10 +61,10 @@ public class FingerprintDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This cast assumes newInstance was used. A missing "dialogTag" leaves dialogType null,
         // and the switch below then throws.
-        dialogType = (AppConstants.FingerprintDialogs) w1().get("dialogTag");
+        dialogType = (AppConstants.FingerprintDialogs) getArguments().get("dialogTag");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1());
-        LayoutInflater inflater = i1().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View v = inflater.inflate(R.layout.dialog_fingerprint, null);
         // Binding must happen before the switch, since every case touches the bound views.
         ButterKnife.bind(this, v);
@@ -94,7 +94,7 @@ public class FingerprintDialogFragment extends DialogFragment {
                 textInputLayout.setVisibility(View.GONE);
                 btnYes.setVisibility(View.GONE);
                 btnNotNow.setVisibility(View.VISIBLE);
-                btnNotNow.setText(X1().getString(R.string.fingerprint_authenticate_cancel));
+                btnNotNow.setText(getResources().getString(R.string.fingerprint_authenticate_cancel));
                 break;
         }
 
@@ -109,15 +109,15 @@ public class FingerprintDialogFragment extends DialogFragment {
                         // The password is trimmed before it is passed on. A value made only of
                         // spaces passes the empty check and is sent as an empty string.
                         listener.onConfirm(dialogType, password.getText().toString().trim());
-                        H4();
+                        dismiss();
                     } else {
                         // mark error
-                        password.setError(j2(R.string.password_required_error));
+                        password.setError(getString(R.string.password_required_error));
                     }
                 } else {
                     // Types without the password field confirm with null data.
                     listener.onConfirm(dialogType, null);
-                    H4();
+                    dismiss();
                 }
             }
         });
@@ -134,12 +134,12 @@ public class FingerprintDialogFragment extends DialogFragment {
                     listener.onSkip(dialogType);
                 }
 
-                H4();
+                dismiss();
             }
         });
 
-        builder.h(v);
-        Dialog dialog = builder.a();
+        builder.setView(v);
+        Dialog dialog = builder.create();
         // Outside touches cannot close the dialog, so only the two buttons and the back key can.
         dialog.setCanceledOnTouchOutside(false);
 
@@ -157,7 +157,7 @@ public class FingerprintDialogFragment extends DialogFragment {
                         listener.onSkip(dialogType);
                     }
 
-                    H4();
+                    dismiss();
                 }
                 return true;
             }

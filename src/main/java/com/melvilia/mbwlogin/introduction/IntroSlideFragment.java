@@ -17,7 +17,7 @@ public class IntroSlideFragment extends BaseFragment {
     }
 
     /**
-     * The image id is stored under "IntroSlider" in the arguments. l3 reads it back with the same
+     * The image id is stored under "IntroSlider" in the arguments. onCreate reads it back with the same
      * key.
      */
     public static IntroSlideFragment newInstance(Integer pageImage) {
@@ -25,7 +25,7 @@ public class IntroSlideFragment extends BaseFragment {
 
         Bundle args = new Bundle();
         args.putInt("IntroSlider", pageImage);
-        f.r4(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -34,9 +34,9 @@ public class IntroSlideFragment extends BaseFragment {
     }
 
     @Override
-    public void l3(Bundle savedInstanceState) {
-        super.l3(savedInstanceState);
-        Bundle args = this.w1();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = this.getArguments();
         // Without arguments imageResId stays 0, and the ImageView is given resource 0.
         if (args != null) {
             this.imageResId = args.getInt("IntroSlider");

@@ -2,7 +2,7 @@ package com.melvilia.mbwlogin.introduction;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Holds a reference to the activity's list rather than a copy. Later changes to that list change
  * the page count.
  */
-public class IntroductionPagerAdapter extends l {
+public class IntroductionPagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<Integer> pageIds = new ArrayList<>();
 

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.base.BaseActivity;
-import com.melvilia.core.session.redirect.MbwLoginRedirectHolder;
+import com.melvilia.core.loginredirect.mbw.MbwLoginHolder;
 import com.melvilia.core.utils.ActivityTransitions;
 import com.melvilia.core.widget.bubble.BannerIndicator;
 import com.melvilia.mbwlogin.R;
@@ -94,9 +94,9 @@ public class IntroductionSliderActivity extends BaseActivity implements View.OnC
         this.pagerAdapter = new IntroductionPagerAdapter(this.getSupportFragmentManager(), this.pageImageIds);
         this.viewPager.setAdapter(this.pagerAdapter);
         // This runs before the listener is attached, so this initial selection does not go through
-        // X1. updateText is called directly instead.
+        // onPageSelected. updateText is called directly instead.
         this.viewPager.setCurrentItem(this.currentPosition);
-        this.viewPager.c(this);
+        this.viewPager.addOnPageChangeListener(this);
         this.nextButton.setOnClickListener(this);
         this.skipButton.setOnClickListener(this);
         this.previousButton.setOnClickListener(this);
@@ -104,10 +104,10 @@ public class IntroductionSliderActivity extends BaseActivity implements View.OnC
         BannerIndicator bannerIndicator = (BannerIndicator) this.findViewById(R.id.banner_indicator);
         // The indicator needs the page count. pageImageIds must already be filled, which onCreate
         // ensures by calling populatePages first.
-        bannerIndicator.setIndicatorSizes(9, 8);
+        bannerIndicator.setBubbleSizes(9, 8);
 
-        bannerIndicator.setViewPager(viewPager);
-        bannerIndicator.setItemCount(this.pageImageIds.size());
+        bannerIndicator.bindPager(viewPager);
+        bannerIndicator.setBubbleCount(this.pageImageIds.size());
 
 
         MyBenefitsApplication.getInstance().getTracker().setListener(null);
@@ -136,7 +136,7 @@ public class IntroductionSliderActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void D0(int paramInt) {
+    public void onPageScrollStateChanged(int paramInt) {
     }
 
     @Override
@@ -144,7 +144,7 @@ public class IntroductionSliderActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void X0(int pos) {
+    public void onPageSelected(int pos) {
         this.currentPosition = pos;
         if (pos == 0) {
             this.previousButton.setVisibility(View.INVISIBLE);
@@ -169,7 +169,7 @@ public class IntroductionSliderActivity extends BaseActivity implements View.OnC
 
     public void onBackPressed() {
         super.onBackPressed();
-        MbwLoginRedirectHolder.getInstance().notifyUser(null);
+        MbwLoginHolder.getInstance().notifyUser(null);
     }
 
     public void onClick(View view) {
@@ -177,7 +177,7 @@ public class IntroductionSliderActivity extends BaseActivity implements View.OnC
             if (this.currentPosition == this.pageImageIds.size() - 1) {
                 this.openLogin(true);
             } else {
-                // Pre-increment updates currentPosition before the pager is told. X1 then sets the
+                // Pre-increment updates currentPosition before the pager is told. onPageSelected then sets the
                 // same value again.
                 this.viewPager.setCurrentItem(++this.currentPosition);
             }

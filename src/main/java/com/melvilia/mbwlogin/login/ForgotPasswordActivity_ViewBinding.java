@@ -15,13 +15,17 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 public class ForgotPasswordActivity_ViewBinding implements Unbinder {
+    private ForgotPasswordActivity target;
+    private View emailView;
     private TextWatcher emailWatcher;
+    private View checkEmailView;
 
     public ForgotPasswordActivity_ViewBinding(final ForgotPasswordActivity target, View source) {
-        target.emailTextInputLayout = Utils.c(source, ViewIds.emailTextInputLayout, "field 'emailTextInputLayout'", TextInputLayout.class);
+        this.target = target;
+        target.emailTextInputLayout = Utils.findRequiredViewAsType(source, ViewIds.emailTextInputLayout, "field 'emailTextInputLayout'", TextInputLayout.class);
         View view;
-        view = Utils.b(source, ViewIds.emailIdText, "field 'emailIdText' and method 'onEditEmail'");
-        target.emailIdText = Utils.a(view, ViewIds.emailIdText, "field 'emailIdText'", TextInputEditText.class);
+        view = Utils.findRequiredView(source, ViewIds.emailIdText, "field 'emailIdText' and method 'onEditEmail'");
+        target.emailIdText = Utils.castView(view, ViewIds.emailIdText, "field 'emailIdText'", TextInputEditText.class);
 
         emailWatcher = new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -35,9 +39,11 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(emailWatcher);
-        view = Utils.b(source, ViewIds.checkEmailButton, "method 'checkEmail'");
+        emailView = view;
+        view = Utils.findRequiredView(source, ViewIds.checkEmailButton, "method 'checkEmail'");
+        checkEmailView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.checkEmail(p0);
 
             }
@@ -45,4 +51,19 @@ public class ForgotPasswordActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        ForgotPasswordActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.emailTextInputLayout = null;
+        target.emailIdText = null;
+
+        ((TextView) emailView).removeTextChangedListener(emailWatcher);
+        emailWatcher = null;
+        emailView = null;
+        checkEmailView.setOnClickListener(null);
+        checkEmailView = null;
+    }
 }

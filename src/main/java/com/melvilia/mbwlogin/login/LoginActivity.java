@@ -34,7 +34,7 @@ import com.melvilia.mbwlogin.register.SignUpFragment;
 
 import java.util.Locale;
 
-public class LoginActivity extends BaseActivity implements TabLayout.c_2 {
+public class LoginActivity extends BaseActivity implements TabLayout.OnTabSelectedListener {
     private LinearLayout bannerLayout, contentLayout;
     private TextView titleText, subtitleText, faqLink, englishButton, spanishButton;
     private int selectedTabIndex = 0;
@@ -55,18 +55,18 @@ public class LoginActivity extends BaseActivity implements TabLayout.c_2 {
         this.setHtmlText(this.titleText, this.getString(Strings.signUpTermsHtml));
         loginFragment = new LoginFragment();
         signUpFragment = new SignUpFragment();
-        TabLayout.Tab tab1 = tabLayout.w();
-        tab1.o(this.getString(Strings.loginTabTitle));
-        tabLayout.e(tab1, true);
-        TabLayout.Tab tab2 = tabLayout.w();
-        tab2.o(this.getString(Strings.signUpTabTitle));
-        tabLayout.c(tab2);
-        tabLayout.b(this);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(this.getString(Strings.loginTabTitle));
+        tabLayout.addTab(tab1, true);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText(this.getString(Strings.signUpTabTitle));
+        tabLayout.addTab(tab2);
+        tabLayout.addOnTabSelectedListener(this);
         Intent i = this.getIntent();
         if (i != null && i.hasExtra("IntroSlider") && i.getBooleanExtra("IntroSlider", false)) {
             this.selectedTabIndex = 1;
-            TabLayout.Tab signUpTab = tabLayout.v(1);
-            signUpTab.i();
+            TabLayout.Tab signUpTab = tabLayout.getTabAt(1);
+            signUpTab.select();
 
         }
         this.faqLink.setOnClickListener(new View.OnClickListener() {
@@ -84,16 +84,16 @@ public class LoginActivity extends BaseActivity implements TabLayout.c_2 {
         this.englishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginActivity.this.getSessionManager().setLanguageName(LoginActivity.this.getString(Strings.englishLanguageName));
-                LoginActivity.this.getSessionManager().setLanguageCode("en");
+                LoginActivity.this.getSessionManager().setAppLanguage(LoginActivity.this.getString(Strings.englishLanguageName));
+                LoginActivity.this.getSessionManager().setAppLanguageCode("en");
                 LoginActivity.this.switchLanguage("en");
             }
         });
         this.spanishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoginActivity.this.getSessionManager().setLanguageName(LoginActivity.this.getString(Strings.spanishLanguageName));
-                LoginActivity.this.getSessionManager().setLanguageCode("es");
+                LoginActivity.this.getSessionManager().setAppLanguage(LoginActivity.this.getString(Strings.spanishLanguageName));
+                LoginActivity.this.getSessionManager().setAppLanguageCode("es");
                 LoginActivity.this.switchLanguage("es");
             }
         });
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements TabLayout.c_2 {
     }
 
     private void dismissBanner(View v) {
-        this.getSessionManager().setBannerDismissed(true);
+        this.getSessionManager().setFlag("bannerDismissed", true);
         this.bannerLayout.setVisibility(View.GONE);
     }
 
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements TabLayout.c_2 {
                 this.titleText.setVisibility(View.INVISIBLE);
                 this.subtitleText.setVisibility(View.INVISIBLE);
                 this.faqLink.setVisibility(View.INVISIBLE);
-                if (!getSessionManager().isBannerDismissed()) {
+                if (!getSessionManager().isFlagSet("bannerDismissed")) {
                     this.bannerLayout.setVisibility(View.VISIBLE);
                     this.showBanner();
                 }
@@ -173,8 +173,8 @@ public class LoginActivity extends BaseActivity implements TabLayout.c_2 {
     }
 
     @Override
-    public void c3(TabLayout.Tab tab) {
-        int position = tab.e();
+    public void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         this.selectedTabIndex = position;
         this.showTab(position);
     }
@@ -199,9 +199,9 @@ public class LoginActivity extends BaseActivity implements TabLayout.c_2 {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = this.getSupportFragmentManager().a();
-        transaction.m(ViewIds.fragmentContainer, fragment);
-        transaction.g();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.replace(ViewIds.fragmentContainer, fragment);
+        transaction.commit();
     }
 
     public void onBackPressed() {
@@ -222,12 +222,12 @@ public class LoginActivity extends BaseActivity implements TabLayout.c_2 {
     }
 
     @Override
-    public void p1(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void x2(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 

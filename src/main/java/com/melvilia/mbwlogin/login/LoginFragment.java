@@ -77,37 +77,37 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
     }
 
     private void setupViews(View view) {
-        this.rememberMe.setTypeface(ResourcesCompat.getFont(this.z1(), SingleResourceId.resourceId));
+        this.rememberMe.setTypeface(ResourcesCompat.getFont(this.getContext(), SingleResourceId.resourceId));
         this.loginPresenter.loadSavedCredentials();
         this.fingerprint.setOnClickListener(this);
         this.login.setOnClickListener(this);
         this.forgotPassword.setOnClickListener(this);
         this.loginPresenter.updateFingerprintVisibility();
-        if (this.getSessionManager().getSavedEmail() != null) {
-            this.userEmail.setText(this.getSessionManager().getSavedEmail());
+        if (this.getSessionManager().getFingerPrintEmail() != null) {
+            this.userEmail.setText(this.getSessionManager().getFingerPrintEmail());
         }
 
         this.tryAutoLogin();
     }
 
     private boolean hasFingerprintEnabled() {
-        String enabledMessage = this.getSessionManager().getFingerprintPassword(this.z1());
+        String enabledMessage = this.getSessionManager().loadDecodedKey(this.getContext());
         return enabledMessage != null && !enabledMessage.isEmpty() && !enabledMessage.equals("fingerprint_not_enabled");
     }
 
     private boolean isRememberedEmail() {
-        return this.getSessionManager().getSavedEmail() != null && this.getSessionManager().getSavedEmail().equals(this.userEmail.getText().toString().trim());
+        return this.getSessionManager().getFingerPrintEmail() != null && this.getSessionManager().getFingerPrintEmail().equals(this.userEmail.getText().toString().trim());
     }
 
     private void navigateToSplash() {
-        Intent intent = new Intent(this.i1(), SecondarySplashActivity.class);
-        if (this.i1().getIntent() != null) {
-            intent.putExtra("NotificationMemberId", this.i1().getIntent().getStringExtra("NotificationMemberId"));
-            intent.putExtra("Notification", (Notification)this.i1().getIntent().getSerializableExtra("Notification"));
+        Intent intent = new Intent(this.getActivity(), SecondarySplashActivity.class);
+        if (this.getActivity().getIntent() != null) {
+            intent.putExtra("NotificationMemberId", this.getActivity().getIntent().getStringExtra("NotificationMemberId"));
+            intent.putExtra("Notification", (Notification)this.getActivity().getIntent().getSerializableExtra("Notification"));
         }
 
-        this.E4(intent, ActivityTransitions.makeFadeAnimationBundle(this.z1()));
-        this.i1().finish();
+        this.startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(this.getContext()));
+        this.getActivity().finish();
     }
 
     private void performLogin() {
@@ -140,7 +140,7 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
     }
 
     private void checkFingerprintSetup() {
-        if (this.fingerprintManager.isFingerprintAvailable() && (this.getSessionManager().getFingerprintPassword(this.z1()) == null || this.getSessionManager().getFingerprintPassword(this.z1()).isEmpty())) {
+        if (this.fingerprintManager.isHardwareAvailable() && (this.getSessionManager().loadDecodedKey(this.getContext()) == null || this.getSessionManager().loadDecodedKey(this.getContext()).isEmpty())) {
             this.showFingerprintDialog(AppConstants.FingerprintDialogs.ENABLE);
         } else {
             this.navigateToSplash();
@@ -152,33 +152,33 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
         FingerprintDialogFragment newFragment = FingerprintDialogFragment.newInstance(dialogType);
         newFragment.setListener(new FingerprintDialogFragment.DialogResultListener() {
             @Override
-            public void onPositive(AppConstants.FingerprintDialogs dialog, String password) {
-                if (LoginFragment.this.fingerprintManager.hasEnrolledFingerprints()) {
+            public void onConfirm(AppConstants.FingerprintDialogs dialog, String password) {
+                if (LoginFragment.this.fingerprintManager.canUseFingerprint()) {
                     LoginFragment.this.loginPresenter.startFingerprintLogin(true);
 
                 } else {
-                    LoginFragment.this.showAlertDialog(LoginFragment.this.j2(Strings.fingerprintNotEnrolledMessage));
+                    LoginFragment.this.showAlertDialog(LoginFragment.this.getString(Strings.fingerprintNotEnrolledMessage));
                     LoginFragment.this.navigateToSplash();
                 }
 
             }
 
             @Override
-            public void onNegative(AppConstants.FingerprintDialogs dialog) {
-                LoginFragment.this.getSessionManager().setFingerprintPassword(LoginFragment.this.z1(), "fingerprint_not_enabled");
-                LoginFragment.this.getSessionManager().setSavedEmail(null);
+            public void onSkip(AppConstants.FingerprintDialogs dialog) {
+                LoginFragment.this.getSessionManager().saveSecret(LoginFragment.this.getContext(), "fingerprint_not_enabled");
+                LoginFragment.this.getSessionManager().setFingerPrintEmail(null);
                 LoginFragment.this.navigateToSplash();
             }
         });
-        newFragment.show(this.I1(), "dialog");
+        newFragment.show(this.getParentFragmentManager(), "dialog");
     }
 
     private boolean validateEmail() {
         if (TextUtils.isEmpty(this.userEmail.getText())) {
-            this.userEmail.setError(this.j2(Strings.emptyEmailError));
+            this.userEmail.setError(this.getString(Strings.emptyEmailError));
             return false;
         } else if (!FormValidator.isValidEmail(this.userEmail.getText())) {
-            this.userEmail.setError(this.j2(Strings.invalidEmailError));
+            this.userEmail.setError(this.getString(Strings.invalidEmailError));
             return false;
         } else {
             return true;
@@ -192,7 +192,7 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
 
     private boolean validatePassword() {
         if (TextUtils.isEmpty(this.password.getText())) {
-            this.password.setError(this.j2(Strings.emptyPasswordError));
+            this.password.setError(this.getString(Strings.emptyPasswordError));
             return false;
         } else {
             return true;
@@ -210,20 +210,20 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
         this.fingerprintDialog = FingerprintDialogFragment.newInstance(AppConstants.FingerprintDialogs.AUTHENTICATE);
         this.fingerprintDialog.setListener(new FingerprintDialogFragment.DialogResultListener() {
             @Override
-            public void onPositive(AppConstants.FingerprintDialogs dialogType, String tag) {
+            public void onConfirm(AppConstants.FingerprintDialogs dialogType, String tag) {
             }
 
             @Override
-            public void onNegative(AppConstants.FingerprintDialogs dialogType) {
+            public void onSkip(AppConstants.FingerprintDialogs dialogType) {
                 LoginFragment.this.loginPresenter.cancelFingerprint();
             }
         });
-        this.fingerprintDialog.show(this.I1(), "authentication_dialog");
+        this.fingerprintDialog.show(this.getParentFragmentManager(), "authentication_dialog");
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
     @Override
     public void showAccountDisabled(final MemberResponse member) {
         this.hideProgressDialog();
-        AlertDialogFragment newFragment = AlertDialogFragment.newInstanceWithCancel("alert_dialog", null, member.getMessage(), this.j2(Strings.retryButton), this.j2(Strings.cancelButton));
+        AlertDialogFragment newFragment = AlertDialogFragment.newInstanceWithCancel("alert_dialog", null, member.getMessage(), this.getString(Strings.retryButton), this.getString(Strings.cancelButton));
         newFragment.setListener(new AlertDialogFragment.ActionListener() {
             public void onConfirm(String tag) {
                 if (LoginFragment.this.pendingLogin) {
@@ -248,23 +248,23 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
             public void onCancel(String tag) {
             }
         });
-        newFragment.show(this.y1(), "DialogTag");
+        newFragment.show(this.getChildFragmentManager(), "DialogTag");
     }
 
     @Override
     public void showUnverifiedAccount(final MemberResponse member) {
         this.hideProgressDialog();
-        this.showAlertDialog(member.getMessage(), this.j2(Strings.verifyButton), new AlertDialogFragment.ActionListener() {
+        this.showAlertDialog(member.getMessage(), this.getString(Strings.verifyButton), new AlertDialogFragment.ActionListener() {
             public void onConfirm(String tag) {
                 if (member.getMember() != null) {
                     RegistrationRequest registration = new RegistrationRequest();
                     registration.setEmail(member.getMember().getProfile().getEmail());
                     registration.setPhone(member.getMember().getProfile().getPhone());
-                    Intent intent = new Intent(LoginFragment.this.i1(), SendVerificationCodeActivity.class);
+                    Intent intent = new Intent(LoginFragment.this.getActivity(), SendVerificationCodeActivity.class);
                     intent.putExtra("VerificationCode", registration);
                     intent.putExtra("isFromLogin", true);
                     intent.putExtra("isUserUnlock", false);
-                    LoginFragment.this.E4(intent, ActivityTransitions.makeFadeAnimationBundle(LoginFragment.this.getActivityContext()));
+                    LoginFragment.this.startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(LoginFragment.this.getActivityContext()));
                 }
             }
 
@@ -280,7 +280,7 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
     @Override
     public void showFingerprintUnavailable() {
         this.fingerprintDialog = FingerprintDialogFragment.newInstance(AppConstants.FingerprintDialogs.NOT_ENABLED);
-        this.fingerprintDialog.show(this.I1(), "not_enabled_dialog");
+        this.fingerprintDialog.show(this.getParentFragmentManager(), "not_enabled_dialog");
     }
 
     @Override
@@ -303,9 +303,9 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
     @Override
     public void setLoginInProgress(boolean flag) {
         if (flag) {
-            this.fingerprintDialog.H4();
-            this.getSessionManager().setFingerprintPassword(this.z1(), this.password.getText().toString().trim());
-            this.getSessionManager().setSavedEmail(this.userEmail.getText().toString().trim());
+            this.fingerprintDialog.dismiss();
+            this.getSessionManager().saveSecret(this.getContext(), this.password.getText().toString().trim());
+            this.getSessionManager().setFingerPrintEmail(this.userEmail.getText().toString().trim());
             this.navigateToSplash();
             this.loginPresenter.cancelFingerprint();
         }
@@ -316,16 +316,16 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
     public void onLoginSuccess() {
         this.hideProgressDialog();
         this.showProgress();
-        this.benefitsLoader.loadBenefits(this.getSessionManager().getMemberId());
+        this.benefitsLoader.loadBenefits(this.getSessionManager().getMember().getMemberId());
         this.loginPresenter.rememberCredentials(this.rememberMe.isChecked(), this.userEmail.getText().toString());
-        this.getSessionManager().setLoginRequired(false);
+        this.getSessionManager().setIsLoggedIn(true);
         this.checkFingerprintSetup();
     }
 
     @Override
     public void showLoading() {
-        if (this.fingerprintDialog.V2()) {
-            this.fingerprintDialog.H4();
+        if (this.fingerprintDialog.isVisible()) {
+            this.fingerprintDialog.dismiss();
         }
 
         this.showProgress();
@@ -333,11 +333,11 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
     }
 
     @Override
-    public void l3(Bundle savedInstanceState) {
-        super.l3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.loginPresenter = new LoginPresenter(this);
         this.benefitsLoader = new BenefitsPresenter(this);
-        this.fingerprintManager = new FingerprintAuth(this.z1());
+        this.fingerprintManager = new FingerprintAuth(this.getContext());
     }
 
     @Override
@@ -353,7 +353,7 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
                 this.startFingerprintLogin();
             }
         } else if (v.getId() == ViewIds.forgotPassword) {
-            this.startActivityWithBundle(ForgotPasswordActivity.class, ActivityTransitions.makeFadeAnimationBundle(this.i1()));
+            this.startActivityWithBundle(ForgotPasswordActivity.class, ActivityTransitions.makeFadeAnimationBundle(this.getActivity()));
         }
 
     }
@@ -377,17 +377,17 @@ public class LoginFragment extends BaseFragment implements LoginView, View.OnCli
     @Override
     public void showPasswordChangeRequired(final MemberResponse member) {
         this.hideProgressDialog();
-        this.showAlertDialog(member.getMessage(), this.j2(Strings.unlockButton), new AlertDialogFragment.ActionListener() {
+        this.showAlertDialog(member.getMessage(), this.getString(Strings.unlockButton), new AlertDialogFragment.ActionListener() {
             public void onConfirm(String tag) {
                 if (member.getMember() != null) {
                     RegistrationRequest registration = new RegistrationRequest();
                     registration.setEmail(member.getMember().getProfile().getEmail());
                     registration.setPhone(member.getMember().getProfile().getPhone());
-                    Intent intent = new Intent(LoginFragment.this.i1(), SendVerificationCodeActivity.class);
+                    Intent intent = new Intent(LoginFragment.this.getActivity(), SendVerificationCodeActivity.class);
                     intent.putExtra("VerificationCode", registration);
                     intent.putExtra("isFromLogin", true);
                     intent.putExtra("isUserUnlock", true);
-                    LoginFragment.this.E4(intent, ActivityTransitions.makeFadeAnimationBundle(LoginFragment.this.getActivityContext()));
+                    LoginFragment.this.startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(LoginFragment.this.getActivityContext()));
                 }
             }
 

@@ -69,7 +69,7 @@ public class LoginPresenter implements FingerprintAuth.FingerprintCallback {
                 AppManager.getInstance().setFavoriteIds(response.getMember().getDisabledPermissions());
                 AppManager.getInstance().setMember(response.getMember());
                 AppManager.getInstance().setDashboardLoaded(false);
-                MyBenefitsApplication.getInstance().getTracker().setUserEmail(response.getMember().getEmail());
+                MyBenefitsApplication.getInstance().getTracker().setUserId(response.getMember().getEmail());
                 view.onLoginSuccess();
             }
         });

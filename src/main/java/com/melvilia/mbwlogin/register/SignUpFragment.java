@@ -108,7 +108,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void showStates(ArrayList<State> states) {
         this.states = states;
-        StateSpinnerAdapter adapter = new StateSpinnerAdapter(A(),
+        StateSpinnerAdapter adapter = new StateSpinnerAdapter(getContext(),
                 Layouts.stateSpinnerItem, states);
 
         stateSpinner.setAdapter(adapter);
@@ -116,8 +116,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
     // Clears the form unless it was just submitted.
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
         if (!skipFormReset) {
             clearFields();
         } else {
@@ -344,10 +344,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void openVerification() {
-        Intent i = new Intent(i1(), SendVerificationCodeActivity.class);
+        Intent i = new Intent(getActivity(), SendVerificationCodeActivity.class);
         i.putExtra("VerificationCode", registrationRequest);
         i.putExtra("free_benefits", freeBenefitMode);
-        startActivity(i, ActivityTransitions.makeFadeAnimationBundle(A()));
+        startActivity(i, ActivityTransitions.makeFadeAnimationBundle(getContext()));
         MyBenefitsApplication.getInstance().trackEvent("Onboarding", "Register", "register");
     }
 
@@ -362,23 +362,23 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onCancel(String s) {
                 registrationRequest.setEmail(email);
-                Intent intent = new Intent(i1(), SendVerificationCodeActivity.class);
+                Intent intent = new Intent(getActivity(), SendVerificationCodeActivity.class);
                 intent.putExtra("VerificationCode", registrationRequest);
                 intent.putExtra("free_benefits", freeBenefitMode);
-                startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(A()));
+                startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(getContext()));
                 MyBenefitsApplication.getInstance().trackEvent("Onboarding", "Register", "register");
             }
 
             @Override
             public void onConfirm(String s) {
-                Intent intent = new Intent(i1(), SendVerificationCodeActivity.class);
+                Intent intent = new Intent(getActivity(), SendVerificationCodeActivity.class);
                 intent.putExtra("VerificationCode", registrationRequest);
                 intent.putExtra("free_benefits", freeBenefitMode);
-                startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(A()));
+                startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(getContext()));
                 MyBenefitsApplication.getInstance().trackEvent("Onboarding", "Register", "register");
             }
         });
-        newFragment.R4(I1(), "DialogTag");
+        newFragment.show(getParentFragmentManager(), "DialogTag");
     }
 
     @Override
@@ -415,10 +415,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                     if (hasSixDigitSuffix(registrationRequest.getMemberId())) {
                         presenter.checkRegistration(registrationRequest);
                     } else {
-                        Intent i = new Intent(i1(), SendVerificationCodeActivity.class);
+                        Intent i = new Intent(getActivity(), SendVerificationCodeActivity.class);
                         i.putExtra("VerificationCode", registrationRequest);
                         i.putExtra("free_benefits", freeBenefitMode);
-                        startActivity(i, ActivityTransitions.makeFadeAnimationBundle(A()));
+                        startActivity(i, ActivityTransitions.makeFadeAnimationBundle(getContext()));
                         MyBenefitsApplication.getInstance().trackEvent("Onboarding", "Register", "register");
                     }
                 }

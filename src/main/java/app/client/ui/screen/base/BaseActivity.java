@@ -116,9 +116,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             setSupportActionBar(toolbar);
             final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.p(false);
+                actionBar.setDisplayShowTitleEnabled(false);
                 if (appManager.getBranding() != null) {
-                    actionBar.m(new ColorDrawable(appManager.getColorFor(AppManager.BrandingElements.APP_TOP_BAR)));
+                    actionBar.setBackgroundDrawable(new ColorDrawable(appManager.getColorFor(AppManager.BrandingElements.APP_TOP_BAR)));
                 }
             }
         }
@@ -136,8 +136,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         setupToolbar();
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
-            actionBar.q(R.drawable.ic_back_arrow);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back_arrow);
         }
     }
 
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         if (!isFinishing()) {
             AlertDialogFragment alertDialogFragment = AlertDialogFragment
                     .newInstance("alert_dialog", message, getString(R.string.alert_dialog_ok));
-            alertDialogFragment.R4(getSupportFragmentManager(), "DialogTag");
+            alertDialogFragment.show(getSupportFragmentManager(), "DialogTag");
         }
 
     }
@@ -240,7 +240,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             AlertDialogFragment alertDialogFragment = AlertDialogFragment
                     .newInstance("alert_dialog", message, getString(R.string.alert_dialog_ok));
             alertDialogFragment.setListener(actionListener);
-            alertDialogFragment.R4(getSupportFragmentManager(), "DialogTag");
+            alertDialogFragment.show(getSupportFragmentManager(), "DialogTag");
         }
     }
 
@@ -282,9 +282,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 "Logout",
                 "logout");
 
-        Gardafen gardafen = Gardafen.o(MyBenefitsApplication.getAppContext());
+        Gardafen gardafen = Gardafen.getInstance(MyBenefitsApplication.getAppContext());
         if (gardafen != null) {
-            gardafen.w();
+            gardafen.logout();
         }
     }
 
@@ -391,11 +391,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     protected void tintMenuIcon(Menu menu, int menuItem) {
         MenuItem item = menu.findItem(menuItem);
-        Drawable wrapDrawable = DrawableCompat.r(item.getIcon());
+        Drawable wrapDrawable = DrawableCompat.wrap(item.getIcon());
 
         AppManager.getInstance().getBranding().getSecondaryColor();
 
-        DrawableCompat.n(wrapDrawable, Color.WHITE);
+        DrawableCompat.setTint(wrapDrawable, Color.WHITE);
 
         // Set the new Drawable and Color to the MenuItem.
         item.setIcon(wrapDrawable);
@@ -466,15 +466,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     @Override
     public void showRxCardDialog() {
         rxCardDialog = ProgressDialogFragment.newInProgressInstance(true);
-        rxCardDialog.R4(getSupportFragmentManager(), "rxCardTextDialog");
+        rxCardDialog.show(getSupportFragmentManager(), "rxCardTextDialog");
     }
 
     @Override
     public void dismissRxCardDialog() {
         // Dismisses only when the fragment's dialog exists and is currently showing, so calling it
         // twice or before showing is harmless.
-        if (rxCardDialog != null && rxCardDialog.J4()!=null && rxCardDialog.J4().isShowing()) {
-            rxCardDialog.H4();
+        if (rxCardDialog != null && rxCardDialog.getDialog()!=null && rxCardDialog.getDialog().isShowing()) {
+            rxCardDialog.dismiss();
         }
     }
 

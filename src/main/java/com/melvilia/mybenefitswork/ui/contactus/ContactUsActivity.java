@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 
 import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.utils.ActivityTransitions;

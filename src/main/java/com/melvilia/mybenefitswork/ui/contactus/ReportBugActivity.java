@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 
 import com.melvilia.core.api2.BaseResponse;
 import com.melvilia.core.webservice.request.ReportBugRequest;

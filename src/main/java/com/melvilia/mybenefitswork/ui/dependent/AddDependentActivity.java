@@ -30,7 +30,7 @@ import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.ui.dependent.details.BenefitSpecificDetailsActivity;
 import app.crypto.FormValidator;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 
 import java.util.Calendar;
 

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 import com.melvilia.core.api.BenefitsApiClient;
 import com.melvilia.core.service.callback.BenefitPlanListCallback;
 import com.melvilia.core.api2.BaseResponse;

@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.mycard;
 
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 /**
  * Receives the result of adding or editing a card.

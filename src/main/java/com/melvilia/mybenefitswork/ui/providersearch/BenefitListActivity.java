@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -91,12 +91,12 @@ public class SplashActivity extends BaseActivity implements SplashView, RemoteCo
     public void scheduleRedirect(int timeout, LoginRedirectionIntent intent) {
         try {
             startDelayed(timeout,
-                    getAppPreferences().isFirstLaunch() ?
+                    getSessionManager().isFirstTimeLogin() ?
                             Class.forName(intent.getIntroActivityName()) :
                             Class.forName(intent.getLoginActivityName()));
             // Cleared after scheduling, so the intro screen is chosen only on the very first
             // launch; a ClassNotFoundException skips both the redirect and this reset.
-            getAppPreferences().setFirstLaunch(false);
+            getSessionManager().setFirstTimeLogin(false);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -183,10 +183,10 @@ public class SplashActivity extends BaseActivity implements SplashView, RemoteCo
             continuation = new LoginStep(this);
         }
 
-        // AppManager is initialised after initScreen, and before onStart triggers the config fetch
+        // AppManager is initialised after setupToolbar, and before onStart triggers the config fetch
         // that may lead to LoginStep using it.
         AppManager appManager = AppManager.getInstance();
-        initScreen();
+        setupToolbar();
         appManager.init(this);
     }
 

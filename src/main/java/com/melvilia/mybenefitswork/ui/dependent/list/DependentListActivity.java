@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.base.BaseActivity;
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseActivity;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.utils.ActivityTransitions;

@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.notification.list;
 
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.Notification;
 

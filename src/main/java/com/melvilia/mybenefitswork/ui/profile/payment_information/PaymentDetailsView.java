@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.profile.payment_information;
 
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.PaymentNonceModel;
 

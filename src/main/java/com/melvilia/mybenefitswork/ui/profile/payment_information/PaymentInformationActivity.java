@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 import app.crypto.TripleDesEncryptor;
 
 import butterknife.BindView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 import app.support.helpers.NameFormatter;
 
 import com.google.android.material.textfield.TextInputEditText;

@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.profile.update_profile;
 
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.api2.ProfileResponse;
 

@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.providersearch.dental_procedure;
 
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.ProcedureCategory;
 import com.melvilia.core.model.ProviderDetails;

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 import app.crypto.FormValidator;
 
 import butterknife.BindView;

@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.providersearch.nominate;
 
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 /**
  * Screen contract for reporting the outcome of a provider nomination.

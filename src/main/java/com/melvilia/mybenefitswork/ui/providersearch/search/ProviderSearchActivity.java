@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 import app.support.helpers.NameFormatter;
 
 import butterknife.BindView;

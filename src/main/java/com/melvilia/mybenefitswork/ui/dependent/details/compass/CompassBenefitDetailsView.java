@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.dependent.details.compass;
 
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.CompassBenefitDetails;
 import com.melvilia.core.model.CompassFieldValues;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.binding.PharmacySearchBinding;
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 import app.pharmacy.drug.DrugPackageSizeAdapter;
 import app.pharmacy.drug.PharmacyPresenter;
 import app.pharmacy.drug.PharmacyView;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import app.ui.binding.RxSavingCardBinding;
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 
 import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.model.pharmacy.PharmacyResults;

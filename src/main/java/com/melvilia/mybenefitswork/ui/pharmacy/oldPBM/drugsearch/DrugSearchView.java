@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.pharmacy.oldPBM.drugsearch;
 
-import app.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.DrugPackageSize;
 import com.melvilia.core.model.oldPBM.OldPBMDrugAttestation;

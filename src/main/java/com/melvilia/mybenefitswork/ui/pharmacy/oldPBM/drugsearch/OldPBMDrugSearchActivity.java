@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 
 import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.model.DrugPackageSize;
