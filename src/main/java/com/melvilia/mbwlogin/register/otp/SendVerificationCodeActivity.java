@@ -75,7 +75,7 @@ public class SendVerificationCodeActivity extends BaseActivity implements OtpVie
             return;
         }
         showProgress();
-        BenefitsApiClient.getInstance().registerMember(registration, new ResultCallback(false));
+        BenefitsApiClient.getInstance().register(registration, new ResultCallback(false));
     }
 
     private void sendCode() {
@@ -87,7 +87,7 @@ public class SendVerificationCodeActivity extends BaseActivity implements OtpVie
         request.setEmail(registration.getEmail());
         request.setPhone(registration.getPhone());
         showProgress();
-        BenefitsApiClient.getInstance().resendOtp(request, new ResultCallback(false));
+        BenefitsApiClient.getInstance().sendVerificationCode(request, new ResultCallback(false));
     }
 
     private void verify() {
@@ -122,7 +122,7 @@ public class SendVerificationCodeActivity extends BaseActivity implements OtpVie
             request.setConfirmationCode(otp);
             request.setEmail(registration.getEmail());
             showProgress();
-            BenefitsApiClient.getInstance().validateOtp(request, new ResultCallback(true));
+            BenefitsApiClient.getInstance().verifyCode(request, new ResultCallback(true));
         }
     }
 
