@@ -6,6 +6,7 @@
  */
 package stubserver;
 
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,6 +38,7 @@ final class MainApi implements HttpHandler {
 
     private final JsonArray members;
     private final JsonArray eligible;
+    private final String freeBenefitsCode;
     private final JsonObject catalog;
     private final String secretKey;
     /** token issued at sign-in → the member's record in {@link #members} */
@@ -48,6 +50,7 @@ final class MainApi implements HttpHandler {
         JsonObject data = StubServer.readJsonFile(new File(dir, "members.json")).getAsJsonObject();
         members = data.getAsJsonArray("members");
         eligible = data.getAsJsonArray("eligible");
+        freeBenefitsCode = data.get("freeBenefitsVerificationCode").getAsString();
         catalog = StubServer.readJsonFile(new File(dir, "catalog.json")).getAsJsonObject();
         secretKey = StubServer.readJsonFile(new File(dir, "config.json")).getAsJsonObject().get("secretKey").getAsString();
     }
@@ -100,6 +103,8 @@ final class MainApi implements HttpHandler {
                 return resetPassword(json(body));
             case "POST member/update-password":
                 return updatePassword(json(body));
+            case "POST member/registration/check":
+                return checkRegistration(json(body));
             case "POST member/register":
                 return register(json(body));
             case "POST member/send-code":
@@ -134,8 +139,6 @@ final class MainApi implements HttpHandler {
             }
             case "POST member/profile":
                 return updateProfile(member, json(body));
-            case "GET dashboard":
-                return dashboard(member);
             case "GET cards":
                 return ok(list(member, "cards"));
             case "POST cards/delete":
@@ -168,6 +171,10 @@ final class MainApi implements HttpHandler {
                 return new Reply(200, envelope(true, "Thank you, your report was sent.", null));
             default:
                 break;
+        }
+        Reply more = moreOperations(call, member, query, body);
+        if (more != null) {
+            return more;
         }
         if ((m = match("POST member/accounts/([^/]+)/login", call)) != null) {
             return switchAccount(member, m.group(1));
@@ -253,6 +260,34 @@ final class MainApi implements HttpHandler {
         return new Reply(200, envelope(true, "Your password has been changed.", null));
     }
 
+    /** The group member a registration names (group ID and member ID), or null. */
+    private JsonObject eligibleMember(JsonObject request) {
+        for (JsonElement e : eligible) {
+            JsonObject candidate = e.getAsJsonObject();
+            if (string(candidate, "groupId").equalsIgnoreCase(String.valueOf(string(request, "groupId")))
+                    && string(candidate, "memberId").equals(string(request, "memberId"))) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    /** A group member may register: the reply's data is the email address the group has on file. */
+    private Reply checkRegistration(JsonObject request) {
+        JsonObject match = eligibleMember(request);
+        if (match == null) {
+            return new Reply(200, envelope(false, "We could not find a member with this group ID and member ID.", null));
+        }
+        if (match.has("registered")) {
+            return new Reply(200, envelope(false, "This member has already registered.", null));
+        }
+        return new Reply(200, envelope(true, "", match.get("email")));
+    }
+
+    /**
+     * Registers a group member (group ID and member ID on file) or, from the free-benefits form (a
+     * state chosen), anyone; the new account waits for its verification code.
+     */
     private Reply register(JsonObject request) {
         String email = string(request, "email");
         if (email == null || byEmail(email) != null) {
@@ -262,38 +297,46 @@ final class MainApi implements HttpHandler {
         if (password == null) {
             return new Reply(200, envelope(false, "The password could not be read.", null));
         }
-        JsonObject match = null;
-        for (JsonElement e : eligible) {
-            JsonObject candidate = e.getAsJsonObject();
-            if (string(candidate, "groupId").equalsIgnoreCase(String.valueOf(string(request, "groupId")))
-                    && string(candidate, "memberId").equals(string(request, "memberId"))) {
-                match = candidate;
-            }
-        }
-        if (match == null) {
+        boolean freeBenefits = request.has("stateId") && request.get("stateId").getAsInt() > 0;
+        JsonObject match = eligibleMember(request);
+        if (!freeBenefits && match == null) {
             return new Reply(200, envelope(false, "We could not find a member with this group ID and member ID.", null));
         }
-        if (match.has("registered")) {
+        if (match != null && match.has("registered")) {
             return new Reply(200, envelope(false, "This member has already registered.", null));
         }
-        match.addProperty("registered", true);
+        String memberId = match != null ? string(match, "memberId") : String.valueOf(200000 + nextId++);
+        String groupId = match != null ? string(match, "groupId") : "FREE";
+        if (match != null) {
+            match.addProperty("registered", true);
+        }
         JsonObject template = members.get(0).getAsJsonObject().getAsJsonObject("member").deepCopy();
         template.addProperty("isConfirmationCodeValidated", false);
         template.addProperty("isAccountLocked", false);
         JsonObject profile = template.getAsJsonObject("profile");
-        profile.addProperty("id", Integer.parseInt(string(match, "memberId")));
-        profile.addProperty("memberId", string(match, "memberId"));
-        profile.addProperty("originalMemberId", string(match, "memberId"));
-        profile.addProperty("groupId", string(match, "groupId"));
+        profile.addProperty("id", Integer.parseInt(memberId));
+        profile.addProperty("memberId", memberId);
+        profile.addProperty("originalMemberId", memberId);
+        profile.addProperty("groupId", groupId);
         profile.addProperty("firstName", string(request, "firstName"));
         profile.addProperty("lastName", string(request, "lastName"));
         profile.addProperty("email", email);
         profile.addProperty("phone", string(request, "phone"));
+        if (freeBenefits) {
+            JsonObject home = new JsonObject();
+            for (JsonElement state : catalog.getAsJsonArray("states")) {
+                if (state.getAsJsonObject().get("id").getAsInt() == request.get("stateId").getAsInt()) {
+                    home.add("state", state.getAsJsonObject().get("abbreviation"));
+                }
+            }
+            profile.add("homeAddress", home);
+            profile.add("billingAddress", home);
+        }
         JsonObject record = new JsonObject();
         record.addProperty("email", email);
         record.addProperty("password", password);
         record.addProperty("disabled", false);
-        record.addProperty("verificationCode", string(match, "verificationCode"));
+        record.addProperty("verificationCode", match != null ? string(match, "verificationCode") : freeBenefitsCode);
         record.add("member", template);
         members.add(record);
         return new Reply(200, envelope(true, "Your account has been created. We sent you a verification code.", null));
@@ -564,6 +607,356 @@ final class MainApi implements HttpHandler {
             }
         }
         return new Reply(200, envelope(false, "Nothing to delete with id " + id + ".", null));
+    }
+
+    // compass details, payments, custom links, ratings, dental procedures, pharmacy and cabinet
+
+    private Reply moreOperations(String call, JsonObject member, Map<String, String> query, String body) throws Refused {
+        Matcher m;
+        switch (call) {
+            case "POST benefits/custom-cta-link": {
+                JsonObject request = json(body);
+                JsonObject link = new JsonObject();
+                link.addProperty("link", string(catalog, "customLinkBase") + string(request, "benefitCode") + "/" + string(request, "customCTAName"));
+                return ok(link);
+            }
+            case "POST cards":
+            case "POST cards/edit":
+                return saveCard(member, body, call.endsWith("edit"));
+            case "POST compass/field-values":
+                return ok(catalog.get("compassFieldValues"));
+            case "POST compass/details": {
+                JsonObject request = json(body);
+                JsonObject saved = member.has("compass") ? member.getAsJsonObject("compass") : new JsonObject();
+                String code = string(request, "benefitCode");
+                return ok(saved.has(code) ? saved.get(code) : request);
+            }
+            case "POST compass/details/save": {
+                JsonObject request = json(body);
+                if (!member.has("compass")) {
+                    member.add("compass", new JsonObject());
+                }
+                member.getAsJsonObject("compass").add(string(request, "benefitCode"), request);
+                return new Reply(200, envelope(true, "Your details were saved.", null));
+            }
+            case "POST member/payment-nonce":
+                return paymentNonce(member, json(body));
+            case "POST member/payment-information":
+                return updatePayment(member, json(body));
+            case "POST providers/rating":
+                return rateProvider(member, json(body));
+            case "GET dental/categories":
+                return new Reply(200, categories(0));
+            case "POST dental/procedures/search":
+                return searchProcedures(json(body));
+            case "GET pharmacy/attestation":
+                return ok(catalog.get("drugAttestation"));
+            case "POST pharmacy/drug": {
+                JsonObject drug = drug(string(json(body), "ndc"));
+                return drug == null ? new Reply(200, envelope(false, "No drug with this NDC.", null)) : ok(drug);
+            }
+            case "POST pharmacy/drug/package-sizes":
+                return ok(drugs("labelName", string(json(body), "labelName"), false));
+            case "POST pharmacy/drug/search":
+                return ok(drugs("labelName", string(json(body), "PartialName"), true));
+            case "POST pharmacy/drug/featured": {
+                JsonObject drug = drug(string(json(body), "ndc"));
+                return ok(new JsonPrimitive(drug != null && drug.has("featured") && drug.get("featured").getAsBoolean()));
+            }
+            case "POST pharmacy/home-delivery":
+                return homeDelivery(json(body));
+            case "POST pharmacy/search":
+                return searchPharmacies(member, json(body));
+            case "POST pharmacy/saving-cards/share":
+                return ok(new JsonPrimitive(true));
+            case "GET pharmacy/cabinet": {
+                JsonArray cabinet = list(member, "cabinet");
+                int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+                int count = Integer.parseInt(query.getOrDefault("count", "10"));
+                JsonArray page = new JsonArray();
+                for (int i = offset; i < cabinet.size() && i < offset + count; i++) {
+                    page.add(cabinet.get(i));
+                }
+                return ok(page);
+            }
+            case "POST pharmacy/cabinet": {
+                JsonObject entry = json(body);
+                entry.addProperty("id", nextId++);
+                list(member, "cabinet").add(entry);
+                return new Reply(200, envelope(true, "Saved to your medicine cabinet.", null));
+            }
+            default:
+                break;
+        }
+        if ((m = match("GET member/payment-nonce/([^/]+)", call)) != null) {
+            JsonObject nonces = member.has("paymentNonces") ? member.getAsJsonObject("paymentNonces") : new JsonObject();
+            return nonces.has(m.group(1)) ? ok(nonces.get(m.group(1))) : new Reply(200, envelope(false, "No such payment request.", null));
+        }
+        if ((m = match("GET dental/categories/(\\d+)", call)) != null) {
+            return new Reply(200, categories(Integer.parseInt(m.group(1))));
+        }
+        if ((m = match("GET dental/categories/(\\d+)/procedures", call)) != null) {
+            JsonArray procedures = new JsonArray();
+            int id = Integer.parseInt(m.group(1));
+            for (JsonElement p : catalog.getAsJsonArray("dentalProcedures")) {
+                if (p.getAsJsonObject().get("categoryId").getAsInt() == id || p.getAsJsonObject().get("subCategoryId").getAsInt() == id) {
+                    procedures.add(p);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("isSuccess", true);
+            reply.add("data", procedures);
+            return new Reply(200, reply);
+        }
+        if ((m = match("GET pharmacy/saving-cards/([^/]+)", call)) != null) {
+            for (JsonElement r : list(member, "pharmacyResults")) {
+                if (string(r.getAsJsonObject(), "id").equals(m.group(1))) {
+                    return ok(r);
+                }
+            }
+            return new Reply(200, envelope(false, "No savings card " + m.group(1) + ".", null));
+        }
+        if ((m = match("POST pharmacy/cabinet/pharmacy/([^/]+)", call)) != null) {
+            JsonArray cabinet = list(member, "cabinet");
+            if (cabinet.size() == 0) {
+                return new Reply(200, envelope(false, "Your medicine cabinet is empty.", null));
+            }
+            cabinet.get(cabinet.size() - 1).getAsJsonObject().addProperty("pharmacyResultId", m.group(1));
+            return new Reply(200, envelope(true, "", null));
+        }
+        if ((m = match("DELETE pharmacy/cabinet/([^/]+)", call)) != null) {
+            return deleteById(member, "cabinet", new JsonPrimitive(m.group(1)), "Removed from your medicine cabinet.");
+        }
+        return null;
+    }
+
+    /** A wallet card from the multipart form (fields named as the Card JSON; image parts are kept by name). */
+    private Reply saveCard(JsonObject member, String body, boolean edit) {
+        JsonObject fields = multipartFields(body);
+        JsonArray cards = list(member, "cards");
+        JsonObject card = null;
+        if (edit) {
+            for (JsonElement c : cards) {
+                if (string(c.getAsJsonObject(), "id").equals(string(fields, "id"))) {
+                    card = c.getAsJsonObject();
+                }
+            }
+            if (card == null) {
+                return new Reply(200, envelope(false, "No card " + string(fields, "id") + ".", null));
+            }
+        } else {
+            card = new JsonObject();
+            card.addProperty("id", nextId++);
+            card.addProperty("cardOrder", cards.size() + 1);
+            card.addProperty("useDefaultBackCard", true);
+            cards.add(card);
+        }
+        for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+            if (!field.getKey().equals("id")) {
+                card.add(field.getKey(), field.getValue());
+            }
+        }
+        return new Reply(200, envelope(true, edit ? "The card was updated." : "The card was added.", null));
+    }
+
+    private static JsonObject multipartFields(String body) {
+        JsonObject fields = new JsonObject();
+        Matcher part = Pattern.compile("Content-Disposition: form-data; name=\"([^\"]+)\"(; filename=\"([^\"]*)\")?[^\\r\\n]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n(.*?)\\r\\n--", Pattern.DOTALL).matcher(body);
+        while (part.find()) {
+            fields.addProperty(part.group(1), part.group(3) != null ? part.group(3) : part.group(4));
+        }
+        return fields;
+    }
+
+    /** Decrypts the payment data (3DES JSON of the payment method) and answers with a nonce, or the card's faults. */
+    private Reply paymentNonce(JsonObject member, JsonObject request) {
+        String data = decrypt(string(request, "Data"));
+        if (data == null) {
+            return new Reply(200, envelope(false, "The payment data could not be read.", null));
+        }
+        JsonObject payment = json(data);
+        JsonObject card = payment.has("CreditCardInformation") && payment.get("CreditCardInformation").isJsonObject()
+                ? payment.getAsJsonObject("CreditCardInformation") : null;
+        JsonObject outcome = new JsonObject();
+        String number = card == null ? null : string(card, "creditCardNumber");
+        if (card != null && (number == null || !luhn(number))) {
+            JsonArray messages = new JsonArray();
+            JsonObject text = new JsonObject();
+            text.addProperty("text", "The card number is not valid.");
+            messages.add(text);
+            outcome.addProperty("Message", messages.toString());
+        } else {
+            outcome.add("Message", null);
+            outcome.addProperty("Descriptor", "COMMON.ACCEPT.INAPP.PAYMENT");
+            outcome.addProperty("Value", "nonce-" + UUID.randomUUID());
+        }
+        JsonObject nonce = new JsonObject();
+        String requestId = "PR-" + nextId++;
+        nonce.addProperty("requestId", requestId);
+        nonce.addProperty("response", new GsonBuilder().serializeNulls().create().toJson(outcome));
+        nonce.add("Descriptor", outcome.get("Descriptor"));
+        nonce.add("Value", outcome.get("Value"));
+        nonce.add("Message", outcome.get("Message"));
+        if (!member.has("paymentNonces")) {
+            member.add("paymentNonces", new JsonObject());
+        }
+        member.getAsJsonObject("paymentNonces").add(requestId, nonce);
+        return ok(nonce);
+    }
+
+    private static boolean luhn(String number) {
+        String digits = number.replaceAll("\\s", "");
+        if (!digits.matches("\\d{12,19}")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < digits.length(); i++) {
+            int d = digits.charAt(digits.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** Saves the payment method; a payment without a nonce is refused. */
+    private Reply updatePayment(JsonObject member, JsonObject request) {
+        JsonObject nonce = request.has("PaymentNonce") && request.get("PaymentNonce").isJsonObject() ? request.getAsJsonObject("PaymentNonce") : null;
+        if (nonce == null || !has(string(nonce, "DataValue"))) {
+            return new Reply(200, envelope(false, "The payment method could not be verified.", null));
+        }
+        JsonObject information = member.has("paymentInformation") ? member.getAsJsonObject("paymentInformation") : new JsonObject();
+        if (request.has("BankAccountInformation")) {
+            information.add("bankAccountInformation", request.get("BankAccountInformation"));
+        }
+        if (request.has("CreditCardInformation")) {
+            information.add("creditCardInformation", request.get("CreditCardInformation"));
+        }
+        member.add("paymentInformation", information);
+        return new Reply(200, envelope(true, "Your payment information was saved.", null));
+    }
+
+    private Reply rateProvider(JsonObject member, JsonObject request) {
+        JsonObject profile = member.getAsJsonObject("member").getAsJsonObject("profile");
+        JsonObject rating = new JsonObject();
+        rating.addProperty("id", nextId++);
+        rating.add("providerId", request.get("providerId"));
+        rating.add("memberId", profile.get("memberId"));
+        rating.add("rating", request.get("rating"));
+        rating.add("comments", request.get("comments"));
+        rating.add("isAnonymous", request.get("isAnonymous"));
+        rating.add("firstName", profile.get("firstName"));
+        rating.add("lastName", profile.get("lastName"));
+        rating.addProperty("address", string(profile.getAsJsonObject("homeAddress"), "city"));
+        rating.addProperty("createdDate", System.currentTimeMillis());
+        for (JsonElement p : catalog.getAsJsonArray("providers")) {
+            if (string(p.getAsJsonObject(), "uniqueId").equals(string(request, "providerId"))) {
+                p.getAsJsonObject().getAsJsonArray("rating").add(rating);
+                p.getAsJsonObject().addProperty("commentsCount", p.getAsJsonObject().getAsJsonArray("rating").size());
+            }
+        }
+        return ok(rating);
+    }
+
+    /** The dental categories under a parent (0 = the top level), in the ProcedureCategory shape. */
+    private JsonObject categories(int parent) {
+        JsonArray found = new JsonArray();
+        for (JsonElement c : catalog.getAsJsonArray("dentalCategories")) {
+            if (c.getAsJsonObject().get("parentId").getAsInt() == parent) {
+                found.add(c);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("isSuccess", true);
+        reply.add("data", found);
+        return reply;
+    }
+
+    private Reply searchProcedures(JsonObject request) {
+        String text = String.valueOf(string(request, "searchString")).toLowerCase();
+        JsonArray related = new JsonArray();
+        JsonArray similar = new JsonArray();
+        for (JsonElement p : catalog.getAsJsonArray("dentalProcedures")) {
+            String name = string(p.getAsJsonObject(), "procedureName").toLowerCase();
+            if (name.startsWith(text) || string(p.getAsJsonObject(), "procedureCode").equalsIgnoreCase(text)) {
+                related.add(p);
+            } else if (name.contains(text)) {
+                similar.add(p);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("relatedResults", related);
+        data.add("similarResults", similar);
+        return ok(data);
+    }
+
+    private JsonObject drug(String ndc) {
+        for (JsonElement d : catalog.getAsJsonArray("drugs")) {
+            if (ndc != null && ndc.equals(string(d.getAsJsonObject(), "ndc"))) {
+                return d.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonArray drugs(String field, String value, boolean prefix) {
+        JsonArray found = new JsonArray();
+        for (JsonElement d : catalog.getAsJsonArray("drugs")) {
+            String name = String.valueOf(string(d.getAsJsonObject(), field)).toLowerCase();
+            if (value != null && (prefix ? name.startsWith(value.toLowerCase()) : name.equals(value.toLowerCase()))) {
+                found.add(d);
+            }
+        }
+        return found;
+    }
+
+    private Reply homeDelivery(JsonObject request) {
+        JsonObject drug = drug(string(request, "ndc"));
+        if (drug == null || !drug.has("homeDelivery")) {
+            return ok(null);
+        }
+        return ok(drug.get("homeDelivery"));
+    }
+
+    /** Pharmacy prices for a drug near the member; each result is kept for its savings card. */
+    private Reply searchPharmacies(JsonObject member, JsonObject request) {
+        JsonObject drug = drug(string(request, "ndc"));
+        if (drug == null) {
+            return new Reply(200, envelope(false, "No drug with this NDC.", null));
+        }
+        JsonObject profile = member.getAsJsonObject("member").getAsJsonObject("profile");
+        JsonArray results = new JsonArray();
+        double quantity = request.has("quantity") ? request.get("quantity").getAsDouble() : 30;
+        int i = 0;
+        for (JsonElement p : catalog.getAsJsonArray("pharmacies")) {
+            JsonObject pharmacy = p.getAsJsonObject();
+            if (has(string(request, "zip")) && !string(request, "zip").equals(string(pharmacy, "zip"))) {
+                continue;
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("id", nextId++);
+            result.add("brandName", drug.get("brandName"));
+            result.add("genericName", drug.get("genericAltLabelName"));
+            result.add("genericNdc", drug.get("genericAltNdc"));
+            result.add("groupId", profile.get("groupId"));
+            result.add("memberId", profile.get("memberId"));
+            double unit = drug.get("unitPrice").getAsDouble() * (1 + 0.1 * i++);
+            result.addProperty("price", Math.round(unit * quantity * 100) / 100.0);
+            result.addProperty("genericPrice", Math.round(unit * quantity * 60) / 100.0);
+            result.add("pbm", catalog.get("pbm"));
+            result.addProperty("printTemplate", "");
+            result.add("provider", pharmacy);
+            results.add(result);
+            list(member, "pharmacyResults").add(result);
+        }
+        JsonObject data = new JsonObject();
+        data.add("brandName", drug.get("brandName"));
+        data.add("genericName", drug.get("genericAltLabelName"));
+        data.add("ndc", drug.get("ndc"));
+        data.add("genericNdc", drug.get("genericAltNdc"));
+        data.add("groupId", profile.get("groupId"));
+        data.add("memberId", profile.get("memberId"));
+        data.addProperty("showHomeDelivery", drug.has("homeDelivery"));
+        data.add("results", results);
+        return ok(data);
     }
 
     // passwords, tokens and helpers

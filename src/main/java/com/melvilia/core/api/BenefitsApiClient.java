@@ -34,6 +34,7 @@ import com.melvilia.core.api2.RatingResponse;
 import com.melvilia.core.api2.SearchDentalProcedureResponse;
 import com.melvilia.core.api2.SimpleResponse;
 import com.melvilia.core.api2.StateListResponse;
+import com.melvilia.core.api2.StringDataResponse;
 import com.melvilia.core.model.AllProcedures;
 import com.melvilia.core.model.Card;
 import com.melvilia.core.model.CompassBenefitDetails;
@@ -52,6 +53,7 @@ import com.melvilia.core.service.callback.AppointmentCallback;
 import com.melvilia.core.service.callback.BenefitDetailsCallback;
 import com.melvilia.core.service.callback.BenefitPlanListCallback;
 import com.melvilia.core.service.callback.BooleanCallback;
+import com.melvilia.core.service.callback.CardCallback;
 import com.melvilia.core.service.callback.ClaimCallback;
 import com.melvilia.core.service.callback.ClaimDetailCallback;
 import com.melvilia.core.service.callback.ClaimsListCallback;
@@ -99,13 +101,16 @@ import com.melvilia.core.webservice.request.InviteDependentRequest;
 import com.melvilia.core.webservice.request.LoginRequest;
 import com.melvilia.core.webservice.request.NominateProviderRequest;
 import com.melvilia.core.webservice.request.NotificationRequest;
+import com.melvilia.core.webservice.request.OTPValidationRequest;
 import com.melvilia.core.webservice.request.PartialDrugNameSearchRequest;
 import com.melvilia.core.webservice.request.PaymentRequest;
 import com.melvilia.core.webservice.request.PharmacySearchRequest;
 import com.melvilia.core.webservice.request.ProfileRequest;
 import com.melvilia.core.webservice.request.ProviderSearchRequest;
 import com.melvilia.core.webservice.request.RateProviderRequest;
+import com.melvilia.core.webservice.request.RegistrationRequest;
 import com.melvilia.core.webservice.request.ReportBugRequest;
+import com.melvilia.core.webservice.request.ResendOTPRequest;
 import com.melvilia.core.webservice.request.ResetPasswordRequest;
 import com.melvilia.core.webservice.request.SaveInsuranceCardFieldRequest;
 import com.melvilia.core.webservice.request.SearchDentalProcedureRequest;
@@ -114,6 +119,20 @@ import com.melvilia.core.webservice.request.UpdatePasswordRequest;
 import com.melvilia.core.webservice.request.pharmacy.SearchPharmacyRequest;
 import com.melvilia.core.webservice.request.pharmacy.ShareSavingCardRequest;
 import com.melvilia.core.webservice.request.pharmacy.oldPBM.OldPBMHomeDeliveryRequest;
+import com.melvilia.core.webservice.request.edoc.EDocInboxInfoRequest;
+import com.melvilia.core.webservice.request.edoc.EDocLoginRequest;
+import com.melvilia.core.webservice.request.edoc.EDocMessageHeadersRequest;
+import com.melvilia.core.webservice.request.edoc.EDocPostMessageRequest;
+import com.melvilia.core.webservice.request.edoc.EDocPostMessageWithImageRequest;
+import com.melvilia.core.webservice.request.edoc.EDocSetRatingRequest;
+import com.melvilia.core.webservice.request.edoc.EDocSetSavedVisitRequest;
+import com.melvilia.core.webservice.response.edoc.EDocInboxInfoServiceResponse;
+import com.melvilia.core.webservice.response.edoc.EDocLoginServiceResponse;
+import com.melvilia.core.webservice.response.edoc.EDocMessageHeadersServiceResponse;
+import com.melvilia.core.webservice.response.edoc.EDocPostMessageServiceResponse;
+import com.melvilia.core.webservice.response.edoc.EDocPostMessageWithImagesServiceResponse;
+import com.melvilia.core.webservice.response.edoc.EDocSetRatingServiceResponse;
+import com.melvilia.core.webservice.response.edoc.EDocSetSavedVisitServiceResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -124,10 +143,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 /**
- * The app's client for its backends: the main JSON API ({@link BenefitsApiService}), the old
- * pharmacy-benefit API ({@link ExpressScriptsService}) and the place search ({@link GooglePlacesService}).
+ * The app's client for its backends: the main JSON API ({@link BenefitsApiService}), the eDoc
+ * messaging SOAP service ({@link EDocService}), the old pharmacy-benefit API
+ * ({@link ExpressScriptsService}) and the place search ({@link GooglePlacesService}).
  * Each reply is handed to the caller's callback on the main thread (Retrofit's enqueue); a reply the
  * server refuses with an HTTP error, or a failed connection, goes to onError.
  */
@@ -135,6 +156,7 @@ public class BenefitsApiClient {
     private static BenefitsApiClient instance;
 
     private final BenefitsApiService api;
+    private final EDocService eDoc;
     private final ExpressScriptsService expressScripts;
     private final GooglePlacesService places;
 
@@ -144,6 +166,11 @@ public class BenefitsApiClient {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(BenefitsApiService.class);
+        eDoc = new Retrofit.Builder()
+                .baseUrl(string(R.string.edoc_base_url))
+                .addConverterFactory(SimpleXmlConverterFactory.create())
+                .build()
+                .create(EDocService.class);
         expressScripts = new Retrofit.Builder()
                 .baseUrl(string(R.string.express_scripts_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
@@ -268,6 +295,35 @@ public class BenefitsApiClient {
     /** Sets a new password with the one-time code the member was sent. */
     public void updatePassword(UpdatePasswordRequest request, BenefitPlanListCallback callback) {
         api.updatePassword(request).enqueue(toBaseResponse(callback));
+    }
+
+    /** Checks a group member may register; the reply's data is the email the group has on file. */
+    public void checkRegistration(RegistrationRequest request, final CardCallback callback) {
+        api.checkRegistration(request).enqueue(new Reply<StringDataResponse>() {
+            @Override
+            void onSuccess(StringDataResponse body) {
+                callback.onSuccess(body);
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** Registers the member; the server sends a verification code. */
+    public void register(RegistrationRequest request, BenefitPlanListCallback callback) {
+        api.register(request).enqueue(toBaseResponse(callback));
+    }
+
+    public void sendVerificationCode(ResendOTPRequest request, BenefitPlanListCallback callback) {
+        api.sendVerificationCode(request).enqueue(toBaseResponse(callback));
+    }
+
+    /** Verifies the account with the code it was sent. */
+    public void verifyCode(OTPValidationRequest request, BenefitPlanListCallback callback) {
+        api.verifyCode(request).enqueue(toBaseResponse(callback));
     }
 
     /** The linked accounts (an AccountListResponse). */
@@ -837,6 +893,113 @@ public class BenefitsApiClient {
     /** Deletes a cabinet entry. */
     public void activateCard(String token, int id, BenefitPlanListCallback callback) {
         api.deleteCabinet(bearer(token), id).enqueue(toBaseResponse(callback));
+    }
+
+    // eDoc messaging: each reply's envelope is unwrapped to the result inside it
+
+    /** An EDocLoginResult. */
+    public void loginEDoc(EDocLoginRequest request, final BenefitPlanListCallback callback) {
+        eDoc.login(request).enqueue(new Reply<EDocLoginServiceResponse>() {
+            @Override
+            void onSuccess(EDocLoginServiceResponse body) {
+                callback.onSuccess(body.geteDocLoginResponseBody().geteDocLoginResponse().getEDocLoginResult());
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** An EDocInboxInfoResult. */
+    public void getEDocInboxInfo(EDocInboxInfoRequest request, final BenefitPlanListCallback callback) {
+        eDoc.getInboxInfo(request).enqueue(new Reply<EDocInboxInfoServiceResponse>() {
+            @Override
+            void onSuccess(EDocInboxInfoServiceResponse body) {
+                callback.onSuccess(body.geteDocInboxInfoResponseBody().getEDocInboxInfoResponse().getInboxInfoResult());
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** An EDocMessageHeadersResult. */
+    public void getEDocMessageHeaders(EDocMessageHeadersRequest request, final BenefitPlanListCallback callback) {
+        eDoc.getMessageHeaders(request).enqueue(new Reply<EDocMessageHeadersServiceResponse>() {
+            @Override
+            void onSuccess(EDocMessageHeadersServiceResponse body) {
+                callback.onSuccess(body.geteDocMessageHeadersResponseBody().geteDocMessageHeadersResponse().getResult());
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** An EDocPostMessageResponse. */
+    public void postEDocMessage(EDocPostMessageRequest request, final BenefitPlanListCallback callback) {
+        eDoc.postMessage(request).enqueue(new Reply<EDocPostMessageServiceResponse>() {
+            @Override
+            void onSuccess(EDocPostMessageServiceResponse body) {
+                callback.onSuccess(body.geteDocPostMessageResponseBody().getResponse());
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** An EDocPostMessageWithImagesResponse. */
+    public void postEDocMessageWithImage(EDocPostMessageWithImageRequest request, final BenefitPlanListCallback callback) {
+        eDoc.postMessageWithImages(request).enqueue(new Reply<EDocPostMessageWithImagesServiceResponse>() {
+            @Override
+            void onSuccess(EDocPostMessageWithImagesServiceResponse body) {
+                callback.onSuccess(body.geteDocPostMessageWithImagesResponseBody().getResponse());
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** An EDocSetRatingResponse. */
+    public void setEDocRating(EDocSetRatingRequest request, final BenefitPlanListCallback callback) {
+        eDoc.setRating(request).enqueue(new Reply<EDocSetRatingServiceResponse>() {
+            @Override
+            void onSuccess(EDocSetRatingServiceResponse body) {
+                callback.onSuccess(body.geteDocSetRatingResponseBody().getRatingResponse());
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** An EDocSetSavedVisitResponse. */
+    public void setEDocSavedVisit(EDocSetSavedVisitRequest request, final BenefitPlanListCallback callback) {
+        eDoc.setSavedVisit(request).enqueue(new Reply<EDocSetSavedVisitServiceResponse>() {
+            @Override
+            void onSuccess(EDocSetSavedVisitServiceResponse body) {
+                callback.onSuccess(body.geteDocSetSavedVisitResponseBody().getSavedVisitResponse());
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
     }
 
     // the old pharmacy-benefit API

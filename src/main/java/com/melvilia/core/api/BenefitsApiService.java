@@ -36,6 +36,7 @@ import com.melvilia.core.api2.ResultResponse;
 import com.melvilia.core.api2.SearchDentalProcedureResponse;
 import com.melvilia.core.api2.SimpleResponse;
 import com.melvilia.core.api2.StateListResponse;
+import com.melvilia.core.api2.StringDataResponse;
 import com.melvilia.core.model.AllProcedures;
 import com.melvilia.core.model.Card;
 import com.melvilia.core.model.CompassBenefitDetails;
@@ -55,12 +56,15 @@ import com.melvilia.core.webservice.request.InviteDependentRequest;
 import com.melvilia.core.webservice.request.LoginRequest;
 import com.melvilia.core.webservice.request.NominateProviderRequest;
 import com.melvilia.core.webservice.request.NotificationRequest;
+import com.melvilia.core.webservice.request.OTPValidationRequest;
 import com.melvilia.core.webservice.request.PartialDrugNameSearchRequest;
 import com.melvilia.core.webservice.request.PaymentRequest;
 import com.melvilia.core.webservice.request.ProfileRequest;
 import com.melvilia.core.webservice.request.ProviderSearchRequest;
 import com.melvilia.core.webservice.request.RateProviderRequest;
+import com.melvilia.core.webservice.request.RegistrationRequest;
 import com.melvilia.core.webservice.request.ReportBugRequest;
+import com.melvilia.core.webservice.request.ResendOTPRequest;
 import com.melvilia.core.webservice.request.ResetPasswordRequest;
 import com.melvilia.core.webservice.request.SaveInsuranceCardFieldRequest;
 import com.melvilia.core.webservice.request.SearchDentalProcedureRequest;
@@ -98,6 +102,18 @@ public interface BenefitsApiService {
 
     @POST("member/update-password")
     Call<BaseResponse> updatePassword(@Body UpdatePasswordRequest request);
+
+    @POST("member/registration/check")
+    Call<StringDataResponse> checkRegistration(@Body RegistrationRequest request);
+
+    @POST("member/register")
+    Call<BaseResponse> register(@Body RegistrationRequest request);
+
+    @POST("member/send-code")
+    Call<BaseResponse> sendVerificationCode(@Body ResendOTPRequest request);
+
+    @POST("member/verify-code")
+    Call<BaseResponse> verifyCode(@Body OTPValidationRequest request);
 
     @POST("member/accounts/{id}/login")
     Call<MemberResponse> switchAccount(@Header("Authorization") String token, @Path("id") String accountId);
