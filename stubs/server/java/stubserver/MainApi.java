@@ -378,25 +378,40 @@ final class MainApi implements HttpHandler {
         return new Reply(200, reply);
     }
 
-    /** Links an account; a request for an account already linked unlinks it. */
+    /** Links the account a group and member ID name; a request with only an account's id unlinks it. */
     private Reply saveAccount(JsonObject member, JsonObject request) {
         JsonArray accounts = list(member, "accounts");
-        String id = string(request, "id");
-        for (int i = 0; i < accounts.size(); i++) {
-            if (id != null && id.equals(string(accounts.get(i).getAsJsonObject(), "id"))) {
-                accounts.remove(i);
-                return new Reply(200, envelope(true, "The account was removed.", null));
+        String groupId = string(request, "groupId");
+        if (!has(groupId)) {
+            for (int i = 0; i < accounts.size(); i++) {
+                if (string(accounts.get(i).getAsJsonObject(), "id").equals(string(request, "id"))) {
+                    accounts.remove(i);
+                    return new Reply(200, envelope(true, "The account was removed.", null));
+                }
+            }
+            return new Reply(200, envelope(false, "This account is not linked to you.", null));
+        }
+        String memberId = string(request, "originalMemberId");
+        for (JsonElement e : members) {
+            JsonObject profile = e.getAsJsonObject().getAsJsonObject("member").getAsJsonObject("profile");
+            if (groupId.equalsIgnoreCase(string(profile, "groupId")) && String.valueOf(memberId).equals(string(profile, "memberId"))) {
+                for (JsonElement a : accounts) {
+                    if (string(a.getAsJsonObject(), "memberId").equals(memberId)) {
+                        return new Reply(200, envelope(false, "This account is already linked.", null));
+                    }
+                }
+                JsonObject account = new JsonObject();
+                account.add("id", profile.get("id"));
+                account.add("groupName", profile.get("groupId"));
+                account.add("groupId", profile.get("groupId"));
+                account.add("memberId", profile.get("memberId"));
+                account.addProperty("isActive", false);
+                account.addProperty("allowRenewal", false);
+                accounts.add(account);
+                return new Reply(200, envelope(true, "The account was added.", null));
             }
         }
-        JsonObject account = new JsonObject();
-        account.addProperty("id", nextId++);
-        account.addProperty("groupName", string(request, "groupId"));
-        account.addProperty("groupId", string(request, "groupId"));
-        account.addProperty("memberId", string(request, "originalMemberId"));
-        account.addProperty("isActive", false);
-        account.addProperty("allowRenewal", false);
-        accounts.add(account);
-        return new Reply(200, envelope(true, "The account was added.", null));
+        return new Reply(200, envelope(false, "We could not find a member with this group ID and member ID.", null));
     }
 
     private Reply updateProfile(JsonObject member, JsonObject request) {
