@@ -569,6 +569,8 @@ final class MainApi implements HttpHandler {
         String zip = string(request, "zipCode");
         String city = string(request, "city");
         String specialty = string(request, "specialty");
+        String state = string(request, "state");
+        String uniqueId = string(request, "uniqueId");
         JsonArray found = new JsonArray();
         for (JsonElement e : catalog.getAsJsonArray("providers")) {
             JsonObject p = e.getAsJsonObject();
@@ -576,7 +578,9 @@ final class MainApi implements HttpHandler {
                     || has(name) && !(string(p, "providerName") + " " + string(p, "facilityName")).toLowerCase().contains(name.toLowerCase())
                     || has(zip) && !zip.equals(string(p, "zip"))
                     || has(city) && !city.equalsIgnoreCase(string(p, "city"))
-                    || has(specialty) && !specialty.equalsIgnoreCase(string(p, "speciality"))) {
+                    || has(specialty) && !specialty.equalsIgnoreCase(string(p, "speciality"))
+                    || has(state) && !state.equalsIgnoreCase(string(p, "state"))
+                    || has(uniqueId) && !uniqueId.equals(string(p, "uniqueId"))) {
                 continue;
             }
             found.add(provider(member, p));
