@@ -166,7 +166,7 @@ final class MainApi implements HttpHandler {
             case "POST providers/favorite":
                 return setFavorite(member, json(body));
             case "GET member/payment-information":
-                return ok(member.has("paymentInformation") ? member.get("paymentInformation") : new JsonObject());
+                return ok(member.has("paymentInformation") ? member.get("paymentInformation") : catalog.get("paymentInformation"));
             case "POST support/report-bug":
                 return new Reply(200, envelope(true, "Thank you, your report was sent.", null));
             default:
@@ -842,7 +842,8 @@ final class MainApi implements HttpHandler {
         if (nonce == null || !has(string(nonce, "DataValue"))) {
             return new Reply(200, envelope(false, "The payment method could not be verified.", null));
         }
-        JsonObject information = member.has("paymentInformation") ? member.getAsJsonObject("paymentInformation") : new JsonObject();
+        JsonObject information = member.has("paymentInformation") ? member.getAsJsonObject("paymentInformation")
+                : catalog.getAsJsonObject("paymentInformation").deepCopy();
         if (request.has("BankAccountInformation")) {
             information.add("bankAccountInformation", request.get("BankAccountInformation"));
         }
