@@ -44,8 +44,8 @@ public class MyBenefitsApplication extends MultiDexApplication {
 
     private void initGardafen()
     {
-        Gardafen gardafen = Gardafen.o(getApplicationContext());
-        gardafen.A(BenefitStrings.GARDAFEN_KEY);
+        Gardafen gardafen = Gardafen.getInstance(getApplicationContext());
+        gardafen.setApiKey(BenefitStrings.GARDAFEN_KEY);
     }
 
 
@@ -101,7 +101,7 @@ public class MyBenefitsApplication extends MultiDexApplication {
             tracker = builder.build(Matomo.getInstance(this));
 
             // Passed before any event is sent, so it applies to every event from this tracker.
-            tracker.k(1L);
+            tracker.setDispatchInterval(1L);
 
             LogUtils.logDebug(logTag, "Piwik Portal [" + trackingUrl + "]");
         }
@@ -118,9 +118,9 @@ public class MyBenefitsApplication extends MultiDexApplication {
 
     public void stopGardafen()
     {
-        Gardafen gardafen = Gardafen.o(getAppContext());
+        Gardafen gardafen = Gardafen.getInstance(getAppContext());
         if (gardafen != null)
-            gardafen.w();
+            gardafen.logout();
     }
 
     /**
@@ -129,16 +129,16 @@ public class MyBenefitsApplication extends MultiDexApplication {
      * is stored.
      */
     public void trackEvent(final String category, final String action, final String name) {
-        TrackHelper.c_3 customD = TrackHelper.track().a(1, getGroupId2());
-        customD.a(2, getState2());
-        customD.a(3, getPlatformName());
-        customD.a(4, getMemberId2());
-        customD.a(5, getFullName());
+        TrackHelper customD = TrackHelper.track().dimension(1, getGroupId2());
+        customD.dimension(2, getState2());
+        customD.dimension(3, getPlatformName());
+        customD.dimension(4, getMemberId2());
+        customD.dimension(5, getFullName());
 
-        TrackHelper.d_2 build = customD.b(category, name);
-        build.d(action);
+        TrackHelper.EventBuilder build = customD.event(category, name);
+        build.name(action);
         // Sent through getTracker, which may return null if the tracker could not be built.
-        build.c(getTracker());
+        build.with(getTracker());
     }
 
 

@@ -30,6 +30,19 @@ public class BenefitStrings {
     public static final String CHATBOT_SESSION_EXPIRED = MyBenefitsApplication.getAppContext().getString(ResourceIds.chatbot_base_url) + "/chatbot_session_expired";
     public static final String CHATBOT_REDIRECT_TO_GARDAFEN = MyBenefitsApplication.getAppContext().getString(ResourceIds.chatbot_base_url) + "/redirect_to_gardafen";
     public static final String BRAINTREE_PLAN = MyBenefitsApplication.getAppContext().getResources().getString(ResourceIds.braintree_plan);
+    public static final String GARDAFEN_KEY = MyBenefitsApplication.getAppContext().getString(ResourceIds.gardafen_key);
+    public static final String PIWIK_URL = MyBenefitsApplication.getAppContext().getString(ResourceIds.piwik_url);
+    public static final int PIWIK_SITE_ID = MyBenefitsApplication.getAppContext().getResources().getInteger(R.integer.piwik_site_id);
+    /**
+     * Base URL and "token" header value of the pay-advance (Rain) API. token is not final: the
+     * Rain client reads it for every request.
+     */
+    public static final String baseUrl = MyBenefitsApplication.getAppContext().getString(ResourceIds.rain_base_url);
+    public static String token = MyBenefitsApplication.getAppContext().getString(ResourceIds.rain_token);
+    /**
+     * The 3DES secret of TripleDesEncryptor.
+     */
+    public static final String secretKey = MyBenefitsApplication.getAppContext().getString(ResourceIds.secret_key);
 
     static {
         // looked up, but the value is not kept

@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeAsUpIndicator(DrawableIds.homeAsUpIndicator);
+            actionBar.setHomeAsUpIndicator(DrawableIds.drawableFirst);
         }
     }
 

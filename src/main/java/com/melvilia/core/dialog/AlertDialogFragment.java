@@ -22,9 +22,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.melvilia.core.LayoutIds;
+import com.melvilia.core.MyBenefitsApplication;
+import com.melvilia.core.ViewIds;
 import com.melvilia.core.prefs.AppPreferences;
 
-import org.webrtc.ContextUtils;
 
 /**
  * Dialog fragment shown on top of the Activity when needed.
@@ -34,19 +35,19 @@ import org.webrtc.ContextUtils;
 public class AlertDialogFragment extends DialogFragment {
     private static final String logTag = AlertDialogFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(ViewIds.titleTxt)
     TextView titleTxt;
-    @BindView
+    @BindView(ViewIds.descriptionTxt)
     TextView descriptionTxt;
 
-    @BindView
+    @BindView(ViewIds.btnYes)
     TextView btnYes;
-    @BindView
+    @BindView(ViewIds.btnCancel)
     TextView btnCancel;
 
-    @BindView
+    @BindView(ViewIds.closeDialog)
     View closeDialog;
-    @BindView
+    @BindView(ViewIds.dontShowMe)
     CheckBox dontShowMe;
 
     private AppPreferences userSessionManager;
@@ -88,69 +89,69 @@ public class AlertDialogFragment extends DialogFragment {
 
     public static AlertDialogFragment newInstance(String dialogTag, String description, String positiveText) {
         AlertDialogFragment alertDialog = new AlertDialogFragment();
-        alertDialog.r4(buildArguments(dialogTag, null, description, positiveText, null, false, false));
+        alertDialog.setArguments(buildArguments(dialogTag, null, description, positiveText, null, false, false));
         return alertDialog;
     }
 
     public static AlertDialogFragment newInstanceWithTitle(String dialogTag, String title, String description, String positiveText) {
         AlertDialogFragment alertDialog = new AlertDialogFragment();
-        alertDialog.r4(buildArguments(dialogTag, title, description, positiveText, null, false, false));
+        alertDialog.setArguments(buildArguments(dialogTag, title, description, positiveText, null, false, false));
         return alertDialog;
     }
 
     public static AlertDialogFragment newInstanceWithCancel(String dialogTag, String title, String description, String positiveText, String cancelText) {
         AlertDialogFragment alertDialog = new AlertDialogFragment();
-        alertDialog.r4(buildArguments(dialogTag, title, description, positiveText, cancelText, false, false));
+        alertDialog.setArguments(buildArguments(dialogTag, title, description, positiveText, cancelText, false, false));
         return alertDialog;
     }
 
     public static AlertDialogFragment newInstanceWithClose(String dialogTag, String description, String positiveText, boolean showCloseBtn) {
         AlertDialogFragment alertDialog = new AlertDialogFragment();
-        alertDialog.r4(buildArguments(dialogTag, null, description, positiveText, null, showCloseBtn, false));
+        alertDialog.setArguments(buildArguments(dialogTag, null, description, positiveText, null, showCloseBtn, false));
         return alertDialog;
     }
 
 
     public static AlertDialogFragment newInstanceWithDontShow(String dialogTag, String description, String positiveText, boolean showDontShowBtn) {
         AlertDialogFragment alertDialog = new AlertDialogFragment();
-        alertDialog.r4(buildArguments(dialogTag, null, description, positiveText, null, false, showDontShowBtn));
+        alertDialog.setArguments(buildArguments(dialogTag, null, description, positiveText, null, false, showDontShowBtn));
         return alertDialog;
     }
 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        userSessionManager = AppPreferences.getInstance(ContextUtils.getApplicationContext());
+        userSessionManager = AppPreferences.getInstance(MyBenefitsApplication.getAppContext());
 
         // Arguments are read again on every dialog creation, so a recreated fragment restores its
         // state from the bundle rather than from fields.
-        dialogTag = w1().getString("DialogTag");
+        dialogTag = requireArguments().getString("DialogTag");
 
         // Presence of the key, not a non-null value, decides whether the title is shown.
-        if (w1().containsKey("DialogTitle")) {
+        if (requireArguments().containsKey("DialogTitle")) {
             hasTitle = true;
-            title = w1().getString("DialogTitle");
+            title = requireArguments().getString("DialogTitle");
         }
 
-        if (w1().containsKey("PositiveBtn")) {
+        if (requireArguments().containsKey("PositiveBtn")) {
             hasPositiveButton = true;
-            positiveText = w1().getString("PositiveBtn");
+            positiveText = requireArguments().getString("PositiveBtn");
         }
 
 
-        description = w1().getString("DialogDescription");
-        showCloseButton = w1().getBoolean("CloseBtn", false);
-        showDontShowButton = w1().getBoolean("DontShowBtn", false);
+        description = requireArguments().getString("DialogDescription");
+        showCloseButton = requireArguments().getBoolean("CloseBtn", false);
+        showDontShowButton = requireArguments().getBoolean("DontShowBtn", false);
 
-        if (w1().containsKey("CancelBtn")) {
+        if (requireArguments().containsKey("CancelBtn")) {
             hasCancelButton = true;
-            cancelText = w1().getString("CancelBtn");
+            cancelText = requireArguments().getString("CancelBtn");
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
         // Get the layout inflater
-        LayoutInflater inflater = i1().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
 
         View dialogView;
 
@@ -195,7 +196,7 @@ public class AlertDialogFragment extends DialogFragment {
 
                     // Dismisses after notifying, so the listener runs while the dialog is still
                     // attached.
-                    H4();
+                    dismiss();
                 }
             });
         } else {
@@ -215,7 +216,7 @@ public class AlertDialogFragment extends DialogFragment {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Stores the checkbox state as it changes, even if the dialog is then
                     // cancelled.
-                    userSessionManager.setDontShowAlert(isChecked);
+                    userSessionManager.setDisclaimerDialog(isChecked);
                 }
             });
         } else {
@@ -230,7 +231,7 @@ public class AlertDialogFragment extends DialogFragment {
                     listener.onConfirm(dialogTag);
                 }
 
-                H4();
+                dismiss();
             }
         });
 
@@ -241,26 +242,26 @@ public class AlertDialogFragment extends DialogFragment {
                     listener.onCancel(dialogTag);
                 }
 
-                H4();
+                dismiss();
             }
         });
 
-        builder.h(dialogView);
+        builder.setView(dialogView);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         // With outside-touch cancelling also off, the dialog closes only through its own buttons.
-        M4(false);
+        setCancelable(false);
 
         return dialog;
     }
 
     @Override
-    public void R4(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            FragmentTransaction ft = manager.a();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.h();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             Log.e(logTag, e.getMessage());
         }
@@ -287,12 +288,12 @@ public class AlertDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // requestFeature has to happen before the dialog's content is set, which is why it is done
         // here before the view is returned.
-        if (J4() != null && J4().getWindow() != null) {
+        if (getDialog() != null && getDialog().getWindow() != null) {
             //transparent background
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             //no title
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         //pass in inflater
         return super.onCreateView(inflater, container, bundle);

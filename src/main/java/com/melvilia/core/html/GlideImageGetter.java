@@ -9,10 +9,11 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.f.c_2;
-import com.bumptech.glide.request.g.j_2;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ public class GlideImageGetter implements Html.ImageGetter {
     /**
      * Keeps every target referenced for as long as this getter lives.
      */
-    ArrayList<j_2> targets;
+    ArrayList<Target> targets;
 
     public GlideImageGetter(Context context, TextView textView) {
         this.textView = textView;
@@ -40,14 +41,14 @@ public class GlideImageGetter implements Html.ImageGetter {
         // Returned at once and empty; Html needs a drawable synchronously, and the bitmap is
         // filled in later.
         DelegatingDrawable delegatingDrawable = new DelegatingDrawable();
-        e_2 loadRequest = g_2.v(context)
-                .w(source)
-                .N();
+        BitmapTypeRequest<String> loadRequest = Glide.with(context)
+                .load(source)
+                .asBitmap();
 
         ImageTarget imageTarget = new ImageTarget(delegatingDrawable);
         targets.add(imageTarget);
 
-        loadRequest.q(imageTarget);
+        loadRequest.into(imageTarget);
         return delegatingDrawable;
     }
 
@@ -70,7 +71,7 @@ public class GlideImageGetter implements Html.ImageGetter {
         }
     }
 
-    private class ImageTarget extends com.bumptech.glide.request.g.g_2<Bitmap> {
+    private class ImageTarget extends SimpleTarget<Bitmap> {
 
         Drawable drawable;
         private final DelegatingDrawable placeholder;
@@ -80,7 +81,7 @@ public class GlideImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void a(Bitmap bitmap, c_2<? super Bitmap> t) {
+        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> t) {
             // Runs when the bitmap is ready; sizing is posted so it happens on the view's thread.
             drawable = new BitmapDrawable(context.getResources(), bitmap);
             textView.post(new Runnable() {

@@ -2,79 +2,79 @@ package com.melvilia.core.model;
 
 import android.text.TextUtils;
 
-import c.b.c.a.f.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.q.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Model for one provider entry; the c_2 names are the JSON keys each field is read from, so
+ * Model for one provider entry; the SerializedName names are the JSON keys each field is read from, so
  * renaming a field is safe but changing an annotation value breaks parsing. It also implements
- * b_2, whose getPosition, getTitle and getSnippet are overridden below.
+ * ClusterItem, whose getPosition, getTitle and getSnippet are overridden below.
  */
-public class ProviderDetails extends BaseModel implements b_2 {
+public class ProviderDetails extends BaseModel implements ClusterItem {
 
-    @c_2("NCPDPId")
+    @SerializedName("NCPDPId")
     private String NCPDPId;
 
-    @c_2("NPI")
+    @SerializedName("NPI")
     private String NPI;
 
-    @c_2("cumulativeRating")
+    @SerializedName("cumulativeRating")
     private float cumulativeRating;
 
-    @c_2("taid")
+    @SerializedName("taid")
     private String taid;
 
-    @c_2("rating")
+    @SerializedName("rating")
     private ArrayList<Rating> rating;
 
-    @c_2("benefitName")
+    @SerializedName("benefitName")
     private String benefitName;
 
-    @c_2("commentsCount")
+    @SerializedName("commentsCount")
     private int commentsCount;
 
-    @c_2("distance")
+    @SerializedName("distance")
     public double distance;
 
-    @c_2("isFavorite")
+    @SerializedName("isFavorite")
     private boolean isFavorite;
 
-    @c_2("providerName")
+    @SerializedName("providerName")
     public String providerName;
-    @c_2("facilityName")
+    @SerializedName("facilityName")
     private String facilityName;
 
-    @c_2("phone")
+    @SerializedName("phone")
     private String phone;
 
-    @c_2("openTime")
+    @SerializedName("openTime")
     private String openTime;
 
-    @c_2("address1")
+    @SerializedName("address1")
     private String address1;
 
-    @c_2("address2")
+    @SerializedName("address2")
     private String address2;
 
-    @c_2("zip")
+    @SerializedName("zip")
     private String zip;
 
-    @c_2("state")
+    @SerializedName("state")
     private String state;
 
-    @c_2("providerImageURL")
+    @SerializedName("providerImageURL")
     private String providerImageURL;
 
-    @c_2("city")
+    @SerializedName("city")
     private String city;
 
-    @c_2("uniqueId")
+    @SerializedName("uniqueId")
     private String uniqueId;
 
     public String getAddress() {
@@ -266,7 +266,7 @@ public class ProviderDetails extends BaseModel implements b_2 {
 
     @Override
     public String getSnippet() {
-        // Returns null for both snippet and title, so map markers built from b_2 carry no text.
+        // Returns null for both snippet and title, so map markers built from ClusterItem carry no text.
         return null;
     }
 
@@ -433,36 +433,36 @@ public class ProviderDetails extends BaseModel implements b_2 {
      */
     public String price = "0.0";
 
-    @c_2("procedureCode")
+    @SerializedName("procedureCode")
     private String procedureCode;
 
-    @c_2("procedureFee")
+    @SerializedName("procedureFee")
     private String procedureFee;
 
-    @c_2("speciality")
+    @SerializedName("speciality")
     private String speciality;
 
-    @c_2("email")
+    @SerializedName("email")
     private String email;
 
     /**
-     * No c_2 annotation, so these three are only set through the setters; genericPrice keeps its
+     * No SerializedName annotation, so these three are only set through the setters; genericPrice keeps its
      * "0.0" default otherwise.
      */
     private String fullDrugName;
     private String fullGenericDrugName;
     private String genericPrice = "0.0";
 
-    @c_2("areaCode")
+    @SerializedName("areaCode")
     private String areaCode;
 
-    @c_2("geoLat")
+    @SerializedName("geoLat")
     private String geoLat;
 
-    @c_2("geoLong")
+    @SerializedName("geoLong")
     private String geoLong;
 
-    @c_2("geoPrecision")
+    @SerializedName("geoPrecision")
     private int geoPrecision;
 
     /**

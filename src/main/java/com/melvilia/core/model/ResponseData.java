@@ -1,26 +1,26 @@
 package com.melvilia.core.model;
 
-import com.google.gson.q.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Holds the user's notification switches and per-benefit settings, read from and written back to
- * the JSON keys named in the c_2 annotations.
+ * the JSON keys named in the SerializedName annotations.
  */
 public class ResponseData extends BaseModel {
 
-    @c_2("isPushNotificationEnabled")
+    @SerializedName("isPushNotificationEnabled")
     private boolean isPushNotificationEnabled;
-    @c_2("isEmailNotificationEnabled")
+    @SerializedName("isEmailNotificationEnabled")
     private boolean isEmailNotificationEnabled;
 
     /**
      * The JSON key is "benefitSettings" while the field and accessors say benefitsSettings; the
      * annotation value is what must match the payload.
      */
-    @c_2("benefitSettings")
+    @SerializedName("benefitSettings")
     private List<Settings> benefitsSettings;
 
     /**

@@ -1,6 +1,6 @@
 package com.melvilia.core.model;
 
-import com.google.gson.q.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * when its key is absent from the response.
  */
 public class SearchDentalProcedure extends BaseModel {
-    @c_2("relatedResults")
+    @SerializedName("relatedResults")
     private ArrayList<Procedure> relatedResultsList;
-    @c_2("similarResults")
+    @SerializedName("similarResults")
     private ArrayList<Procedure> similarResultsList;
 
     public ArrayList<Procedure> getRelatedResultsList() {

@@ -1,15 +1,15 @@
 package com.melvilia.core.model;
 
-import com.google.gson.q.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A single color value plus the per-element colors read from the "elementColors" key.
  */
 public class SecondaryColor extends BaseModel {
-    @c_2("color")
+    @SerializedName("color")
     private String color;
 
-    @c_2("elementColors")
+    @SerializedName("elementColors")
     private SecondaryElementColors secondaryElementColors;
 
     public String getColor() {

@@ -1,63 +1,63 @@
 package com.melvilia.core.model;
 
-import com.google.gson.q.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-element colors keyed by the numeric strings "19" to "35" in the JSON. Each key maps to the
- * field with the same number, so a new element needs both a field with a matching c_2 value and
+ * field with the same number, so a new element needs both a field with a matching SerializedName value and
  * its accessors; keys outside this range are ignored on parsing and their fields stay null.
  */
 public class SecondaryElementColors extends BaseModel {
 
-    @c_2("19")
+    @SerializedName("19")
     private String color19;
 
-    @c_2("20")
+    @SerializedName("20")
     private String color20;
 
-    @c_2("21")
+    @SerializedName("21")
     private String color21;
 
-    @c_2("22")
+    @SerializedName("22")
     private String color22;
 
-    @c_2("23")
+    @SerializedName("23")
     private String color23;
 
-    @c_2("24")
+    @SerializedName("24")
     private String color24;
 
-    @c_2("25")
+    @SerializedName("25")
     private String color25;
 
-    @c_2("26")
+    @SerializedName("26")
     private String color26;
 
-    @c_2("27")
+    @SerializedName("27")
     private String color27;
 
-    @c_2("28")
+    @SerializedName("28")
     private String color28;
 
-    @c_2("29")
+    @SerializedName("29")
     private String color29;
 
-    @c_2("30")
+    @SerializedName("30")
     private String color30;
 
-    @c_2("31")
+    @SerializedName("31")
     private String color31;
 
-    @c_2("32")
+    @SerializedName("32")
     private String color32;
 
-    @c_2("33")
+    @SerializedName("33")
     private String color33;
 
-    @c_2("34")
+    @SerializedName("34")
     private String color34;
 
-    @c_2("35")
+    @SerializedName("35")
     private String color35;
 
     public String getColor19() {

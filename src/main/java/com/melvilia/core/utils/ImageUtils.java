@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -26,15 +27,13 @@ public final class ImageUtils {
 
     public static void loadImageWithPlaceholder(Context context, String url, final ImageView imageView,
                                                 final int placeholder) {
-        // The call chain on the request uses single-letter Glide members whose effect is not shown
-        // here, so keep their order as is.
-        com.bumptech.glide.a_2 bitmapRequest = Glide.with(context)
+        BitmapTypeRequest<String> bitmapRequest = Glide.with(context)
                 .load(url)
-                .N();
+                .asBitmap();
 
         // Only this variant applies this extra step to the request before the listener is
         // attached; the other load methods skip it.
-        bitmapRequest.F();
+        bitmapRequest.dontAnimate();
         bitmapRequest
                 .listener(new RequestListener<String, Bitmap>() {
                     // Returning true tells Glide the failure is handled, so the placeholder set
@@ -70,9 +69,9 @@ public final class ImageUtils {
      */
     public static void loadImage(Context context, String url, final ImageView imageView,
                                  final int placeholder) {
-        com.bumptech.glide.a_2 bitmapRequest = Glide.with(context)
+        BitmapTypeRequest<String> bitmapRequest = Glide.with(context)
                 .load(url)
-                .N();
+                .asBitmap();
 
         bitmapRequest
                 .listener(new RequestListener<String, Bitmap>() {
@@ -105,9 +104,9 @@ public final class ImageUtils {
      */
     public static void loadImageWithListener(Context context, String url, ImageView imageView,
                                              RequestListener listener) {
-        com.bumptech.glide.a_2 bitmapRequest = Glide.with(context)
+        BitmapTypeRequest<String> bitmapRequest = Glide.with(context)
                 .load(url)
-                .N();
+                .asBitmap();
 
         bitmapRequest
                 .listener(listener)
@@ -120,9 +119,9 @@ public final class ImageUtils {
      */
     public static void loadImageHideOnError(Context context, String url, final ImageView imageView,
                                             final int placeholder) {
-        com.bumptech.glide.a_2 bitmapRequest = Glide.with(context)
+        BitmapTypeRequest<String> bitmapRequest = Glide.with(context)
                 .load(url)
-                .N();
+                .asBitmap();
 
         bitmapRequest
                 .listener(new RequestListener<String, Bitmap>() {
@@ -204,11 +203,11 @@ public final class ImageUtils {
      */
     private static void configureSnackbar(Snackbar snackbar) {
 
-        TextView tv = (TextView) snackbar.i()
+        TextView tv = (TextView) snackbar.getView()
                 .findViewById(com.google.android.material.R.id.snackbar_text);
         tv.setMaxLines(4);
 
-        snackbar.p();
+        snackbar.isShown();
     }
 
     /**

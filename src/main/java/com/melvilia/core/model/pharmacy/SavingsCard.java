@@ -2,6 +2,7 @@ package com.melvilia.core.model.pharmacy;
 
 import com.google.gson.annotations.SerializedName;
 import com.melvilia.core.model.BaseModel;
+import com.melvilia.core.model.ProviderDetails;
 
 /**
  * Prices are strings here, while PharmacyResults keeps them as doubles.
@@ -16,7 +17,7 @@ public class SavingsCard extends BaseModel {
     @SerializedName("genericPrice")
     private String genericPrice;
     @SerializedName("provider")
-    private PharmacyProvider providerDetails;
+    private ProviderDetails providerDetails;
     @SerializedName("pbm")
     private SavingCardPBM savingCardPBM;
 
@@ -28,7 +29,7 @@ public class SavingsCard extends BaseModel {
         return genericPrice;
     }
 
-    public PharmacyProvider getProviderDetails() {
+    public ProviderDetails getProviderDetails() {
         return providerDetails;
     }
 
@@ -44,7 +45,7 @@ public class SavingsCard extends BaseModel {
         this.genericPrice = genericPrice;
     }
 
-    public void setProviderDetails(PharmacyProvider providerDetails) {
+    public void setProviderDetails(ProviderDetails providerDetails) {
         this.providerDetails = providerDetails;
     }
 

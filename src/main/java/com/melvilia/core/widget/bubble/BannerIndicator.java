@@ -107,10 +107,10 @@ public class BannerIndicator extends FrameLayout
             }
     );
 
-    pager.c(new ViewPager.j_2()
+    pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
     {
       @Override
-      public void D0(int state)
+      public void onPageScrollStateChanged(int state)
       {
         // State 0 is idle, so the connector is hidden once scrolling stops.
         if (state == 0)
@@ -120,7 +120,7 @@ public class BannerIndicator extends FrameLayout
       }
 
       @Override
-      public void f0(int p1, float positionOffset, int positionOffsetPixels)
+      public void onPageScrolled(int p1, float positionOffset, int positionOffsetPixels)
       {
         // Only the current and next dots animate; all others are reset so earlier pages don't stay
         // enlarged.
@@ -161,7 +161,7 @@ public class BannerIndicator extends FrameLayout
       }
 
       @Override
-      public void X0(int p1)
+      public void onPageSelected(int p1)
       {
       }
     });
