@@ -108,8 +108,8 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
 
         AlertDialogFragment fragment =
-           AlertDialogFragment.newInstance("alert_dialog", title,
-              message);
+           AlertDialogFragment.newInstanceWithTitle("alert_dialog", title,
+              message, getString(ResourceIds.alertDialogButton));
         fragment.setListener(listener);
         fragment.show(getFragmentManager(), "DialogTag");
     }

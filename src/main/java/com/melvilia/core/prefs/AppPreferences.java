@@ -544,6 +544,45 @@ public class AppPreferences {
         return getString("radiusState");
     }
 
+    /* Provider search filters that have no getter of their own: written when a new benefit
+       search resets the filters */
+    public void setGenderFilter(String value) {
+        putString("gender_filter", value);
+    }
+
+    public void setLanguageFilter(String value) {
+        putString("language_filter", value);
+    }
+
+    public void setAddressFilter(String value) {
+        putString("address_filter", value);
+    }
+
+    public void setNetworkFilter(String value) {
+        putString("network_filter", value);
+    }
+
+    public void setLocationFilter(String value) {
+        putString("location_filter", value);
+    }
+
+    public void setProviderTypeFilter(String value) {
+        putString("provider_type_filter", value);
+    }
+
+    public void setHospitalFilter(String value) {
+        putString("hospital_filter", value);
+    }
+
+    public void setSearchRadiusPosition(int position) {
+        putInt("search_radius_position", position);
+    }
+
+    /* Set when the full-screen insurance card returns to the home screen */
+    public void setReturnFromFullScreen(boolean flag) {
+        putBoolean("returnFromFullScreen", flag);
+    }
+
     public void setIsLoggedIn(boolean isLoggedIn) {
         putBoolean("IsLoggedIn", isLoggedIn);
     }

@@ -42,6 +42,11 @@ public class AppManager {
     private String lastQuery = "";
     private ArrayList<Integer> favoriteIds = new ArrayList<>();
     private boolean dashboardLoaded;
+    /**
+     * Set by a screen that changed what the dashboard shows; the dashboard reloads on its next
+     * resume and clears it.
+     */
+    private boolean refreshPending;
     private double balance;
 
     /**
@@ -450,6 +455,14 @@ public class AppManager {
 
     public boolean isEmailVerified() {
         return emailVerified;
+    }
+
+    public boolean isRefreshPending() {
+        return refreshPending;
+    }
+
+    public void setRefreshPending(boolean value) {
+        refreshPending = value;
     }
 
     public boolean isDashboardLoaded() {
