@@ -159,11 +159,9 @@ public class MyBenefitsApplication extends MultiDexApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        instance = null;
-
-        // Runs after instance is cleared; stopGardafen reads getAppContext, which dereferences
-        // instance.
+        // stopGardafen reads getAppContext, so the instance is cleared only after it.
         stopGardafen();
+        instance = null;
 
     }
 
