@@ -578,6 +578,12 @@ public class AppPreferences {
         putInt("search_radius_position", position);
     }
 
+    /* The key the US-states lookup sends; nothing stores one yet, so the lookup goes without it,
+       as it does at sign-up */
+    public String getStatesKey() {
+        return getString("statesKey");
+    }
+
     /* Set when the full-screen insurance card returns to the home screen */
     public void setReturnFromFullScreen(boolean flag) {
         putBoolean("returnFromFullScreen", flag);
