@@ -123,7 +123,7 @@ final class MainApi implements HttpHandler {
             default:
                 break;
         }
-        if ((m = match("(GET|POST) members/([^/]+)/(membership|membership/renew|nominate-provider)", call)) != null) {
+        if ((m = match("(GET|POST) members/([^/]+)/(membership|membership/renew|nominate-provider|benefits)", call)) != null) {
             return byMemberId(m.group(2), m.group(3), json(body));
         }
         JsonObject member = member(exchange.getRequestHeaders().getFirst("Authorization"));
@@ -438,10 +438,18 @@ final class MainApi implements HttpHandler {
                 record = e.getAsJsonObject();
             }
         }
+        if (record == null && operation.equals("benefits")) {
+            record = member(memberId);
+        }
         if (record == null) {
             throw new Refused(404, "No member " + memberId + ".");
         }
         switch (operation) {
+            case "benefits": {
+                JsonObject collection = new JsonObject();
+                collection.add("benefits", catalog.get("benefits"));
+                return ok(collection);
+            }
             case "membership":
                 return ok(record.has("membership") ? record.get("membership") : new JsonObject());
             case "membership/renew": {

@@ -15,6 +15,7 @@ import com.melvilia.core.api.pharmacy.PharmacyResultsResponse;
 import com.melvilia.core.api.pharmacy.PharmacySearchResponse;
 import com.melvilia.core.api.pharmacy.ZenviLioListResponse;
 import com.melvilia.core.api2.BaseResponse;
+import com.melvilia.core.api2.BenefitCollectionResponse;
 import com.melvilia.core.api2.BenefitDetailsResponse;
 import com.melvilia.core.api2.BenefitSpecialityListResponse;
 import com.melvilia.core.api2.DashboardResponse;
@@ -61,6 +62,7 @@ import com.melvilia.core.service.callback.ClinicCallback;
 import com.melvilia.core.service.callback.ContactCallback;
 import com.melvilia.core.service.callback.ContactListCallback;
 import com.melvilia.core.service.callback.CoverageCallback;
+import com.melvilia.core.service.callback.DependentCallback;
 import com.melvilia.core.service.callback.DrugDetailsListCallback;
 import com.melvilia.core.service.callback.DrugPriceCallback;
 import com.melvilia.core.service.callback.EligibilityCallback;
@@ -458,6 +460,21 @@ public class BenefitsApiClient {
         api.getDashboard(request).enqueue(new Reply<DashboardResponse>() {
             @Override
             void onSuccess(DashboardResponse body) {
+                callback.onSuccess(body);
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** The member's benefits; callers name the member by id or by session token. */
+    public void getBenefits(String memberId, final DependentCallback callback) {
+        api.getBenefits(memberId).enqueue(new Reply<BenefitCollectionResponse>() {
+            @Override
+            void onSuccess(BenefitCollectionResponse body) {
                 callback.onSuccess(body);
             }
 

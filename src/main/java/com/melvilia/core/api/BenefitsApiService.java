@@ -12,6 +12,7 @@ import com.melvilia.core.api.pharmacy.ZenviLioListResponse;
 import com.melvilia.core.api.response.CardUpdateResponse;
 import com.melvilia.core.api2.AccountListResponse;
 import com.melvilia.core.api2.BaseResponse;
+import com.melvilia.core.api2.BenefitCollectionResponse;
 import com.melvilia.core.api2.BenefitDetailsResponse;
 import com.melvilia.core.api2.BenefitSpecialityListResponse;
 import com.melvilia.core.api2.CardListResponse;
@@ -161,6 +162,10 @@ public interface BenefitsApiService {
 
     @POST("dashboard")
     Call<DashboardResponse> getDashboard(@Body DashboardRequest request);
+
+    /** memberId: the member's id, or the session token of the member signed in. */
+    @GET("members/{memberId}/benefits")
+    Call<BenefitCollectionResponse> getBenefits(@Path("memberId") String memberId);
 
     @GET("benefits/{benefitCode}")
     Call<BenefitDetailsResponse> getBenefitDetails(@Header("Authorization") String token, @Path("benefitCode") String benefitCode);
