@@ -81,7 +81,7 @@ public class RemoteConfigChecker {
 
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setDeveloperModeEnabled(false);
-        configSettings.c(1000L);
+        configSettings.setFetchTimeoutInSeconds(1000L);
         FirebaseRemoteConfigSettings config = configSettings.build();
 
         remoteConfig.setConfigSettings(config);
@@ -89,8 +89,8 @@ public class RemoteConfigChecker {
         remoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
-                if (task.s()) {
-                    remoteConfig.a();
+                if (task.isSuccessful()) {
+                    remoteConfig.activateFetched();
                     evaluateUpdate();
                 }else {
                     Log.d("Fairebase", "Failed");
