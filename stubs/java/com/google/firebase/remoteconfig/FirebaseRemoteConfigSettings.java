@@ -11,14 +11,6 @@ public class FirebaseRemoteConfigSettings {
         fetchTimeoutInSeconds = builder.fetchTimeoutInSeconds;
     }
 
-    public boolean isDeveloperModeEnabled() {
-        return developerModeEnabled;
-    }
-
-    public long getFetchTimeoutInSeconds() {
-        return fetchTimeoutInSeconds;
-    }
-
     public static class Builder {
         private boolean developerModeEnabled;
         private long fetchTimeoutInSeconds = 60L;
