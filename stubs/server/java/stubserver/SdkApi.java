@@ -1,0 +1,326 @@
+/*
+ * Stand-in for the embedded telehealth SDK's API (base URL <host>/sdk, see the app's
+ * strings_sdk_server.xml). Works on the files in data/sdk: config.json (the API key the SDK must
+ * send, the JWT secret and lifetime, the brand shown after login), members.json (SSO token ->
+ * member, valid/registered), settings.json, campaigns.json and screens/<route>.json (screen
+ * definitions served per route; "{{name}}" is replaced by the member's value).
+ *
+ * Replies follow the way the SDK reads them (GardafenAPI.makeApiCall / parseErrorResponse,
+ * ScreenResponse): application errors come in a 200 body with "error_code" (1 wrong API key,
+ * 5 not found, 20 no or foreign credentials, 21 expired/revoked JWT, 22 not eligible) plus
+ * "error" and the screens API's "errors" list; "response_code" 100 marks a token login that
+ * found no registered member (the SDK then reads "valid"/"registered").
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+final class SdkApi implements HttpHandler {
+    static final String PREFIX = "/sdk";
+    private static final Pattern PLACEHOLDER = Pattern.compile("\\{\\{(\\w+)}}");
+
+    private final File dir;
+    private final JsonObject config;
+    /** SSO token -> member; "registered" is updated in memory by registrations. */
+    private final Map<String, JsonObject> members = new LinkedHashMap<>();
+    /** Ids of issued JWTs that were logged out. */
+    private final Set<String> revoked = new HashSet<>();
+
+    SdkApi(File dataDir) throws IOException {
+        dir = new File(dataDir, "sdk");
+        config = StubServer.readJsonFile(new File(dir, "config.json")).getAsJsonObject();
+        for (JsonElement m : StubServer.readJsonFile(new File(dir, "members.json")).getAsJsonObject().getAsJsonArray("members")) {
+            members.put(m.getAsJsonObject().get("sso_token").getAsString(), m.getAsJsonObject().deepCopy());
+        }
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().substring(PREFIX.length()).replaceAll("/+", "/");
+            path = path.startsWith("/") ? path.substring(1) : path;
+            String method = exchange.getRequestMethod();
+            JsonObject data = "POST".equals(method) ? parseBody(StubServer.body(exchange)) : query(exchange);
+
+            if (!config.get("api_key").getAsString().equals(exchange.getRequestHeaders().getFirst("Gardafen-API-Request-Token"))) {
+                StubServer.sendJson(exchange, 200, error(1, "The authentication token passed is not valid."));
+                return;
+            }
+            if (path.equals("authentication/logout") ? !"DELETE".equals(method) : !"POST".equals(method)) {
+                StubServer.sendJson(exchange, 405, error(0, "Method not allowed."));
+                return;
+            }
+            StubServer.sendJson(exchange, 200, route(path, data, exchange.getRequestHeaders().get("Authorization")));
+        } catch (RuntimeException | GeneralSecurityException e) {
+            StubServer.sendJson(exchange, 500, error(500, "Uncaught Exception - internal error."));
+        }
+    }
+
+    private synchronized JsonObject route(String path, JsonObject data, List<String> authorization)
+            throws IOException, GeneralSecurityException {
+        switch (path) {
+            case "authentication/token_login":
+                return tokenLogin(str(data, "sso_token"));
+            case "screens/sdk/registration":
+                return register(data);
+            case "settings":
+                return readJson("settings.json");
+            case "screens/background_download":
+                return readJson("screens/background_download.json");
+            default:
+                break;
+        }
+
+        // everything else acts for a member: the JWT this server issued, or on a screen call an SSO
+        // token of a registered member (the reply then carries a new JWT)
+        JsonObject auth = jwtClaims(authorization);
+        JsonObject member;
+        boolean issue = false;
+        if (auth == null && hasBearer(authorization)) {
+            return error(21, "Login Expired.");
+        } else if (auth != null) {
+            member = memberById(auth.get("member_id").getAsInt());
+        } else if (path.startsWith("screens/") && str(data, "sso_token") != null) {
+            member = members.get(str(data, "sso_token"));
+            if (member == null || !member.get("valid").getAsBoolean() || !member.get("registered").getAsBoolean()) {
+                return error(20, "Access Denied.");
+            }
+            issue = true;
+        } else {
+            return error(20, "Access Denied.");
+        }
+        if (member == null || (data.has("logged_in_member_id")
+                && data.get("logged_in_member_id").getAsInt() != member.get("domain_id").getAsInt())) {
+            return error(20, "Access Denied.");
+        }
+
+        switch (path) {
+            case "authentication/token_refresh": {
+                JsonObject reply = new JsonObject();
+                reply.add("authentication", authentication(member));
+                return reply;
+            }
+            case "authentication/logout":
+                revoked.add(auth.get("jti").getAsString());
+                return new JsonObject();
+            case "campaigns": {
+                JsonObject reply = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (JsonElement c : readJson("campaigns.json").getAsJsonArray("campaigns")) {
+                    JsonObject campaign = c.getAsJsonObject().deepCopy();
+                    campaign.remove("geofences");
+                    list.add(campaign);
+                }
+                reply.add("campaigns", list);
+                return reply;
+            }
+            case "geofences": {
+                JsonObject reply = new JsonObject();
+                reply.add("geofences", new JsonArray());
+                for (JsonElement c : readJson("campaigns.json").getAsJsonArray("campaigns")) {
+                    if (c.getAsJsonObject().get("name").getAsString().equals(str(data, "campaign"))) {
+                        reply.add("geofences", c.getAsJsonObject().get("geofences"));
+                    }
+                }
+                return reply;
+            }
+            case "screens/logged_in_background_download":
+                return screens("screens/dashboard", member, false);
+            default:
+                return screens(path, member, issue);
+        }
+    }
+
+    private JsonObject tokenLogin(String ssoToken) throws GeneralSecurityException {
+        JsonObject member = ssoToken == null ? null : members.get(ssoToken);
+        JsonObject reply = new JsonObject();
+        if (member == null || !member.get("valid").getAsBoolean() || !member.get("registered").getAsBoolean()) {
+            reply.addProperty("response_code", 100);
+            reply.addProperty("valid", member != null && member.get("valid").getAsBoolean());
+            reply.addProperty("registered", false);
+            return reply;
+        }
+        reply.addProperty("valid", true);
+        reply.addProperty("registered", true);
+        for (String key : new String[] {"display_brand", "display_contact_phone", "display_email"}) {
+            reply.add(key, config.get(key));
+        }
+        reply.add("authentication", authentication(member));
+        reply.add("member", memberJson(member));
+        return reply;
+    }
+
+    private JsonObject register(JsonObject data) throws IOException, GeneralSecurityException {
+        JsonObject member = str(data, "sso_token") == null ? null : members.get(str(data, "sso_token"));
+        if (member == null || !member.get("valid").getAsBoolean()) {
+            return error(22, "Not Eligible for Registration.");
+        }
+        member.addProperty("registered", true);
+        String next = str(data, "post_registration_path");
+        return screens(next == null || next.isEmpty() ? "screens/dashboard" : next.replaceAll("^/+", ""), member, true);
+    }
+
+    /** The screens of a route for a member, with the member (and a new JWT when asked) in response_data. */
+    private JsonObject screens(String route, JsonObject member, boolean issue) throws IOException, GeneralSecurityException {
+        File file = new File(dir, route + ".json");
+        if (route.contains("..") || !file.isFile()) {
+            return error(5, "Record not found.");
+        }
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Matcher m = PLACEHOLDER.matcher(text);
+        StringBuffer filled = new StringBuffer();
+        while (m.find()) {
+            JsonElement value = member.get(m.group(1));
+            String s = value == null ? "" : StubServer.GSON.toJson(value.getAsString());
+            m.appendReplacement(filled, Matcher.quoteReplacement(s.isEmpty() ? "" : s.substring(1, s.length() - 1)));
+        }
+        m.appendTail(filled);
+        JsonObject reply = JsonParser.parseString(filled.toString()).getAsJsonObject();
+        JsonObject responseData = new JsonObject();
+        if (issue) {
+            responseData.add("authentication", authentication(member));
+        }
+        responseData.add("member", memberJson(member));
+        reply.add("response_data", responseData);
+        return reply;
+    }
+
+    private JsonObject authentication(JsonObject member) throws GeneralSecurityException {
+        long now = System.currentTimeMillis() / 1000;
+        JsonObject claims = new JsonObject();
+        claims.add("sub", member.get("person_id"));
+        claims.add("member_id", member.get("domain_id"));
+        claims.addProperty("role", "Member");
+        claims.addProperty("iat", now);
+        claims.addProperty("exp", now + config.get("jwt_lifetime_seconds").getAsLong());
+        claims.addProperty("jti", UUID.randomUUID().toString());
+        String unsigned = b64("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                + "." + b64(claims.toString().getBytes(StandardCharsets.UTF_8));
+
+        JsonObject auth = new JsonObject();
+        auth.addProperty("jwt_token", unsigned + "." + b64(sign(unsigned)));
+        auth.add("domain_id", member.get("domain_id"));
+        auth.add("domain", member.get("domain"));
+        auth.add("person_id", member.get("person_id"));
+        auth.add("member_id", member.get("domain_id"));
+        auth.addProperty("role", "Member");
+        return auth;
+    }
+
+    /** The claims of the first Bearer token that this server signed, that has not expired and was not logged out. */
+    private JsonObject jwtClaims(List<String> authorization) throws GeneralSecurityException {
+        if (authorization == null) {
+            return null;
+        }
+        for (String header : authorization) {
+            if (!header.startsWith("Bearer ")) {
+                continue;
+            }
+            String[] parts = header.substring(7).trim().split("\\.");
+            if (parts.length != 3
+                    || !MessageDigest.isEqual(b64(sign(parts[0] + "." + parts[1])).getBytes(StandardCharsets.UTF_8),
+                    parts[2].getBytes(StandardCharsets.UTF_8))) {
+                continue;
+            }
+            JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (claims.get("exp").getAsLong() > System.currentTimeMillis() / 1000 && !revoked.contains(claims.get("jti").getAsString())) {
+                return claims;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasBearer(List<String> authorization) {
+        if (authorization != null) {
+            for (String header : authorization) {
+                if (header.startsWith("Bearer ")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private byte[] sign(String text) throws GeneralSecurityException {
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(config.get("jwt_secret").getAsString().getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return mac.doFinal(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String b64(byte[] bytes) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    private JsonObject memberById(int domainId) {
+        for (JsonObject m : members.values()) {
+            if (m.get("domain_id").getAsInt() == domainId) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject memberJson(JsonObject member) {
+        JsonObject json = new JsonObject();
+        for (String key : new String[] {"first_nm", "last_nm", "user_nm", "domain_id", "person_id"}) {
+            json.add(key, member.get(key));
+        }
+        return json;
+    }
+
+    private JsonObject readJson(String name) throws IOException {
+        return StubServer.readJsonFile(new File(dir, name)).getAsJsonObject();
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error_code", code);
+        reply.addProperty("error", message);
+        JsonArray errors = new JsonArray();
+        errors.add(message);
+        reply.add("errors", errors);
+        return reply;
+    }
+
+    private static JsonObject parseBody(String body) {
+        JsonElement json = body.trim().isEmpty() ? null : JsonParser.parseString(body);
+        return json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+    }
+
+    private static JsonObject query(HttpExchange exchange) throws IOException {
+        JsonObject json = new JsonObject();
+        for (Map.Entry<String, String> e : StubServer.params(exchange.getRequestURI().getRawQuery()).entrySet()) {
+            json.addProperty(e.getKey(), e.getValue());
+        }
+        return json;
+    }
+
+    private static String str(JsonObject data, String key) {
+        JsonElement value = data.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+}
