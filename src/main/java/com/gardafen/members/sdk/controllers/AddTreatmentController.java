@@ -171,7 +171,7 @@ public final class AddTreatmentController extends ScreenController {
                         EditTreatmentController screenController = new EditTreatmentController();
                         screenController.editingValues = editingValues;
                         screenController.screen = newScreen;
-                        navigator.pushController(screenController, null);
+                        navigationController.pushScreen(screenController, true);
                     }
                 } catch (JSONException ignored) {
                 }
@@ -224,7 +224,7 @@ public final class AddTreatmentController extends ScreenController {
         }
 
         // Cached treatment fields
-        HashMap cachedPendingResponses = navigator.cachedResponses.get(this.screen.name);
+        HashMap cachedPendingResponses = navigationController.cachedResponses.get(this.screen.name);
         if (cachedPendingResponses != null) {
             for (String key : (Set<String>) cachedPendingResponses.keySet()) {
                 Object obj = cachedPendingResponses.get(key);
@@ -435,8 +435,8 @@ public final class AddTreatmentController extends ScreenController {
         Screen p = SdkCore.screens.named("DermAddTreatment");
         if (p != null && p.fields != null) {
             for (FormField f : p.fields) {
-                if (formState.values.containsKey(f.name)) {
-                    formState.values.remove(f.name);
+                if (requestParams.params.containsKey(f.name)) {
+                    requestParams.params.remove(f.name);
                 }
             }
         }

@@ -44,7 +44,7 @@ public final class AllergySearchController extends SearchableOptionsController {
 
 		ScreenController screenController = new AllergyEntryController();
 		screenController.screen = newAllergyScreen;
-		this.navigationController.pushController(screenController, true);
+		this.navigationController.pushScreen(screenController, true);
 	}
 
 	@Override

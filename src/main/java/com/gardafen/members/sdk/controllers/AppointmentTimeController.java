@@ -26,12 +26,12 @@ public final class AppointmentTimeController extends ScreenController {
             timeErrorMessage = (String) screen.data.get("alternative_time_error_text");
         }
         if (timeErrorMessage.isEmpty()) {
-            timeErrorMessage = SdkState.baseHelper.localize("Selected appointment times must be unique");
+            timeErrorMessage = SdkState.baseHelper.getLocalizedString("Selected appointment times must be unique");
         }
         if (SdkState.isScreenReaderOn()) {
             // With a screen reader on, the cached text is wrapped again on every call, so repeated
             // calls nest the "1 of 1" prefix.
-            timeErrorMessage = SdkState.baseHelper.localize("1 of 1: %s", timeErrorMessage);
+            timeErrorMessage = SdkState.baseHelper.getLocalizedString("1 of 1: %s", timeErrorMessage);
         }
         return timeErrorMessage;
     }
@@ -47,7 +47,7 @@ public final class AppointmentTimeController extends ScreenController {
                 }
                 // Phone-only mode forces PHONE and locks the choice; otherwise VIDEO is
                 // preselected and the user can still change it.
-                if (requestParams.values.containsKey("phone_only") && requestParams.values.get("phone_only") instanceof Boolean && (Boolean) requestParams.values.get("phone_only")) {
+                if (requestParams.params.containsKey("phone_only") && requestParams.params.get("phone_only") instanceof Boolean && (Boolean) requestParams.params.get("phone_only")) {
                     for (FieldOption option : field.options) {
                         if (option.name.toUpperCase().equals("VIDEO")) {
                             option.selected = false;
@@ -128,11 +128,11 @@ public final class AppointmentTimeController extends ScreenController {
     public RequestParams collectValues() {
         RequestParams values = super.collectValues();
         // Add mode_of_delivery and method_of_delivery fields based on communication_method field value
-        if (values.values.containsKey("communication_method") && !values.values.get("communication_method").toString().isEmpty()) {
+        if (values.params.containsKey("communication_method") && !values.params.get("communication_method").toString().isEmpty()) {
             // A non-empty communication method also adds "Scheduled" as the mode of delivery and
             // copies the method into method_of_delivery.
-            values.values.put("mode_of_delivery", "Scheduled");
-            values.values.put("method_of_delivery", values.values.get("communication_method").toString());
+            values.params.put("mode_of_delivery", "Scheduled");
+            values.params.put("method_of_delivery", values.params.get("communication_method").toString());
         }
         return values;
 

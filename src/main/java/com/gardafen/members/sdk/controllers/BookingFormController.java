@@ -26,7 +26,7 @@ public final class BookingFormController extends ScreenController {
         }
 
         for(FormField field : screen.fields) {
-            Object valueObj = currentValues.data.get(field.name);
+            Object valueObj = requestParams.params.get(field.name);
 
             if(field.name.equals("tmp_card_number")) {
                 // Restores the real key for a card field renamed to tmp_card_number on an earlier
@@ -37,28 +37,28 @@ public final class BookingFormController extends ScreenController {
             if(field.name.equals("number") || field.name.equals("phone_number")) {
                 // Order matters: both numbers joined with " & ", then the participant's number
                 // only, then other_phone_number, then the member's own number.
-                if(currentValues.data.containsKey("phone_number") && currentValues.data.containsKey("additional_participants.0.phone_number")) {
-                    valueObj = currentValues.data.get("phone_number") + " & " + currentValues.data.get("additional_participants.0.phone_number");
+                if(requestParams.params.containsKey("phone_number") && requestParams.params.containsKey("additional_participants.0.phone_number")) {
+                    valueObj = requestParams.params.get("phone_number") + " & " + requestParams.params.get("additional_participants.0.phone_number");
                 }
-                else if(currentValues.data.containsKey("phone_number") == false && currentValues.data.containsKey("additional_participants.0.phone_number")) {
-                    valueObj = currentValues.data.get("additional_participants.0.phone_number");
+                else if(requestParams.params.containsKey("phone_number") == false && requestParams.params.containsKey("additional_participants.0.phone_number")) {
+                    valueObj = requestParams.params.get("additional_participants.0.phone_number");
                 }
-                else if(currentValues.data.containsKey("other_phone_number")) {
-                    valueObj = currentValues.data.get("other_phone_number");
+                else if(requestParams.params.containsKey("other_phone_number")) {
+                    valueObj = requestParams.params.get("other_phone_number");
                 }
-                else if(currentValues.data.containsKey("phone_number")) {
-                    valueObj = currentValues.data.get("phone_number");
+                else if(requestParams.params.containsKey("phone_number")) {
+                    valueObj = requestParams.params.get("phone_number");
                 }
             }
 
             if(field.name.equals("request_date")) {
-                if(currentValues.data.containsKey("mode") && currentValues.data.get("mode").equals("OND")) {
-                    field.text = SdkState.baseHelper.localize("As soon as possible");
+                if(requestParams.params.containsKey("mode") && requestParams.params.get("mode").equals("OND")) {
+                    field.text = SdkState.baseHelper.getLocalizedString("As soon as possible");
                 }
             }
 
             if(field.name.equals("email")) {
-                if(currentValues.data.containsKey("mode") && currentValues.data.get("mode").equals("OND")) {
+                if(requestParams.params.containsKey("mode") && requestParams.params.get("mode").equals("OND")) {
                     // For mode OND the email field is marked to be ignored; in any other mode the
                     // mark is removed, so rebinding stays consistent.
                     field.params.add("TDFieldOptionIgnore");
@@ -69,8 +69,8 @@ public final class BookingFormController extends ScreenController {
                     }
                 }
 
-                if(currentValues.data.containsKey("email_notification_other")) {
-                    Object val = currentValues.data.get("email_notification_other");
+                if(requestParams.params.containsKey("email_notification_other")) {
+                    Object val = requestParams.params.get("email_notification_other");
                     if(val instanceof String) {
                         field.text = (String)val;
                     }
@@ -79,7 +79,7 @@ public final class BookingFormController extends ScreenController {
 
             if(field.name.contains("masked_card_number")) {
                 if(cost > 0) {
-                    if(currentValues.data.containsKey("paypal_token") && !currentValues.data.get("paypal_token").toString().isEmpty()) {
+                    if(requestParams.params.containsKey("paypal_token") && !requestParams.params.get("paypal_token").toString().isEmpty()) {
                         // Paypal payment
                         valueObj = "Paypal";
                     }
@@ -111,11 +111,11 @@ public final class BookingFormController extends ScreenController {
         RequestParams params = super.getRequestParams();
         // The display placeholders "As soon as possible" and "Next Available" are removed before
         // posting so the server does not receive them as values.
-        if(params.data.containsKey("request_date") && params.data.get("request_date").toString().equals("As soon as possible")) {
-            params.data.remove("request_date");
+        if(params.params.containsKey("request_date") && params.params.get("request_date").toString().equals("As soon as possible")) {
+            params.params.remove("request_date");
         }
-        if(params.data.containsKey("provider_id") && params.data.get("provider_id").toString().equals("Next Available")) {
-            params.data.remove("provider_id");
+        if(params.params.containsKey("provider_id") && params.params.get("provider_id").toString().equals("Next Available")) {
+            params.params.remove("provider_id");
         }
         return params;
     }

@@ -450,7 +450,7 @@ public class ChatController extends ScreenController {
                     speak(fieldArray[0].title);
                 }
                 if (fieldArray[0].params.contains("TDFieldOptionDismissKeyboard")) {
-                    AppUtils.dismissKeyboard(hostActivity);
+                    AppUtils.dismissKeyboard(activity);
                 }
                 // The placeholder view is reused so the answer appears in the slot the user
                 // already saw; the field slot is swapped to pendingField so finishBubbleUpdate

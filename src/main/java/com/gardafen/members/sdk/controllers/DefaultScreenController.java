@@ -23,7 +23,7 @@ public final class DefaultScreenController extends ScreenController {
 		super.processResponse(screenData, new CompletionCallback() {
 			@Override
 			public void onComplete() {
-				navigator.close(true, false, null);
+				navigationController.popScreen(true, false, null);
 			}
 		});
 	}

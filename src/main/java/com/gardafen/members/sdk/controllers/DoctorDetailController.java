@@ -44,7 +44,7 @@ public final class DoctorDetailController extends ScreenController {
             if (specialtyField != null) {
                 // An empty specialty is shown as the localized word "None" rather than blank text.
                 if (doctor.speciality.isEmpty())
-                    specialtyField.text = SdkState.baseHelper.localize("None");
+                    specialtyField.text = SdkState.baseHelper.getLocalizedString("None");
                 else specialtyField.text = doctor.speciality;
             }
             FormField phoneField = FormField.getFieldByName(nextScreen.fields, "doctor_phone_button");

@@ -28,7 +28,7 @@ public class DoctorListController extends RowListController {
     ArrayList<Doctor> doctors = new ArrayList<>();
 
     private void refreshDoctorList() {
-        activity.navigationController.popToScreen(true, false, screen.name);
+        activity.navigationController.popScreen(true, false, screen.name);
     }
 
     /**
@@ -208,8 +208,8 @@ public class DoctorListController extends RowListController {
         doctorNewScreen.delegate = this;
         ScreenController sc = new PhoneFaxesController();
         sc.screen = doctorNewScreen;
-        sc.getRequestParams = getRequestParams;
-        getNavBarOverlayAlpha.presentModal(sc, null);
+        sc.requestParams = requestParams;
+        navigationController.showModalScreen(sc, null);
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class DoctorSearchController extends DoctorListController {
 		PhoneFaxesController controller = (PhoneFaxesController) Screen.loadScreenByName(this.context, "DoctorNew");
 		if (controller != null) {
 			controller.extraParams = this.extraParams;
-			this.navigationController.pushController(controller, true);
+			this.navigationController.pushScreen(controller, true);
 		}
 	}
 
@@ -49,7 +49,7 @@ public final class DoctorSearchController extends DoctorListController {
 			// return the selected provider to the caller
 			//
 			((DoctorSelectionListener) screen.delegate).onDoctorSelected((TableRowData) row.getTag(ViewIds.rowDataTag));
-			activity.navigationController.popController();
+			activity.navigationController.popScreen(true, false, null);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class EditTreatmentController extends MedicationSearchController {
         }
         sc.screen.modalDelegate = screen.modalDelegate;
 
-        getNavBarOverlayAlpha.pushController(sc, true);
+        navigationController.pushScreen(sc, true);
     }
 
 }

@@ -13,21 +13,21 @@ public final class EmailNotificationController extends ScreenController {
 
         // When no member email field is shown, email_notification is always posted as "0".
         if(fieldViews.containsKey("email_notification") == false && fieldViews.containsKey("additional_participants.0.email_notification") == false) {
-            params.data.put("email_notification", "0");
+            params.params.put("email_notification", "0");
         }
         else if(fieldViews.containsKey("email_notification") == false && fieldViews.containsKey("additional_participants.0.email_notification") == true) {
             // With only the participant's field shown, that participant's text is sent as the
             // email.
-            params.data.put("email_notification", "0");
+            params.params.put("email_notification", "0");
             View fieldView = fieldViews.get("additional_participants.0.email_notification");
             if(fieldView != null && fieldView instanceof FormFieldView) {
-                params.data.put("email", ((FormFieldView)fieldView).text);
+                params.params.put("email", ((FormFieldView)fieldView).text);
             }
         }
         else if(fieldViews.containsKey("email_notification") == true && fieldViews.containsKey("additional_participants.0.email_notification") == false) {
             View fieldView = fieldViews.get("email_notification");
             if(fieldView != null && fieldView instanceof FormFieldView) {
-                params.data.put("email", ((FormFieldView)fieldView).text);
+                params.params.put("email", ((FormFieldView)fieldView).text);
             }
         }
         else {
@@ -36,7 +36,7 @@ public final class EmailNotificationController extends ScreenController {
             if(field1 != null && field1 instanceof FormFieldView && field2 != null && field2 instanceof FormFieldView) {
                 // When both fields are shown, the two addresses are joined with " & ".
                 String value = ((FormFieldView)field1).text + " & " + ((FormFieldView)field2).text;
-                params.data.put("email", value);
+                params.params.put("email", value);
             }
         }
 

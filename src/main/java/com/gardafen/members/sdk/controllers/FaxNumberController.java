@@ -25,7 +25,7 @@ public final class FaxNumberController extends ScreenController {
         activity.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.navigationController.popScreen(true);
+                activity.navigationController.popScreen(true, false, null);
             }
         }, 100);
     }
@@ -33,7 +33,7 @@ public final class FaxNumberController extends ScreenController {
     @Override
     public RequestParams getRequestParams() {
         RequestParams s = super.getRequestParams();
-        Object value = s.values.get("phone_faxes.0.phone_number");
+        Object value = s.params.get("phone_faxes.0.phone_number");
         if (value != null && value instanceof String) {
             String area = "";
             String number = AppUtils.stripPhoneFormatting(value.toString());
@@ -44,8 +44,8 @@ public final class FaxNumberController extends ScreenController {
                 area = number.substring(0, 3);
                 number = number.substring(3);
             }
-            s.values.put("phone_faxes.0.area_code", area);
-            s.values.put("phone_faxes.0.phone_number", number);
+            s.params.put("phone_faxes.0.area_code", area);
+            s.params.put("phone_faxes.0.phone_number", number);
         }
         return s;
     }

@@ -39,7 +39,7 @@ public final class FilterController extends RowListController {
 
         FormField resetOption = new FormField();
         resetOption.title = SdkState.LocalizedStrings.localize("Reset");
-        resetOption.color = getNavBarOverlayAlpha.topController().screen.barColor;
+        resetOption.color = navigationController.getTopScreen().screen.barColor;
         if (resetOption.color.isEmpty() || resetOption.color.equals("white")) {
             resetOption.color = "purple";
         }

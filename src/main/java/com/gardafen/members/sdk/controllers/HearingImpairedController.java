@@ -15,7 +15,7 @@ public final class HearingImpairedController extends ScreenController {
 	@Override
 	public void onRequestResult(ScreenResponse response) {
 		super.onRequestResult(response);
-		activity.navigationController.popToRoot(true, false, null);
+		activity.navigationController.popScreen(true, false, null);
 	}
 
 	@Override

@@ -80,16 +80,16 @@ public final class ImageAttachmentsController extends RowListController implemen
         photoScreenController.sourceController = this;
         photoScreen.params = screen.params;
 
-        if (getRequestParams().values.containsKey("member_id")) {
-            photoScreenController.requestParams.values.put("member_id",
-                    getRequestParams().values.get("member_id"));
+        if (getRequestParams().params.containsKey("member_id")) {
+            photoScreenController.requestParams.params.put("member_id",
+                    getRequestParams().params.get("member_id"));
         }
 
         // If a modal already has its own navigation, the photo modal is stacked on it. Otherwise
         // the root navigation shows it.
         NavigationController nc = activity.navigationController;
         if (nc.modalScreen != null && nc.modalScreen.navigation != null) {
-            nc.modalScreen.navigation.showModalScreen(photoScreenController, null);
+            nc.modalScreen.navigationController.showModalScreen(photoScreenController, null);
         } else {
             nc.showModalScreen(photoScreenController, null);
         }

@@ -93,7 +93,7 @@ public final class KinsaDataController extends ScreenController {
             });
         } catch (Exception e) {
             Logger.error(this, "Unable to load Kinsa data: " + e.getMessage());
-            this.context.showErrorBanner(SdkState.baseHelper.localize("Error") + " : " + SdkState.baseHelper.localize("Unable to load Kinsa data"));
+            this.context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Error") + " : " + SdkState.baseHelper.getLocalizedString("Unable to load Kinsa data"));
             // Clearing the data stops the unreadable payload from being shown again or sent with
             // the request.
             kinsaData = null;
@@ -120,7 +120,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Delete Kinsa Data");
+        return SdkState.baseHelper.getLocalizedString("Delete Kinsa Data");
     }
 
     private String getDeleteAlertTitle() {
@@ -132,7 +132,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Are you sure?");
+        return SdkState.baseHelper.getLocalizedString("Are you sure?");
     }
 
     private String getUpdateDataText() {
@@ -144,7 +144,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Retrieve Kinsa data again");
+        return SdkState.baseHelper.getLocalizedString("Retrieve Kinsa data again");
     }
 
     private String getUpdateAppButtonText() {
@@ -156,7 +156,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Update Kinsa App");
+        return SdkState.baseHelper.getLocalizedString("Update Kinsa App");
     }
 
     private String getUpdateAppCancelText() {
@@ -168,7 +168,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Not Now");
+        return SdkState.baseHelper.getLocalizedString("Not Now");
     }
 
     private String getUpdateAppMessage() {
@@ -180,7 +180,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Please update the Kinsa app so it's compatible with the %s app", SdkState.baseHelper.getAppName());
+        return SdkState.baseHelper.getLocalizedString("Please update the Kinsa app so it's compatible with the %s app", SdkState.baseHelper.getAppName());
     }
 
     private String getUpdateAppTitle() {
@@ -192,7 +192,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Kinsa needs to be updated");
+        return SdkState.baseHelper.getLocalizedString("Kinsa needs to be updated");
     }
 
     /**
@@ -242,7 +242,7 @@ public final class KinsaDataController extends ScreenController {
                 // Stops the activity from locking when the user comes back from the Kinsa app.
                 this.activity.lockOnResume = false;
             } catch (ActivityNotFoundException e) {
-                this.context.showErrorBanner(SdkState.baseHelper.localize("Error") + ": " + SdkState.baseHelper.localize("Unable to open Kinsa app"));
+                this.context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Error") + ": " + SdkState.baseHelper.getLocalizedString("Unable to open Kinsa app"));
             }
 
         }

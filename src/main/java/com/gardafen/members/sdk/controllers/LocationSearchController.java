@@ -55,7 +55,7 @@ public final class LocationSearchController extends SearchableOptionsController 
     private void requestCurrentLocation(ScreenController controller) {
         // The label goes into the field before the request, so isCurrentLocationQuery still
         // matches when the fix arrives.
-        searchField.setTextValue(SdkState.baseHelper.localize("Current Location"));
+        searchField.setTextValue(SdkState.baseHelper.getLocalizedString("Current Location"));
         activity.userSession.requestLocation(controller, clearLocationAction, hideCloseAction);
     }
 
@@ -209,7 +209,7 @@ public final class LocationSearchController extends SearchableOptionsController 
 
     private boolean isCurrentLocationQuery() {
         String currentQuery = searchField.editText.getText().toString().toLowerCase();
-        String currentLocationText = SdkState.baseHelper.localize("Current Location").toLowerCase();
+        String currentLocationText = SdkState.baseHelper.getLocalizedString("Current Location").toLowerCase();
         // An empty field also counts as a current-location query, so a fix that arrives before any
         // typing is still applied.
         return (searchField.text.isEmpty() || currentQuery.contains(currentLocationText));
@@ -232,8 +232,8 @@ public final class LocationSearchController extends SearchableOptionsController 
     private void addCurrentLocationOption(String searchText, ArrayList<JSONObject> searchData) {
         // The suffix that showLocationText appends after a resolved value is removed before
         // filtering, so the resolved name itself acts as the filter.
-        String currentLocationText = " " + SdkState.baseHelper.localize("current_location");
-        String currentLocationLabel = SdkState.baseHelper.localize("Current Location");
+        String currentLocationText = " " + SdkState.baseHelper.getLocalizedString("current_location");
+        String currentLocationLabel = SdkState.baseHelper.getLocalizedString("Current Location");
         String filterText = searchText.replace(currentLocationText, "");
 
         // show all results when the search text is the current location label or filtering is off
@@ -274,7 +274,7 @@ public final class LocationSearchController extends SearchableOptionsController 
         SpannableStringBuilder builder = new SpannableStringBuilder(value);
         int valueLength = builder.length();
         builder.append(" ");
-        builder.append(SdkState.baseHelper.localize("current_location"));
+        builder.append(SdkState.baseHelper.getLocalizedString("current_location"));
         int labelLength = builder.length();
 
         // selected option value
@@ -311,7 +311,7 @@ public final class LocationSearchController extends SearchableOptionsController 
             // Index 0 is skipped on purpose, so the leading current-location option stays in the
             // list.
             for (int i = 1; i < options.size(); i++) {
-                if (options.get(i).optString("text").equals(SdkState.baseHelper.localize("Current Location"))) {
+                if (options.get(i).optString("text").equals(SdkState.baseHelper.getLocalizedString("Current Location"))) {
                     options.remove(i);
                 }
             }
@@ -351,7 +351,7 @@ public final class LocationSearchController extends SearchableOptionsController 
     public void onActionSelected(FieldAction action, final FormField field) {
         // Submitting is blocked while the field is empty or still shows the "Current Location"
         // placeholder; the validation error is shown instead.
-        if (field != null && (searchField.getFieldValue() == null || searchField.getFieldValue().isEmpty() || searchField.getFieldValue().equals(SdkState.baseHelper.localize("Current Location")))) {
+        if (field != null && (searchField.getFieldValue() == null || searchField.getFieldValue().isEmpty() || searchField.getFieldValue().equals(SdkState.baseHelper.getLocalizedString("Current Location")))) {
             String error = getValidationError(field);
             if (error != null) {
                 activity.showErrorBanner(error);
@@ -494,13 +494,13 @@ public final class LocationSearchController extends SearchableOptionsController 
             if(formFieldView.field.params.contains("TDFieldOptionSearch")) {
                 // This reads and writes the field requestParams, not the params value that is
                 // returned.
-                Object initialValue = requestParams.values.get(formFieldView.field.name);
+                Object initialValue = requestParams.params.get(formFieldView.field.name);
                 if(initialValue instanceof String) {
                     String value = (String) initialValue;
                     // Strips the localized current-location suffix that showLocationText adds, so
                     // only the plain option text is sent.
-                    String updatedValue = value.replace(" " + SdkState.baseHelper.localize("current_location"), "");
-                    requestParams.values.put(formFieldView.field.name, updatedValue);
+                    String updatedValue = value.replace(" " + SdkState.baseHelper.getLocalizedString("current_location"), "");
+                    requestParams.params.put(formFieldView.field.name, updatedValue);
                 }
             }
         }

@@ -23,7 +23,7 @@ public final class ManualPharmacyController extends ScreenController {
             FormFieldView field = v != null ? (FormFieldView) v : null;
             String state = field.getFieldValue();
 
-            Object visitState = requestParams.values.get("state");
+            Object visitState = requestParams.params.get("state");
             // A state field value that differs from the visit's state fails validation; there is
             // no check when the visit state is unset.
             if (visitState != null && !state.equals(visitState.toString())) {
@@ -86,7 +86,7 @@ public final class ManualPharmacyController extends ScreenController {
         String selectedPharmacy = pharmacyName + "\n" + addressString + "\n" + pharmacyNumber;
 
         // Stored as a display value for the chosen pharmacy; validation still returns success.
-        requestParams.values.put("pharmacy_view", selectedPharmacy);
+        requestParams.params.put("pharmacy_view", selectedPharmacy);
 
         return null;
     }

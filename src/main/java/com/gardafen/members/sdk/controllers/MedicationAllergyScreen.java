@@ -82,15 +82,15 @@ public final class MedicationAllergyScreen extends ScreenController {
             if (isDrug) {
                 String allergyTypeCdName = allergyPrefix + "." + allergyIndex + ".allergy_type_cd";
                 String allergyCdName = allergyPrefix + "." + allergyIndex + ".allergy_cd";
-                getRequestParams.values.put(allergyTypeCdName, "ALLERGY_REMEDY");
-                getRequestParams.values.put(allergyCdName, level);
+                requestParams.params.put(allergyTypeCdName, "ALLERGY_REMEDY");
+                requestParams.params.put(allergyCdName, level);
             }
             String reactantName = allergyPrefix + "." + allergyIndex + ".reactant";
             String reactionName = allergyPrefix + "." + allergyIndex + ".reaction";
             String allergyTypeName = allergyPrefix + "." + allergyIndex + ".allergy_type";
-            getRequestParams.values.put(reactantName, allergyName);
-            getRequestParams.values.put(reactionName, symptom);
-            getRequestParams.values.put(allergyTypeName, isDrug ? "Drug" : "Food");
+            requestParams.params.put(reactantName, allergyName);
+            requestParams.params.put(reactionName, symptom);
+            requestParams.params.put(allergyTypeName, isDrug ? "Drug" : "Food");
             // Advanced after every key is written so the next pick gets a fresh index and cannot
             // overwrite this one's request values.
             allergyIndex++;
@@ -139,11 +139,11 @@ public final class MedicationAllergyScreen extends ScreenController {
             String drugFrequencyKey = medicationPrefix + "." + medicationIndex + ".drug_frequency";
             String drugTypeKey = medicationPrefix + "." + medicationIndex + ".drug_type";
             String drugNdcCodeKey = medicationPrefix + "." + medicationIndex + ".drug_ndc_code";
-            getRequestParams.values.put(drugNameKey, name);
-            getRequestParams.values.put(drugNdcCodeKey, code);
-            getRequestParams.values.put(drugQuantityKey, amount);
-            getRequestParams.values.put(drugFrequencyKey, schedule);
-            getRequestParams.values.put(drugTypeKey, "medication");
+            requestParams.params.put(drugNameKey, name);
+            requestParams.params.put(drugNdcCodeKey, code);
+            requestParams.params.put(drugQuantityKey, amount);
+            requestParams.params.put(drugFrequencyKey, schedule);
+            requestParams.params.put(drugTypeKey, "medication");
             // Advanced after the request keys are written, so a later pick starts a new index.
             medicationIndex++;
             pendingField = field;
@@ -248,7 +248,7 @@ public final class MedicationAllergyScreen extends ScreenController {
         ScreenController sc = (MedicationSearchController) Screen.loadScreenByName(this.context, "SearchMedicationModal");
         if (sc == null) return;
         else sc.screen.delegate = medicationPickListener;
-        getNavBarOverlayAlpha.pushScreen(sc, true);
+        navigationController.pushScreen(sc, true);
     }
 
     /**
@@ -299,7 +299,7 @@ public final class MedicationAllergyScreen extends ScreenController {
                 ScreenController screenController = Screen.loadScreenByName(context, "SearchAllergyModal");
                 if (screenController == null) return;
                 else screenController.screen.delegate = allergyPickListener;
-                getNavBarOverlayAlpha.pushScreen(screenController, true);
+                navigationController.pushScreen(screenController, true);
                 activity.dismissDialog();
             }
         });
@@ -314,7 +314,7 @@ public final class MedicationAllergyScreen extends ScreenController {
                     return;
                 }
                 screenController.screen.delegate = allergyPickListener;
-                getNavBarOverlayAlpha.pushScreen(screenController, true);
+                navigationController.pushScreen(screenController, true);
                 activity.dismissDialog();
             }
         });
@@ -348,7 +348,7 @@ public final class MedicationAllergyScreen extends ScreenController {
                 // Back navigation must be on again before closing, since onHide and canLeave
                 // otherwise block leaving.
                 activity.setBackNavigationEnabled(true);
-                getNavBarOverlayAlpha.closeScreen(true, false, null);
+                navigationController.popScreen(true, false, null);
             }
         };
         actions.add(actionField);
@@ -371,8 +371,8 @@ public final class MedicationAllergyScreen extends ScreenController {
         // The session is told about the submit before the base navigation runs.
         SdkState.sessionManager.onScreenSubmitted(screen);
         super.onNavigate(response);
-        if (activity.navigator.hasPreviousScreen()) {
-            ScreenController nextController = activity.navigator.getPreviousScreen();
+        if (activity.navigationController.hasPreviousScreen()) {
+            ScreenController nextController = activity.navigationController.getPreviousScreen();
             if (nextController != null) {
                 // The previous screen gets this screen's focus target, and only the two named
                 // screens are also handed the response so they can refresh.
@@ -383,9 +383,9 @@ public final class MedicationAllergyScreen extends ScreenController {
             }
             // Return to the previous screen, or close the flow when this screen is the only one
             // left.
-            activity.navigator.popScreen();
+            activity.navigationController.popOrDismiss();
         } else {
-            activity.navigator.closeScreen(true, false, null);
+            activity.navigationController.popScreen(true, false, null);
         }
     }
 

@@ -67,7 +67,7 @@ public final class MedicationEntryController extends ScreenController {
         activity.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getNavBarOverlayAlpha.popToScreen(true, false, "MyMedicalHistory");
+                navigationController.popScreen(true, false, "MyMedicalHistory");
             }
         }, 100);
     }

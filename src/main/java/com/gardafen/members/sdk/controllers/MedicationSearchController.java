@@ -105,7 +105,7 @@ public class MedicationSearchController extends com.gardafen.members.sdk.control
             medicationNameField.text = selectedOption.optString("name");
         }
 
-        getNavBarOverlayAlpha.pushController(sc, true);
+        navigationController.pushScreen(sc, true);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class MenuController extends ScreenController {
         // The first FieldRowView starts out active.
         focusFirstMenuItem();
         closeMenuLabel = new TextView(context);
-        closeMenuLabel.setText(SdkState.baseHelper.localize("Close Menu button.") + " " + SdkState.baseHelper.localize("Double tap to activate."));
+        closeMenuLabel.setText(SdkState.baseHelper.getLocalizedString("Close Menu button.") + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
         closeMenuLabel.setTextColor(Color.WHITE);
         closeMenuLabel.setOnClickListener(new View.OnClickListener() {
             @Override

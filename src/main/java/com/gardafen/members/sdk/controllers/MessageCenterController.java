@@ -351,7 +351,7 @@ public class MessageCenterController extends RowListController {
 
         // Carries consultation_id from the extra params into every request from this screen.
         if(extraParams.containsKey("consultation_id")) {
-            params.data.put("consultation_id", extraParams.get("consultation_id"));
+            params.params.put("consultation_id", extraParams.get("consultation_id"));
         }
     }
 }

@@ -79,7 +79,7 @@ public final class PasswordChangeController extends ScreenController {
 	@Override
 	public void onRequestResult(ScreenResponse response) {
 		super.onRequestResult(response);
-		activity.navigationController.popToRoot(true, false, null);
+		activity.navigationController.popScreen(true, false, null);
 	}
 
 	@Override

@@ -149,15 +149,15 @@ public final class PcpController extends ScreenController implements DoctorSearc
     @Override
     public RequestParams getFormData() {
         RequestParams result = super.getFormData();
-        if (!result.values.containsKey("pcp" + ".provider_id") || result.values.get("pcp" + ".provider_id").toString().isEmpty()) {
-            result.values.put("send_ccr_to_pcp_flg", "N");
-            if (!result.values.containsKey("pcp" + ".phone_faxes.0.phone_fax_type_cd")) {
-                result.values.put("pcp" + ".phone_faxes.0.phone_fax_type_cd", "PHONEFAXTYPE_WORK");
-                result.values.put("pcp" + ".phone_faxes.1.phone_fax_type_cd", "PHONEFAXTYPE_WORKFAX");
+        if (!result.params.containsKey("pcp" + ".provider_id") || result.params.get("pcp" + ".provider_id").toString().isEmpty()) {
+            result.params.put("send_ccr_to_pcp_flg", "N");
+            if (!result.params.containsKey("pcp" + ".phone_faxes.0.phone_fax_type_cd")) {
+                result.params.put("pcp" + ".phone_faxes.0.phone_fax_type_cd", "PHONEFAXTYPE_WORK");
+                result.params.put("pcp" + ".phone_faxes.1.phone_fax_type_cd", "PHONEFAXTYPE_WORKFAX");
             }
         }
         else
-            result.values.put("send_ccr_to_pcp_flg", "Y");
+            result.params.put("send_ccr_to_pcp_flg", "Y");
 
         // Runs for both entries whether or not a provider was selected.
         AppUtils.setPhoneNumberFields(result, "pcp" + ".phone_faxes.0.");

@@ -122,12 +122,12 @@ public final class PharmacyDetailController extends ScreenController {
         // Of the base parameters only the two member ids are kept. Every other value is replaced
         // by the flattened selected pharmacy.
         RequestParams params = super.buildRequestParams();
-        Object logged_in_member_id = params.values.get("logged_in_member_id");
-        Object member_id = params.values.get("member_id");
-        params.values = new HashMap<>();
-        params.values.put("logged_in_member_id", logged_in_member_id);
-        params.values.put("member_id", member_id);
-        params.values.put("selectedData", buildPharmacyParams(this.selectedData));
+        Object logged_in_member_id = params.params.get("logged_in_member_id");
+        Object member_id = params.params.get("member_id");
+        params.params = new HashMap<>();
+        params.params.put("logged_in_member_id", logged_in_member_id);
+        params.params.put("member_id", member_id);
+        params.params.put("selectedData", buildPharmacyParams(this.selectedData));
         return params;
     }
 }

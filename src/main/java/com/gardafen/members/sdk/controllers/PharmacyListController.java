@@ -141,7 +141,7 @@ public final class PharmacyListController extends RowListController {
         ScreenController sc = this.activity.createController(addScreen.osController);
         sc.screen = addScreen;
         sc.params = this.params;
-        this.navigationController.push(sc, null);
+        this.navigationController.pushScreen(sc, true);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class PharmacyMapController extends ScreenController {
 
         ArrayList<FormField> buttons = new ArrayList<>();
         FormField btn1 = new FormField();
-        btn1.title = SdkState.baseHelper.localize("Okay");
+        btn1.title = SdkState.baseHelper.getLocalizedString("Okay");
         btn1.color = screen.barColor;
         // The button uses the bar color. When that is empty or white, it uses the background color
         // instead, and falls back to light blue when the background is also white or clear.
@@ -70,7 +70,7 @@ public final class PharmacyMapController extends ScreenController {
         };
         buttons.add(btn1);
 
-        activity.showAlert(SdkState.baseHelper.localize("Go to Maps"), null, SdkState.baseHelper.localize("You will be redirected to Google Maps"),
+        activity.showAlert(SdkState.baseHelper.getLocalizedString("Go to Maps"), null, SdkState.baseHelper.getLocalizedString("You will be redirected to Google Maps"),
                 context.getString(android.R.string.cancel), buttons, false, null);
     }
 

@@ -646,12 +646,12 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
 
     @Override
     public String getAddButtonTitle() {
-        return SdkState.baseHelper.localize("Add a pharmacy manually");
+        return SdkState.baseHelper.getLocalizedString("Add a pharmacy manually");
     }
 
     @Override
     public String getHeaderText() {
-        return SdkState.baseHelper.localize("Don't see the one you want?");
+        return SdkState.baseHelper.getLocalizedString("Don't see the one you want?");
     }
 
     @Override

@@ -294,7 +294,7 @@ public class PharmacySearchViewController extends RowListController {
             pmc.screenResponse = screenResponse;
             pmc.screen.data.put("pharmacies_list_data", searchResults);
             pmc.screen.delegate = screen.delegate;
-            navigationController.pushController(pmc, true);
+            navigationController.pushScreen(pmc, true);
         }
     }
 
@@ -496,7 +496,7 @@ public class PharmacySearchViewController extends RowListController {
                 searchByField.setFieldValue(placeholder[index]);
             }
 
-            if (navigationController.isBusy) {
+            if (navigationController.isBusy()) {
                 return;
             }
 
@@ -686,12 +686,12 @@ public class PharmacySearchViewController extends RowListController {
             FaxNumberController sampleController = (FaxNumberController) Screen.loadScreenByName(context, "PharmacyNewManual");
             if (sampleController != null) {
                 sampleController.screen.delegate = screen.delegate;
-                navigationController.pushController(sampleController, true);
+                navigationController.pushScreen(sampleController, true);
             }
         } else {
             ScreenController sampleController = Screen.loadScreenByName(context, "PharmacyAddManually");
             if (sampleController != null) {
-                navigationController.pushController(sampleController, true);
+                navigationController.pushScreen(sampleController, true);
             }
         }
     }
@@ -742,7 +742,7 @@ public class PharmacySearchViewController extends RowListController {
         if (obj != null && obj instanceof ScreenDelegate) {
             ScreenDelegate sd = (ScreenDelegate) obj;
             sd.onResult(response.result);
-            activity.screenNavigator.closeFlow(true);
+            activity.navigationController.closeFlow(true);
         }
         super.onComplete(response);
     }

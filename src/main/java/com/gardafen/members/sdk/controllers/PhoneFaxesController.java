@@ -17,7 +17,7 @@ public final class PhoneFaxesController extends ScreenController {
 			((ScreenResultListener) screen.delegate).onScreenResult(response.data);
 		}
 
-		this.activity.navigationController.popController();
+		this.activity.navigationController.popScreen(true, false, null);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public final class PhoneFormController extends ScreenController {
     @Override
     public void onSubmit(ScreenResponse response) {
         super.onSubmit(response);
-        this.activity.navigationController.popToRoot(true, false, null);
+        this.activity.navigationController.popScreen(true, false, null);
     }
 
     @Override

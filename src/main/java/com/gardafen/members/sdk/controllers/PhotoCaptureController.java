@@ -99,11 +99,11 @@ public final class PhotoCaptureController extends ScreenController implements Ph
 
         // The member_id is copied through so the photo request targets the same member as this
         // screen.
-        if (getRequestParams().values.containsKey("member_id")) {
+        if (getRequestParams().params.containsKey("member_id")) {
             Logger.debug(this, "adding, member_id to params: "
-                    + getRequestParams().values.get("member_id"));
-            photoScreenController.requestParams.values.put("member_id",
-                    getRequestParams().values.get("member_id"));
+                    + getRequestParams().params.get("member_id"));
+            photoScreenController.requestParams.params.put("member_id",
+                    getRequestParams().params.get("member_id"));
         }
 
         if (activity != null) {
@@ -111,7 +111,7 @@ public final class PhotoCaptureController extends ScreenController implements Ph
             // If a modal is already showing and has its own navigation, the photo modal is stacked
             // on that one. Otherwise it is shown from the root navigation.
             if (nc.modalScreen != null && nc.modalScreen.navigation != null) {
-                nc.modalScreen.navigation.showModalScreen(photoScreenController, null);
+                nc.modalScreen.navigationController.showModalScreen(photoScreenController, null);
             } else {
                 nc.showModalScreen(photoScreenController, null);
             }
@@ -150,7 +150,7 @@ public final class PhotoCaptureController extends ScreenController implements Ph
         // Back is pressed first, so the completion screen replaces the photo modal instead of
         // being pushed behind it.
         context.onBackPressed();
-        navigation.pushScreen(uploadCompleteScreen, true);
+        navigationController.pushScreen(uploadCompleteScreen, true);
     }
 
     /** Fires an intent to the camera to pick an image the user took */

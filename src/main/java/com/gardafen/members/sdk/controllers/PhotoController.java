@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * image or hands it straight back through the modal's callback.
  */
 public final class PhotoController extends ScreenController {
-    private static final String uploadFailedMessage = SdkState.baseHelper.localize("Photo Failed to Upload");
+    private static final String uploadFailedMessage = SdkState.baseHelper.getLocalizedString("Photo Failed to Upload");
 
     //Captured
     private ImageAsset photoData;
@@ -68,7 +68,7 @@ public final class PhotoController extends ScreenController {
         // exist.
         if (photoData != null && previewField != null && previewField.view != null && previewField.view instanceof ImageFieldView) {
             ((ImageFieldView) previewField.view).setPreviewImage(photoData.image);
-            previewField.view.setContentDescription(SdkState.baseHelper.localize("Image Preview"));
+            previewField.view.setContentDescription(SdkState.baseHelper.getLocalizedString("Image Preview"));
         }
 
         FormField buttonField = FormField.getFieldByName(screen.fields, "addToConsultButton");
@@ -77,7 +77,7 @@ public final class PhotoController extends ScreenController {
             // A non-null photoUuid means the photo is already stored, so the button is relabelled
             // as an edit.
             if (photoUuid != null)
-                uploadButton.setText(SdkState.baseHelper.localize("Save changes"));
+                uploadButton.setText(SdkState.baseHelper.getLocalizedString("Save changes"));
             uploadButton.setBackgroundColor(statusCode);
 
             // A rebind reuses the existing indicator found by its tag, so the button never ends up
@@ -105,8 +105,8 @@ public final class PhotoController extends ScreenController {
 
                 @Override
                 public void run() {
-                    context.navigator.hideProgress();
-                    context.showMessage(SdkState.baseHelper.localize("Photo Download Error"));
+                    context.navigationController.hideProgress();
+                    context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Download Error"));
                 }
             }, 500);
         }
@@ -252,7 +252,7 @@ public final class PhotoController extends ScreenController {
                                 }
                             } catch (Exception ex) {
                                 Logger.error(this, "error uploading photo: " + ex.getMessage());
-                                context.showMessage(SdkState.baseHelper.localize("Photo Failed to Upload"));
+                                context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
                             }
 
                             if (jsonData != null) {
@@ -262,13 +262,13 @@ public final class PhotoController extends ScreenController {
                             }
                         }
                     } else {
-                        context.showMessage(SdkState.baseHelper.localize("Photo Failed to Upload"));
+                        context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
                     }
                 } else {
-                    context.showMessage(SdkState.baseHelper.localize("Photo Failed to Upload"));
+                    context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
                 }
             } else {
-                context.showMessage(SdkState.baseHelper.localize("Photo Failed to Upload"));
+                context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
             }
             // The button is always restored to full opacity and made clickable again, whatever the
             // outcome, undoing what onPreExecute did.
@@ -301,8 +301,8 @@ public final class PhotoController extends ScreenController {
                 // Cancelling here stops doInBackground from running. onPostExecute is not called
                 // after a cancel, so the button is left untouched.
                 cancel(true);
-                context.navigator.hideProgress();
-                context.showMessage(SdkState.baseHelper.localize("Photo Upload Error"));
+                context.navigationController.hideProgress();
+                context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Upload Error"));
 
                 return;
             }

@@ -53,13 +53,13 @@ public final class RequestDateController extends ScreenController {
         }
         // The picker text "As soon as possible" maps to mode OND. Any other text maps to SCH.
         if (this.datePicker.text.equals("As soon as possible")) {
-             params.values.put("mode", "OND");
+             params.params.put("mode", "OND");
         } else {
-            params.values.put("mode", "SCH");
+            params.params.put("mode", "SCH");
         }
         // request_date is copied to request_dt, and the original key is kept as well.
-        if (params.values.containsKey("request_date")) {
-            params.values.put("request_dt", params.values.get("request_date"));
+        if (params.params.containsKey("request_date")) {
+            params.params.put("request_dt", params.params.get("request_date"));
         }
         return params;
     }

@@ -92,7 +92,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
       showMoreRow.setTag(ViewIds.showMoreTag, tagValue);
       showMoreRow.setPadding(0, Math.round(SdkState.baseFontSize * 20.0F), 0, 0);
       FormField field = new FormField();
-      field.title = SdkState.baseHelper.localize("Show more results");
+      field.title = SdkState.baseHelper.getLocalizedString("Show more results");
       field.color = this.screen.barColor;
       field.image = "icn-show-more";
       field.clickActionListener = new FieldConsumer() {
@@ -654,7 +654,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
 
          this.triggerScreenAction();
       } else {
-         this.context.showAlert(SdkState.baseHelper.localize("Error"), null, SdkState.baseHelper.localize("Something went wrong, please try again or reload this screen."), this.context.getString(android.R.string.ok), null, false, null);
+         this.context.showAlert(SdkState.baseHelper.getLocalizedString("Error"), null, SdkState.baseHelper.getLocalizedString("Something went wrong, please try again or reload this screen."), this.context.getString(android.R.string.ok), null, false, null);
       }
 
    }

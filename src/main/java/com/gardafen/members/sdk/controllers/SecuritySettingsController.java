@@ -81,7 +81,7 @@ public final class SecuritySettingsController extends ScreenController {
 			return;
 		controller.screen.delegate = pinDialogListener;
 		controller.changingPin = true;
-		navigationController.presentModal(controller, null);
+		navigationController.showModalScreen(controller, null);
 	}
 
 	private void showChangePinScreen() {
@@ -95,7 +95,7 @@ public final class SecuritySettingsController extends ScreenController {
 		controller.screen.delegate = new PinScreenController.PinScreenListener() {
 			@Override
 			public void onPinSucceeded() {
-				activity.navigationController.popController();
+				activity.navigationController.popScreen(true, false, null);
 			}
 
 			@Override
@@ -108,7 +108,7 @@ public final class SecuritySettingsController extends ScreenController {
 			}
 		};
 		controller.pinChangeAllowed = true;
-		navigationController.presentModal(controller, null);
+		navigationController.showModalScreen(controller, null);
 	}
 
 	private void showPinVerifyScreen() {
@@ -118,7 +118,7 @@ public final class SecuritySettingsController extends ScreenController {
 			return;
 		controller.screen.delegate = pinDialogListener;
 		controller.returnOnSuccess = true;
-		navigationController.presentModal(controller, null);
+		navigationController.showModalScreen(controller, null);
 	}
 
 	/**
@@ -325,10 +325,10 @@ public final class SecuritySettingsController extends ScreenController {
 	private void updateFingerprintLabels() {
 		// The title depends on whether fingerprint is usable, so it is recomputed whenever
 		// availability is rechecked.
-		screen.title = touchIdAvailable ? SdkState.baseHelper.localize("Fingerprint & Pin") : SdkState.baseHelper.localize("Pin");
+		screen.title = touchIdAvailable ? SdkState.baseHelper.getLocalizedString("Fingerprint & Pin") : SdkState.baseHelper.getLocalizedString("Pin");
 		// touchIdField might be null
 		if (touchIdField != null) {
-			touchIdField.title = SdkState.baseHelper.localize("Use Fingerprint");
+			touchIdField.title = SdkState.baseHelper.getLocalizedString("Use Fingerprint");
 			String switchValue = isFingerprintEnabled() ? "Y" : "N";
 			touchIdField.text = switchValue;
 			if (touchIdField.options.size() > 0) {
@@ -454,7 +454,7 @@ public final class SecuritySettingsController extends ScreenController {
 	@Override
 	public void releaseRefresh() {
 		// The controller is popped before the PIN state is resynced from the profile.
-		navigationController.popController();
+		navigationController.popScreen(true, false, null);
 		syncPinState();
 	}
 

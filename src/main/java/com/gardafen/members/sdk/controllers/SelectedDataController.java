@@ -25,7 +25,7 @@ public final class SelectedDataController extends ScreenController {
     {
         super.onComplete(response);
         // Tells the navigator the response has finished, after the base controller has handled it.
-        activity.navigator.onResponseComplete();
+        activity.navigationController.onResponseComplete();
     }
 
     // Use for removing values not needed for api post
@@ -33,8 +33,8 @@ public final class SelectedDataController extends ScreenController {
     public RequestParams getRequestParams() {
         RequestParams params = super.getRequestParams();
         // selectedData is only used on the client, so it is removed from the request payload.
-        if(params.data.containsKey("selectedData")) {
-            params.data.remove("selectedData");
+        if(params.params.containsKey("selectedData")) {
+            params.params.remove("selectedData");
         }
         return params;
     }

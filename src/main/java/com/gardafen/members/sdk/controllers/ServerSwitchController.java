@@ -51,7 +51,7 @@ public final class ServerSwitchController extends ScreenController {
         }
 
         // Runs whether or not the server changed, so the screen always closes after the action.
-        this.activity.navigationController.goBack();
+        this.activity.navigationController.popScreen(true, false, null);
     }
 
     @Override

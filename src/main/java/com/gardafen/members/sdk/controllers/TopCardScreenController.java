@@ -55,9 +55,9 @@ public final class TopCardScreenController extends ScreenController  {
             activity.pendingAction = new Runnable() {
                 @Override
                 public void run() {
-                    navigation.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
-                    if (!navigation.titleView.isFocused()) {
-                        navigation.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                    navigationController.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                    if (!navigationController.titleView.isFocused()) {
+                        navigationController.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                     }
                 }
             };
@@ -111,7 +111,7 @@ public final class TopCardScreenController extends ScreenController  {
                 overlayContainer.addView(floatingConsultButton);
             }
 
-            navigation.showSolidBar(false);
+            navigationController.showSolidBar(false);
             consultButton.setVisibility(View.INVISIBLE);
             floatingConsultButton.setVisibility(View.VISIBLE);
 
@@ -188,7 +188,7 @@ public final class TopCardScreenController extends ScreenController  {
             sizeLayoutParams.bottomMargin = 0;
             floatingConsultButton.setLayoutParams(sizeLayoutParams);
 
-            navigation.showTransparentBar(false);
+            navigationController.showTransparentBar(false);
             consultButton.setVisibility(View.VISIBLE);
             floatingConsultButton.setVisibility(View.INVISIBLE);
 
@@ -208,7 +208,7 @@ public final class TopCardScreenController extends ScreenController  {
                 stickyContainer.addView(floatingConsultButton);
             }
 
-            navigation.showSolidBar(false);
+            navigationController.showSolidBar(false);
             consultButton.setVisibility(View.INVISIBLE);
             floatingConsultButton.setVisibility(View.VISIBLE);
 
@@ -396,9 +396,9 @@ public final class TopCardScreenController extends ScreenController  {
             }
         });
 
-        navigation.setTitle(s.title, s.barColor);
-        navigation.setActionButton(0, null);
-        navigation.barDivider.setVisibility(View.INVISIBLE);
+        navigationController.setTitle(s.title, s.barColor);
+        navigationController.setActionButton(0, null);
+        navigationController.barDivider.setVisibility(View.INVISIBLE);
 
         scrollView.setOnScrollChangeListener(new ActionCallback() {
             @Override
@@ -430,9 +430,9 @@ public final class TopCardScreenController extends ScreenController  {
 
         // making sure that menu is clean when visible Top card is shown
         if(scrollView.getScrollY() <= scrollStartThreshold) {
-            navigation.showTransparentBar(false);
+            navigationController.showTransparentBar(false);
         } else {
-            navigation.showSolidBar(false);
+            navigationController.showSolidBar(false);
         }
 
         if(refreshLayout != null) {
@@ -440,11 +440,11 @@ public final class TopCardScreenController extends ScreenController  {
             refreshLayout.reset();
             refreshLayout.setOnRefreshListener(this::reloadScreen);
         }
-        if (!activity.pinScreenShown && !SdkState.loggedIn && navigation.getCurrentController() == this) {
-            if (!navigation.isAnimating()) {
-                navigation.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
-                if (!navigation.titleView.isFocused()) {
-                    navigation.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+        if (!activity.pinScreenShown && !SdkState.loggedIn && navigationController.getTopScreen() == this) {
+            if (!navigationController.isAnimating) {
+                navigationController.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+                if (!navigationController.titleView.isFocused()) {
+                    navigationController.titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                 }
             }
         }
@@ -452,7 +452,7 @@ public final class TopCardScreenController extends ScreenController  {
 
     @Override
     public void onKeyboardShown() {
-        navigation.showSolidBar(true);
+        navigationController.showSolidBar(true);
     }
 
     @Override
@@ -496,7 +496,7 @@ public final class TopCardScreenController extends ScreenController  {
             ScreenController child2 = context.createControllerByName(child.osController);
             childScreens.add(child2);
 
-            child2.attachToNavigation(navigation, childFrame);
+            child2.attachToNavigation(navigationController, childFrame);
             child2.actionHandler = actionHandler;
             child2.screenResponse = screenResponse;
 

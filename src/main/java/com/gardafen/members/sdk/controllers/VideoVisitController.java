@@ -36,7 +36,7 @@ public class VideoVisitController extends ScreenController {
     private void showPendingState() {
         if (this.videoButton != null) {
             this.videoButton.setEnabled(false);
-            this.videoButton.setText(SdkState.baseHelper.localize("Pending video visit"));
+            this.videoButton.setText(SdkState.baseHelper.getLocalizedString("Pending video visit"));
         }
 
         FormField caption = FormField.getFieldByName(this.screen.fields, "startVideoCaption");
@@ -46,9 +46,9 @@ public class VideoVisitController extends ScreenController {
             if (name != null) {
                 // The pending text names the patient only when the visit is for someone other than
                 // the signed-in member.
-                message = SdkState.baseHelper.localize("You will be able to enter %s's video visit 10 minutes before it's scheduled to start.", name);
+                message = SdkState.baseHelper.getLocalizedString("You will be able to enter %s's video visit 10 minutes before it's scheduled to start.", name);
             } else {
-                message = SdkState.baseHelper.localize("You will be able to enter your video visit 10 minutes before it's scheduled to start.");
+                message = SdkState.baseHelper.getLocalizedString("You will be able to enter your video visit 10 minutes before it's scheduled to start.");
             }
 
             if (caption.view instanceof FieldRowLayout) {
@@ -63,7 +63,7 @@ public class VideoVisitController extends ScreenController {
     private void showReadyState() {
         if (this.videoButton != null) {
             this.videoButton.setEnabled(true);
-            this.videoButton.setText(SdkState.baseHelper.localize("Begin video visit"));
+            this.videoButton.setText(SdkState.baseHelper.getLocalizedString("Begin video visit"));
         }
 
         FormField caption = FormField.getFieldByName(this.screen.fields, "startVideoCaption");
@@ -72,9 +72,9 @@ public class VideoVisitController extends ScreenController {
             String message;
             if (name != null) {
                 // The name is lowercased with the English locale, whatever the device locale is.
-                message = SdkState.baseHelper.localize("%s's consult is scheduled to begin in 10 minutes.", name.toLowerCase(Locale.ENGLISH));
+                message = SdkState.baseHelper.getLocalizedString("%s's consult is scheduled to begin in 10 minutes.", name.toLowerCase(Locale.ENGLISH));
             } else {
-                message = SdkState.baseHelper.localize("Your consult is scheduled to begin in 10 minutes.");
+                message = SdkState.baseHelper.getLocalizedString("Your consult is scheduled to begin in 10 minutes.");
             }
 
             if (caption.view instanceof FieldRowLayout) {

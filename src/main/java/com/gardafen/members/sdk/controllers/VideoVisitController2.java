@@ -202,13 +202,13 @@ public final class VideoVisitController2 extends VideoVisitController {
 
     private void onImageUploadClicked(View v) {
         ScreenController c = Screen.loadScreenByName(context, imageUploadScreen.name);
-        if (requestParams.values.containsKey("member_id")) {
-            c.requestParams.values.put("member_id", requestParams.values.get("member_id"));
+        if (requestParams.params.containsKey("member_id")) {
+            c.requestParams.params.put("member_id", requestParams.params.get("member_id"));
         }
         // Recorded so that only this screen can hide the overlay again when it is dismissed.
         overlayScreenName = imageUploadScreen.name;
         setOverlayVisible(true);
-        activity.navigationController.getCurrentNavigator().navigator.pushScreen(c, null);
+        activity.navigationController.getParentController().navigationController.pushScreen(c, null);
         // Video publishing is stopped while another screen covers the call; onOverlayDismissed
         // turns it back on.
         videoSession.setPublishVideo(false);
@@ -224,7 +224,7 @@ public final class VideoVisitController2 extends VideoVisitController {
         c.screen = consultationHelpScreen;
         overlayScreenName = c.screen.name;
         setOverlayVisible(true);
-        activity.navigationController.getCurrentNavigator().navigator.pushScreen(c, null);
+        activity.navigationController.getParentController().navigationController.pushScreen(c, null);
         videoSession.setPublishVideo(false);
     }
 
@@ -754,7 +754,7 @@ public final class VideoVisitController2 extends VideoVisitController {
      */
     public void onOverlayDismissed(String screenName) {
         // resume publisher video when not back at the root screen
-        if (!activity.navigationController.getCurrentNavigator().navigator.isAtRoot() && videoSession != null) {
+        if (!activity.navigationController.getParentController().navigationController.isAtRoot() && videoSession != null) {
                 videoSession.setPublishVideo(true);
         }
 

@@ -14,7 +14,7 @@ public final class VisitRequestController extends ScreenController {
         super.handleSubmit(response, new ScreenController.CompletionCallback() {
             @Override
             public void onComplete() {
-                VisitRequestController.this.activity.navigationController.goBack();
+                VisitRequestController.this.activity.navigationController.popScreen(true, false, null);
             }
         });
     }

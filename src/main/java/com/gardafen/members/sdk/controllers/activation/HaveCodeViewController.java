@@ -12,7 +12,7 @@ public class HaveCodeViewController extends ScreenController {
 		// If the scan screen cannot be loaded, no navigation happens.
 		ScreenController scanHealthCardScreen = Screen.loadScreenByName(this.context, "ActivationScanHealthCard");
 		if (scanHealthCardScreen != null) {
-			this.navigator.showScreen(scanHealthCardScreen, true);
+			this.navigationController.pushScreen(scanHealthCardScreen, true);
 		}
 	}
 
@@ -20,10 +20,10 @@ public class HaveCodeViewController extends ScreenController {
 		// Toggles between the call-type and login screens. On any other screen this does nothing.
 		if (this.screen.name.equals("ActivationCallType")) {
 			ScreenController loginScreen = Screen.loadScreenByName(this.context, "AuthorizationLogin");
-			this.navigator.showScreen(loginScreen, true);
+			this.navigationController.pushScreen(loginScreen, true);
 		} else if (this.screen.name.equals("AuthorizationLogin")) {
 			ScreenController callTypeScreen = Screen.loadScreenByName(this.context, "ActivationCallType");
-			this.navigator.showScreen(callTypeScreen, true);
+			this.navigationController.pushScreen(callTypeScreen, true);
 		}
 	}
 

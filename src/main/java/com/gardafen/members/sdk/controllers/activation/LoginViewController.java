@@ -322,7 +322,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 			if (tfaTokens != null && tfaTokens.size() > 0 && tfaTokens.get(tfaTokens.size() - 1) != null) {
 				HttpCredentials creds = tfaTokens.get(tfaTokens.size() - 1);
 				if (creds != null && creds.twoFactorToken != null && !creds.twoFactorToken.isEmpty()) {
-					params.bodyParams.put("two_factor_token", creds.twoFactorToken);
+					params.params.put("two_factor_token", creds.twoFactorToken);
 				}
 			}
 		}
@@ -389,7 +389,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 				this.activity.getHandler().post(new Runnable() { // on looper thread queue
 					@Override
 					public void run() {
-						LoginViewController.this.navigator.showScreen(screenController, true);
+						LoginViewController.this.navigationController.pushScreen(screenController, true);
 					}
 				});
 			}
@@ -400,7 +400,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 			this.logLoginError(loginResponse.errors.get(0));
 			ScreenController.completeLoading(loginResponse);
 		} else if (loginResponse.hasHiddenFields()) {
-			this.formState.addHiddenFields(loginResponse.hiddenFields);
+			this.requestParams.addHiddenFields(loginResponse.hiddenFields);
 		}
 	}
 

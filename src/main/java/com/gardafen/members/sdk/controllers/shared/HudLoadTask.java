@@ -23,20 +23,20 @@ class HudLoadTask implements Runnable {
             this.runnable.action.value = this.runnable.action.value.replaceFirst("\\/", "");
 
         if(this.runnable.showHud) {
-            String message = SdkState.baseHelper.localize("Loading");
+            String message = SdkState.baseHelper.getLocalizedString("Loading");
             if (this.runnable.action.data != null && this.runnable.action.data.has("message"))
                 message = this.runnable.action.data.optString("message");
 
             Logger.log(this, " showing HUD view : " + message);
             this.runnable.controller.activity.startAuthTask(this.runnable.controller.dimAlpha(this.runnable.action),
-                    message, this.runnable.controller.requestParams.values, this.runnable.action, this.runnable.field);
+                    message, this.runnable.controller.requestParams.params, this.runnable.action, this.runnable.field);
         } else {
             // The request params are rebuilt for each request, and the member id is added only
             // when a user profile is present.
             runnable.controller.requestParams = this.runnable.controller.getRequestParams();
             User2 user = SdkState.userProfile;
             if (user != null)
-                runnable.controller.requestParams.values.put("logged_in_member_id", user.getMemberID());
+                runnable.controller.requestParams.params.put("logged_in_member_id", user.getMemberID());
 
             this.runnable.controller.new RequestTask(this.runnable.field).execute(this.runnable.action.value);
         }

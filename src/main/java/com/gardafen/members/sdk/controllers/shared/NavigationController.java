@@ -199,7 +199,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         if (SdkState.started && menuButton != null)
             menuButton.setContentDescription("_button_menu");
         else if (menuButton != null) {
-            menuButton.setContentDescription(SdkState.baseHelper.localize("Menu Button. Double tap to open menu."));
+            menuButton.setContentDescription(SdkState.baseHelper.getLocalizedString("Menu Button. Double tap to open menu."));
             menuButton.setAccessibilityDelegate(new GuardedAccessibilityDelegate());
         }
         if (!AppUtils.isSdkStandalone()) {
@@ -226,7 +226,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         if (SdkState.started && backButton != null)
             backButton.setContentDescription("_button_back");
         else if (backButton != null)
-            backButton.setContentDescription(SdkState.baseHelper.localize("Back Button. Double tap to go back. Double tap and hold to return to start."));
+            backButton.setContentDescription(SdkState.baseHelper.getLocalizedString("Back Button. Double tap to go back. Double tap and hold to return to start."));
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +261,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         if (SdkState.started && closeButton != null)
             closeButton.setContentDescription("_button_close");
         else if (closeButton != null)
-            closeButton.setContentDescription(SdkState.baseHelper.localize("Close Button. Double tap to dismiss current screen."));
+            closeButton.setContentDescription(SdkState.baseHelper.getLocalizedString("Close Button. Double tap to dismiss current screen."));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -294,7 +294,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         ArrayList<FormField> btns = new ArrayList<>();
 
         FormField btnOk = new FormField();
-        btnOk.title = SdkState.baseHelper.localize("Okay");
+        btnOk.title = SdkState.baseHelper.getLocalizedString("Okay");
         btnOk.color = screenStack.peek().screen.barColor;
         if (btnOk.color.isEmpty() || btnOk.color.equals("white"))
             btnOk.color = "lightBlue";
@@ -309,7 +309,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         };
 
         btns.add(btnOk);
-        mainActivity.showModal(SdkState.baseHelper.localize("Hold down the back button to start over"), SdkState.baseHelper.localize("HERE'S A TIP"), SdkState.baseHelper.localize("It’s just that simple."), null, btns, false, null);
+        mainActivity.showModal(SdkState.baseHelper.getLocalizedString("Hold down the back button to start over"), SdkState.baseHelper.getLocalizedString("HERE'S A TIP"), SdkState.baseHelper.getLocalizedString("It’s just that simple."), null, btns, false, null);
     }
 
     private void updateOverlayAlpha(float from, float to) {
@@ -2047,7 +2047,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
                     }
                 }
             } else if (topController.screen.progress > 0) {
-                navBar.setContentDescription(SdkState.baseHelper.localize("Flow Progress: %s percent", topController.screen.progress));
+                navBar.setContentDescription(SdkState.baseHelper.getLocalizedString("Flow Progress: %s percent", topController.screen.progress));
                 navBar.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
 
                 topController.setHiddenFieldValues = 0;
@@ -2264,7 +2264,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         ArrayList<FormField> btns = new ArrayList<>();
 
         FormField btnOk = new FormField();
-        btnOk.title = SdkState.baseHelper.localize("Okay");
+        btnOk.title = SdkState.baseHelper.getLocalizedString("Okay");
         btnOk.color = screenStack.peek().screen.barColor;
         if (btnOk.color.isEmpty() || btnOk.color.equals("white"))
             btnOk.color = "lightBlue";
@@ -2279,7 +2279,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
 
         btns.add(btnOk);
 
-        mainActivity.showModal(SdkState.baseHelper.localize("Start over?"), null, SdkState.baseHelper.localize("You will be sent all the way back to the start and all your changes will be discarded"), activity.getString(android.R.string.cancel), btns, false, null);
+        mainActivity.showModal(SdkState.baseHelper.getLocalizedString("Start over?"), null, SdkState.baseHelper.getLocalizedString("You will be sent all the way back to the start and all your changes will be discarded"), activity.getString(android.R.string.cancel), btns, false, null);
         return true;
     }
 

@@ -72,7 +72,7 @@ public final class PaypalController extends ScreenController {
                     public void run() {
                         // The stack is popped to root before the result is checked, so the web
                         // modal closes in both the success and failure cases.
-                        navigation.popToRoot();
+                        navigationController.popToRoot();
                         if ((Boolean) entry.first) {
                             if (paypalButtonView != null && paypalButtonView instanceof FormButtonView) {
                                 ((FormButtonView) paypalButtonView).onDismissed();
@@ -177,7 +177,7 @@ public final class PaypalController extends ScreenController {
         RequestParams params = super.createRequestParams();
 
         if (paypalToken != null) {
-            params.values.put("paypal_token", paypalToken);
+            params.params.put("paypal_token", paypalToken);
         }
 
         return params;
@@ -208,7 +208,7 @@ public final class PaypalController extends ScreenController {
             if (SdkState.baseHelper != null) {
                 SdkState.baseHelper.trackScreen("Paypal");
             }
-            navigation.showWebViewModal(url, new NavigationController.WebModalListener() {
+            navigationController.showWebViewModal(url, new NavigationController.WebModalListener() {
                 @Override
                 public void onViewInflated(View view) {
                     // The back button cancels the payment on the server before closing the modal.
@@ -217,7 +217,7 @@ public final class PaypalController extends ScreenController {
                         @Override
                         public void onClick(View view) {
                             startPaypalCancel();
-                            navigation.popToRoot();
+                            navigationController.popToRoot();
                             paypalToken = "";
                         }
                     });
@@ -252,7 +252,7 @@ public final class PaypalController extends ScreenController {
                             completePaypalPayment(payer);
                         } else if (cancel) {
                             startPaypalCancel();
-                            navigation.popToRoot();
+                            navigationController.popToRoot();
                             paypalToken = "";
                         }
 

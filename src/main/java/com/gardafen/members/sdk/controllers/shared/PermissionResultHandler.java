@@ -35,7 +35,7 @@ class PermissionResultHandler implements ItemSelectionCallback {
                 controller.startActivityWithAction(this.callIntent, callListener.action);
             } else {
                 controller.activity.launchingExternal = false;
-                controller.context.showErrorBanner(SdkState.baseHelper.localize("Phone permission denied"));
+                controller.context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Phone permission denied"));
             }
         }
     }

@@ -359,7 +359,7 @@ public final class PinScreenController extends ScreenController {
                         null);
             }
         } else {
-            activity.navigationController.navigateBack();
+            activity.navigationController.popScreen(true, false, null);
             activity.logOut(false);
         }
     }
@@ -810,7 +810,7 @@ public final class PinScreenController extends ScreenController {
             ((PinScreenListener) screen.delegate).onPinSucceeded();
         }
 
-        activity.navigationController.navigateBack();
+        activity.navigationController.popScreen(true, false, null);
     }
 
     @Override

@@ -197,7 +197,7 @@ public class SearchableOptionsController extends ScreenController {
         // Adding the listener is what shows the results: the next height change of the form runs
         // layoutListener.
         onFormFieldChanged.addOnLayoutChangeListener(layoutListener);
-        this.resultsList.announceForAccessibility(SdkState.baseHelper.localize("Results shown. Type to filter by text. Swipe right to select option."));
+        this.resultsList.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Results shown. Type to filter by text. Swipe right to select option."));
     }
 
     /**
@@ -439,7 +439,7 @@ public class SearchableOptionsController extends ScreenController {
             cellHolder.label.setText(optionText);
 
             // The localized label is used as a regular expression, not compared as plain text.
-            if (optionText != null && optionText.matches(SdkState.baseHelper.localize("Current Location"))) {
+            if (optionText != null && optionText.matches(SdkState.baseHelper.getLocalizedString("Current Location"))) {
                 cellHolder.label.setTextColor(activity.getResources().getColor(ColorRes.accentText));
             } else {
                 cellHolder.label.setTextColor(activity.getResources().getColor(ColorRes.primaryText));
