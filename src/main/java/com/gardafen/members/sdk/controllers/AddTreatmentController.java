@@ -66,7 +66,7 @@ public final class AddTreatmentController extends ScreenController {
         if (!title.isEmpty()) {
             title = "\n" + title;
         }
-        Dialog dialog = activity.createOptionsDialog();
+        Dialog dialog = activity.createDialog();
 
         dialog.show();
         TextView dialogTitle = (TextView) dialog.findViewById(ViewIds.dialogTitle);
@@ -224,7 +224,7 @@ public final class AddTreatmentController extends ScreenController {
         }
 
         // Cached treatment fields
-        HashMap cachedPendingResponses = navigationController.cachedResponses.get(this.screen.name);
+        HashMap cachedPendingResponses = navigationController.savedFieldValues.get(this.screen.name);
         if (cachedPendingResponses != null) {
             for (String key : (Set<String>) cachedPendingResponses.keySet()) {
                 Object obj = cachedPendingResponses.get(key);

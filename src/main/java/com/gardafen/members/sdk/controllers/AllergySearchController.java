@@ -29,7 +29,7 @@ public final class AllergySearchController extends SearchableOptionsController {
 	//
 
 	private void openAllergyScreen() {
-		Screen newAllergyScreen = SdkState.sessionManager.getScreen("AddAllergy");
+		Screen newAllergyScreen = SdkState.sessionManager.findScreenByName("AddAllergy");
 		if (newAllergyScreen == null) return;
 
 		FormField field = FormField.getFieldByName(newAllergyScreen.fields, "allergy_reactantName");

@@ -103,8 +103,8 @@ public final class AppointmentTimeController extends ScreenController {
     @Override
     public void onSubmit(ScreenResponse response) {
         // The overlay is hidden before the normal submit handling continues.
-        if (activity.navigationController.isOverlayShown()) {
-            activity.navigationController.hideOverlay();
+        if (activity.navigationController.getNavBarOverlay().isOpen()) {
+            activity.navigationController.getNavBarOverlay().collapse();
         }
         super.onSubmit(response);
     }

@@ -31,7 +31,7 @@ public final class AuthorizedConsenterController extends RowListController {
     @Override
     public String getAddButtonTitle() {
         // only show the add button if the new-consenter screen exists
-        Screen newScreen = SdkState.sessionManager.getScreenByName("AccountAuthorizedConsenterNew");
+        Screen newScreen = SdkState.sessionManager.findScreenByName("AccountAuthorizedConsenterNew");
         if (newScreen != null) {
             return SdkState.baseHelper.getLocalizedString("Add an authorized consenter");
         } else {
@@ -42,7 +42,7 @@ public final class AuthorizedConsenterController extends RowListController {
 
     @Override
     public void onAddClicked() {
-        Screen newScreen = SdkState.sessionManager.getScreenByName("AccountAuthorizedConsenterNew");
+        Screen newScreen = SdkState.sessionManager.findScreenByName("AccountAuthorizedConsenterNew");
         // The pushed screen may be null if it is missing; the add button is hidden in that case.
         ScreenController c = new VisitRequestController();
         c.screen = newScreen;

@@ -115,7 +115,7 @@ public class ChatController extends ScreenController {
             field = ScreenParser.parseField((JSONObject) value, null, false, null, null);
             // A system notification is posted only when the app is in the background and a
             // notification factory is set.
-            if (!MainActivity.resumed && SdkState.notificationFactory != null) {
+            if (!MainActivity.resumed && SdkState.baseHelper != null) {
                 showBackgroundNotification(field.title);
             }
             addField(contentLayout, -1, field);
@@ -180,7 +180,7 @@ public class ChatController extends ScreenController {
             }
             // If this activity class cannot be loaded, no notification is posted.
             Class<?> c = Class.forName("com.gardafen.members.AppMainActivity");
-            Notification notification = SdkState.notificationFactory.createNotification(
+            Notification notification = SdkState.baseHelper.buildNotification(
                     title, message, activity, c, null, false, notificationChannelIdKey);
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             NotificationManager notificationManager = (NotificationManager) activity
@@ -472,7 +472,7 @@ public class ChatController extends ScreenController {
         // Live chat state follows the last field carrying live_chat_context in this response; a
         // response without one ends live chat.
         liveChatActive = liveChatChunk;
-        if (liveChatChunk && !MainActivity.resumed && SdkState.notificationFactory != null) {
+        if (liveChatChunk && !MainActivity.resumed && SdkState.baseHelper != null) {
             showBackgroundNotification(null);
         }
     }

@@ -23,6 +23,6 @@ public final class ConsultationActionController extends ScreenController {
             return;
         }
 
-        this.activity.startOnDemandConsult(cid);
+        this.activity.launchVideoConsult(cid);
     }
 }

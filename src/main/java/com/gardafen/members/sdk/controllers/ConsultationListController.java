@@ -45,7 +45,7 @@ public final class ConsultationListController extends RowListController {
             // The offsets are taken around the appended note so both spans cover only the note and
             // not the diagnosis text before it.
             int startLen = consultation.diagnosis.length();
-            consultation.diagnosis.append(SdkState.localizer.localize("Authorized Excuse Note Available"));
+            consultation.diagnosis.append(SdkState.baseHelper.getLocalizedString("Authorized Excuse Note Available"));
             int endLen = consultation.diagnosis.length();
             consultation.diagnosis.setSpan(
                 new ForegroundColorSpan(context.getResources().getColor(ColorRes.excuseNoteText)),

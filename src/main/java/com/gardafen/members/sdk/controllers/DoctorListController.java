@@ -150,7 +150,7 @@ public class DoctorListController extends RowListController {
             // This records where the primary-care text starts, so the color and bold spans cover
             // only that appended line.
             int orgLength = doctor.subLabel.length();
-            String label = AppUtils.usesProviderWording(context) ? SdkState.LocalizedStrings.localize("Primary Care Provider") : SdkState.LocalizedStrings.localize("Primary Care Physician");
+            String label = AppUtils.usesProviderWording(context) ? SdkState.baseHelper.getLocalizedString("Primary Care Provider") : SdkState.baseHelper.getLocalizedString("Primary Care Physician");
             doctor.subLabel.append("\n" + label);
 
             doctor.subLabel.setSpan(new ForegroundColorSpan(context.getResources().getColor(ColorRes.highlight)),
@@ -189,13 +189,13 @@ public class DoctorListController extends RowListController {
      */
     @Override
     public String getAddButtonTitle() {
-        Screen doctorNew = SdkState.ScreenRegistry.findByName("DoctorNew");
+        Screen doctorNew = SdkState.sessionManager.findScreenByName("DoctorNew");
         if (doctorNew != null) {
             Object button = AppUtils.getScreenDataValue(screen, "footer_text");
             if (button instanceof String) {
                 return (String) button;
             }
-            return SdkState.LocalizedStrings.localize("Add a Doctor");
+            return SdkState.baseHelper.getLocalizedString("Add a Doctor");
         }
         return "";
     }
@@ -204,7 +204,7 @@ public class DoctorListController extends RowListController {
     public void onAddClicked() {
         // This relies on "DoctorNew" being registered. Unlike getAddButtonTitle, it does not check
         // for null.
-        Screen doctorNewScreen = SdkState.ScreenRegistry.findByName("DoctorNew");
+        Screen doctorNewScreen = SdkState.sessionManager.findScreenByName("DoctorNew");
         doctorNewScreen.delegate = this;
         ScreenController sc = new PhoneFaxesController();
         sc.screen = doctorNewScreen;

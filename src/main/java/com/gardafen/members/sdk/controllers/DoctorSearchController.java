@@ -41,7 +41,7 @@ public final class DoctorSearchController extends DoctorListController {
 	public void onRowClicked(TableRow row) {
 		// When "DoctorNew" exists, the default row handling runs. Otherwise the row data goes to a
 		// DoctorSelectionListener delegate and the screen is popped.
-		if (SdkState.sessionManager.getScreen("DoctorNew") != null) {
+		if (SdkState.sessionManager.findScreenByName("DoctorNew") != null) {
 			super.onRowClicked(row);
 		}
 		else if (screen.delegate != null && (screen.delegate instanceof DoctorSelectionListener)) {

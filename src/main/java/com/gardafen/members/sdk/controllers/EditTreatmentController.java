@@ -29,9 +29,9 @@ public class EditTreatmentController extends MedicationSearchController {
     public void setupScreen(Screen screen) {
         // The title must be set before super.setupScreen, which builds the screen from it.
         if (editingValues != null && editingValues.size() > 0) {
-            screen.title = SdkState.LocalizedStrings.localize("Edit treatment");
+            screen.title = SdkState.baseHelper.getLocalizedString("Edit treatment");
         } else {
-            screen.title = SdkState.LocalizedStrings.localize("Add new treatment");
+            screen.title = SdkState.baseHelper.getLocalizedString("Add new treatment");
         }
 
         super.setupScreen(screen);
@@ -122,7 +122,7 @@ public class EditTreatmentController extends MedicationSearchController {
 
         JSONObject medication = selectedOption;
 
-        Screen addTreatment = SdkState.ScreenRegistry.findByIdentifier(screen.action.value);
+        Screen addTreatment = SdkState.sessionManager.findScreenByIdentifier(screen.action.value);
         if (addTreatment == null) {
             return;
         }

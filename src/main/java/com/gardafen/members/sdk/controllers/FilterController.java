@@ -38,7 +38,7 @@ public final class FilterController extends RowListController {
         ArrayList<FormField> options = new ArrayList<>();
 
         FormField resetOption = new FormField();
-        resetOption.title = SdkState.LocalizedStrings.localize("Reset");
+        resetOption.title = SdkState.baseHelper.getLocalizedString("Reset");
         resetOption.color = navigationController.getTopScreen().screen.barColor;
         if (resetOption.color.isEmpty() || resetOption.color.equals("white")) {
             resetOption.color = "purple";
@@ -62,7 +62,7 @@ public final class FilterController extends RowListController {
         };
         options.add(resetOption);
 
-        activity.showModal(SdkState.LocalizedStrings.localize("Are you sure?"), null, null,
+        activity.showModal(SdkState.baseHelper.getLocalizedString("Are you sure?"), null, null,
                            context.getResources().getString(android.R.string.cancel),
                            options, false, null);
     }

@@ -61,7 +61,7 @@ public final class HelpCenterSettingsViewController extends ScreenController {
 					((TextView)dialog.findViewById(ViewIds.dialogCloseButton)).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							activity.closeDialog();
+							activity.dismissDialog();
 						}
 					});
 
@@ -94,7 +94,7 @@ public final class HelpCenterSettingsViewController extends ScreenController {
 
 									// The dialog closes once the chooser is launched, whichever
 									// app the user picks.
-									activity.closeDialog();
+									activity.dismissDialog();
 								}
 							});
 							body.addView(optionButton);

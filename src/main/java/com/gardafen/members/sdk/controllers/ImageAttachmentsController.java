@@ -66,7 +66,7 @@ public final class ImageAttachmentsController extends RowListController implemen
 
     /** Loads a modal screen to display the photo given */
     private void showPhotoModal(ImageAsset img) {
-        Screen photoScreen = SdkState.sessionManager.getScreen("PhotoModal");
+        Screen photoScreen = SdkState.sessionManager.findScreenByName("PhotoModal");
         if (photoScreen == null) {
             return;
         }

@@ -240,7 +240,7 @@ public final class KinsaDataController extends ScreenController {
             try {
                 this.context.startActivity(sintent);
                 // Stops the activity from locking when the user comes back from the Kinsa app.
-                this.activity.lockOnResume = false;
+                this.activity.launchingExternal = true;
             } catch (ActivityNotFoundException e) {
                 this.context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Error") + ": " + SdkState.baseHelper.getLocalizedString("Unable to open Kinsa app"));
             }
@@ -341,7 +341,7 @@ public final class KinsaDataController extends ScreenController {
         delete.clickActionListener = new FieldConsumer() {
             @Override
             public void bind(FormField target) {
-                KinsaDataController.this.activity.dismissModal(true, new BaseActivity.DismissCallback() {
+                KinsaDataController.this.activity.dismissModalThen(true, new BaseActivity.DismissCallback() {
                     @Override
                     public void onComplete() {
                         KinsaDataController.kinsaData = null;
@@ -375,7 +375,7 @@ public final class KinsaDataController extends ScreenController {
         update.clickActionListener = new FieldConsumer() {
             @Override
             public void bind(FormField target) {
-                KinsaDataController.this.activity.dismissModal(true, new BaseActivity.DismissCallback() {
+                KinsaDataController.this.activity.dismissModalThen(true, new BaseActivity.DismissCallback() {
                     @Override
                     public void onComplete() {
                         AppUtils.openPlayStore(context, context.getResources().getString(StringRes.kinsa_package_name));

@@ -277,7 +277,7 @@ public final class MedicationAllergyScreen extends ScreenController {
     }
 
     private void showAllergyTypeDialog() {
-        Dialog dialog = activity.createOptionsDialog();
+        Dialog dialog = activity.createDialog();
         // The dialog is shown before its views are looked up and filled in.
         dialog.show();
         ((TextView) dialog.findViewById(ViewIds.dialogTitle)).setText(SdkState.baseHelper.getLocalizedString("New allergy type"));
@@ -352,7 +352,7 @@ public final class MedicationAllergyScreen extends ScreenController {
             }
         };
         actions.add(actionField);
-        activity.showAlert(SdkState.baseHelper.getLocalizedString("Are you sure you want to leave?"), null, SdkState.baseHelper.getLocalizedString("All your changes will be discarded if you don't save"), activity.getResources().getString(android.R.string.cancel), actions, false, null);
+        activity.showModal(SdkState.baseHelper.getLocalizedString("Are you sure you want to leave?"), null, SdkState.baseHelper.getLocalizedString("All your changes will be discarded if you don't save"), activity.getResources().getString(android.R.string.cancel), actions, false, null);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class MedicationSearchController extends com.gardafen.members.sdk.control
             String query = args[0];
             // The result pairs the query it answered with the response. A null first element is
             // treated as a failed search.
-            return SdkState.api.search(activity, query, "ehr/drug_search");
+            return SdkState.gardafenApi.search(activity, query, "ehr/drug_search");
         }
         @Override
         protected void onPostExecute(Pair<String, JSONObject> result) {
@@ -89,7 +89,7 @@ public class MedicationSearchController extends com.gardafen.members.sdk.control
      * over as screen_data, and that is where MedicationEntryController reads its name and id.
      */
     private void openAddMedication() {
-        Screen addMedication = SdkState.ScreenRegistry.findByName("AddMedication");
+        Screen addMedication = SdkState.sessionManager.findScreenByName("AddMedication");
         if (addMedication == null) {
             return;
         }

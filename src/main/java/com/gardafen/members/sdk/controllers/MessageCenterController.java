@@ -109,8 +109,8 @@ public class MessageCenterController extends RowListController {
             }
         }
 
-        if(activity.unreadCounter != null) {
-            activity.unreadCounter.setUnreadCount(unreadCount);
+        if(activity.sessionTimer != null) {
+            activity.sessionTimer.setUnreadCount(unreadCount);
         }
     }
 
@@ -327,8 +327,8 @@ public class MessageCenterController extends RowListController {
             }
         }
 
-        if(activity.unreadCounter != null) {
-            activity.unreadCounter.setUnreadCount(unreadCount);
+        if(activity.sessionTimer != null) {
+            activity.sessionTimer.setUnreadCount(unreadCount);
         }
     }
 

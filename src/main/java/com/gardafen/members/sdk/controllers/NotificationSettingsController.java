@@ -57,6 +57,6 @@ public final class NotificationSettingsController extends ScreenController {
     public void onShow(ScreenResponse response) {
         super.onShow(response);
         // Reloads the screen each time it is shown.
-        this.activity.screenLoader.reload(true, false, null);
+        reloadScreen();
     }
 }

@@ -10,7 +10,7 @@ public final class PaymentFormController extends CardFormController {
     public void onShow(ScreenResponse response) {
         super.onShow(response);
         // Each show triggers a reload of the screen data after the base onShow.
-        this.activity.screenLoader.reload(true, false, null);
+        reloadScreen();
     }
 
     @Override

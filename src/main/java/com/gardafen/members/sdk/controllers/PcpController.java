@@ -72,7 +72,7 @@ public final class PcpController extends ScreenController implements DoctorSearc
                 if (!canPrescribe) {
                     // If provider_can_prescribe value is false, skip the next screen
                     // and continue with that screen's action
-                    final Screen medicationsScreen = SdkState.sessionManager.getScreen(action.value);
+                    final Screen medicationsScreen = SdkState.sessionManager.findScreenByName(action.value);
                     // A copy holding only type, value and needsValidation, so the target screen's
                     // own action object is left as it is.
                     final FieldAction medicationsAction = new FieldAction();

@@ -109,7 +109,7 @@ public final class PharmacyDetailController extends ScreenController {
     public void onShow(ScreenResponse response) {
         super.onShow(response);
         // Only the first PharmacyListController on the stack is told to drop this pharmacy.
-        for (ScreenController controller : navigationController.controllers) {
+        for (ScreenController controller : navigationController.screenStack) {
             if (controller instanceof PharmacyListController) {
                 ((PharmacyListController) controller).removePharmacy(selectedData);
                 break;

@@ -68,10 +68,6 @@ public final class PharmacyListController extends RowListController {
         return location;
     }
 
-    private void reloadScreen() {
-        this.activity.screenLoader.reload(true, false, this.screen.name);
-    }
-
     /**
      * Clears the target list before filling it, so a null array leaves it empty. Entries that are
      * not objects are skipped.
@@ -98,7 +94,7 @@ public final class PharmacyListController extends RowListController {
         if (title instanceof String) {
             return (String) title;
         }
-        return SdkState.localizer.localize("Add a Pharmacy");
+        return SdkState.baseHelper.getLocalizedString("Add a Pharmacy");
     }
 
     @Override
@@ -123,9 +119,9 @@ public final class PharmacyListController extends RowListController {
     public String getEmptyTitle(boolean dataEmpty) {
         if (screen.name.equals("PharmacyList")) {
             if (dataEmpty) {
-                return SdkState.localizer.localize("You have no saved pharmacies");
+                return SdkState.baseHelper.getLocalizedString("You have no saved pharmacies");
             } else {
-                return SdkState.localizer.localize("Your pharmacies");
+                return SdkState.baseHelper.getLocalizedString("Your pharmacies");
             }
         }
         return super.getEmptyTitle(dataEmpty);
@@ -133,12 +129,12 @@ public final class PharmacyListController extends RowListController {
 
     @Override
     public void onAddClicked() {
-        Screen addScreen = SdkState.sessionManager.getScreen("PharmacyAddSearch");
+        Screen addScreen = SdkState.sessionManager.findScreenByName("PharmacyAddSearch");
         if (addScreen == null) {
             return;
         }
         addScreen.delegate = this;
-        ScreenController sc = this.activity.createController(addScreen.osController);
+        ScreenController sc = this.activity.createControllerByName(addScreen.osController);
         sc.screen = addScreen;
         sc.params = this.params;
         this.navigationController.pushScreen(sc, true);
@@ -152,14 +148,14 @@ public final class PharmacyListController extends RowListController {
         for (PharmacyLocation pharmacy : pharmacies) {
             TableRowData row = new TableRowData(pharmacy.storeName, pharmacy.addressString, pharmacy.rawData, this);
             row.is24hr = pharmacy.is24hr;
-            if (!SdkState.VOICE_MODE) {
+            if (!SdkState.isScreenReaderOn()) {
                 // rightLabel is never set in this method, so the distance part comes from whatever
                 // TableRowData sets by default.
                 row.accessibilityLabel = pharmacy.storeName +
-                ", " + pharmacy.addressString + ". " + SdkState.localizer.localize("Distance: ") +
+                ", " + pharmacy.addressString + ". " + SdkState.baseHelper.getLocalizedString("Distance: ") +
                 row.rightLabel;
                 if (row.is24hr) {
-                    row.accessibilityLabel += ". " + SdkState.localizer.localize("Twenty four hour location.");
+                    row.accessibilityLabel += ". " + SdkState.baseHelper.getLocalizedString("Twenty four hour location.");
                 }
             }
             rows.add(row);

@@ -64,13 +64,13 @@ public final class PharmacyMapController extends ScreenController {
             @Override
             public void bind(FormField field) {
                 // The flag is set before the external app starts.
-                activity.setOpeningExternalApp(true);
+                activity.launchingExternal = true;
                 activity.startActivity(intent);
             }
         };
         buttons.add(btn1);
 
-        activity.showAlert(SdkState.baseHelper.getLocalizedString("Go to Maps"), null, SdkState.baseHelper.getLocalizedString("You will be redirected to Google Maps"),
+        activity.showModal(SdkState.baseHelper.getLocalizedString("Go to Maps"), null, SdkState.baseHelper.getLocalizedString("You will be redirected to Google Maps"),
                 context.getString(android.R.string.cancel), buttons, false, null);
     }
 

@@ -456,7 +456,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
                     googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                         @Override
                         public boolean onMarkerClick(Marker marker) {
-                            activity.hideKeyboard();
+                            AppUtils.dismissKeyboard(activity);
                             PharmacyLocation selectedPharmacy = null;
                             // Resets every marker to the default icon before the tapped one is
                             // tinted. A pharmacy without a stored marker is matched by the
@@ -496,7 +496,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
                                     }
                                 });
 
-                                Screen detailScreen = SdkState.sessionManager.getScreen("PharmacyMapDetail");
+                                Screen detailScreen = SdkState.sessionManager.findScreenByName("PharmacyMapDetail");
                                 detailScreen.data.put("pharmacy_data", selectedPharmacy);
                                 detailController = new PharmacyRowController();
                                 detailController.context = context;

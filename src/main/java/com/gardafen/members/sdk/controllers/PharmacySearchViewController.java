@@ -51,17 +51,17 @@ public class PharmacySearchViewController extends RowListController {
         protected Pair<Boolean, ?> doInBackground(HashMap... params) {
             Thread.currentThread().setName("td__SearchPharmaciesTask");
             // GPS search, but location not found yet
-            if (searchType == SEARCH_TYPE.CURRENT_LOCATION && activity.locationHelper.getLastLocation() == null) {
+            if (searchType == SEARCH_TYPE.CURRENT_LOCATION && activity.userSession.getLastLocation() == null) {
                 return new Pair<>(Boolean.FALSE, null);
             }
             HashMap pharmacySearch_request = new HashMap();
             pharmacySearch_request.put("PharmacySearch", params[0]);
-            User2 profile = SdkState.getUserProfile();
+            User2 profile = SdkState.userProfile;
             if (profile != null) {
                 pharmacySearch_request.put("logged_in_member_id", profile.getMemberID());
             }
 
-            Pair apiResult = SdkState.getGardafenApi().makeApiCall(GardafenAPI.HTTPMethod.POST, "erx/pharmacy/search", pharmacySearch_request, false);
+            Pair apiResult = SdkState.gardafenApi.makeApiCall(GardafenAPI.HTTPMethod.POST, "erx/pharmacy/search", pharmacySearch_request, false);
             Boolean success = (Boolean) apiResult.first;
             if (success) {
                 JSONObject data = (JSONObject) apiResult.second;
@@ -106,16 +106,16 @@ public class PharmacySearchViewController extends RowListController {
                 if (searchType != SEARCH_TYPE.RECENT && searchType != SEARCH_TYPE.NO_SELECTION) {
                     refreshPharmacyRows();
                     if (rows.size() == 0) {
-                        activity.showMessage(SdkState.getBaseHelper().getLocalizedString("No pharmacies found"));
+                        activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("No pharmacies found"));
                     }
                     openPharmacyMap();
                 }
             } else {
                 if (result.second != null && result.second instanceof ApiError) {
-                    activity.showMessage(((ApiError) result.second).message);
+                    activity.showErrorBanner(((ApiError) result.second).message);
 
                 } else {
-                    activity.showMessage(SdkState.getBaseHelper().getLocalizedString("No pharmacies found"));
+                    activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("No pharmacies found"));
                 }
             }
             stopLoadingAnimations();
@@ -151,7 +151,7 @@ public class PharmacySearchViewController extends RowListController {
     }
 
     private HashMap buildLocationParams() {
-        Location loc = activity.locationHelper.getLastLocation();
+        Location loc = activity.userSession.getLastLocation();
         Logger.debug(this, " getSearchParamsByLocation: " + loc);
         if (loc == null) {
             return null;
@@ -241,8 +241,8 @@ public class PharmacySearchViewController extends RowListController {
 
     private void resetCityRadius(FormFieldView ffv) {
         ffv.leftIcon.setVisibility(View.GONE);
-        float defSize = SdkState.getBaseFontSize() * 10.0f;
-        float defMargin = SdkState.getBaseFontSize() * 4.0f;
+        float defSize = SdkState.baseFontSize * 10.0f;
+        float defMargin = SdkState.baseFontSize * 4.0f;
 
         for (FormField item : screen.fields) {
             if (item.name.equals("city.radius")) {
@@ -255,8 +255,8 @@ public class PharmacySearchViewController extends RowListController {
     }
 
     private void resetLocationRadius(FormFieldView ffv) {
-        float defSize = SdkState.getBaseFontSize() * 10.0f;
-        float defMargin = SdkState.getBaseFontSize() * 4.0f;
+        float defSize = SdkState.baseFontSize * 10.0f;
+        float defMargin = SdkState.baseFontSize * 4.0f;
 
         if (ffv != null) {
             ffv.setLeftIconWithMargin(DrawableRes.ic_current_location, Math.round(defSize), -Math.round(defMargin));
@@ -274,8 +274,8 @@ public class PharmacySearchViewController extends RowListController {
 
     private void resetZipCodeRadius(FormFieldView ffv) {
         ffv.leftIcon.setVisibility(View.GONE);
-        float defSize = SdkState.getBaseFontSize() * 10.0f;
-        float defMargin = SdkState.getBaseFontSize() * 4.0f;
+        float defSize = SdkState.baseFontSize * 10.0f;
+        float defMargin = SdkState.baseFontSize * 4.0f;
 
         for (FormField item : screen.fields) {
             if (item.name.equals("zipcode.radius")) {
@@ -327,12 +327,12 @@ public class PharmacySearchViewController extends RowListController {
                 }
 
                 if (ffv.text.matches(".*\\d+.*")) { // contains digits
-                    if (SdkState.isAccessibilityEnabled()) {
-                        String finalTxt = SdkState.getBaseHelper().getLocalizedString("City field can not accept numbers. Please spell out all words.");
-                        String toShow = SdkState.getBaseHelper().getLocalizedString("1 of 1: %s", finalTxt);
-                        activity.showMessage(toShow);
+                    if (SdkState.isScreenReaderOn()) {
+                        String finalTxt = SdkState.baseHelper.getLocalizedString("City field can not accept numbers. Please spell out all words.");
+                        String toShow = SdkState.baseHelper.getLocalizedString("1 of 1: %s", finalTxt);
+                        activity.showErrorBanner(toShow);
                     } else {
-                        activity.showMessage(SdkState.getBaseHelper().getLocalizedString("City field can not accept numbers. Please spell out all words."));
+                        activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("City field can not accept numbers. Please spell out all words."));
                     }
                     return;
                 }
@@ -436,7 +436,7 @@ public class PharmacySearchViewController extends RowListController {
             case RECENT:
                 break;
             case CURRENT_LOCATION:
-                activity.locationHelper.requestLocation(this::stopLoadingAnimations, this);
+                activity.userSession.requestLocation(this::stopLoadingAnimations, this);
                 break;
             case ZIPCODE:
                 searchByZipCode();
@@ -468,7 +468,7 @@ public class PharmacySearchViewController extends RowListController {
             }
         }
         tableView.setTableRowImpressionsListener((tableRow) -> {
-            BaseHelper bs = SdkState.getBaseHelper();
+            BaseHelper bs = SdkState.baseHelper;
             if (bs != null) {
                 bs.trackEvent("Branded Pharmacy", "PharmacySearch", "cvs");
             }
@@ -519,7 +519,7 @@ public class PharmacySearchViewController extends RowListController {
 
     @Override
     public String getLocationMessage() {
-        return SdkState.getBaseHelper().getLocalizedString("Allowing location services will make it easier to find your local pharmacy.");
+        return SdkState.baseHelper.getLocalizedString("Allowing location services will make it easier to find your local pharmacy.");
     }
 
     @Override
@@ -527,7 +527,7 @@ public class PharmacySearchViewController extends RowListController {
         if (selectedRow != null) {
             String errors = super.validateFields(selFields);
             if (errors != null) {
-                activity.showMessage(errors);
+                activity.showErrorBanner(errors);
                 return errors;
             }
             Object objToCpm = BaseHelper.getCurrentData().get("state");
@@ -541,9 +541,9 @@ public class PharmacySearchViewController extends RowListController {
                     if (!localState.toLowerCase(Locale.ENGLISH).equals(phstateName.toLowerCase(Locale.ENGLISH))) {
                         restoreRowActions(selectedRow);
                         selectedRow = null;
-                        String message = SdkState.getBaseHelper().getLocalizedString("The pharmacy you select must be in the same state as your visit.");
-                        if (SdkState.isAccessibilityEnabled()) {
-                            message = SdkState.getBaseHelper().getLocalizedString("1 of 1: %s", message);
+                        String message = SdkState.baseHelper.getLocalizedString("The pharmacy you select must be in the same state as your visit.");
+                        if (SdkState.isScreenReaderOn()) {
+                            message = SdkState.baseHelper.getLocalizedString("1 of 1: %s", message);
                         }
                         return message;
                     }
@@ -554,7 +554,7 @@ public class PharmacySearchViewController extends RowListController {
         } else {
             String errors = super.validateFields(selFields);
             if (errors != null) {
-                activity.showMessage(errors);
+                activity.showErrorBanner(errors);
             }
             return errors;
         }
@@ -636,7 +636,7 @@ public class PharmacySearchViewController extends RowListController {
     @Override
     public void onLocationRequestDone() {
         Logger.debug(this, " onLocationPermissionGranted()");
-        activity.locationHelper.startLocationUpdates(this, this::stopLoadingAnimations, this::startLoadingAnimations);
+        activity.userSession.startLocationUpdates(this, this::stopLoadingAnimations, this::startLoadingAnimations);
     }
 
     @Override

@@ -81,7 +81,7 @@ public final class PhotoCaptureController extends ScreenController implements Ph
     /** Loads a modal screen to display the photo given */
     private void showPhotoModal(ImageAsset img) {
         // If the session has no "PhotoModal" screen, the photo is dropped without any message.
-        Screen photoScreen = SdkState.sessionManager.getScreen("PhotoModal");
+        Screen photoScreen = SdkState.sessionManager.findScreenByName("PhotoModal");
         if (photoScreen == null) {
             return;
         }

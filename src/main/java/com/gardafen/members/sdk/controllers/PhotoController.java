@@ -84,7 +84,7 @@ public final class PhotoController extends ScreenController {
             // holding two of them.
             if (uploadButton.getField().view.findViewWithTag("image_upload_progress_indicator") == null) {
                 progressIndicator = new RelativeLayout(context);
-                int progressHeight = context.getDimensionPx(Dimens.progressIndicatorHeight);
+                int progressHeight = context.resolvePixelSize(Dimens.progressIndicatorHeight);
                 // The indicator starts at width 0. onProgressUpdate then widens it toward the
                 // button's full width.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, progressHeight);
@@ -101,12 +101,12 @@ public final class PhotoController extends ScreenController {
         // A missing or empty image path is reported after a 500 ms delay, so the message is shown
         // after the screen is up.
         if (photoData == null || photoData.image == null || photoData.image.isEmpty()) {
-            context.getHandler().postDelayed(new Runnable() {
+            context.getMainHandler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     context.navigationController.hideProgress();
-                    context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Download Error"));
+                    context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Download Error"));
                 }
             }, 500);
         }
@@ -216,12 +216,12 @@ public final class PhotoController extends ScreenController {
                         closeCallback.applyPhoto(photoData, replacingPhoto);
                     } catch (JSONException e) {
                         Logger.error(this, "error uploading photo: " + e.getMessage());
-                        context.showMessage(uploadFailedMessage);
+                        context.showErrorBanner(uploadFailedMessage);
                     }
 
                     context.onBackPressed();
                 } else {
-                    context.showMessage(uploadFailedMessage);
+                    context.showErrorBanner(uploadFailedMessage);
                 }
             } else if (result) {
                 if (uploadResult != null && uploadResult.first) {
@@ -238,7 +238,7 @@ public final class PhotoController extends ScreenController {
                                     photoData.title = getPhotoNameInput().getFieldValue();
                             } catch (JSONException e) {
                                 Logger.error(this, "error uploading photo: " + e.getMessage());
-                                context.showMessage(uploadFailedMessage);
+                                context.showErrorBanner(uploadFailedMessage);
                             }
                             context.onBackPressed();
 
@@ -252,7 +252,7 @@ public final class PhotoController extends ScreenController {
                                 }
                             } catch (Exception ex) {
                                 Logger.error(this, "error uploading photo: " + ex.getMessage());
-                                context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
+                                context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
                             }
 
                             if (jsonData != null) {
@@ -262,13 +262,13 @@ public final class PhotoController extends ScreenController {
                             }
                         }
                     } else {
-                        context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
+                        context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
                     }
                 } else {
-                    context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
+                    context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
                 }
             } else {
-                context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
+                context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
             }
             // The button is always restored to full opacity and made clickable again, whatever the
             // outcome, undoing what onPreExecute did.
@@ -302,7 +302,7 @@ public final class PhotoController extends ScreenController {
                 // after a cancel, so the button is left untouched.
                 cancel(true);
                 context.navigationController.hideProgress();
-                context.showMessage(SdkState.baseHelper.getLocalizedString("Photo Upload Error"));
+                context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Upload Error"));
 
                 return;
             }

@@ -104,7 +104,7 @@ public final class ProviderController extends ScreenController {
                 // DoctorListController in the stack is affected.
                 if (response.getAction() != null && response.getAction().contains("edit")) {
                     lists.onDataUpdated(response.data);
-                    activity.getHandler().postDelayed(new Runnable() {
+                    activity.getMainHandler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {

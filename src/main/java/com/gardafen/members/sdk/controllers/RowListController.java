@@ -125,7 +125,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
    private void hideProgressThen(Runnable runnable) {
       this.onNetworkOffline.setVisibility(8);
       if (runnable != null) {
-         this.activity.getUiHandler().post(runnable);
+         this.activity.getMainHandler().post(runnable);
       }
 
    }
@@ -187,7 +187,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
       // path.
       if (this.contentLayout.getChildCount() == 0) {
          if (onDone != null) {
-            this.activity.getUiHandler().post(onDone);
+            this.activity.getMainHandler().post(onDone);
          }
 
       } else {
@@ -211,7 +211,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
          this.filterRows.clear();
          if (this.visibleCount == 0) {
             if (onDone != null) {
-               this.activity.getUiHandler().post(onDone);
+               this.activity.getMainHandler().post(onDone);
             }
 
          } else {
@@ -296,18 +296,18 @@ public class RowListController extends ScreenController implements ScreenDataLis
             this.onFormFieldChanged.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                @Override
                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                  RowListController.this.onFormFieldChanged.updateLayout();
+                  RowListController.this.onFormFieldChanged.requestLayout();
                   RowListController.this.onFormFieldChanged.removeOnLayoutChangeListener(this);
                }
             });
             // Runs onDone on the UI handler after hiding the indicator. If the indicator was
             // already visible before this call, it stays visible and onDone is posted directly.
             if (wasHidden) {
-               this.activity.getUiHandler().post(() -> {
+               this.activity.getMainHandler().post(() -> {
                   this.hideProgressThen(onDone);
                });
             } else if (onDone != null) {
-               this.activity.getUiHandler().post(onDone);
+               this.activity.getMainHandler().post(onDone);
             }
 
          }
@@ -654,7 +654,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
 
          this.triggerScreenAction();
       } else {
-         this.context.showAlert(SdkState.baseHelper.getLocalizedString("Error"), null, SdkState.baseHelper.getLocalizedString("Something went wrong, please try again or reload this screen."), this.context.getString(android.R.string.ok), null, false, null);
+         this.context.showModal(SdkState.baseHelper.getLocalizedString("Error"), null, SdkState.baseHelper.getLocalizedString("Something went wrong, please try again or reload this screen."), this.context.getString(android.R.string.ok), null, false, null);
       }
 
    }

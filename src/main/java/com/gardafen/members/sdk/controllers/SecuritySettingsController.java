@@ -76,7 +76,7 @@ public final class SecuritySettingsController extends ScreenController {
 
 	private void showPinSetupScreen() {
 		PinScreenController controller = new PinScreenController();
-		controller.screen = SdkState.sessionManager.getScreen("SettingsPinScreen");
+		controller.screen = SdkState.sessionManager.findScreenByName("SettingsPinScreen");
 		if (controller.screen == null)
 			return;
 		controller.screen.delegate = pinDialogListener;
@@ -86,7 +86,7 @@ public final class SecuritySettingsController extends ScreenController {
 
 	private void showChangePinScreen() {
 		PinScreenController controller = new PinScreenController();
-		controller.screen = SdkState.sessionManager.getScreen("SettingsPinScreen");
+		controller.screen = SdkState.sessionManager.findScreenByName("SettingsPinScreen");
 		if (controller.screen == null)
 			return;
 
@@ -113,7 +113,7 @@ public final class SecuritySettingsController extends ScreenController {
 
 	private void showPinVerifyScreen() {
 		PinScreenController controller = new PinScreenController();
-		controller.screen = SdkState.sessionManager.getScreen("SettingsPinScreen");
+		controller.screen = SdkState.sessionManager.findScreenByName("SettingsPinScreen");
 		if (controller.screen == null)
 			return;
 		controller.screen.delegate = pinDialogListener;
@@ -132,7 +132,7 @@ public final class SecuritySettingsController extends ScreenController {
 
 		// getUser is called before SdkState.userProfile is read, the same order used in
 		// setupScreen.
-		SdkState.sessionManager.getUser();
+		SdkState.sessionManager.getConfig();
 		final User2 userProfile = SdkState.userProfile;
 		if (userProfile != null) {
 			if (userProfile.pin == null) {
@@ -157,7 +157,7 @@ public final class SecuritySettingsController extends ScreenController {
 		this.touchIdAvailable = AppUtils.canUseFingerprint(context);
 		updateFingerprintLabels();
 
-		SdkState.sessionManager.getUser();
+		SdkState.sessionManager.getConfig();
 		final User2 userProfile = SdkState.userProfile;
 
 		final boolean isPinSet = (userProfile != null && userProfile.pin != null);
@@ -226,16 +226,16 @@ public final class SecuritySettingsController extends ScreenController {
 				public void run() {
 					pinSwitch.setChecked(false);
 
-					SdkState.sessionManager.getUser();
+					SdkState.sessionManager.getConfig();
 					if (SdkState.userProfile != null) {
 						SdkState.userProfile.pin = null;
-						SdkState.sessionManager.saveUser(SdkState.userProfile);
+						SdkState.userProfile.save();
 					}
 					SdkState.userCredentials.migrateToMemory();
 					changePinButton.setVisibility(View.GONE);
 					if (touchIdSwitch != null)
 						touchIdSwitch.setChecked(false);
-					com.gardafen.members.sdk.model.User2 user = SdkState.sessionManager.getUser();
+					com.gardafen.members.sdk.model.User2 user = SdkState.sessionManager.getConfig();
 					if (user != null) {
 						user.setFingerprintSI(false);
 						user.save();
@@ -281,7 +281,7 @@ public final class SecuritySettingsController extends ScreenController {
 	}
 
 	private boolean isFingerprintEnabled() {
-		User2 user = SdkState.sessionManager.getUser();
+		User2 user = SdkState.sessionManager.getConfig();
 		if (user != null) {
 			return user.getFingerprintSI();
 		}
@@ -351,7 +351,7 @@ public final class SecuritySettingsController extends ScreenController {
 				public void run() {
 					if (touchIdSwitch != null)
 						touchIdSwitch.setChecked(false);
-					com.gardafen.members.sdk.model.User2 user = SdkState.sessionManager.getUser();
+					com.gardafen.members.sdk.model.User2 user = SdkState.sessionManager.getConfig();
 					if (user != null) {
 						user.setFingerprintSI(false);
 						user.save();
@@ -378,7 +378,7 @@ public final class SecuritySettingsController extends ScreenController {
 
 			// determine if the user has a pin set
 			boolean isPinSet = false;
-			com.gardafen.members.sdk.model.User2 user = SdkState.sessionManager.getUser();
+			com.gardafen.members.sdk.model.User2 user = SdkState.sessionManager.getConfig();
 			if ((user != null && user.pin != null)) {
 				isPinSet = true;
 			}
@@ -393,7 +393,7 @@ public final class SecuritySettingsController extends ScreenController {
 						if (touchIdSwitch != null) {
 							touchIdSwitch.setChecked(true);
 						}
-						com.gardafen.members.sdk.model.User2 user = SdkState.sessionManager.getUser();
+						com.gardafen.members.sdk.model.User2 user = SdkState.sessionManager.getConfig();
 						if (user != null) {
 							user.setFingerprintSI(true);
 							user.save();
@@ -423,7 +423,7 @@ public final class SecuritySettingsController extends ScreenController {
 						if (touchIdSwitch != null) {
 							touchIdSwitch.setChecked(true);
 						}
-						com.gardafen.members.sdk.model.User2 user = SdkState.sessionManager.getUser();
+						com.gardafen.members.sdk.model.User2 user = SdkState.sessionManager.getConfig();
 						if (user != null) {
 							user.setFingerprintSI(true);
 							user.save();

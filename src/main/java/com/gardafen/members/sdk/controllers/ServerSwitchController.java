@@ -46,7 +46,7 @@ public final class ServerSwitchController extends ScreenController {
                 SdkState.piwikTracker = null;
                 SdkState.putLongPref("pref_last_screens_retrieval", -1L);
                 SdkState.putLongPref("pref_last_screens_logged_in__retrieval", -1L);
-                this.activity.resetSession();
+                this.activity.logOut(false);
             }
         }
 

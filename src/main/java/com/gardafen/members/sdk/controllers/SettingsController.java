@@ -74,8 +74,8 @@ public final class SettingsController extends ScreenController {
         String serverText = SdkState.baseHelper.getLocalizedString("Server: %s", GardafenAPI.serverUrl);
         String demoUserName;
 
-        if (SdkState.sessionManager.getCurrentUser() != null) {
-            demoUserName = SdkState.sessionManager.getCurrentUser().getUsername();
+        if (SdkState.sessionManager.getConfig() != null) {
+            demoUserName = SdkState.sessionManager.getConfig().getUsername();
         } else {
             // With no user logged in, the username is empty and the link has an empty username
             // value.

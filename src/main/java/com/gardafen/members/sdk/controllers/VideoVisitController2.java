@@ -417,13 +417,13 @@ public final class VideoVisitController2 extends VideoVisitController {
         videoSession.setHangupListener(this::onLeaveButtonClicked);
 
         // image upload button, only if the screen exists
-        imageUploadScreen = SdkState.sessionManager.getScreenByName("ImageUploadInfo");
+        imageUploadScreen = SdkState.sessionManager.findScreenByName("ImageUploadInfo");
         if (imageUploadScreen != null) {
             videoSession.addUploadButton(this::onImageUploadClicked);
         }
 
         // consultation help button, only if the screen exists
-        consultationHelpScreen = SdkState.sessionManager.getScreenByName("ConsultationHelpModal");
+        consultationHelpScreen = SdkState.sessionManager.findScreenByName("ConsultationHelpModal");
         if (consultationHelpScreen != null) {
             videoSession.addHelpButton(this::onConsultationHelpClicked);
         }

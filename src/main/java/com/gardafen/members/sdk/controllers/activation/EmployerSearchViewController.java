@@ -34,7 +34,7 @@ public final class EmployerSearchViewController extends SearchableOptionsControl
 		// nothing selected and an action value containing registrations_search_results.
 		if (triggerField != null && action.type.equals("url") && this.selectedOption == null ||
 			this.screen.name.equals("ActivationLookup") && this.selectedOption == null && action.value.contains("registrations_search_results")) {
-			this.activity.showError(SdkState.baseHelper.getLocalizedString("A valid company name must be selected"));
+			this.activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("A valid company name must be selected"));
 		} else {
 			super.validateAction(action, triggerField);
 		}

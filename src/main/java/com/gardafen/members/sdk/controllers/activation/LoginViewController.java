@@ -223,7 +223,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 						if (!isChecked && LoginViewController.this.screen.data.containsKey("login_username")) {
 							LoginViewController.this.screen.data.remove("login_username");
 							LoginViewController.this.screen.dbData = null;
-							SdkState.sessionManager.saveScreen(LoginViewController.this.screen);
+							SdkState.sessionManager.onScreenAdded(LoginViewController.this.screen);
 						}
 					}
 				});
@@ -264,7 +264,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 	@Override
 	public void onLayoutChanged(int newWidth, int newHeight) {
 		// Layout changes are ignored while another screen is current.
-		if (!this.screen.name.equals(this.activity.getCurrentScreenName())) return;
+		if (!this.screen.name.equals(this.activity.navigationController.getTopScreen().screen.name)) return;
 
 		// Width scales with the base font size. For example, baseFontSize 1.2 gives 360.
 		int pageWidth = Math.round(SdkState.baseFontSize * 300.0F);
@@ -362,31 +362,31 @@ public final class LoginViewController extends HaveCodeViewController implements
 			boolean shouldRememberUser = apiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2 && this.rememberUser != null && this.rememberUser.getCheckbox().isChecked();
 			if (shouldRememberUser) {
 				this.screen.data.put("login_username", user.getUsername());
-				this.screen.dbData = SdkState.sessionManager.serializeData(this.screen.data);
-				SdkState.sessionManager.saveScreen(this.screen);
+				this.screen.dbData = SdkState.sessionManager.encodeTypedMap(this.screen.data);
+				SdkState.sessionManager.onScreenAdded(this.screen);
 			}
-			SdkState.sessionManager.saveUser(user);
+			SdkState.sessionManager.setConfig(user);
 			// On API 22 and below, location use and monitoring are turned on.
 			if (apiVersion <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				SdkState.putBooleanPref("pref_location_allowed", true);
 				SdkState.putBooleanPref("pref_monitoring_location_enabled", true);
 			}
 
-			SdkState.prefs.flush();
+			SdkState.prefsEditor.commit();
 		}
 
 		// Only the first returned screen is shown. If no controller exists for its osController,
 		// there is no navigation.
 		if (loginResponse.shouldShowScreens() && loginResponse.screens.size() > 0) {
 			final Screen screen = loginResponse.screens.get(0);
-			final ScreenController screenController = this.context.getScreenController(screen.osController);
+			final ScreenController screenController = this.context.createControllerByName(screen.osController);
 
 			if (screenController != null) {
 				screenController.screen = screen;
 				this.screenResponse = loginResponse;
 
 				// Posted so that navigation runs on the activity's looper thread.
-				this.activity.getHandler().post(new Runnable() { // on looper thread queue
+				this.activity.getMainHandler().post(new Runnable() { // on looper thread queue
 					@Override
 					public void run() {
 						LoginViewController.this.navigationController.pushScreen(screenController, true);

@@ -29,8 +29,8 @@ class NavigationController$PushLayoutListener$TransitionStarter implements Runna
         this.this$1.this$0.prepareOutgoing(true);
         this.this$1.this$0.prepareTransitionViews(true);
         this.this$1.this$0.prepareTransition(this.val$previous, this.this$1.current);
-        this.this$1.current.getScrollView().prepareForTransition();
-        this.val$previous.getScrollView().prepareForTransition();
+        this.this$1.current.getScrollView().settleScroll();
+        this.val$previous.getScrollView().settleScroll();
         if (this.this$1.current.backgroundImageView != null) {
             // 4 is View.INVISIBLE: the view keeps its layout space but is not drawn during the
             // transition.

@@ -60,6 +60,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
@@ -139,6 +140,9 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
     private FrameLayout screenContainer;
     public ImageView logoView;
     private TDImageButton backButton, closeButton, menuButton;
+    /** The line under the nav bar. */
+    public View barDivider;
+    private View.OnClickListener closeListener;
 
 
     public NavigationController(GardafenBaseActivity activity, ViewGroup container) {
@@ -185,6 +189,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
 
         logoOverlay = (ImageView) rootView.findViewById(ViewIds.logoOverlay);
         titleView = (TextView) rootView.findViewById(ViewIds.title);
+        barDivider = rootView.findViewById(ViewIds.navBarDivider);
         navBarOverlay = (NavBarOverlayLayout) rootView.findViewById(ViewIds.navBarOverlay);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             titleView.setLetterSpacing(AppUtils.getScaledFontSizePx(activity));
@@ -206,7 +211,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
             menuButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mainActivity.appState.menuBusy) {
+                    if ((mainActivity.appState.dragging || mainActivity.appState.animating)) {
                         return;
                     }
 
@@ -263,7 +268,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         else if (closeButton != null)
             closeButton.setContentDescription(SdkState.baseHelper.getLocalizedString("Close Button. Double tap to dismiss current screen."));
 
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Logger.debug(this, " " + instanceId + " close button tapped");
@@ -279,7 +284,8 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
                     }
                 }
             }
-        });
+        };
+        closeButton.setOnClickListener(closeListener);
     }
 
     private void popParentToRoot() {
@@ -878,7 +884,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
                 screenStack.peek().getScrollView().enableScroll();
 
                 if (parentController == null && screenStack.peek().onFormFieldChanged != null) {
-                    mainActivity.appState.focusedView = screenStack.peek().onFormFieldChanged;
+                    mainActivity.appState.scrollView = screenStack.peek().onFormFieldChanged;
                     mainActivity.invalidateContent();
                 }
                 isTransitioning = false;
@@ -1027,14 +1033,14 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         bottom.getScrollView().enableScroll();
 
         if (parentController == null && top.onFormFieldChanged != null) {
-            mainActivity.appState.focusedView = top.onFormFieldChanged;
+            mainActivity.appState.scrollView = top.onFormFieldChanged;
             mainActivity.invalidateContent();
         }
         for (int i = 0; i < screenContainer.getChildCount() - 1; i++) {
             screenContainer.getChildAt(i).setVisibility(View.GONE);
         }
 
-        mainActivity.appState.menuDragLocked = false;
+        mainActivity.appState.swipeEnabled = true;
     }
 
     /**
@@ -1176,7 +1182,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
                 } else {
                     // home screen: horizontal drags move the side menu
 
-                    if (mainActivity.appState.menuLocked || modalScreen != null || isAnimating) {
+                    if (!mainActivity.appState.swipeEnabled || modalScreen != null || isAnimating) {
                         return false;
                     }
 
@@ -1193,22 +1199,22 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
                         }
                         screenStack.peek().getScrollView().settleScroll();
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                        if (mainActivity.appState.menuDragLocked) {
+                        if (!mainActivity.appState.swipeEnabled) {
                             return false;
                         }
                         // A drag that starts inside the edge strip while the menu is closed is
                         // offset by the strip width. This way the menu starts to move from the
                         // strip's edge.
                         if (touchDownX < swipeEdgeWidth && mainActivity.appState.menuOpen == false) {
-                            mainActivity.appState.dragMenu(event.getRawX() - touchDownX - swipeEdgeWidth);
+                            mainActivity.appState.onDrag(event.getRawX() - touchDownX - swipeEdgeWidth);
                         } else {
-                            mainActivity.appState.dragMenu(event.getRawX() - touchDownX);
+                            mainActivity.appState.onDrag(event.getRawX() - touchDownX);
                         }
                         screenStack.peek().getScrollView().settleScroll();
 
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (mainActivity.appState.menuDragLocked) {
-                            mainActivity.appState.menuDragLocked = false;
+                        if (!mainActivity.appState.swipeEnabled) {
+                            mainActivity.appState.swipeEnabled = true;
                             return false;
                         }
 
@@ -1220,13 +1226,13 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
                         } else if (swipeDelta < -10) {
                             mainActivity.appState.closeMenu(null);
                         } else {
-                            if (-mainActivity.appState.menuOffset() > Math.round(swipeThreshold / 2f)) {
+                            if (-mainActivity.appState.getOffset() > Math.round(swipeThreshold / 2f)) {
                                 mainActivity.appState.closeMenu(null);
                             } else {
                                 mainActivity.appState.openMenu();
                             }
                         }
-                        mainActivity.appState.menuBusy = false;
+                        mainActivity.appState.dragging = false;
                     } else {
                         return false;
                     }
@@ -1381,7 +1387,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
                     navValues[i] = 0.0f;
                 }
             }
-            Gardafen.getTouchCallback().dispatchValues(SdkState.rootView, navValues);
+            Gardafen.getTouchCallback().onTouch(SdkState.rootView, navValues);
         }
     }
 
@@ -1641,20 +1647,20 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         if (controller == null)
             return;
 
-        mainActivity.appState.clearMenuState();
+        mainActivity.appState.closeMenu(null);
 
         // lock menu dragging while the push runs
-        mainActivity.appState.menuDragLocked = true;
+        mainActivity.appState.swipeEnabled = false;
 
         Logger.debug(this, " " + instanceId + " pushViewController: " + controller.screen.name + " | " + controller.screen.osController + " | " + screenStack.size());
 
         Listener completeListener = null;
         if (controller.screenResponse != null) {
-            completeListener = controller.screenResponse.listenerRef.get();
+            completeListener = (Listener) controller.screenResponse.cachedRef.get();
         }
 
         if (mainActivity != null) {
-            mainActivity.appState.trackScreen(controller.screen.name);
+            SdkState.baseHelper.trackScreen(controller.screen.name);
         }
 
         if (controller instanceof VideoVisitController2) {
@@ -1688,7 +1694,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         controller.screenResponse = topScreen.screenResponse;
 
         if (topScreen.clearChildFields != null)
-            controller.requestParams.merge(screenStack.peek().clearChildFields);
+            controller.requestParams.addParams(screenStack.peek().clearChildFields);
 
         // A screen with progress 0 starts a fresh flow, so the params and response it inherited
         // are dropped.
@@ -1712,7 +1718,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         // need real sizes. Without animation, the transition jumps straight to 100 and completes
         // at once.
         if (animate) {
-            PushLayoutListener listener = new PushLayoutListener(this, screen, controller, completeListener);
+            NavigationController$PushLayoutListener listener = new NavigationController$PushLayoutListener(this, screen, controller, completeListener);
             screen.addOnLayoutChangeListener(listener);
         } else {
             progress = 100;
@@ -1754,7 +1760,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
                             Logger.debug(this, " " + instanceId + " refreshing screen on stack: " + navScreen.screen.name + " | " + navScreen.screen.osController);
                             if (SdkState.userCredentials.dataInMemory) {
                                 // data kept in memory: use the session's copy of the screen
-                                checkScreen = SdkState.sessionManager.findScreen(checkScreen.identifier);
+                                checkScreen = SdkState.sessionManager.findScreenByIdentifier(checkScreen.identifier);
                             }
                             ScreenController nextScreen = activity.createControllerByName(checkScreen.osController);
                             nextScreen.requestParams = navScreen.requestParams;
@@ -1795,7 +1801,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
                                     });
                                 }
                             }
-                            mainActivity.getMainHandler().post(() -> navScreen.onLayoutSizeChanged(navScreen.onFieldEdited, navScreen.barColor));
+                            mainActivity.getMainHandler().post(() -> navScreen.onLayoutSizeChanged(navScreen.getRootView().getWidth(), navScreen.getRootView().getHeight()));
                             current = navScreen;
                         }
                     }
@@ -1878,7 +1884,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
     }
 
     public void disableFields() {
-        ArrayList<FormField> fields = screenStack.peek().screen.fields;
+        List<FormField> fields = screenStack.peek().screen.fields;
         for (FormField field : fields) {
             if (field.view != null && field.view instanceof FormFieldView) {
                 field.view.setEnabled(false);
@@ -1891,7 +1897,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
     }
 
     public void enableFields() {
-        ArrayList<FormField> fields = screenStack.peek().screen.fields;
+        List<FormField> fields = screenStack.peek().screen.fields;
         for (FormField field : fields) {
             if (field.view != null && field.view instanceof FormFieldView) {
                 field.view.setEnabled(true);
@@ -2116,6 +2122,47 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         return logoView;
     }
 
+    /** Gives the nav bar an opaque background and its divider (content scrolled under it). */
+    public void showSolidBar(boolean animate) {
+        fadeBarBackground(255, animate);
+        barDivider.setVisibility(View.VISIBLE);
+    }
+
+    /** Lets the screen show through the nav bar, without the divider (top card at the top). */
+    public void showTransparentBar(boolean animate) {
+        fadeBarBackground(0, animate);
+        barDivider.setVisibility(View.INVISIBLE);
+    }
+
+    private void fadeBarBackground(int alpha, boolean animate) {
+        final android.graphics.drawable.Drawable background = navBar.getBackground();
+        if (background == null) {
+            return;
+        }
+        if (!animate) {
+            background.setAlpha(alpha);
+            return;
+        }
+        ValueAnimator fade = ValueAnimator.ofInt(background.getAlpha(), alpha);
+        fade.setDuration(200);
+        fade.addUpdateListener(animation -> background.setAlpha((Integer) animation.getAnimatedValue()));
+        fade.start();
+    }
+
+    /**
+     * Shows an extra button on the right of the nav bar with the icon and click listener; icon 0
+     * removes it and leaves the close button to the screen's layout values.
+     */
+    public void setActionButton(int iconResId, View.OnClickListener listener) {
+        if (iconResId == 0) {
+            closeButton.setOnClickListener(closeListener);
+            return;
+        }
+        closeButton.setImageResource(iconResId);
+        closeButton.setOnClickListener(listener);
+        closeButton.setVisibility(View.VISIBLE);
+    }
+
     public void setTitle(String title, String colorStyle) {
         titleView.setText(title);
         titleView.setTextColor(ColorUtils.getColorByName(activity, colorStyle));
@@ -2156,7 +2203,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
 
         Logger.debug(this, " " + instanceId + " showModalScreen: " + controller.screen.name + " | " + controller.screen.osController + " | " + screenStack.size());
 
-        final Listener modalListener = controller.screenResponse != null ? controller.screenResponse.listenerRef.get() : null;
+        final Listener modalListener = controller.screenResponse != null ? (Listener) controller.screenResponse.cachedRef.get() : null;
 
         navBarOverlay.collapse();
 
@@ -2170,7 +2217,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         modalNav.addRootScreen(controller);
 
         if (response != null) {
-            controller.clearChildFields = response.requestParams;
+            controller.clearChildFields = response.hiddenFields;
             controller.screenResponse = response;
         }
 
@@ -2646,7 +2693,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
     }
 
     public boolean isBusy() {
-        return this.isTransitioning || isAnimating || mainActivity.appState.menuBusy;
+        return this.isTransitioning || isAnimating || (mainActivity.appState.dragging || mainActivity.appState.animating);
     }
 
     public boolean isHomeScreen() {

@@ -142,9 +142,9 @@ public final class PinScreenController extends ScreenController {
                     }
                 }
                 if (getPinCount() < 4) {
-                    view.announceForAccessibility(SdkState.strings.format("Deleted. %s of 4 values entered", getPinCount()));
+                    view.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Deleted. %s of 4 values entered", getPinCount()));
                 } else {
-                    view.announceForAccessibility(SdkState.strings.format("Deleted. %s of 4 values entered", getConfirmCount()));
+                    view.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Deleted. %s of 4 values entered", getConfirmCount()));
                 }
             } else if (view.getId() == ViewIds.pinFingerprintButton) {
                 activity.hidePinScreenAnimated();
@@ -221,9 +221,9 @@ public final class PinScreenController extends ScreenController {
         } else if (isPinNotSet()) {
             remaining = 1;
         } else {
-            SdkState.sessionManager.getCurrentUser();
+            SdkState.sessionManager.getConfig();
             SdkState.userProfile.wrongPinAttempts++;
-            SdkState.sessionManager.save(SdkState.userProfile);
+            SdkState.userProfile.save();
             remaining = maxPinAttempts - SdkState.userProfile.wrongPinAttempts;
         }
 
@@ -237,10 +237,10 @@ public final class PinScreenController extends ScreenController {
 
         if (remaining == 0) {
             showTooManyTries();
-            SdkState.sessionManager.getCurrentUser();
+            SdkState.sessionManager.getConfig();
             if (SdkState.userProfile != null) {
                 SdkState.userProfile.wrongPinAttempts = 0;
-                SdkState.sessionManager.save(SdkState.userProfile);
+                SdkState.userProfile.save();
             }
             handleLogOut(false);
         } else {
@@ -290,7 +290,7 @@ public final class PinScreenController extends ScreenController {
         ArrayList<FormField> actions = new ArrayList<>();
 
         FormField button = new FormField();
-        button.title = SdkState.strings.format("Okay");
+        button.title = SdkState.baseHelper.getLocalizedString("Okay");
         button.color = MainScreenController.getInstance().screen.barColor;
 
         if (!button.color.isEmpty() || button.color.equals("white")) {
@@ -306,9 +306,9 @@ public final class PinScreenController extends ScreenController {
         };
         actions.add(button);
 
-        activity.showModal(SdkState.strings.format("Too many tries"),
+        activity.showModal(SdkState.baseHelper.getLocalizedString("Too many tries"),
                 null,
-                SdkState.strings.format("You've been logged out for security reasons"),
+                SdkState.baseHelper.getLocalizedString("You've been logged out for security reasons"),
                 null,
                 actions,
                 false,
@@ -319,12 +319,12 @@ public final class PinScreenController extends ScreenController {
         if (status) {
             if (screen.delegate != null && screen.delegate instanceof PinScreenListener) {
                 String logOutMessage = null;
-                User2 user = SdkState.sessionManager.getCurrentUser();
+                User2 user = SdkState.sessionManager.getConfig();
                 if (user != null) {
                     if (user.pin != null) {
-                        logOutMessage = SdkState.strings.format("Due to security reasons, logging out will reset your PIN");
+                        logOutMessage = SdkState.baseHelper.getLocalizedString("Due to security reasons, logging out will reset your PIN");
                         if (user.getFingerprintSI()) {
-                            logOutMessage += SdkState.strings.format(" and deactivate fingerprint sign in");
+                            logOutMessage += SdkState.baseHelper.getLocalizedString(" and deactivate fingerprint sign in");
                         }
                     }
                 }
@@ -332,7 +332,7 @@ public final class PinScreenController extends ScreenController {
                 ArrayList<FormField> actions = new ArrayList<>();
 
                 FormField button = new FormField();
-                button.title = SdkState.strings.format("Log out");
+                button.title = SdkState.baseHelper.getLocalizedString("Log out");
                 button.color = MainScreenController.getInstance().screen.barColor;
 
                 if (!button.color.isEmpty() || button.color.equals("white")) {
@@ -350,7 +350,7 @@ public final class PinScreenController extends ScreenController {
                 };
                 actions.add(button);
 
-                activity.showModal(SdkState.strings.format("Are you sure?"),
+                activity.showModal(SdkState.baseHelper.getLocalizedString("Are you sure?"),
                         null,
                         logOutMessage,
                         activity.getResources().getString(android.R.string.cancel),
@@ -365,7 +365,7 @@ public final class PinScreenController extends ScreenController {
     }
 
     private String getNewPinPrompt() {
-        return SdkState.strings.format("Please enter your new PIN");
+        return SdkState.baseHelper.getLocalizedString("Please enter your new PIN");
     }
 
     private String getButtonColor() {
@@ -381,11 +381,11 @@ public final class PinScreenController extends ScreenController {
     }
 
     private void saveNewPin() {
-        SdkState.sessionManager.getCurrentUser();
+        SdkState.sessionManager.getConfig();
 
         if (SdkState.userProfile != null) {
             SdkState.userProfile.pin = pinEntry.toString();
-            SdkState.sessionManager.save(SdkState.userProfile);
+            SdkState.userProfile.save();
             SdkState.userCredentials.migrateToDbAsync(new DbMigrations.MigrationCompleteListener() {
                 @Override
                 public void complete() {
@@ -449,7 +449,7 @@ public final class PinScreenController extends ScreenController {
     }
 
     public boolean isFingerprintEnabled() {
-        User2 user = SdkState.sessionManager.getCurrentUser();
+        User2 user = SdkState.sessionManager.getConfig();
 
         boolean fingerprintSI = false, isPinSet = false;
 
@@ -490,7 +490,7 @@ public final class PinScreenController extends ScreenController {
         deleteButton = rootView.findViewById(ViewIds.pinDeleteButton);
 
         deleteButton.setOnClickListener(keyClickListener);
-        deleteButton.setContentDescription(SdkState.strings.format("Delete button.") + " " + SdkState.strings.format("Double tap to activate."));
+        deleteButton.setContentDescription(SdkState.baseHelper.getLocalizedString("Delete button.") + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
 
         fingerprintButton = rootView.findViewById(ViewIds.pinFingerprintButton);
         fingerprintLayout = rootView.findViewById(ViewIds.pinFingerprintPlaceholder);
@@ -499,7 +499,7 @@ public final class PinScreenController extends ScreenController {
         if (isFingerprintEnabled() && !isPinNotSet()) {
             fingerprintLayoutGroup.removeView(fingerprintLayout);
             fingerprintButton.setOnClickListener(keyClickListener);
-            fingerprintButton.setContentDescription(SdkState.strings.format("Fingerprint button.") + " " + SdkState.strings.format("Double tap to activate."));
+            fingerprintButton.setContentDescription(SdkState.baseHelper.getLocalizedString("Fingerprint button.") + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
         } else {
             fingerprintLayoutGroup.removeView(fingerprintButton);
         }
@@ -510,7 +510,7 @@ public final class PinScreenController extends ScreenController {
             if (SdkState.started) {
                 btn.setContentDescription("pin_" + btn.getText());
             } else {
-                btn.setContentDescription(SdkState.strings.format("%s button.", btn.getText()) + " " + SdkState.strings.format("Double tap to activate."));
+                btn.setContentDescription(SdkState.baseHelper.getLocalizedString("%s button.", btn.getText()) + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
             }
         }
     }
@@ -518,7 +518,7 @@ public final class PinScreenController extends ScreenController {
     private void showWrongPinFeedback() {
         Animation shake = AnimationUtils.loadAnimation(activity, ThemeAttrs.shake);
         pinDots.startAnimation(shake);
-        pinDots.announceForAccessibility(SdkState.strings.format("PIN Incorrect. Please try again."));
+        pinDots.announceForAccessibility(SdkState.baseHelper.getLocalizedString("PIN Incorrect. Please try again."));
     }
 
     private void showFingerprintPrompt() {
@@ -534,7 +534,7 @@ public final class PinScreenController extends ScreenController {
             public void onClick(View view) {
                 dialog.dismiss();
 
-                User2 user = SdkState.sessionManager.getCurrentUser();
+                User2 user = SdkState.sessionManager.getConfig();
 
                 if (user != null) {
                     user.setFingerprintSI(true);
@@ -621,15 +621,15 @@ public final class PinScreenController extends ScreenController {
     }
 
     private String getRetryMessage() {
-        return SdkState.strings.format("Please try setting your PIN again");
+        return SdkState.baseHelper.getLocalizedString("Please try setting your PIN again");
     }
 
     private String getConfirmPinMessage() {
-        return SdkState.strings.format("Type your PIN again to confirm");
+        return SdkState.baseHelper.getLocalizedString("Type your PIN again to confirm");
     }
 
     private String getMismatchMessage() {
-        return SdkState.strings.format("Seems like the pin numbers do not match. Please try again");
+        return SdkState.baseHelper.getLocalizedString("Seems like the pin numbers do not match. Please try again");
     }
 
     @SuppressLint("NewApi")
@@ -713,7 +713,7 @@ public final class PinScreenController extends ScreenController {
 
         View label = fieldViews.get("logoutLabel");
         if (SdkState.started && label != null) {
-            label.setContentDescription(SdkState.strings.format("Log Out"));
+            label.setContentDescription(SdkState.baseHelper.getLocalizedString("Log Out"));
         }
 
         View parent = (View) label.getParent();
@@ -745,7 +745,7 @@ public final class PinScreenController extends ScreenController {
     }
 
     private void verifyEnteredPin() {
-        SdkState.sessionManager.getCurrentUser();
+        SdkState.sessionManager.getConfig();
 
         if (SdkState.userProfile != null &&
                 SdkState.userProfile.pin != null &&
@@ -794,11 +794,11 @@ public final class PinScreenController extends ScreenController {
         } else {
             activity.fadeOutAndDismiss(false);
 
-            SdkState.sessionManager.getCurrentUser();
+            SdkState.sessionManager.getConfig();
 
             if (SdkState.userProfile != null) {
                 SdkState.userProfile.wrongPinAttempts = 0;
-                SdkState.sessionManager.save(SdkState.userProfile);
+                SdkState.userProfile.save();
             }
         }
     }
@@ -987,7 +987,7 @@ public final class PinScreenController extends ScreenController {
 
         if (logoutLabelField != null) {
             if (SdkState.userProfile != null) {
-                logoutLabelField.title = SdkState.strings.format("Not %s %s?", SdkState.userProfile.getFirstName(), SdkState.userProfile.getLastName());
+                logoutLabelField.title = SdkState.baseHelper.getLocalizedString("Not %s %s?", SdkState.userProfile.getFirstName(), SdkState.userProfile.getLastName());
             } else {
                 logoutLabelField.title = "";
             }

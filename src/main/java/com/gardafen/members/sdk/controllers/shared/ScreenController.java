@@ -87,8 +87,8 @@ public class ScreenController {
     public ScreenController actionHandler;
     public ScreenResponse screenResponse;
     public RequestParams requestParams = new RequestParams();
-    /** Params a modal screen hands back to the screen below it. */
-    public RequestParams clearChildFields;
+    /** The hidden fields of the response that opened this screen, sent on by the screens it pushes. */
+    public JSONObject clearChildFields;
     public HashMap<String, View> fieldViews = new HashMap<>();
     public List<ScreenController> childScreens = new ArrayList<>();
 
@@ -104,6 +104,8 @@ public class ScreenController {
     /** The scrolling form view that takes focus when this screen is on top. */
     public ScreenScrollView onFormFieldChanged;
     public FormField focusNextField;
+    /** The content's hit rectangle, taken before a push animation. */
+    public android.graphics.Rect hitRect = new android.graphics.Rect();
 
     // Nav-bar layout values set by NavigationController.updateNavLayout for this screen and
     // blended between two screens during a transition.
@@ -384,6 +386,14 @@ public class ScreenController {
             }
         }
         return views;
+    }
+
+    public ArrayList<View> getIncomingViews() {
+        return getAnimatedViews();
+    }
+
+    public ArrayList<View> getOutgoingViews() {
+        return getAnimatedViews();
     }
 
     public boolean hasProgress() {
@@ -759,7 +769,11 @@ public class ScreenController {
             next.screen = first;
             next.screenResponse = response;
             navigationController.refreshScreens(response.screens, next, callback);
-            if (!navigationController.containsScreen(first.name)) {
+            boolean stacked = false;
+            for (ScreenController stackedController : navigationController.screenStack) {
+                stacked |= stackedController.screen != null && first.name.equals(stackedController.screen.name);
+            }
+            if (!stacked) {
                 navigationController.pushScreen(next, true);
             }
         } else if (response.hasScreens()) {
@@ -967,6 +981,30 @@ public class ScreenController {
     public void onKeyboardShown() {
     }
 
+    /** Push or pop progress (0..100) while this screen is the top one. */
+    public void onScrolled(float progress) {
+    }
+
+    /** Progress past the end of a push while this screen is the top one. */
+    public void onOverscrolled(float progress) {
+    }
+
+    /** The push that showed this screen has finished. */
+    public void onScreenLoaded() {
+    }
+
+    /** The screen is on top again after a refresh. */
+    public void onScreenPrepared() {
+    }
+
+    /** The screen was rebuilt at a new size. */
+    public void onLayoutSizeChanged(int width, int height) {
+        onLayoutChanged(width, height);
+    }
+
+    public void onLayoutChanged(int width, int height) {
+    }
+
     public void onKeyboardHidden() {
     }
 
@@ -994,13 +1032,9 @@ public class ScreenController {
         activity.getMainHandler().post(task);
     }
 
-    /** Reloads this screen from the server (pull to refresh). */
+    /** Fetches the logged-in screens again (pull to refresh); the result refreshes the stack. */
     public void reloadScreen() {
-        if (screen == null || screen.action == null) {
-            releaseRefresh();
-            return;
-        }
-        requestParams = getRequestParams();
-        new RequestTask(null).execute(screen.action.value);
+        SdkState.preferencesHelper.fetchLoggedInScreens(response ->
+                activity.getMainHandler().post(() -> onFetchSucceeded(response)));
     }
 }

@@ -104,7 +104,7 @@ public class SearchableOptionsController extends ScreenController {
                 // Posted so the list is sized after the current layout pass has placed the search
                 // field on screen.
                 SearchableOptionsController.this.activity.getMainHandler().post(() -> updateListHeight());
-                SearchableOptionsController.this.onFormFieldChanged.onResultsShown();
+                SearchableOptionsController.this.onFormFieldChanged.disableScroll();
                 // The list is created fully transparent and only becomes visible once the form has
                 // been resized.
                 SearchableOptionsController.this.resultsList.setAlpha(1);
@@ -308,7 +308,7 @@ public class SearchableOptionsController extends ScreenController {
         // runs.
         if (this.resultsAnimating) return;
         this.searchField.onFocusLost();
-        onFormFieldChanged.onResultsHidden();
+        onFormFieldChanged.enableScroll();
         int selectedIndex = this.optionContainer.indexOfChild(searchField);
         int start = 0;
         int total = 0;
