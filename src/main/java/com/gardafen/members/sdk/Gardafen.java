@@ -16,6 +16,7 @@ import com.gardafen.members.sdk.api.ScreenResponse;
 import com.gardafen.members.sdk.api.GardafenAPI;
 import com.gardafen.members.sdk.model.DbMigrations;
 import com.gardafen.members.sdk.model.User2;
+import com.gardafen.members.sdk.utils.AppInitializer;
 import com.gardafen.members.sdk.utils.BackgroundDownloader;
 import com.gardafen.members.sdk.utils.JWTRefreshReceiver;
 import com.gardafen.members.sdk.utils.JsonUtils;
@@ -104,13 +105,14 @@ public final class Gardafen {
 
     public static MapCallback getMapCallback() { return Config.mapCallback; }
 
-    private static void initialize(Context context) {
+    static void initialize(Context context) {
         Context appContext = context.getApplicationContext();
         if (appContext == null)
             return;
         if (SdkState.sessionManager == null)
             SdkState.sessionManager = new ScreenManager();
         SdkState.context = appContext;
+        AppInitializer.initialize();
         SdkState.loadFonts();
         SdkState.initialized = appContext.getResources().getBoolean(BoolRes.isTablet);
         SdkState.userCredentials = DbMigrations.getInstance();
@@ -263,7 +265,7 @@ public final class Gardafen {
 
                 if (response.first) {
                     SdkState.apiHelper = new ScreenResponse(null, (JSONObject) response.second);
-                    if (!SdkState.apiHelper.isValid()) {
+                    if (SdkState.apiHelper.hasErrors() || !SdkState.apiHelper.hasScreens()) {
                         task.onFailure(0, "");
                         if (callback != null)
                             handler.post(() -> {
@@ -477,7 +479,7 @@ public final class Gardafen {
 
                 if (response.first) {
                     SdkState.apiHelper = new ScreenResponse(null, (JSONObject) response.second);
-                    if (!SdkState.apiHelper.isValid()) {
+                    if (SdkState.apiHelper.hasErrors() || !SdkState.apiHelper.hasScreens()) {
                         task.onFailure(0, "");
                         if (callback != null)
                             handler.post(() -> {

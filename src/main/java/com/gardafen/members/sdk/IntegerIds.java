@@ -12,4 +12,7 @@ public final class IntegerIds {
      * hit.
      */
     public static final int siteId = 2131427352;
+
+    /** View.setTag key of a photo slot's index (res/values/ids_sdk.xml). */
+    public static final int slotIndexTag = com.melvilia.mybenefitswork.R.id.slotIndexTag;
 }

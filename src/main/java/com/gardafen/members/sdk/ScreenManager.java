@@ -8,6 +8,10 @@ import com.gardafen.members.sdk.model.campaign.Campaign;
 import com.gardafen.members.sdk.model.campaign.CampaignNotification;
 import com.gardafen.members.sdk.model.campaign.Geofence;
 
+import com.activeandroid.query.Select;
+import com.gardafen.members.sdk.model.HttpCredentials;
+import com.gardafen.members.sdk.model.OAuthParams;
+
 import java.io.ByteArrayInputStream;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
@@ -204,7 +208,9 @@ public class ScreenManager {
     }
 
     public void setPageNotifications(Campaign page, List<CampaignNotification> notifications) {
-
+        this.notifications.removeAll(page.notifications);
+        page.notifications = notifications;
+        this.notifications.addAll(notifications);
     }
 
     public void onInit() {
@@ -228,7 +234,7 @@ public class ScreenManager {
     }
 
     public SsoAuth getDataSource() {
-        return null;
+        return new Select().from(SsoAuth.class).executeSingle();
     }
 
     public void onPageItemsLoaded(List<FormField> nativeItems) {
@@ -245,5 +251,73 @@ public class ScreenManager {
 
     public void onJsonReceived(JSONObject json) {
 
+    }
+
+    /**
+     * Removes a campaign with its notifications and geofences.
+     */
+    public void removeCampaign(Campaign page) {
+        pages.remove(page);
+        notifications.removeAll(page.notifications);
+        geofences.removeAll(page.geofences);
+    }
+
+    /**
+     * Keeps only the campaigns the server still lists.
+     */
+    public void saveCampaigns(List<String> campaignNames) {
+        for (Campaign page : new ArrayList<Campaign>(pages)) {
+            boolean listed = false;
+            for (String name : campaignNames) {
+                listed |= page.name.equalsIgnoreCase(name);
+            }
+            if (!listed) {
+                removeCampaign(page);
+            }
+        }
+    }
+
+    /**
+     * Forgets the campaigns, their notifications and geofences.
+     */
+    public void reset() {
+        pages.clear();
+        notifications.clear();
+        geofences.clear();
+    }
+
+    /**
+     * Drops the screens that hold the member's sensitive data.
+     */
+    public void onLogout() {
+        screens.removeAll(getSensitiveScreens());
+    }
+
+    /**
+     * Deletes the stored session: saved credentials and OAuth tokens.
+     */
+    public void clear() {
+        for (HttpCredentials credentials : new Select().from(HttpCredentials.class).execute()) {
+            credentials.delete();
+        }
+        for (OAuthParams params : new Select().from(OAuthParams.class).execute()) {
+            params.delete();
+        }
+    }
+
+    /**
+     * Deletes the stored SSO authentication.
+     */
+    public void clearSsoData() {
+        for (SsoAuth auth : new Select().from(SsoAuth.class).execute()) {
+            auth.delete();
+        }
+    }
+
+    /**
+     * Stores the SSO authentication the server sent.
+     */
+    public void saveSsoData(JSONObject authentication) {
+        new SsoAuth(authentication).save();
     }
 }

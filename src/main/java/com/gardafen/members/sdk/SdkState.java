@@ -19,10 +19,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import org.matomo.sdk.b_2;
-import org.matomo.sdk.d_2;
-import org.matomo.sdk.e_2;
-import org.matomo.sdk.f.c_2;
+import org.matomo.sdk.Matomo;
+import org.matomo.sdk.Tracker;
+import org.matomo.sdk.TrackerBuilder;
+import org.matomo.sdk.extra.TrackHelper;
 
 /**
  * Singleton containing SDK-wide accessible data that is persistent as long as the Application object is running.
@@ -86,6 +86,18 @@ public final class SdkState {
     public static DbMigrations userCredentials;
 
     /**
+     * The screens, campaigns and session of the SDK (set by Gardafen.initialize)
+     */
+    public static ScreenManager sessionManager;
+
+    /**
+     * Accent and green colours; stay null (the resource colours are used) unless assigned.
+     */
+    public static Integer accentColor;
+
+    public static Integer greenColor;
+
+    /**
      * Base helper
      */
     public static BaseHelper baseHelper;
@@ -101,7 +113,8 @@ public final class SdkState {
     static Integer cachedInteger;
 
     /**
-     * Optional integer settings stay null until assigned.
+     * Colours from the server's settings (primary, secondary, tertiary, error); null until the
+     * settings arrive, then ColorUtils uses them instead of the resource colours.
      */
     public static Integer integerOptionPrimary;
 
@@ -138,7 +151,7 @@ public final class SdkState {
     /**
      * Piwik tracker instance
      */
-    public static d_2 piwikTracker;
+    public static Tracker piwikTracker;
 
     /**
      * Piwik tracker status
@@ -343,7 +356,7 @@ public final class SdkState {
     /**
      * Create a piwik tracker if it's not initialized.
      */
-    private static synchronized d_2 createTracker() {
+    private static synchronized Tracker createTracker() {
         // Synchronized so only one tracker is built, and the same tracker is reused afterwards.
         if (piwikTracker != null) {
             return piwikTracker;
@@ -358,8 +371,8 @@ public final class SdkState {
 
             int siteId = context.getResources().getInteger(IntegerIds.siteId);
             Logger.debug(SdkState.class, "setting piwik , url:" + url + " ,siteId: " + siteId);
-            piwikTracker = new e_2(url, siteId, "Android Tracker")
-                    .a(b_2.d(context));
+            piwikTracker = new TrackerBuilder(url, siteId, "Android Tracker")
+                    .build(Matomo.getInstance(context));
         } catch (Exception ex) {
             Logger.error(SdkState.class, "Piwik url is malformed: " + ex);
             return null;
@@ -371,9 +384,9 @@ public final class SdkState {
      * Builds the tracker first if needed, so flushing can trigger tracker creation.
      */
     public static void flushTracker() {
-        d_2 tracker = createTracker();
+        Tracker tracker = createTracker();
         if (tracker != null) {
-            tracker.a();
+            tracker.dispatch();
         }
     }
 
@@ -477,31 +490,32 @@ public final class SdkState {
      */
     public static void sendTrackingEvent(final String category, final String action,
                                          final String name) {
-        // The observer is notified even when no tracker can be created, and a null observer throws
-        // here.
-        analyticsObserver.onEvent();
-        d_2 tracker = createTracker();
+        // The observer, when one is set, is notified even when no tracker can be created.
+        if (analyticsObserver != null) {
+            analyticsObserver.onEvent();
+        }
+        Tracker tracker = createTracker();
         if (tracker == null) {
             return;
         }
         // Dimension 1 carries the user id only for a real user; ids of -1 and 0 are treated as no
         // user.
         if (userProfile != null && userProfile.userID != -1 && userProfile.userID != 0) {
-            final c_2.c_3 builder = c_2.d().a(1, "" + userProfile.userID);
+            final TrackHelper builder = TrackHelper.track().dimension(1, "" + userProfile.userID);
             // Dimensions 2 to 4 carry the platform, feature list and package name on every hit.
-            builder.a(2, "android");
-            builder.a(3, SdkState.getFeatureList());
-            builder.a(4, context.getPackageName());
-            c_2.d_2 trackerBuilder = builder.b(action, category);
-            trackerBuilder.d(name);
-            trackerBuilder.c(tracker);
+            builder.dimension(2, "android");
+            builder.dimension(3, SdkState.getFeatureList());
+            builder.dimension(4, context.getPackageName());
+            TrackHelper.EventBuilder trackerBuilder = builder.event(action, category);
+            trackerBuilder.name(name);
+            trackerBuilder.with(tracker);
         } else {
-            final c_2.c_3 builder1 = c_2.d().a(2, "android");
-            builder1.a(3, SdkState.getFeatureList());
-            builder1.a(4, context.getPackageName());
-            final c_2.d_2 trackerBuilder = builder1.b(action, category);
-            trackerBuilder.d(name);
-            trackerBuilder.c(tracker);
+            final TrackHelper builder1 = TrackHelper.track().dimension(2, "android");
+            builder1.dimension(3, SdkState.getFeatureList());
+            builder1.dimension(4, context.getPackageName());
+            final TrackHelper.EventBuilder trackerBuilder = builder1.event(action, category);
+            trackerBuilder.name(name);
+            trackerBuilder.with(tracker);
         }
     }
 
@@ -511,23 +525,23 @@ public final class SdkState {
      * @param screen screen name
      */
     public static void sendTrackingScreen(final String screen) {
-        d_2 tracker = createTracker();
+        Tracker tracker = createTracker();
         if (tracker == null) {
             return;
         }
         // Uses the same user id rule as event tracking, so events and screens are attributed
         // alike.
         if (userProfile != null && userProfile.userID != -1 && userProfile.userID != 0) {
-            final c_2.c_3 builder = c_2.d().a(1, "" + userProfile.userID);
-            builder.a(2, "android");
-            builder.a(3, SdkState.getFeatureList());
-            builder.a(4, context.getPackageName());
-            builder.c(screen).c(tracker);
+            final TrackHelper builder = TrackHelper.track().dimension(1, "" + userProfile.userID);
+            builder.dimension(2, "android");
+            builder.dimension(3, SdkState.getFeatureList());
+            builder.dimension(4, context.getPackageName());
+            builder.screen(screen).with(tracker);
         } else {
-            final c_2.c_3 builder1 = c_2.d().a(2, "android");
-            builder1.a(3, SdkState.getFeatureList());
-            builder1.a(4, context.getPackageName());
-            builder1.c(screen).c(tracker);
+            final TrackHelper builder1 = TrackHelper.track().dimension(2, "android");
+            builder1.dimension(3, SdkState.getFeatureList());
+            builder1.dimension(4, context.getPackageName());
+            builder1.screen(screen).with(tracker);
         }
     }
     //endregion

@@ -1,7 +1,8 @@
 package com.gardafen.members.sdk;
 
 /**
- * Custom attribute resource ids
+ * Animation resource ids. The first build had them at 0x7f010014/15/18/19; aapt 1 keeps type 0x01
+ * for attributes, so they cannot be pinned there and point at the R fields instead.
  */
 public final class ThemeAttrs {
 
@@ -11,9 +12,12 @@ public final class ThemeAttrs {
     public static final int themeAttrFourth;
     
     static {
-        themeAttrFirst = 2130771988;
-        themeAttrSecond = 2130771989;
-        themeAttrThird = 2130771992;
-        themeAttrFourth = 2130771993;
+        themeAttrFirst = com.melvilia.mybenefitswork.R.anim.sdk_modal_stay;
+        themeAttrSecond = com.melvilia.mybenefitswork.R.anim.sdk_modal_enter;
+        themeAttrThird = com.melvilia.mybenefitswork.R.anim.sdk_modal_exit;
+        themeAttrFourth = com.melvilia.mybenefitswork.R.anim.sdk_modal_stay_exit;
     }
+
+    public static final int shake = com.melvilia.mybenefitswork.R.anim.shake;
+    public static final int transitionAnim = com.melvilia.mybenefitswork.R.anim.transitionAnim;
 }

@@ -9,18 +9,18 @@ import com.gardafen.members.sdk.BoolRes;
 import com.gardafen.members.sdk.MainActivity;
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.StringRes;
-import com.gardafen.members.sdk.api.okhttp3.CacheControl;
-import com.gardafen.members.sdk.api.okhttp3.Call;
-import com.gardafen.members.sdk.api.okhttp3.CertificatePinner;
-import com.gardafen.members.sdk.api.okhttp3.Credentials;
-import com.gardafen.members.sdk.api.okhttp3.Headers;
-import com.gardafen.members.sdk.api.okhttp3.MediaType;
-import com.gardafen.members.sdk.api.okhttp3.MultipartBody;
-import com.gardafen.members.sdk.api.okhttp3.OkHttpClient;
-import com.gardafen.members.sdk.api.okhttp3.Request;
-import com.gardafen.members.sdk.api.okhttp3.RequestBody;
-import com.gardafen.members.sdk.api.okhttp3.Response;
-import com.gardafen.members.sdk.api.okhttp3.ResponseBody;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.CertificatePinner;
+import okhttp3.Credentials;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.gardafen.members.sdk.model.HttpCredentials;
 import com.gardafen.members.sdk.model.ImageAsset;
 import com.gardafen.members.sdk.model.JpegFileRequestBody;
@@ -61,7 +61,7 @@ public final class GardafenAPI {
         GET, POST, HEAD, DELETE;
     }
 
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.d("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     public static boolean debugMode = false;
     public static String requestToken;
     public String basicAuth;
@@ -117,10 +117,10 @@ public final class GardafenAPI {
             timeout = 120;
         }
 
-        OkHttpClient.Builder builder = httpClient.x();
-        builder.c(timeout, TimeUnit.SECONDS);
-        builder.d(timeout, TimeUnit.SECONDS);
-        builder.e(timeout, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = httpClient.newBuilder();
+        builder.connectTimeout(timeout, TimeUnit.SECONDS);
+        builder.readTimeout(timeout, TimeUnit.SECONDS);
+        builder.writeTimeout(timeout, TimeUnit.SECONDS);
 
         // Certificate pinning
         if (context.getResources().getBoolean(BoolRes.USE_CERT_PINNING)) {
@@ -131,7 +131,7 @@ public final class GardafenAPI {
                 certPinnerBuilder.add(hostname, "sha1/tFVQFINFH+6MoKEM9a/eOkxeEVk=");
                 certPinnerBuilder.add(hostname, "sha1/IQ8siffEzV0bgl441sZZO6aTda4=");
                 certPinnerBuilder.add(hostname, "sha1/7uWfHiqlRMPLJUOmmlvUaiW8u44=");
-                CertificatePinner certificatePinner = certPinnerBuilder.b() ;
+                CertificatePinner certificatePinner = certPinnerBuilder.build() ;
                 builder.certificatePinner(certificatePinner);
             } catch (Exception e) {
 
@@ -140,7 +140,7 @@ public final class GardafenAPI {
 
         // The built client replaces the default one from the field initializer. Every request made
         // through this instance uses these timeouts and pins.
-        httpClient = builder.a();
+        httpClient = builder.build();
 
         // Stored basic credentials take precedence over stored OAuth tokens. A stored refresh
         // token is copied only when it is non-empty. Standalone SDK mode skips the database
@@ -181,23 +181,23 @@ public final class GardafenAPI {
         // credentials out of requests.
         if (basicAuth != null) {
             Logger.debug(this, " http auth set");
-            requestBuilder.a("Authorization", basicAuth);
+            requestBuilder.addHeader("Authorization", basicAuth);
         }
         if (accessToken != null) {
             Logger.debug(this, " oauth access token set");
             Logger.debug(this, " oauth refresh token set: " + (refreshToken != null));
-            requestBuilder.a("Authorization", "Bearer " + accessToken);
+            requestBuilder.addHeader("Authorization", "Bearer " + accessToken);
 
         }
         if (refreshToken != null) {
-            requestBuilder.a("oauth-refresh-token", refreshToken);
+            requestBuilder.addHeader("oauth-refresh-token", refreshToken);
         }
         if (jwtSession != null && jwtSession.jwtToken != null) {
             Logger.debug(this, " jwt auth set");
-            requestBuilder.a("Authorization", "Bearer " + jwtSession.jwtToken);
+            requestBuilder.addHeader("Authorization", "Bearer " + jwtSession.jwtToken);
         }
         if (authenticationSso != null) {
-            requestBuilder.a("authentication-sso", authenticationSso.toString());
+            requestBuilder.addHeader("authentication-sso", authenticationSso.toString());
         }
     }
 
@@ -208,11 +208,11 @@ public final class GardafenAPI {
     private Request.Builder newRequestBuilder() {
         // Every JSON request carries the static request token and device info, then whatever auth
         // headers are currently set.
-        final Request.Builder b = new Request.Builder().cacheControl(CacheControl.n);
+        final Request.Builder b = new Request.Builder().cacheControl(CacheControl.FORCE_NETWORK);
 
-        b.a("Accept", "application/json");
-        b.a("Gardafen-API-Request-Token", requestToken);
-        b.a("Mobile-APP-Request",AppUtils.buildDeviceInfoJson(context));
+        b.addHeader("Accept", "application/json");
+        b.addHeader("Gardafen-API-Request-Token", requestToken);
+        b.addHeader("Mobile-APP-Request",AppUtils.buildDeviceInfoJson(context));
 
         addAuthHeaders(b);
         return b;
@@ -451,14 +451,14 @@ public final class GardafenAPI {
      */
     private Pair<Boolean, ?> saveDownloadedFile(final ResponseBody body) {
         try {
-            final String fileType = body.i().toString();
-            final String extension = DocumentRequest.fileKey(fileType);
+            final String fileType = body.contentType().toString();
+            final String extension = DocumentRequest.mimeToExtension(fileType);
             // Every download writes to the same "download.<ext>" file in the shared directory,
             // overwriting the previous one.
             final File file = new File(AppUtils.getSharedDirectory(context), "download." + extension);
 
-            final BufferedSink sink = Okio.buffer(Okio.d(file));
-            sink.writeAll(body.B());
+            final BufferedSink sink = Okio.buffer(Okio.sink(file));
+            sink.writeAll(body.source());
             sink.close();
 
             // A missing or zero-length file is reported as failure even if writing raised no
@@ -508,7 +508,7 @@ public final class GardafenAPI {
      * loadStoredAuthentication.
      */
     private void loadStoredAuthentication() {
-        SsoAuth ssoAuth = SdkState.sessionManager.getSsoAuth();
+        SsoAuth ssoAuth = SdkState.sessionManager.getDataSource();
         if (ssoAuth != null) {
             if (ssoAuth.authentication != null) {
                 try {
@@ -548,22 +548,22 @@ public final class GardafenAPI {
             obj.put("consultation_id", consultId);
 
             RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, obj.toString());
-            requestBuilder.k(body);
+            requestBuilder.post(body);
 
-            requestBuilder.a("Content-Type", "application/json");
+            requestBuilder.addHeader("Content-Type", "application/json");
             String url = GardafenAPI.serverUrl + "/consult_status";
 
-            requestBuilder.p(url);
+            requestBuilder.url(url);
 
-            final Request request = requestBuilder.b();
-            final Response response = this.httpClient.newCall(request).f();
+            final Request request = requestBuilder.build();
+            final Response response = this.httpClient.newCall(request).execute();
 
             // Any non-200 status or any exception yields null, so callers cannot tell failure
             // apart from no status.
-            if (response.g() == 200) {
-                return new JSONObject(response.a().O());
+            if (response.code() == 200) {
+                return new JSONObject(response.body().string());
             } else {
-                Logger.error(this, " getConsultStatus Code: " + response.g());
+                Logger.error(this, " getConsultStatus Code: " + response.code());
             }
         } catch (Exception e) {
             Logger.error(this, " getConsultStatus Exception: " + e.getMessage());
@@ -596,7 +596,7 @@ public final class GardafenAPI {
 
         // A still-running earlier search is cancelled so its results cannot arrive after the newer
         // ones.
-        if (registrationsSearchCall != null && !registrationsSearchCall.g()) {
+        if (registrationsSearchCall != null && !registrationsSearchCall.isCanceled()) {
             registrationsSearchCall.cancel();
         }
 
@@ -674,13 +674,13 @@ public final class GardafenAPI {
             // set method
             switch (method) {
                 case GET:
-                    requestBuilder.f();
+                    requestBuilder.get();
                     break;
                 case HEAD:
-                    requestBuilder.g();
+                    requestBuilder.head();
                     break;
                 case DELETE:
-                    requestBuilder.d();
+                    requestBuilder.delete();
                     break;
             }
 
@@ -703,16 +703,16 @@ public final class GardafenAPI {
                 }
                 RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonSubmit);
                 Logger.debug(this, " POST body: " + jsonSubmit);
-                requestBuilder.k(body);
-                requestBuilder.a("Content-Type", "application/json");
+                requestBuilder.post(body);
+                requestBuilder.addHeader("Content-Type", "application/json");
             }
 
             Logger.debug(this, " url: " + wsServicePath);
 
             // set the URL
-            requestBuilder.p(wsServicePath);
+            requestBuilder.url(wsServicePath);
 
-            final Request request = requestBuilder.b();
+            final Request request = requestBuilder.build();
 
             call = httpClient.newCall(request);
 
@@ -730,21 +730,21 @@ public final class GardafenAPI {
                 lastCall = call;
             }
 
-            final Response response = call.f();
+            final Response response = call.execute();
 
-            Logger.debug(this, " code: " + response.g());
+            Logger.debug(this, " code: " + response.code());
 
             // When the error body is JSON without "error", optString replaces the default message
             // with an empty string.
-            if (response.g() != 200) {
+            if (response.code() != 200) {
 
                 String defaultErrorMessage = ErrorMessages.getDefaultError();
                 try {
-                    String errorBody = response.a().O();
+                    String errorBody = response.body().string();
                     Logger.debug(this, " response: " + errorBody);
 
                     if(SdkState.baseHelper != null && SdkState.baseHelper.isTablet()){
-                        Crashlytics.log("makeApiCall for url: "+ url+ " error code: "+ response.g()+", response: "+errorBody);
+                        Crashlytics.log("makeApiCall for url: "+ url+ " error code: "+ response.code()+", response: "+errorBody);
                     }
 
                     final JSONObject json = new JSONObject(errorBody);
@@ -753,19 +753,19 @@ public final class GardafenAPI {
                     // ignoring exception, will return the default error message
                 }
 
-                return new Pair<>(false, new ApiError(response.g(), defaultErrorMessage));
+                return new Pair<>(false, new ApiError(response.code(), defaultErrorMessage));
             }
 
             try {
-                String contentType = response.a().i().toString();
+                String contentType = response.body().contentType().toString();
 
                 // PDF and PNG responses are saved to disk rather than parsed. The content type
                 // must match exactly, so a parameter such as a charset prevents this match.
                 if (contentType.equalsIgnoreCase("application/pdf") || contentType.equalsIgnoreCase("image/png")) {
-                    return saveDownloadedFile(response.a());
+                    return saveDownloadedFile(response.body());
                 } else {
 
-                    final String json = response.a().O();
+                    final String json = response.body().string();
                     Logger.debug(this, " response: " + json);
 
                     // An object is tried first, then an array. A body that is neither falls to the
@@ -783,7 +783,7 @@ public final class GardafenAPI {
 
         } catch (SSLPeerUnverifiedException sslPeerUnverifiedException) {
             // Certificate pinning
-            if (MainActivity.instance != null) MainActivity.instance.showInvalidSslPin();
+            if (MainActivity.instance != null) MainActivity.instance.showInvalidSslPinScreen();
             // A pin mismatch is shown to the user through the main activity, when one exists, and
             // is returned as a generic 500 error.
             Logger.error(this, " api call exception: " + sslPeerUnverifiedException.getClass() + " : " + sslPeerUnverifiedException.getMessage());
@@ -795,7 +795,7 @@ public final class GardafenAPI {
             String defaultErrorMessage = ErrorMessages.getDefaultError();
             // An empty message marks a cancelled call, so callers can skip showing an error for a
             // search that was superseded.
-            if(call != null && call.g()){
+            if(call != null && call.isCanceled()){
                 defaultErrorMessage = ""; // call was cancelled, do not display to user
             }
 
@@ -828,7 +828,7 @@ public final class GardafenAPI {
             File sourceFile = new File(image.image);
             MultipartBody.Builder multipartBuilder =
                     new MultipartBody.Builder("ClientMultiPartBoundary");
-            multipartBuilder.setType(MultipartBody.f);
+            multipartBuilder.setType(MultipartBody.FORM);
 
             if (params != null && params.containsKey("member_id")) {
                 // The file name has ":nopm:" removed. When a member_id is given, it is appended
@@ -848,33 +848,33 @@ public final class GardafenAPI {
 
             Request.Builder requestBuilder = new Request.Builder();
 
-            requestBuilder.a("Accept", "application/json,text/plain");
+            requestBuilder.addHeader("Accept", "application/json,text/plain");
 
-            requestBuilder.a("Accept-Language", "en-us");
-            requestBuilder.a("Proxy-Connection", "keep-alive");
-            requestBuilder.a("Gardafen-API-Request-Token", requestToken);
-            requestBuilder.a("Mobile-APP-Request",AppUtils.buildDeviceInfoJson(context));
+            requestBuilder.addHeader("Accept-Language", "en-us");
+            requestBuilder.addHeader("Proxy-Connection", "keep-alive");
+            requestBuilder.addHeader("Gardafen-API-Request-Token", requestToken);
+            requestBuilder.addHeader("Mobile-APP-Request",AppUtils.buildDeviceInfoJson(context));
 
             // The image uuid is attached as the request tag.
             requestBuilder.tag(image.uuid);
 
-            requestBuilder.p(jsonUrl);
+            requestBuilder.url(jsonUrl);
 
-            requestBuilder.k(multipartBuilder.c());
+            requestBuilder.post(multipartBuilder.build());
 
             addAuthHeaders(requestBuilder);
 
-            Request request = requestBuilder.b();
+            Request request = requestBuilder.build();
 
             Logger.debug(this, " url: " + jsonUrl);
-            final Response response = httpClient.newCall(request).f();
-            Logger.debug(this, " code: " + response.g());
+            final Response response = httpClient.newCall(request).execute();
+            Logger.debug(this, " code: " + response.code());
 
-            if (response.g() != 200) {
+            if (response.code() != 200) {
 
                 String defaultErrorMessage = ErrorMessages.getDefaultError();
                 try {
-                    String errorBody = response.a().O();
+                    String errorBody = response.body().string();
                     Logger.debug(this, " response: " + errorBody);
 
                     final JSONObject json = new JSONObject(errorBody);
@@ -883,12 +883,12 @@ public final class GardafenAPI {
                     // ignoring exception, will return the default error message
                 }
 
-                return new Pair<>(false, new ApiError(response.g(), defaultErrorMessage));
+                return new Pair<>(false, new ApiError(response.code(), defaultErrorMessage));
             }
             // Only a JSON object counts as success; an array or any other body becomes a 500
             // ApiError.
             try {
-                final String json = response.a().O();
+                final String json = response.body().string();
                 Logger.debug(this, " response: " + json);
                 JSONObject jsonObject = new JSONObject(json);
                 return new Pair<>(true, jsonObject);
@@ -1006,10 +1006,10 @@ public final class GardafenAPI {
     public Pair<String, JSONObject> cancelAndSearch(final MainActivity activity, final String term, final String url) {
 
         // Cancel a currently in-progress search
-        if(url.equals("/ehr/allergy_search_v2") && allergySearchCall != null && !allergySearchCall.g()){
+        if(url.equals("/ehr/allergy_search_v2") && allergySearchCall != null && !allergySearchCall.isCanceled()){
             allergySearchCall.cancel();
         }else if(url.equals("ehr/drug_search")){
-            if (drugSearchCall != null && !drugSearchCall.g()) {
+            if (drugSearchCall != null && !drugSearchCall.isCanceled()) {
                 drugSearchCall.cancel();
             }
         }

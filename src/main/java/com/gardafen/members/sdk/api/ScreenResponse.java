@@ -136,7 +136,7 @@ public final class ScreenResponse {
         }
 
         // Hand off the newly parsed Screens to the Registry.
-        SdkState.ScreenRegistry.registerScreens(screens);
+        SdkState.sessionManager.updateScreens(screens);
 
         if (host instanceof MainActivity) {
             MainActivity ma = (MainActivity) host;

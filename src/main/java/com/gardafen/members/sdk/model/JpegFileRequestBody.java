@@ -1,8 +1,8 @@
 package com.gardafen.members.sdk.model;
 
-import com.gardafen.members.sdk.api.okhttp3.MediaType;
-import com.gardafen.members.sdk.api.okhttp3.RequestBody;
-import com.gardafen.members.sdk.api.okhttp3.internal.Util;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public final class JpegFileRequestBody extends RequestBody {
 
   @Override
   public MediaType contentType() {
-    return MediaType.d("image/jpeg");
+    return MediaType.parse("image/jpeg");
   }
 
   @Override
@@ -52,7 +52,7 @@ public final class JpegFileRequestBody extends RequestBody {
 
       // Reads at most 1024 bytes per pass into the sink buffer; flushing each pass makes the
       // progress count follow the bytes actually written.
-      while ((read = source.read(sink.b(), BUFFER_SIZE)) != -1) {
+      while ((read = source.read(sink.buffer(), BUFFER_SIZE)) != -1) {
         total += read;
         sink.flush();
 

@@ -108,15 +108,15 @@ public final class User2 extends Model
                 SdkState.gardafenApi.makeApiCall
                         (GardafenAPI.HTTPMethod.DELETE, "authentication/logout",
                                 null, false);
-                SdkState.sessionManager.clearSession();
+                SdkState.sessionManager.clear();
                 
-                SdkState.sessionManager.clearCache();
+                SdkState.sessionManager.removeUnsavedScreens();
                 final GardafenAPI api = SdkState.gardafenApi;
                 api.accessToken = null;
                 api.refreshToken = null;
-                api.sessionToken = null;
-                api.sessionCookie = null;
-                api.currentSession = null;
+                api.basicAuth = null;
+                api.authenticationSso = null;
+                api.jwtSession = null;
             }
         }, "td__User_logOutBackgroundTasks").start();
 

@@ -189,7 +189,7 @@ public final class BackgroundDownloader extends HandlerThread {
                         // try and find corresponding campaign object locally
                         // if campaign exists, update the geofences and the last fetched date
                         // only update geofence data / properties if campaign updated date is not lower than last fetched
-                        Campaign existingCampaign = SdkState.sessionManager.findCampaign(campaign.name);
+                        Campaign existingCampaign = SdkState.sessionManager.findPage(campaign.name);
                         if (null != existingCampaign) {
                             Logger.info(this, "retrieveGeofences, retrieved existing campaign: " + campaign.name + ", geofences: " + existingCampaign.geofences.size() + ", notifications: " + existingCampaign.notifications.size());
                             // A campaign updated before its last local fetch keeps its stored
@@ -272,10 +272,10 @@ public final class BackgroundDownloader extends HandlerThread {
                                 SdkState.sessionManager.removeCampaign(existingCampaign);
                             }
                             campaign.notifications = notificationList;
-                            SdkState.sessionManager.addCampaign(campaign);
+                            SdkState.sessionManager.addPage(campaign);
                         } else if (existingCampaign != null) {
                             existingCampaign.updatedDate = campaign.updatedDate;
-                            SdkState.sessionManager.updateCampaign(existingCampaign, notificationList);
+                            SdkState.sessionManager.setPageNotifications(existingCampaign, notificationList);
                         }
                         // Added whether or not it was refreshed, so saveCampaigns receives every
                         // campaign in the response.
@@ -332,22 +332,22 @@ public final class BackgroundDownloader extends HandlerThread {
         final int ERROR = -2;
         int errorColor = ColorUtils.parseHexColor(colorsObj.optString("error_color"), ERROR);
         if(errorColor != ERROR) {
-            SdkState.errorColor = errorColor;
+            SdkState.integerOptionQuaternary = errorColor;
         }
 
         int secondaryColor = ColorUtils.parseHexColor(colorsObj.optString("secondary_color"), ERROR);
         if(secondaryColor != ERROR) {
-            SdkState.secondaryColor = secondaryColor;
+            SdkState.integerOptionSecondary = secondaryColor;
         }
 
         int tertiaryColor = ColorUtils.parseHexColor(colorsObj.optString("tertiary_color"), ERROR);
         if(tertiaryColor != ERROR) {
-            SdkState.tertiaryColor = tertiaryColor;
+            SdkState.integerOptionTertiary = tertiaryColor;
         }
 
         int primaryColor = ColorUtils.parseHexColor(colorsObj.optString("primary_color"), ERROR);
         if(primaryColor != ERROR) {
-            SdkState.primaryColor = primaryColor;
+            SdkState.integerOptionPrimary = primaryColor;
         }
     }
 

@@ -64,12 +64,12 @@ public final class ColorUtils
     {
         // A cached SDK color takes precedence; the resource purple is only the fallback when
         // nothing was cached.
-        if (SdkState.primaryColor == null)
+        if (SdkState.integerOptionPrimary == null)
         {
             return context.getResources().getColor(ColorRes.purple);
         }
         
-        return SdkState.primaryColor;
+        return SdkState.integerOptionPrimary;
     }
     
     /** Retrieves a color by its name. */
@@ -193,12 +193,12 @@ public final class ColorUtils
     public static int getSecondaryColor(Context context)
     {
         // A cached SDK secondary color wins over the default resource.
-        if (SdkState.secondaryColor == null)
+        if (SdkState.integerOptionSecondary == null)
         {
             return context.getResources().getColor(ColorRes.defaultSecondary);
         }
         
-        return SdkState.secondaryColor;
+        return SdkState.integerOptionSecondary;
     }
     
     

@@ -1,0 +1,19 @@
+// Stand-in for the Matomo Android SDK (library not served by a registry): analytics is not sent
+// anywhere, this only keeps one instance per process.
+package org.matomo.sdk;
+
+import android.content.Context;
+
+public final class Matomo {
+    private static Matomo instance;
+
+    private Matomo() {
+    }
+
+    public static synchronized Matomo getInstance(Context context) {
+        if (instance == null) {
+            instance = new Matomo();
+        }
+        return instance;
+    }
+}

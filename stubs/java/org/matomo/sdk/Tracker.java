@@ -1,0 +1,14 @@
+// Stand-in for the Matomo Android SDK tracker (library not served by a registry): does nothing.
+package org.matomo.sdk;
+
+public final class Tracker {
+    Tracker() {
+    }
+
+    public Tracker setDispatchInterval(long dispatchInterval) {
+        return this;
+    }
+
+    public void dispatch() {
+    }
+}
