@@ -39,7 +39,7 @@ public class AccessibleListView extends ListView {
                 pendingEvent = event;
                 selectedText = lastText;
                 // Brackets are stripped because event text lists print as "[item]".
-                String selectedItemMsg = SdkState.baseHelper.localize("%s selected.", selectedText.replace("[", "").replace("]", ""));
+                String selectedItemMsg = SdkState.baseHelper.getLocalizedString("%s selected.", selectedText.replace("[", "").replace("]", ""));
                 announceForAccessibility(selectedItemMsg);
             } else if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {
                 lastText = event.getText().toString();

@@ -42,7 +42,7 @@ public final class AddPhotoButton extends ImageView {
         setBackgroundColor(baseColor);
 
         resetToPlaceholder();
-        setContentDescription(SdkState.baseHelper.localize("Add Photo Button.") + " " + SdkState.baseHelper.localize("Double tap to activate."));
+        setContentDescription(SdkState.baseHelper.getLocalizedString("Add Photo Button.") + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
     }
 
     public boolean isPopulated() {
@@ -53,7 +53,7 @@ public final class AddPhotoButton extends ImageView {
         setImageResource(DrawableRes.addPhoto);
         setScaleType(ScaleType.CENTER_INSIDE);
         populated = false;
-        setContentDescription(SdkState.baseHelper.localize("Add Photo Button.") + " " + SdkState.baseHelper.localize("Double tap to activate."));
+        setContentDescription(SdkState.baseHelper.getLocalizedString("Add Photo Button.") + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
     }
 
     @Override
@@ -91,6 +91,6 @@ public final class AddPhotoButton extends ImageView {
         setScaleType(ScaleType.CENTER_CROP);
         super.setImageBitmap(bitmap);
         populated = true;
-        setContentDescription(SdkState.baseHelper.localize("Add Photo Button, populated.") + " " + SdkState.baseHelper.localize("Double tap to edit."));
+        setContentDescription(SdkState.baseHelper.getLocalizedString("Add Photo Button, populated.") + " " + SdkState.baseHelper.getLocalizedString("Double tap to edit."));
     }
 }

@@ -16,7 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filter;
 
-import com.gardafen.members.sdk.BaseSdkActivity;
+import com.gardafen.members.sdk.GardafenBaseActivity;
 import com.gardafen.members.sdk.LayoutIds;
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
@@ -24,7 +24,6 @@ import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 import java.util.ArrayList;
@@ -41,13 +40,13 @@ import org.json.JSONObject;
  * Autocomplete input whose suggestions come from screen_data[0][field.name]. Each entry is an
  * object with "text" and "value"; the displayed text maps to the value that is submitted.
  */
-public final class AutoCompleteFieldView extends AutoCompleteTextView implements FieldView {
+public final class AutoCompleteFieldView extends AutoCompleteTextView implements com.gardafen.members.sdk.utils.FormFieldView {
     ScreenController controller;
     FormField field;
     FormFieldView host;
     public ActivatedListener activatedListener;
     public DeactivatedListener deactivatedListener;
-    BaseSdkActivity activity;
+    GardafenBaseActivity activity;
     Filter filter;
 
     /**
@@ -74,7 +73,7 @@ public final class AutoCompleteFieldView extends AutoCompleteTextView implements
 
     View firstItem;
 
-    public AutoCompleteFieldView(BaseSdkActivity context, ScreenController controller, FormField field, FormFieldView host) {
+    public AutoCompleteFieldView(GardafenBaseActivity context, ScreenController controller, FormField field, FormFieldView host) {
         super(context);
         activity = context;
         this.controller = controller;
@@ -262,7 +261,7 @@ public final class AutoCompleteFieldView extends AutoCompleteTextView implements
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // The context must be an Activity for this cast to succeed; the constructor always
-            // passes the BaseSdkActivity.
+            // passes the GardafenBaseActivity.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 
             View view = inflater.inflate(layoutRes, parent, false);
@@ -296,7 +295,7 @@ public final class AutoCompleteFieldView extends AutoCompleteTextView implements
             // pending-result flag.
             setActivated(false);
             if (deactivatedListener != null) deactivatedListener.onDeactivated();
-            activity.resultPending = false;
+            activity.awaitingResult = false;
         }
         return super.dispatchKeyEvent(event);
     }
@@ -304,19 +303,19 @@ public final class AutoCompleteFieldView extends AutoCompleteTextView implements
     @Override
     public void sendAccessibilityEvent(int eventType) {
         if (SdkState.isScreenReaderOn()) {
-            String valueText = SdkState.baseHelper.localize("Current value:") + " " + SdkState.baseHelper.localize("Blank.") + " ";
+            String valueText = SdkState.baseHelper.getLocalizedString("Current value:") + " " + SdkState.baseHelper.getLocalizedString("Blank.") + " ";
             if (getText() != null && getText().toString() != null && !getText().toString().isEmpty()) {
-                valueText = SdkState.baseHelper.localize("Current value:") + " " + getText().toString() + ". ";
+                valueText = SdkState.baseHelper.getLocalizedString("Current value:") + " " + getText().toString() + ". ";
             }
 
             if (eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED && SdkState.isScreenReaderOn() && !SdkState.started) {
                 if (field != null && field.title != null) { //DO NOT REMOVE FIELD NULL CHECK
-                    announceForAccessibility(field.title + ". " + SdkState.baseHelper.localize("Autocomplete.") + " " + valueText + SdkState.baseHelper.localize("Double tap to activate."));
+                    announceForAccessibility(field.title + ". " + SdkState.baseHelper.getLocalizedString("Autocomplete.") + " " + valueText + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
                 } else {
-                    announceForAccessibility(SdkState.baseHelper.localize("Autocomplete.") + " " + valueText + SdkState.baseHelper.localize("Double tap to activate."));
+                    announceForAccessibility(SdkState.baseHelper.getLocalizedString("Autocomplete.") + " " + valueText + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
                 }
             } else if (eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
-                announceForAccessibility(SdkState.baseHelper.localize("Autocomplete.") + " " + valueText + SdkState.baseHelper.localize("Editing. Type to filter by text."));
+                announceForAccessibility(SdkState.baseHelper.getLocalizedString("Autocomplete.") + " " + valueText + SdkState.baseHelper.getLocalizedString("Editing. Type to filter by text."));
             }
         }
     }

@@ -17,14 +17,14 @@ import com.gardafen.members.sdk.ViewIds;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.AppUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 /**
  * Base row for form fields. Subclasses add the icon, title and dividers and supply the value
  * accessors.
  */
-public abstract class BaseFieldView extends RelativeLayout implements FieldView {
+public abstract class BaseFieldView extends RelativeLayout implements FormFieldView {
 
     protected TextView  titleView;
     public ImageView iconView;

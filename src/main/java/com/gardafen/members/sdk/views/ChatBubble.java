@@ -27,7 +27,7 @@ import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 import org.joda.time.DateTime;
@@ -38,7 +38,7 @@ import org.joda.time.format.DateTimeFormat;
  * three bouncing placeholder dots, and animateIn then grows it to fit the title, fading in label,
  * timestamp and icon.
  */
-public final class ChatBubble extends FrameLayout implements FieldView {
+public final class ChatBubble extends FrameLayout implements FormFieldView {
 
     private Context context;
     private FormField field;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class ChatInputView extends FrameLayout {
     private SpeechRecognizer speechRecognizer;
 
-    private String placeholderText = SdkState.LocalizedStrings.get("Say your message...");
+    private String placeholderText = SdkState.baseHelper.getLocalizedString("Say your message...");
     private OnSubmitListener submitListener;
 
     public interface OnSubmitListener {
@@ -266,9 +266,9 @@ public class ChatInputView extends FrameLayout {
     }
 
     private void showPermissionDenied() {
-        activity.showErrorBanner(SdkState.LocalizedStrings.get("Error") +
+        activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("Error") +
                 ": " +
-                SdkState.LocalizedStrings.get("Microphone permission denied"));
+                SdkState.baseHelper.getLocalizedString("Microphone permission denied"));
     }
 
     private TextWatcher textWatcher = new TextWatcher() {

@@ -223,14 +223,14 @@ public final class CheckBoxField extends LinearLayout {
                 // A single link covering the whole text activates on a double tap. Any other mix
                 // of links is reached through the long-press menu built in onCreateContextMenu.
                 if (item.links.size() == 1 && item.links.get(0).string.equalsIgnoreCase(item.text)){
-                    announce += ". "+ SdkState.baseHelper.localize("Double tap to activate.");
+                    announce += ". "+ SdkState.baseHelper.getLocalizedString("Double tap to activate.");
                 } else {
-                    announce += ". "+SdkState.baseHelper.localize("Double tap and hold for links menu.");
+                    announce += ". "+SdkState.baseHelper.getLocalizedString("Double tap and hold for links menu.");
                 }
             }
 
             label.setContentDescription( announce );
-            String checkDescription = SdkState.baseHelper.localize("%s Agreement.", label.getText()) + " " + SdkState.baseHelper.localize("Double tap to activate.");
+            String checkDescription = SdkState.baseHelper.getLocalizedString("%s Agreement.", label.getText()) + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate.");
             checkBox.setContentDescription( checkDescription );
         }
     }
@@ -256,7 +256,7 @@ public final class CheckBoxField extends LinearLayout {
             }
         }
         super.onCreateContextMenu(menu);
-        announceForAccessibility( SdkState.baseHelper.localize("Menu Open"));
+        announceForAccessibility( SdkState.baseHelper.getLocalizedString("Menu Open"));
     }
 
     @Override

@@ -13,7 +13,6 @@ import com.gardafen.members.sdk.model.FieldOption;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.views.FieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ import java.util.Map;
 /**
  * FormField representing checkboxes in a view group
  */
-public final class CheckboxGroupView extends LinearLayout implements FieldView {
+public final class CheckboxGroupView extends LinearLayout implements com.gardafen.members.sdk.utils.FormFieldView {
     /**
      * Vertical group with one CheckBoxField per option; checkboxes is keyed by option name, so
      * duplicate names keep only the last view in the map.
@@ -121,7 +120,7 @@ public final class CheckboxGroupView extends LinearLayout implements FieldView {
     }
 
     @Override
-    public void refreshStyle() {
+    public void reset() {
         if (titleView != null) {
             applyTitleFont();
         }

@@ -11,7 +11,7 @@ import com.gardafen.members.sdk.model.FieldOption;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Form field that shows its options as swipeable pages with a dot indicator; it carries no value
  * of its own.
  */
-public final class ChoiceFieldView extends LinearLayout implements FieldView {
+public final class ChoiceFieldView extends LinearLayout implements FormFieldView {
 
 	private OptionPager pager;
 	public ArrayList<OptionItem> options = new ArrayList<OptionItem>();

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 
-import b.f.e.a_2;
+import androidx.core.graphics.ColorUtils;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 /**
@@ -111,7 +111,7 @@ public final class CircleButtonDrawable extends StateListDrawable {
             int width = bounds.width();
 
             if (isPressed()) {
-                int fillColor = a_2.d(0xFFFFFFFF, color, 0.3f);
+                int fillColor = ColorUtils.blendARGB(0xFFFFFFFF, color, 0.3f);
                 pressedPaint.setColor(fillColor);
                 // The radius is reduced by half a stroke width so a one-dp stroke stays inside the
                 // bounds.

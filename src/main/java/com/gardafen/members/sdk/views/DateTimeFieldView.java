@@ -28,7 +28,6 @@ import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.CampaignTimeWindow;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 import com.gardafen.members.sdk.utils.Logger;
 
@@ -53,7 +52,7 @@ import org.json.JSONArray;
  * Form field that edits a date, a time or both, shown as two child editors side by side. Without
  * either picker option both are shown; each picker option alone limits the view to that part.
  */
-public final class DateTimeFieldView extends LinearLayout implements FieldView {
+public final class DateTimeFieldView extends LinearLayout implements com.gardafen.members.sdk.utils.FormFieldView {
 	private TDCalendarPicker calendarPicker;
 	private ObservableNumberPicker timePicker;
 	private String selectedTimeText;
@@ -119,7 +118,7 @@ public final class DateTimeFieldView extends LinearLayout implements FieldView {
 
 		if (hasDate) {
 			// date picker
-			String fieldText = SdkState.baseHelper.localize("Date");
+			String fieldText = SdkState.baseHelper.getLocalizedString("Date");
 			if (f.placeholder != null && ! f.placeholder.isEmpty()) {
 				fieldText = f.placeholder.replace("%@", fieldText);
 			}
@@ -135,7 +134,7 @@ public final class DateTimeFieldView extends LinearLayout implements FieldView {
 			textField.params = fieldParams;
 			textField.name = "date";
 			textField.title = fieldText;
-			textField.placeholder = SdkState.baseHelper.localize("Select a date");
+			textField.placeholder = SdkState.baseHelper.getLocalizedString("Select a date");
 			textField.type = "formTextField";
 			textField.screen = screen;
 			textField.padding.bottom = 0;
@@ -178,7 +177,7 @@ public final class DateTimeFieldView extends LinearLayout implements FieldView {
 
 		if (hasTime) {
 			// time picker
-			String fieldText = SdkState.baseHelper.localize("Time");
+			String fieldText = SdkState.baseHelper.getLocalizedString("Time");
 			if (f.placeholder != null && ! f.placeholder.isEmpty()) {
 				fieldText = f.placeholder.replace("%@", fieldText);
 			}
@@ -194,7 +193,7 @@ public final class DateTimeFieldView extends LinearLayout implements FieldView {
 			textField.params = fieldParams;
 			textField.name = "time";
 			textField.title = fieldText;
-			textField.placeholder = SdkState.baseHelper.localize("Select a time");
+			textField.placeholder = SdkState.baseHelper.getLocalizedString("Select a time");
 			textField.type = "formTextField";
 			textField.screen = screen;
 			textField.padding.bottom = 0;
@@ -266,7 +265,7 @@ public final class DateTimeFieldView extends LinearLayout implements FieldView {
 		titleView.setTextColor(ColorUtils.getColorByName(activity, field.screen.barColor));
 
 		nextMonthButton = (ImageView) dialog.findViewById(ViewIds.nextMonthButton);
-		nextMonthButton.setContentDescription(SdkState.baseHelper.localize("Next month"));
+		nextMonthButton.setContentDescription(SdkState.baseHelper.getLocalizedString("Next month"));
 		nextMonthButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -275,7 +274,7 @@ public final class DateTimeFieldView extends LinearLayout implements FieldView {
 			}
 		});
 		previousMonthButton = (ImageView) dialog.findViewById(ViewIds.previousMonthButton);
-		previousMonthButton.setContentDescription(SdkState.baseHelper.localize("Previous month"));
+		previousMonthButton.setContentDescription(SdkState.baseHelper.getLocalizedString("Previous month"));
 		previousMonthButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -764,7 +763,7 @@ public final class DateTimeFieldView extends LinearLayout implements FieldView {
 
 	public ArrayList<FieldOption> getTimeOptions() {
 		ArrayList<FieldOption> options = new ArrayList<FieldOption>();
-		List<String> times = dateRangeHelper.buildTimeOptions();
+		String[] times = dateRangeHelper.buildTimeOptions();
 		for (String time : times) {
 			FieldOption option = new FieldOption();
 			option.name = time;
@@ -912,7 +911,7 @@ public final class DateTimeFieldView extends LinearLayout implements FieldView {
 		protected JSONArray doInBackground(String... strings) {
 			String action = strings[0];
 			// The call runs off the UI thread; any failure or a non-array reply gives null.
-			Pair<Boolean, Object> loadResult = SdkState.gardafenApi.makeApiCall(GardafenAPI.HTTPMethod.POST, action, params, false);
+			Pair<Boolean, ?> loadResult = SdkState.gardafenApi.makeApiCall(GardafenAPI.HTTPMethod.POST, action, params, false);
 			if (loadResult.first && loadResult.second instanceof JSONArray) {
 				return (JSONArray) loadResult.second;
 			} else {

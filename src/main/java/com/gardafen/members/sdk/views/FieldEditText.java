@@ -118,7 +118,7 @@ public final class FieldEditText extends EditText {
             }
 
             // Reset pending result flag.
-            screen.resultPending = false;
+            screen.awaitingResult = false;
         }
         return super.dispatchKeyEvent(event);
     }
@@ -159,13 +159,13 @@ public final class FieldEditText extends EditText {
                     // of saying the mask as one word.
                     hintText = hintText.replace("MM/DD/YYYY", "M M / D D / Y Y Y Y");
                 }
-                format = SdkState.baseHelper.localize("Expected format %s.", hintText) + " ";
+                format = SdkState.baseHelper.getLocalizedString("Expected format %s.", hintText) + " ";
             }
-            String action = SdkState.baseHelper.localize("Double tap to edit.");
+            String action = SdkState.baseHelper.getLocalizedString("Double tap to edit.");
             // "Editing." is announced only while this field is focused and a result is pending;
             // otherwise the user is told to double tap.
-            if (screen.resultPending && isFocused()) {
-                action = SdkState.baseHelper.localize("Editing.");
+            if (screen.awaitingResult && isFocused()) {
+                action = SdkState.baseHelper.getLocalizedString("Editing.");
             }
 
             if (getText() == null || getText().length() <= 0) {
@@ -174,16 +174,16 @@ public final class FieldEditText extends EditText {
                 if (title == null || title.isEmpty() || title.contains("_")) {
                     // No value and no title.
                     announceForAccessibility(
-                            SdkState.baseHelper.localize("Input box.") + " " +
+                            SdkState.baseHelper.getLocalizedString("Input box.") + " " +
                                     format +
-                                    SdkState.baseHelper.localize("Blank.") + " " +
+                                    SdkState.baseHelper.getLocalizedString("Blank.") + " " +
                                     action);
                 } else {
                     // No value, with title.
                     announceForAccessibility(
-                            SdkState.baseHelper.localize("%s, input box.", title) + " " +
+                            SdkState.baseHelper.getLocalizedString("%s, input box.", title) + " " +
                                     format +
-                                    SdkState.baseHelper.localize("Blank.") + " " +
+                                    SdkState.baseHelper.getLocalizedString("Blank.") + " " +
                                     action);
                 }
             } else {
@@ -192,26 +192,26 @@ public final class FieldEditText extends EditText {
                     // Masked value.
                     announceForAccessibility(
                             title + ". " +
-                                    SdkState.baseHelper.localize("Input box.") + " " +
-                                    SdkState.baseHelper.localize("Text masked.") + " " +
-                                    SdkState.baseHelper.localize("Value") + ": " +
-                                    SdkState.baseHelper.localize("%s characters.", getText().length()) + " " +
+                                    SdkState.baseHelper.getLocalizedString("Input box.") + " " +
+                                    SdkState.baseHelper.getLocalizedString("Text masked.") + " " +
+                                    SdkState.baseHelper.getLocalizedString("Value") + ": " +
+                                    SdkState.baseHelper.getLocalizedString("%s characters.", getText().length()) + " " +
                                     action);
                 } else if (title == null || title.isEmpty() || title.contains("_")) {
                     // Value, no title.
                     announceForAccessibility(
-                            SdkState.baseHelper.localize("Input box.") + " " +
+                            SdkState.baseHelper.getLocalizedString("Input box.") + " " +
                                     format +
-                                    SdkState.baseHelper.localize("Value") + ": " +
+                                    SdkState.baseHelper.getLocalizedString("Value") + ": " +
                                     getText() + ". " +
                                     action);
                 } else {
                     // Value and title.
                     announceForAccessibility(
                             title + ". " +
-                                    SdkState.baseHelper.localize("Input box.") + " " +
+                                    SdkState.baseHelper.getLocalizedString("Input box.") + " " +
                                     format +
-                                    SdkState.baseHelper.localize("Value") + ": " +
+                                    SdkState.baseHelper.getLocalizedString("Value") + ": " +
                                     getText() + ". " +
                                     action);
                 }

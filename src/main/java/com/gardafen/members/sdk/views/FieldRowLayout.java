@@ -14,7 +14,7 @@ import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 import org.json.JSONArray;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * The `FieldRowLayout` class displays a read-only field: an optional title, a text value
  * and an optional bottom divider.
  */
-public final class FieldRowLayout extends LinearLayout implements FieldView {
+public final class FieldRowLayout extends LinearLayout implements FormFieldView {
     private FieldTextView titleView;
     private FieldTextView textView;
     private com.gardafen.members.sdk.model.FormField field;
@@ -74,7 +74,7 @@ public final class FieldRowLayout extends LinearLayout implements FieldView {
             if (field.params.contains("TDFieldOptionConvertFullDate")) {
                 text = AppUtils.formatDateTimeLong(eventListener.getTimeZone(), text);
             } else if (field.params.contains("TDFieldOptionConvertBool")) {
-                text = text.equals("Y") ? SdkState.baseHelper.localize("Yes") : SdkState.baseHelper.localize("No");
+                text = text.equals("Y") ? SdkState.baseHelper.getLocalizedString("Yes") : SdkState.baseHelper.getLocalizedString("No");
             } else if (field.params.contains("TDFieldOptionConvertState")) {
                 try {
                     // Looks the value up in a JSON array of objects with "value" and "text"; with

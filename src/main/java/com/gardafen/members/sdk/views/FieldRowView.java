@@ -18,7 +18,7 @@ import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
 import com.gardafen.members.sdk.utils.FontFactory;
-import com.gardafen.members.sdk.views.FormFieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 
 /**
  * Tappable navigation row with an optional icon, title, new-message indicator and accent bar. The
@@ -262,9 +262,9 @@ public final class FieldRowView extends RelativeLayout implements FormFieldView 
 
                         // Counts below 2 all use the singular wording.
                         if (unread < 2) {
-                            unreadMessages = "\n" + SdkState.baseHelper.localize("1 unread message.") + " ";
+                            unreadMessages = "\n" + SdkState.baseHelper.getLocalizedString("1 unread message.") + " ";
                         } else {
-                            unreadMessages = "\n" + SdkState.baseHelper.localize("%s unread messages.", unread) + " ";
+                            unreadMessages = "\n" + SdkState.baseHelper.getLocalizedString("%s unread messages.", unread) + " ";
                         }
 
                     }
@@ -273,15 +273,15 @@ public final class FieldRowView extends RelativeLayout implements FormFieldView 
 
                     if (divider.getVisibility() == View.VISIBLE) {
 
-                        announcement = SdkState.baseHelper.localize("%s button.", titleText) + " "
-                                + SdkState.baseHelper.localize("Selected.") + " "
+                        announcement = SdkState.baseHelper.getLocalizedString("%s button.", titleText) + " "
+                                + SdkState.baseHelper.getLocalizedString("Selected.") + " "
                                 + unreadMessages
-                                + SdkState.baseHelper.localize("Double tap to return.");
+                                + SdkState.baseHelper.getLocalizedString("Double tap to return.");
 
                     } else {
-                        announcement = SdkState.baseHelper.localize("%s button.", titleText) + " "
+                        announcement = SdkState.baseHelper.getLocalizedString("%s button.", titleText) + " "
                                 + unreadMessages
-                                + SdkState.baseHelper.localize("Double tap to activate.");
+                                + SdkState.baseHelper.getLocalizedString("Double tap to activate.");
                     }
 
                     announceForAccessibility(announcement);

@@ -31,7 +31,6 @@ import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
 import com.gardafen.members.sdk.utils.CustomTypefaceSpan;
-import com.gardafen.members.sdk.utils.FieldComponent;
 import com.gardafen.members.sdk.utils.FontFactory;
 import com.gardafen.members.sdk.utils.LinkMovement;
 
@@ -39,7 +38,7 @@ import com.gardafen.members.sdk.utils.LinkMovement;
  * Displays a field's text.
  * Creates a clickable span where links are found
  */
-public final class FieldTextView extends TextView implements FieldComponent {
+public final class FieldTextView extends TextView implements com.gardafen.members.sdk.utils.FormFieldView {
     private Context context;
     private FormField field;
     private CharSequence text = "";
@@ -427,17 +426,17 @@ public final class FieldTextView extends TextView implements FieldComponent {
 
             if (field != null && field.title != null && field.links != null && field.links.size() > 0) {
                 if (field.links.size() == 1 && field.links.get(0).string.equalsIgnoreCase(getText().toString())) {
-                    this.announceForAccessibility(announcement + ". " + SdkState.localizer.localize("Double tap to activate."));
+                    this.announceForAccessibility(announcement + ". " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
                 } else {
-                    this.announceForAccessibility(announcement + ". " + SdkState.localizer.localize("Double tap and hold for links menu."));
+                    this.announceForAccessibility(announcement + ". " + SdkState.baseHelper.getLocalizedString("Double tap and hold for links menu."));
                 }
             } else if (field != null && (field.action != null || field.clickActionListener != null)) {
-                this.announceForAccessibility(announcement + ". " + SdkState.localizer.localize("Double tap to activate."));
+                this.announceForAccessibility(announcement + ". " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
             } else {
                 this.announceForAccessibility(announcement);
 
                 if (isDatePicker) {
-                    this.announceForAccessibility(SdkState.localizer.localize("Double tap to change %s dropdown selection.", text));
+                    this.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Double tap to change %s dropdown selection.", text));
                 }
             }
         } else {

@@ -48,8 +48,8 @@ class FieldValidationTask implements Runnable {
         }
 
         // The member being acted on is sent only when the controller's state params contain one.
-        if (formField.controller != null && formField.controller.state.params.containsKey("member_id")) {
-            data.put("member_id", formField.controller.state.params.get("member_id"));
+        if (formField.controller != null && formField.controller.requestParams.params.containsKey("member_id")) {
+            data.put("member_id", formField.controller.requestParams.params.get("member_id"));
         }
 
         FieldAction action = formField.field.action;
@@ -74,8 +74,8 @@ class FieldValidationTask implements Runnable {
         Pair response = SdkState.gardafenApi.makeApiCall(GardafenAPI.HTTPMethod.POST, path, data, false);
 
         // If the user has moved to another screen, the result is thrown away.
-        if (formField.controller != null && formField.controller.navigator != null && formField.controller.navigator.getCurrentController() != null) {
-            if (formField.controller.navigator.getCurrentController() != formField.controller) return;
+        if (formField.controller != null && formField.controller.navigationController != null && formField.controller.navigationController.getTopScreen() != null) {
+            if (formField.controller.navigationController.getTopScreen() != formField.controller) return;
         }
 
         // If receiving old request, ignore it

@@ -19,7 +19,7 @@ import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
 import com.gardafen.members.sdk.utils.FontFactory;
-import com.gardafen.members.sdk.views.FormFieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.ViewUtils;
 
 /**
@@ -216,12 +216,12 @@ public final class FieldView extends LinearLayout implements FormFieldView {
             if (field.title != null && field.links != null && field.links.size()>0){
                 // The single-link check compares against the displayed text rather than the title.
                 if (field.links.size() == 1 && field.links.get(0).string.equalsIgnoreCase(textView.getText().toString())){
-                    announce += ". "+SdkState.baseHelper.localize("Double tap to activate.");
+                    announce += ". "+SdkState.baseHelper.getLocalizedString("Double tap to activate.");
                 } else {
-                    announce += ". "+SdkState.baseHelper.localize("Double tap and hold for links menu.");
+                    announce += ". "+SdkState.baseHelper.getLocalizedString("Double tap and hold for links menu.");
                 }
             } else if (field != null && (field.action != null || field.clickActionListener != null)){
-                announce += ". "+ SdkState.baseHelper.localize("Double tap to activate.");
+                announce += ". "+ SdkState.baseHelper.getLocalizedString("Double tap to activate.");
             }
 
             announceForAccessibility( announce );

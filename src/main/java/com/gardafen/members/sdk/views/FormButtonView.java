@@ -23,7 +23,7 @@ import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
 import com.gardafen.members.sdk.utils.CustomTypefaceSpan;
 import com.gardafen.members.sdk.utils.FontFactory;
-import com.gardafen.members.sdk.views.FormFieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.Listener;
 import com.gardafen.members.sdk.utils.UITimer;
 import com.gardafen.members.sdk.views.spinner.TDProgressSpinner;
@@ -84,14 +84,14 @@ public class FormButtonView extends RelativeLayout implements FormFieldView, Lis
 
         // Chat style replaces the field's top margin with a fixed 15 dp.
         if (chatStyle) {
-            verticalMargin = Math.round(SdkState.density * 15.0f);
+            verticalMargin = Math.round(getResources().getDisplayMetrics().density * 15.0f);
             }
 
         containerParams.setMargins(
-                Math.round(field.padding.left * SdkState.density) + horizontalMargin,
-                Math.round(field.padding.top * SdkState.density) + verticalMargin,
-                Math.round(field.padding.right * SdkState.density) + horizontalMargin,
-                Math.round(field.padding.bottom * SdkState.density));
+                Math.round(field.padding.left * getResources().getDisplayMetrics().density) + horizontalMargin,
+                Math.round(field.padding.top * getResources().getDisplayMetrics().density) + verticalMargin,
+                Math.round(field.padding.right * getResources().getDisplayMetrics().density) + horizontalMargin,
+                Math.round(field.padding.bottom * getResources().getDisplayMetrics().density));
 
         // The chat option leaves room on the left for the chat bubble icon, overriding the
         // padding-based margins just set.
@@ -237,7 +237,7 @@ public class FormButtonView extends RelativeLayout implements FormFieldView, Lis
 
     private void onButtonClick(View view) {
             // Clicks only do something when the field carries a click listener.
-            FieldClickListener clickActionListener = field.clickActionListener;
+            FieldConsumer clickActionListener = field.clickActionListener;
             if(clickActionListener != null) {
                 clickActionListener.bind(field);
             }
@@ -260,7 +260,7 @@ public class FormButtonView extends RelativeLayout implements FormFieldView, Lis
         if (icon != null && iconParams != null) {
             // Chat style uses a fixed minimum height
             if (field.params.contains("TDFieldOptionStyleChat")) {
-                icon.setMinimumHeight(Math.round(SdkState.density * 40));
+                icon.setMinimumHeight(Math.round(getResources().getDisplayMetrics().density * 40));
             } else {
                 icon.setMinimumHeight(getResources().getDimensionPixelSize(Dimens.iconMinHeight));
             }

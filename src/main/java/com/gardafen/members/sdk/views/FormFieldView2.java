@@ -12,13 +12,12 @@ import com.gardafen.members.sdk.Dimens;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldComponent;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 /**
  * Shows a field's optional icon and bold title side by side
  */
-public final class FormFieldView2 extends LinearLayout implements FieldComponent {
+public final class FormFieldView2 extends LinearLayout implements com.gardafen.members.sdk.utils.FormFieldView {
     private FormField field;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override

@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
 
 import com.gardafen.members.sdk.Dimens;
 import com.gardafen.members.sdk.model.FormField;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 
 /**
  * Form field that shows the field's HTML text in a WebView.
  */
-public final class HtmlFieldView extends WebView implements FieldView {
+public final class HtmlFieldView extends WebView implements FormFieldView {
 
    private FormField field;
    private String htmlText;

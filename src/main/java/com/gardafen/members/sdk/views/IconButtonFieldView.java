@@ -14,14 +14,14 @@ import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 /**
  * A tappable row of an optional icon followed by an optional bold label. Both children and the row
  * itself trigger the field's clickActionListener.
  */
-public final class IconButtonFieldView extends LinearLayout implements FieldView {
+public final class IconButtonFieldView extends LinearLayout implements FormFieldView {
     private int textColor = Color.BLACK;
 
     private Context context;

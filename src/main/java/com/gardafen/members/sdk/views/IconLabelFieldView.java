@@ -9,14 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gardafen.members.sdk.BaseSdkActivity;
+import com.gardafen.members.sdk.GardafenBaseActivity;
 import com.gardafen.members.sdk.Dimens;
 import com.gardafen.members.sdk.DrawableRes;
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 import com.gardafen.members.sdk.utils.Listener;
 import com.gardafen.members.sdk.views.spinner.TDProgressSpinner;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * the caret while the row's action is in progress. Sizes from field_data are multiplied by
  * SdkState.baseFontSize, so they scale with the base font rather than being raw pixels.
  */
-public class IconLabelFieldView extends RelativeLayout implements FieldView, Listener {
+public class IconLabelFieldView extends RelativeLayout implements FormFieldView, Listener {
     private Context context;
     private FormField field;
 
@@ -64,7 +64,7 @@ public class IconLabelFieldView extends RelativeLayout implements FieldView, Lis
         return field;
     }
 
-    public IconLabelFieldView(final BaseSdkActivity context, FormField field) {
+    public IconLabelFieldView(final GardafenBaseActivity context, FormField field) {
         super(context);
         this.context = context;
         this.field = field;

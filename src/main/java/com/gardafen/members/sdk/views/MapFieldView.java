@@ -3,15 +3,15 @@ package com.gardafen.members.sdk.views;
 import android.app.Activity;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.maps.d_2;
+import com.google.android.gms.maps.MapView;
 import com.gardafen.members.sdk.Dimens;
 import com.gardafen.members.sdk.model.FormField;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 
 /**
  * Map view that fills its parent inside a standard margin on all sides.
  */
-public final class MapFieldView extends d_2 implements FieldView {
+public final class MapFieldView extends MapView implements FormFieldView {
     private FormField field = null;
 
 

@@ -94,7 +94,7 @@ public class MicButtonView extends View {
     private void updateIdleColor(ValueAnimator animator) {
         int start = 0xFF5B2F91, end = 0xFF969696;
         float fraction = (float)animator.getAnimatedValue();
-        idleColor = ColorUtils.blend(start, end, fraction);
+        idleColor = ColorUtils.blendColors(start, end, fraction);
         circlePaint.setColor(idleColor);
         invalidate();
     }

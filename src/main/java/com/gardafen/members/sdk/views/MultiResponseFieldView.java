@@ -17,7 +17,6 @@ import com.gardafen.members.sdk.ViewIds;
 import com.gardafen.members.sdk.model.FieldOption;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.utils.AppUtils;
-import com.gardafen.members.sdk.utils.Resettable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -423,7 +422,7 @@ public final class MultiResponseFieldView extends OptionFieldView {
         super.reset();
         for (int i = 0; i < getChildCount(); i++) {
             View v = getChildAt(i);
-            if (v instanceof Resettable) { ((Resettable)v).reset(); }
+            if (v instanceof com.gardafen.members.sdk.utils.FormFieldView) { ((com.gardafen.members.sdk.utils.FormFieldView)v).reset(); }
         }
     }
 

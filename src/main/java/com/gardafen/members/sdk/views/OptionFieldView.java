@@ -170,7 +170,7 @@ public class OptionFieldView extends BaseFieldView {
         TextView textView = (TextView) dialog.findViewById(ViewIds.dialogTitle);
 
         if (familyHistory) {
-            textView.setText(SdkState.baseHelper.localize("Who has %s history in your family?", field.title));
+            textView.setText(SdkState.baseHelper.getLocalizedString("Who has %s history in your family?", field.title));
         } else if (includesOptions) {
             if (field.placeholder != null) {
                 String text = field.placeholder;
@@ -275,7 +275,7 @@ public class OptionFieldView extends BaseFieldView {
                     opt.selected = false;
                 }
             }
-            announceForAccessibility(SdkState.baseHelper.localize("%s checked", field.title));
+            announceForAccessibility(SdkState.baseHelper.getLocalizedString("%s checked", field.title));
         } else {
             iconView.setImageResource(android.R.color.transparent);
             iconView.setSelected(false);
@@ -286,7 +286,7 @@ public class OptionFieldView extends BaseFieldView {
                     opt.selected = true;
                 }
             }
-            announceForAccessibility(SdkState.baseHelper.localize("%s not checked", field.title));
+            announceForAccessibility(SdkState.baseHelper.getLocalizedString("%s not checked", field.title));
         }
     }
 
@@ -327,7 +327,7 @@ public class OptionFieldView extends BaseFieldView {
 
         if (!field.text.isEmpty() && familyHistory) {
             int start = span.length();
-            String relationshipText = "\n" + SdkState.baseHelper.localize("Relationship") + ": " + field.text;
+            String relationshipText = "\n" + SdkState.baseHelper.getLocalizedString("Relationship") + ": " + field.text;
             span.append(relationshipText);
 
             customSpan = new CustomTypefaceSpan(FontFactory.fieldBodyFont().inLight().getTypeface());

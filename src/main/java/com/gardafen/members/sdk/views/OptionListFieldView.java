@@ -12,7 +12,7 @@ import com.gardafen.members.sdk.model.FieldOption;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Vertical list of options for one form field, with an optional title above one BulletLinkView per
  * option. It takes no input: the value getter returns null and the setter ignores its argument.
  */
-public final class OptionListFieldView extends LinearLayout implements FieldView {
+public final class OptionListFieldView extends LinearLayout implements FormFieldView {
     private FieldTextView  titleView;
     private FormField field = null;
     private LayoutParams    layoutParams = null;

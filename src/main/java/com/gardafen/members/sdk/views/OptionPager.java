@@ -120,6 +120,28 @@ public final class OptionPager
         }
     }
 
+    /** Back to the first page, as when the pager was built. */
+    public void reset() {
+        if (animator != null) animator.cancel();
+        if (autoScrollAnimator != null) autoScrollAnimator.cancel();
+        handler.removeCallbacksAndMessages(null);
+        removeAllViews();
+        for (View page : pageViews) {
+            page.setTranslationX(0);
+        }
+        leftView = null;
+        rightView = null;
+        currentIndex = 0;
+        dragOffset = 0;
+        addInitialViews();
+        if (currentView != null) {
+            updatePageIndicator();
+        }
+        if (autoScroll) {
+            scheduleAutoScroll();
+        }
+    }
+
     private void shiftToPrevious() {
         if (currentIndex > 0) {
             currentIndex--;

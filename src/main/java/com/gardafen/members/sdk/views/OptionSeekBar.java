@@ -15,7 +15,6 @@ import com.gardafen.members.sdk.model.FieldOption;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 import com.gardafen.members.sdk.SdkState;
 
@@ -23,7 +22,7 @@ import com.gardafen.members.sdk.SdkState;
  * Draws its own track, step dots, thumb and labels over a SeekBar whose stock progress drawable is
  * hidden; each option in field.options is one step on the bar.
  */
-public final class OptionSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListener, FieldView {
+public final class OptionSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeListener, com.gardafen.members.sdk.utils.FormFieldView {
     Context context;
     com.gardafen.members.sdk.model.FormField field;
     private int horizontalPadding;
@@ -472,23 +471,23 @@ public final class OptionSeekBar extends SeekBar implements SeekBar.OnSeekBarCha
             case AccessibilityEvent.TYPE_VIEW_SELECTED:
             case AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED:
                 if (hasSelection()) {
-                    String instruction = SdkState.baseHelper.localize("Use volume keys to change selection.");
+                    String instruction = SdkState.baseHelper.getLocalizedString("Use volume keys to change selection.");
 
                     // Announces "Option n of m", with m computed from a max of 100 (for example
                     // 100 / 33 + 1 = 4).
                     int currPage = this.getProgress() / this.stepSize;
-                    String selected = SdkState.baseHelper.localize("Option %s of %s.", currPage + 1,
+                    String selected = SdkState.baseHelper.getLocalizedString("Option %s of %s.", currPage + 1,
                             Math.round(100 / this.stepSize) + 1) + " ";
 
-                    String value = SdkState.baseHelper.localize("Value") + ": " + this.getFieldValue().toString()
+                    String value = SdkState.baseHelper.getLocalizedString("Value") + ": " + this.getFieldValue().toString()
                             .replaceAll("_", " ") + ". ";
 
-                    this.announceForAccessibility(SdkState.baseHelper.localize("Seekbar.") + " " + value + selected + instruction);
+                    this.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Seekbar.") + " " + value + selected + instruction);
                 } else {
-                    String instruction = SdkState.baseHelper.localize("Press volume up to make a selection.");
+                    String instruction = SdkState.baseHelper.getLocalizedString("Press volume up to make a selection.");
 
-                    this.announceForAccessibility(SdkState.baseHelper.localize("Seekbar.") + " "
-                            + SdkState.baseHelper.localize("No selection.") + " "
+                    this.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Seekbar.") + " "
+                            + SdkState.baseHelper.getLocalizedString("No selection.") + " "
                             + instruction);
                 }
                 break;

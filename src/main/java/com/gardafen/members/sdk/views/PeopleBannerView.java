@@ -14,13 +14,13 @@ import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.AppUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 /**
  * Centered banner laid out as localized "People", an icon, then the brand name followed by "!".
  */
-public final class PeopleBannerView extends LinearLayout implements FieldView {
+public final class PeopleBannerView extends LinearLayout implements FormFieldView {
     protected FormField field;
     private TextView leftLabel;
     private TextView rightLabel;
@@ -75,7 +75,7 @@ public final class PeopleBannerView extends LinearLayout implements FieldView {
 
         this.rightLabel = new TextView(activity);
         this.rightLabel.setTextColor(Color.BLACK);
-        this.rightLabel.setText(SdkState.baseHelper.getBrandName() + "!");
+        this.rightLabel.setText(SdkState.baseHelper.getGardafenToken() + "!");
 
         if ( Build.VERSION.SDK_INT >= 21 ) {
             this.rightLabel.setLetterSpacing(AppUtils.getScaledFontSizePx(this.getContext()));
@@ -88,7 +88,7 @@ public final class PeopleBannerView extends LinearLayout implements FieldView {
 
         // Accessibility reads this one description for the whole banner.
         this.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-        this.setContentDescription(SdkState.baseHelper.getLocalizedString("People Love %s!", SdkState.baseHelper.getBrandName()));
+        this.setContentDescription(SdkState.baseHelper.getLocalizedString("People Love %s!", SdkState.baseHelper.getGardafenToken()));
     }
 
 

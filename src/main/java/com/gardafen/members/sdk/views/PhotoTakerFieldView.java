@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.gardafen.members.sdk.Dimens;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.model.FormField;
-import com.gardafen.members.sdk.views.FormFieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 
 import java.util.ArrayList;
 

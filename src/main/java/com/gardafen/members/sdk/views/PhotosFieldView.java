@@ -57,7 +57,7 @@ import java.util.HashMap;
  * at position i shows photos.get(i).
  */
 public final class PhotosFieldView extends LinearLayout implements
-        com.gardafen.members.sdk.views.FormFieldView, ActivityResultListener, ProfileFlagCallback {
+        com.gardafen.members.sdk.utils.FormFieldView, ActivityResultListener, ProfileFlagCallback {
 
     public static int maxPhotos = 3;
     private FieldTextView titleView;
@@ -215,7 +215,7 @@ public final class PhotosFieldView extends LinearLayout implements
     }
 
     private void openPhotoEditor(ImageAsset photo) {
-        Screen screen = SdkState.sessionManager.findScreen("ConsultationPhotoModal");
+        Screen screen = SdkState.sessionManager.findScreenByName("ConsultationPhotoModal");
         if (screen != null) {
             screen.data.put("photo_data", photo);
             screen.data.put("photo_modal_action_data", this);
@@ -233,8 +233,8 @@ public final class PhotosFieldView extends LinearLayout implements
             NavigationController navigationController = activity.navigationController;
             // When a modal is already showing, the editor is stacked through that modal's
             // navigation. Otherwise it goes through the root navigation.
-            if (navigationController.modalScreen != null && navigationController.modalScreen.getNavBarOverlayAlpha != null) {
-                navigationController.modalScreen.getNavBarOverlayAlpha.showModalScreen(controller, null);
+            if (navigationController.modalScreen != null && navigationController.modalScreen.childNavigation != null) {
+                navigationController.modalScreen.childNavigation.showModalScreen(controller, null);
             } else {
                 navigationController.showModalScreen(controller, null);
             }
@@ -491,7 +491,7 @@ public final class PhotosFieldView extends LinearLayout implements
     }
 
     @Override
-    public void addPhoto(ImageAsset photo, boolean replace) {
+    public void onProfileFlag(ImageAsset photo, boolean replace) {
         // Replacement photos are encoded first so their base64 hash can be compared with existing
         // photos.
         if (replace) {

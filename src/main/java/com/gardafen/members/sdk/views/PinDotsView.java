@@ -212,14 +212,14 @@ final public class PinDotsView extends View {
         // started. Otherwise the normal description is used.
         if (!SdkState.started && SdkState.isScreenReaderOn()) {
             if (controller.getPinCount() > 0 && controller.getPinCount() < 4) {
-                return SdkState.baseHelper.format("Pin field, %s of 4 values entered", controller.getPinCount());
+                return SdkState.baseHelper.getLocalizedString("Pin field, %s of 4 values entered", controller.getPinCount());
             }
             
             // A pin count of four or more means entry has moved on to the confirmation field.
             if (controller.getPinCount() > 3 && controller.getConfirmCount() < 4) {
-                return SdkState.baseHelper.format("Pin confirmation field, %s of 4 values entered", controller.getConfirmCount());
+                return SdkState.baseHelper.getLocalizedString("Pin confirmation field, %s of 4 values entered", controller.getConfirmCount());
             }
-            return SdkState.baseHelper.format("Pin field");
+            return SdkState.baseHelper.getLocalizedString("Pin field");
         }
         
         return super.getContentDescription();

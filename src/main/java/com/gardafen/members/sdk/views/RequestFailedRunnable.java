@@ -19,10 +19,10 @@ class RequestFailedRunnable implements Runnable {
     public void run() {
         task.formField.asyncOkIcon.setVisibility(View.VISIBLE);
         // A generic error is stored on the field, so it is in place before the listener reads it.
-        task.formField.asyncError = SdkState.LocalizedStrings.get("Your request could not be completed. Please try again.");
+        task.formField.asyncError = SdkState.baseHelper.getLocalizedString("Your request could not be completed. Please try again.");
         if (task.formField.asyncListener != null) {
             task.formField.asyncListener.onEventStarted(task.requestId, task.formField.asyncError);
-            task.formField.announceForAccessibility(SdkState.LocalizedStrings.get("Validation Failed."));
+            task.formField.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Validation Failed."));
         }
     }
 }

@@ -83,7 +83,7 @@ public class RoundedEditText extends EditText {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Pressing back while the keyboard is up clears the pending result flag of the screen
             // before the key is passed on.
-            screen.resultPending = false;
+            screen.awaitingResult = false;
         }
         return super.dispatchKeyEvent(event);
     }

@@ -82,7 +82,7 @@ public final class ScreenScrollView extends ScrollView {
         if (getContext() instanceof MainActivity) {
             MainActivity ma = (MainActivity) getContext();
             // Only the screen whose context is this scroll view invalidates content.
-            if (ma.appState.context == scrollView)
+            if (ma.appState.scrollView == scrollView)
                 ma.invalidateContent();
         }
     }

@@ -14,7 +14,7 @@ import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
 import com.gardafen.members.sdk.utils.FontFactory;
-import com.gardafen.members.sdk.views.FormFieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 
 /**
  * A row of equal-width segments, one per option. Only the selected segment is filled with the

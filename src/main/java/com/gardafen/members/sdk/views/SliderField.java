@@ -13,7 +13,7 @@ import com.gardafen.members.sdk.model.FieldOption;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.FontFactory;
-import com.gardafen.members.sdk.views.FormFieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 
 /**
  * Form field that picks one of the field's options with a seek bar. The title, when present, sits

@@ -9,12 +9,12 @@ import com.gardafen.members.sdk.GardafenBaseActivity;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 
 /**
  * Solid colored bar in a form with a height given in dp; it holds no value.
  */
-public final class SpacerView extends View implements FieldView {
+public final class SpacerView extends View implements FormFieldView {
 
 	private FormField field;
 

@@ -15,7 +15,7 @@ import com.gardafen.members.sdk.Dimens;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Status row: a colored circle holding the title text or an icon, with detail text and an optional
  * status date to its right.
  */
-public final class StatusItemView extends RelativeLayout implements FieldView {
+public final class StatusItemView extends RelativeLayout implements FormFieldView {
 
     private TextView titleView;
     private TextView detailView;

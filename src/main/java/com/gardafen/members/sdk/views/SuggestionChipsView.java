@@ -23,7 +23,7 @@ import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 import com.gardafen.members.sdk.utils.ScreenParser;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Class used for rendering the suggestions chips in the ChatBubble.
  */
-public final class SuggestionChipsView extends FrameLayout implements FieldView {
+public final class SuggestionChipsView extends FrameLayout implements FormFieldView {
 
     /**
      * Form field to be modeled by the UI.

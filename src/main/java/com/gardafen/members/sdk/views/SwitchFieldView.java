@@ -242,9 +242,9 @@ public final class SwitchFieldView extends BaseFieldView {
                 String label = field.title;
                 String announcement;
                 if (switchView.isChecked()) {
-                    announcement = SdkState.baseHelper.localize("%s, switch, selected.", label) + " " + SdkState.baseHelper.localize("Double tap to activate.");
+                    announcement = SdkState.baseHelper.getLocalizedString("%s, switch, selected.", label) + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate.");
                 } else {
-                    announcement = SdkState.baseHelper.localize("%s, switch, not selected.", label) + " " + SdkState.baseHelper.localize("Double tap to activate.");
+                    announcement = SdkState.baseHelper.getLocalizedString("%s, switch, not selected.", label) + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate.");
                 }
                 announceForAccessibility(announcement);
             }

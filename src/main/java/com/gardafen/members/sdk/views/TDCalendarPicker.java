@@ -47,7 +47,7 @@ public final class TDCalendarPicker extends CalendarPickerView {
             public void decorate(CalendarCellView cellView, Date date) {
                 // The selected date gets a tinted marker inset by 2 px; every other cell is reset
                 // to white since cells are reused.
-                if (date.equals(getSelectedDate()) && cellView.a()) {
+                if (date.equals(getSelectedDate()) && cellView.isCurrentMonth()) {
                     Drawable selectMarker = context.getResources().getDrawable(DrawableRes.calendarSelectedDay);
                     selectMarker.setColorFilter(ColorUtils.getPrimaryColor(host), PorterDuff.Mode.SRC_OVER);
                     InsetDrawable inset = new InsetDrawable(selectMarker, 2);
@@ -58,12 +58,12 @@ public final class TDCalendarPicker extends CalendarPickerView {
 
                 // Cells whose text is already white are re-coloured to the day text colour; the
                 // order of branches decides which rule wins.
-                if (cellView.a() && cellView.c() && !cellView.b()
+                if (cellView.isCurrentMonth() && cellView.isSelectable() && !cellView.isToday()
                         && cellView.getCurrentTextColor() == Color.WHITE) {
                     cellView.setTextColor(context.getResources().getColor(ColorRes.calendarDayText));
-                } else if (!cellView.isSelected() && cellView.b())
+                } else if (!cellView.isSelected() && cellView.isToday())
                     cellView.setTextColor(Color.BLACK);
-                else if (cellView.a() && !cellView.b()) {
+                else if (cellView.isCurrentMonth() && !cellView.isToday()) {
                     cellView.setTextColor(context.getResources().getColor(ColorRes.calendarDayText));
                 } else {
                     cellView.setTextColor(Color.WHITE);

@@ -57,6 +57,6 @@ public final class TDImageButton extends ImageView {
     public void setButtonColor(int color) {
         buttonColor = Integer.valueOf(color);
         this.setColorFilter(color);
-        pressedColor = ColorUtils.getPressedColor(color);
+        pressedColor = ColorUtils.toContrastColor(color);
     }
 }

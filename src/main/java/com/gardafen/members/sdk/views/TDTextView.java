@@ -81,7 +81,7 @@ public class TDTextView extends TextView {
 
         super.onCreateContextMenu(menu);
         // Announced every time, even when no links menu was built.
-        announceForAccessibility(SdkState.LocalizedStrings.translate("Menu Open"));
+        announceForAccessibility(SdkState.baseHelper.getLocalizedString("Menu Open"));
     }
 
     @Override
@@ -93,21 +93,21 @@ public class TDTextView extends TextView {
             // Assumes a parent View; the message row is the grandparent.
             View parent = (View) getParent();
             if (parent.getParent() instanceof CollapsibleMessageRow) {
-                if (((CollapsibleMessageRow) parent.getParent()).collapsed) {
+                if (!((CollapsibleMessageRow) parent.getParent()).isExpanded()) {
                     announceForAccessibility(
-                            SdkState.LocalizedStrings.translate("Double tap to expand.")
+                            SdkState.baseHelper.getLocalizedString("Double tap to expand.")
                     );
                 } else if (getId() == ViewIds.messageHeader) {
                     announceForAccessibility(
                             getContentDescription().toString() + ". " +
-                                    SdkState.LocalizedStrings.translate("Swipe right for details.") + " " +
-                                    SdkState.LocalizedStrings.translate("Double tap to collapse.")
+                                    SdkState.baseHelper.getLocalizedString("Swipe right for details.") + " " +
+                                    SdkState.baseHelper.getLocalizedString("Double tap to collapse.")
                     );
                 } else {
                     announceForAccessibility(
                             getText().toString() + ". " +
-                                    SdkState.LocalizedStrings.translate("Swipe right for next.") + " " +
-                                    SdkState.LocalizedStrings.translate("Double tap to collapse.")
+                                    SdkState.baseHelper.getLocalizedString("Swipe right for next.") + " " +
+                                    SdkState.baseHelper.getLocalizedString("Double tap to collapse.")
                     );
                 }
 
@@ -115,8 +115,8 @@ public class TDTextView extends TextView {
                 return;
             } else if (hasOnClickListeners()) {
                 announceForAccessibility(
-                        SdkState.LocalizedStrings.translate("%s button.", getText()) + " " +
-                                SdkState.LocalizedStrings.translate("Double tap to activate.")
+                        SdkState.baseHelper.getLocalizedString("%s button.", getText()) + " " +
+                                SdkState.baseHelper.getLocalizedString("Double tap to activate.")
                 );
 
                 return;

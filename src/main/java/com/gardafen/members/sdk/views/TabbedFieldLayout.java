@@ -12,7 +12,7 @@ import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * The `TabbedFieldLayout` class renders a row of icon-based tabs, each of which opens a URL
  * when clicked.
  */
-public final class TabbedFieldLayout extends LinearLayout implements FieldView {
+public final class TabbedFieldLayout extends LinearLayout implements FormFieldView {
     /**
      * Marks spacing values that were never set. optInt returns 0 for absent keys, so once
      * field_data is read they become 0 rather than UNSET.

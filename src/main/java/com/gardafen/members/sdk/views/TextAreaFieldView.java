@@ -22,7 +22,6 @@ import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
-import com.gardafen.members.sdk.utils.FieldComponent;
 import com.gardafen.members.sdk.utils.FontFactory;
 
 import java.util.Locale;
@@ -31,7 +30,7 @@ import java.util.Locale;
  * Multi-line text input between two dividers, with an error icon that squeezes the input when
  * shown. Locked fields show the hint as bold read-only text instead.
  */
-public final class TextAreaFieldView extends LinearLayout implements FieldComponent {
+public final class TextAreaFieldView extends LinearLayout implements com.gardafen.members.sdk.utils.FormFieldView {
 
     private MainActivity mainActivity;
     private FrameLayout errorContainer;

@@ -20,7 +20,7 @@ class ValidationFailedRunnable implements Runnable {
         if (task.formField.asyncListener != null) {
             // The listener receives the request id along with the error text.
             task.formField.asyncListener.onEventStarted(task.requestId, task.formField.asyncError);
-            task.formField.announceForAccessibility(SdkState.LocalizedStrings.get("Validation Failed"));
+            task.formField.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Validation Failed"));
         }
     }
 }

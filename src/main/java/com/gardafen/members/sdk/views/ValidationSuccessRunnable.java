@@ -21,7 +21,7 @@ class ValidationSuccessRunnable implements Runnable {
         if (task.formField.asyncListener != null) {
             // A null message tells the listener the value passed validation.
             task.formField.asyncListener.onEventStarted(task.requestId, null);
-            task.formField.announceForAccessibility(SdkState.LocalizedStrings.get("Validated Successfully."));
+            task.formField.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Validated Successfully."));
         }
     }
 }

@@ -38,7 +38,7 @@ class ActionLinkSpan extends ToggleClickableSpan {
             String color = this.controller.screen.barColor;
 
             FormField field = new FormField();
-            field.title = SdkState.baseHelper.localize("Okay");
+            field.title = SdkState.baseHelper.getLocalizedString("Okay");
             field.color = color;
             // A white or empty bar color would hide the button, so it falls back to the screen
             // background, or lightBlue when that is white or clear.
@@ -55,9 +55,9 @@ class ActionLinkSpan extends ToggleClickableSpan {
             fields.add(field);
 
             controller.context.showModal(
-                    SdkState.baseHelper.localize("Go to Browser"),
+                    SdkState.baseHelper.getLocalizedString("Go to Browser"),
                     null,
-                    SdkState.baseHelper.localize("You will be redirected to an external webpage"),
+                    SdkState.baseHelper.getLocalizedString("You will be redirected to an external webpage"),
                     this.controller.context.getString(android.R.string.cancel),
                     fields,
                     false, null);

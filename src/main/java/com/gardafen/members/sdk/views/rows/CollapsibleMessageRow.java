@@ -216,7 +216,7 @@ private void addActionCells(TableRowData rowData) {
 		
 		if (subLabelLower != null) {
 			
-			String text = this.rowData.subLabel;
+			CharSequence text = this.rowData.subLabel;
 			
 			subLabelLower.setText(text);
 
@@ -265,7 +265,7 @@ private void addActionCells(TableRowData rowData) {
 		// While a screen reader is on and SdkState.started is false, accessibility focus announces
 		// a collapsed summary instead of the default event.
 		if (eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED && SdkState.isScreenReaderOn() && SdkState.started == false) {	
-			String description = SdkState.baseHelper.localize("Collapsed row.") + " " + this.rowData.nameLabel + ". " + this.rowData.subLabel + ". " + SdkState.baseHelper.localize("Double tap to expand.");
+			String description = SdkState.baseHelper.getLocalizedString("Collapsed row.") + " " + this.rowData.nameLabel + ". " + this.rowData.subLabel + ". " + SdkState.baseHelper.getLocalizedString("Double tap to expand.");
 			this.announceForAccessibility(description);
 			return;
 		}

@@ -23,7 +23,7 @@ import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.ColorUtils;
 import com.gardafen.members.sdk.utils.CustomTypefaceSpan;
 import com.gardafen.members.sdk.utils.FontFactory;
-import com.gardafen.members.sdk.utils.ResettableView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.views.FieldTextView;
 import com.gardafen.members.sdk.views.TDTextView;
 
@@ -508,8 +508,8 @@ public final class DetailsRow extends TableRow {
 		
 		for (int i = 0; i < this.getChildCount(); i++) {
 			View view = this.getChildAt(i);
-			if (view instanceof ResettableView) {
-				((ResettableView)view).reset();
+			if (view instanceof FormFieldView) {
+				((FormFieldView)view).reset();
 			}
 		}
 	}

@@ -143,18 +143,18 @@ public final class DoctorRow extends TableRow {
             String subLabelCopy = row.subLabel.toString().trim();
 
             if (row.bhNotAcceptingNewPatients) {
-                subLabelCopy = SdkState.localizer.localize("Not accepting new patients") + "\n\n" + subLabelCopy;
+                subLabelCopy = SdkState.baseHelper.getLocalizedString("Not accepting new patients") + "\n\n" + subLabelCopy;
             }
 
             // The spannable is built from the localized text, but every offset below comes from
             // subLabelCopy. If localizing changes the length, the span ranges can point past the
             // end of the text.
-            SpannableStringBuilder spannable = new SpannableStringBuilder(SdkState.localizer.localize(subLabelCopy));
+            SpannableStringBuilder spannable = new SpannableStringBuilder(SdkState.baseHelper.getLocalizedString(subLabelCopy));
 
-            String toBold = SdkState.localizer.localize("Specialties") + ":";
-            String cost = SdkState.localizer.localize("Cost") + ":";
-            String title = SdkState.localizer.localize("Title") + ":";
-            String toRed = SdkState.localizer.localize("Not accepting new patients");
+            String toBold = SdkState.baseHelper.getLocalizedString("Specialties") + ":";
+            String cost = SdkState.baseHelper.getLocalizedString("Cost") + ":";
+            String title = SdkState.baseHelper.getLocalizedString("Title") + ":";
+            String toRed = SdkState.baseHelper.getLocalizedString("Not accepting new patients");
 
             CustomTypefaceSpan c = new CustomTypefaceSpan(FontFactory.fieldBodyFont().inBold().getTypeface());
             CustomTypefaceSpan t = new CustomTypefaceSpan(FontFactory.fieldBodyFont().getTypeface());

@@ -39,7 +39,7 @@ class ExternalLinkSpan extends ToggleClickableSpan {
             String color = this.controller.screen.barColor;
 
             FormField field = new FormField();
-            field.title = SdkState.baseHelper.localize("Continue");
+            field.title = SdkState.baseHelper.getLocalizedString("Continue");
             field.color = color;
             // An empty or white bar color falls back to the screen background, or to lightBlue
             // when that is white or clear, so the Continue button stays visible.
@@ -58,9 +58,9 @@ class ExternalLinkSpan extends ToggleClickableSpan {
             // Shown on MainActivity.instance rather than the controller context, unlike the action
             // link variant.
             MainActivity.instance.showModal(
-                    SdkState.baseHelper.localize("Opening link..."),
+                    SdkState.baseHelper.getLocalizedString("Opening link..."),
                     null,
-                    SdkState.baseHelper.localize("You will be redirected to an external webpage"),
+                    SdkState.baseHelper.getLocalizedString("You will be redirected to an external webpage"),
                     this.controller.context.getString(android.R.string.cancel),
                     fields,
                     false, null);

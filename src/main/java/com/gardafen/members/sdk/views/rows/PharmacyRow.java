@@ -78,9 +78,9 @@ public final class PharmacyRow extends TableRow {
         if (eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED && SdkState.isScreenReaderOn() && rowData2 != null) {
             //Make the whole row an a11y target and include any address info in the announcement text
             if (rowData2.rawData != null && rowData2.rawData.has("pharmacy_id")) {
-                String doubleTap = "\n" + SdkState.localizer.localize("Double tap to activate.");
+                String doubleTap = "\n" + SdkState.baseHelper.getLocalizedString("Double tap to activate.");
                 if (rowData2.is24hr) {
-                    doubleTap = ". " + SdkState.localizer.localize("24 hour location.") + doubleTap;
+                    doubleTap = ". " + SdkState.baseHelper.getLocalizedString("24 hour location.") + doubleTap;
                 }
 
                 //Add the address part of the pharmacy record to the accessibility announcement
@@ -122,7 +122,7 @@ public final class PharmacyRow extends TableRow {
 
             //Otherwise announce the content description
             if (getContentDescription() != null) {
-                String doubleTap = SdkState.localizer.localize("Double tap to activate.");
+                String doubleTap = SdkState.baseHelper.getLocalizedString("Double tap to activate.");
                 announceForAccessibility(getContentDescription().toString() + ". " + doubleTap);
                 return;
             }

@@ -508,7 +508,7 @@ public class TableRow extends RelativeLayout {
 
             if (name.isEmpty()) {
                 // An empty name is shown as a localized auto response sender.
-                nameView.setText(SdkState.baseHelper.getNamePrefix() + " " + SdkState.baseHelper.localize("Auto Response"));
+                nameView.setText(SdkState.baseHelper.getGardafenToken() + " " + SdkState.baseHelper.getLocalizedString("Auto Response"));
             }
 
             if (this instanceof ActionRow) {
@@ -616,8 +616,8 @@ public class TableRow extends RelativeLayout {
 
             if (SdkState.gardafenApi != null) {
                 if(AppUtils.isSdkStandalone()){
-                    if(SdkState.gardafenApi.jwtSession != null && SdkState.gardafenApi.jwtSession.token != null ) {
-                        authToken = "Bearer " + SdkState.gardafenApi.jwtSession.token;
+                    if(SdkState.gardafenApi.jwtSession != null && SdkState.gardafenApi.jwtSession.jwtToken != null ) {
+                        authToken = "Bearer " + SdkState.gardafenApi.jwtSession.jwtToken;
                     }
                 }
 

@@ -125,14 +125,14 @@ public final class TDProgressSpinner extends View {
 
     /**
      * Scheme 2 is the default. White, clear or empty select the theme colors. Purple selects
-     * scheme 1 only when a theme is unset or differs from the default. A null field keeps scheme
-     * 2.
+     * scheme 1 only when a theme name (SdkState.appVersion) is set, i.e. differs from the default
+     * empty name. A null field keeps scheme 2.
      */
     public void setColorScheme(FormField formField) {
         this.setBackgroundColor(2);
         if (formField != null) {
             if (!formField.color.equals("white") && !formField.color.equals("clear") && !formField.color.isEmpty()) {
-                if (formField.color.equals("purple") && (SdkState.currentTheme == null || SdkState.defaultTheme == null || !SdkState.currentTheme.equals(SdkState.defaultTheme))) {
+                if (formField.color.equals("purple") && (SdkState.appVersion == null || !SdkState.appVersion.isEmpty())) {
                     this.setBackgroundColor(1);
                 }
             } else {
