@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.gardafen.members.sdk.SdkCore;
+import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.ViewIds;
 import com.gardafen.members.sdk.api.RequestParams;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
@@ -16,7 +16,7 @@ import com.gardafen.members.sdk.model.FieldOption;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.utils.AppUtils;
-import com.gardafen.members.sdk.utils.FieldHolder;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.JsonUtils;
 import com.gardafen.members.sdk.views.FieldView;
 import com.gardafen.members.sdk.views.YesNoFieldView;
@@ -46,11 +46,11 @@ public final class AddTreatmentController extends ScreenController {
     }
 
     public String getEditText() {
-        return SdkCore.strings.localized("Edit Treatment");
+        return SdkState.baseHelper.getLocalizedString("Edit Treatment");
     }
 
     public String getRemoveText() {
-        return SdkCore.strings.localized("Remove Treatment");
+        return SdkState.baseHelper.getLocalizedString("Remove Treatment");
     }
 
     /**
@@ -94,8 +94,8 @@ public final class AddTreatmentController extends ScreenController {
 
                 // check for remaining treatment fields
                 for (Map.Entry<String, View> entry : fieldViews.entrySet()) {
-                    if (entry.getValue() instanceof FieldHolder
-                        && ((FieldHolder) entry.getValue()).getField()
+                    if (entry.getValue() instanceof FormFieldView
+                        && ((FormFieldView) entry.getValue()).getField()
                         .params.contains("TDFieldOptionIsTreatment")) {
                         showAddTreatment = true;
                         break;
@@ -160,7 +160,7 @@ public final class AddTreatmentController extends ScreenController {
                     if (editingField != null) {
                         HashMap<String, String> editingValues = (HashMap<String, String>) JsonUtils
                             .toJavaValue(yesNoView.getField().action.data);
-                        Screen newScreen = SdkCore.screens.forAction(treatmentLinkView.getField().action.value);
+                        Screen newScreen = SdkState.sessionManager.findScreenByIdentifier(treatmentLinkView.getField().action.value);
                         if (newScreen == null) {
                             return;
                         }
@@ -323,8 +323,8 @@ public final class AddTreatmentController extends ScreenController {
             // when editing, replace the edited field at its position
             if (index > 0) {
                 View child = ((LinearLayout) editingField.view.getParent()).getChildAt(index);
-                if (child instanceof FieldHolder) {
-                    after = ((FieldHolder) child).getField();
+                if (child instanceof FormFieldView) {
+                    after = ((FormFieldView) child).getField();
                 }
                 // The last tag is carried over from the field being replaced so the card's closing
                 // styling stays on the same item.
@@ -432,7 +432,7 @@ public final class AddTreatmentController extends ScreenController {
     public RequestParams getRequestParams() {
         // Values named like the DermAddTreatment template fields are dropped so the add form's
         // inputs are not sent with this screen's request.
-        Screen p = SdkCore.screens.named("DermAddTreatment");
+        Screen p = SdkState.sessionManager.findScreenByName("DermAddTreatment");
         if (p != null && p.fields != null) {
             for (FormField f : p.fields) {
                 if (requestParams.params.containsKey(f.name)) {

@@ -95,7 +95,7 @@ public final class AllergySearchController extends SearchableOptionsController {
 		protected Pair<String, JSONObject> doInBackground(String... params) {
 			Thread.currentThread().setName("td__SearchAllergyTask");
 			String searchText = params[0];
-			return SdkState.gardafenApi.search(activity, searchText, "/ehr/allergy_search_v2");
+			return SdkState.gardafenApi.cancelAndSearch(activity, searchText, "/ehr/allergy_search_v2");
 		}
 
 		@Override

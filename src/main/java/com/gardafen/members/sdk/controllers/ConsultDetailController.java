@@ -98,8 +98,8 @@ public final class ConsultDetailController extends MessageCenterController {
         try {
             // Parsing Date in this format: "YYYY-MM-dd'T'HH:mm:ssZ" and formatting it in the default zone (UTC if unknown)
             DateTimeZone zone = tzStr != null && !tzStr.toLowerCase().equals("null") ? DateTimeZone.forID(tzStr) : DateTimeZone.UTC;
-            str = DateTimeFormat.forPattern("YYYY-MM-dd'T'HH:mm:ssZ").u().f(inStr)
-                    .I(DateTimeFormat.forPattern(format).withZone(zone));
+            str = DateTimeFormat.forPattern("YYYY-MM-dd'T'HH:mm:ssZ").withOffsetParsed().parseDateTime(inStr)
+                    .toString(DateTimeFormat.forPattern(format).withZone(zone));
         }
         catch(Exception e) {
             Logger.log(ConsultDetailController.class, "Failed to parse MCV2 date." );

@@ -167,11 +167,11 @@ public class DoctorListController extends RowListController {
     }
 
     /**
-     * This is true only when the doctors outnumber one page, as set by ROWS_PER_PAGE.
+     * This is true only when the doctors outnumber one page, as set by pageSize.
      */
     @Override
     public boolean hasMoreRows() {
-        return doctors.size() > ROWS_PER_PAGE;
+        return doctors.size() > pageSize;
     }
 
     @Override

@@ -1,17 +1,17 @@
 package com.gardafen.members.sdk.controllers;
 
+import com.gardafen.members.sdk.GardafenBaseActivity;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.gardafen.members.sdk.BaseActivity;
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.tablerows.FilterRow;
 import com.gardafen.members.sdk.tablerows.TableRowData;
-import com.gardafen.members.sdk.utils.FieldValueView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.JsonUtils;
 import com.gardafen.members.sdk.utils.SessionCallback;
 import com.gardafen.members.sdk.views.FieldConsumer;
@@ -46,7 +46,7 @@ public final class FilterController extends RowListController {
         resetOption.clickActionListener = new FieldConsumer() {
             @Override
             public void bind(FormField field) {
-                activity.dismissModalThen(true, new BaseActivity.DismissCallback() {
+                activity.dismissModalThen(true, new GardafenBaseActivity.DismissCallback() {
                     @Override
                     public void onComplete() {
                         // On reset, the delegate receives null instead of the map, which tells it
@@ -73,8 +73,8 @@ public final class FilterController extends RowListController {
     private void saveFilters() {
         selectedFilters.clear();
         for (String fieldName : fieldViews.keySet()) {
-            if (fieldViews.get(fieldName) instanceof FieldValueView) {
-                FieldValueView formField = (FieldValueView) fieldViews.get(fieldName);
+            if (fieldViews.get(fieldName) instanceof FormFieldView) {
+                FormFieldView formField = (FormFieldView) fieldViews.get(fieldName);
                 Object selectedValue = formField.getFieldValue();
                 if (selectedValue != null && selectedValue instanceof String && !selectedValue.equals("N")) {
                     selectedFilters.put(fieldName, selectedValue);
@@ -183,8 +183,8 @@ public final class FilterController extends RowListController {
         }
 
         View saveButton = fieldViews.get("saveButton");
-        if (saveButton != null && saveButton instanceof FieldValueView) {
-            FieldValueView formField = (FieldValueView) saveButton;
+        if (saveButton != null && saveButton instanceof FormFieldView) {
+            FormFieldView formField = (FormFieldView) saveButton;
             formField.getField().clickActionListener = new FieldConsumer() {
                 @Override
                 public void bind(FormField field) {
@@ -205,8 +205,8 @@ public final class FilterController extends RowListController {
         }
 
         View resetButton = fieldViews.get("resetButton");
-        if (resetButton != null && resetButton instanceof FieldValueView) {
-            FieldValueView formField = (FieldValueView) resetButton;
+        if (resetButton != null && resetButton instanceof FormFieldView) {
+            FormFieldView formField = (FormFieldView) resetButton;
             formField.getField().clickActionListener = new FieldConsumer() {
                 @Override
                 public void bind(FormField field) {

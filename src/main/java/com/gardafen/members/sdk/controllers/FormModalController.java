@@ -5,7 +5,6 @@ import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.model.FieldOption;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
-import com.gardafen.members.sdk.utils.FieldInput;
 import com.gardafen.members.sdk.views.FieldConsumer;
 import com.gardafen.members.sdk.views.FormFieldView;
 import com.gardafen.members.sdk.views.SwitchFieldView;
@@ -105,13 +104,13 @@ public final class FormModalController extends ScreenController {
 
         HashMap<String, String> fieldValues = new HashMap<>();
         for (FormField f : screen.fields) {
-            // Only views that implement FieldInput contribute a value. Fields whose value is null
+            // Only views that implement FormFieldView contribute a value. Fields whose value is null
             // are left out of the map instead of stored as null.
-            if (!(f.view instanceof FieldInput)) {
+            if (!(f.view instanceof com.gardafen.members.sdk.utils.FormFieldView)) {
                 continue;
             }
 
-            FieldInput fieldView = (FieldInput) f.view;
+            com.gardafen.members.sdk.utils.FormFieldView fieldView = (com.gardafen.members.sdk.utils.FormFieldView) f.view;
             if (fieldView.getFieldValue() != null) {
                 fieldValues.put(f.name, (String) fieldView.getFieldValue());
             }

@@ -1,12 +1,12 @@
 package com.gardafen.members.sdk.controllers;
 
+import com.gardafen.members.sdk.GardafenBaseActivity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import com.gardafen.members.sdk.BaseActivity;
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.StringRes;
 import com.gardafen.members.sdk.api.RequestParams;
@@ -14,7 +14,7 @@ import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.utils.AppUtils;
-import com.gardafen.members.sdk.utils.FormFieldHolder;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.views.FormButtonView;
 import com.gardafen.members.sdk.views.FieldConsumer;
@@ -325,8 +325,8 @@ public final class KinsaDataController extends ScreenController {
         String menuColor2 = null;
         // The action takes the get-data button's color, or the theme bar color if that button has
         // none.
-        if (this.getDataButton != null && this.getDataButton instanceof FormFieldHolder) {
-            FormField field = ((FormFieldHolder)this.getDataButton).getField();
+        if (this.getDataButton != null && this.getDataButton instanceof FormFieldView) {
+            FormField field = ((FormFieldView)this.getDataButton).getField();
             if (field != null) {
                 menuColor2 = field.color;
             }
@@ -335,13 +335,13 @@ public final class KinsaDataController extends ScreenController {
         if (menuColor2 != null) {
             delete.color = menuColor2;
         } else {
-            delete.color = ThemeHelper.getInstance().theme.barColor;
+            delete.color = activity.navigationController.getTopScreen().screen.barColor;
         }
 
         delete.clickActionListener = new FieldConsumer() {
             @Override
             public void bind(FormField target) {
-                KinsaDataController.this.activity.dismissModalThen(true, new BaseActivity.DismissCallback() {
+                KinsaDataController.this.activity.dismissModalThen(true, new GardafenBaseActivity.DismissCallback() {
                     @Override
                     public void onComplete() {
                         KinsaDataController.kinsaData = null;
@@ -359,8 +359,8 @@ public final class KinsaDataController extends ScreenController {
         FormField update = new FormField();
         update.title = this.getUpdateAppButtonText();
         String menuColor2 = null;
-        if (this.getDataButton != null && this.getDataButton instanceof FormFieldHolder) {
-            FormField field = ((FormFieldHolder)this.getDataButton).getField();
+        if (this.getDataButton != null && this.getDataButton instanceof FormFieldView) {
+            FormField field = ((FormFieldView)this.getDataButton).getField();
             if (field != null) {
                 menuColor2 = field.color;
             }
@@ -369,13 +369,13 @@ public final class KinsaDataController extends ScreenController {
         if (menuColor2 != null) {
             update.color = menuColor2;
         } else {
-            update.color = ThemeHelper.getInstance().theme.barColor;
+            update.color = activity.navigationController.getTopScreen().screen.barColor;
         }
 
         update.clickActionListener = new FieldConsumer() {
             @Override
             public void bind(FormField target) {
-                KinsaDataController.this.activity.dismissModalThen(true, new BaseActivity.DismissCallback() {
+                KinsaDataController.this.activity.dismissModalThen(true, new GardafenBaseActivity.DismissCallback() {
                     @Override
                     public void onComplete() {
                         AppUtils.openPlayStore(context, context.getResources().getString(StringRes.kinsa_package_name));
@@ -400,8 +400,8 @@ public final class KinsaDataController extends ScreenController {
             this.getDataButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (KinsaDataController.this.getDataButton instanceof FormFieldHolder) {
-                        FormField field = ((FormFieldHolder)KinsaDataController.this.getDataButton).getField();
+                    if (KinsaDataController.this.getDataButton instanceof FormFieldView) {
+                        FormField field = ((FormFieldView)KinsaDataController.this.getDataButton).getField();
                         if (field != null) {
                             // The title is saved before it changes to the "retrieve again" text,
                             // so the help view can restore it.

@@ -35,7 +35,7 @@ public class MedicationSearchController extends com.gardafen.members.sdk.control
             String query = args[0];
             // The result pairs the query it answered with the response. A null first element is
             // treated as a failed search.
-            return SdkState.gardafenApi.search(activity, query, "ehr/drug_search");
+            return SdkState.gardafenApi.cancelAndSearch(activity, query, "ehr/drug_search");
         }
         @Override
         protected void onPostExecute(Pair<String, JSONObject> result) {

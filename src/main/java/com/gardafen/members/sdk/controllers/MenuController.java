@@ -42,7 +42,7 @@ public final class MenuController extends ScreenController {
         closeMenuLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.appState.dismissMenu(new MainActivity.TimeoutCallback() {
+                activity.appState.closeMenu(new MainActivity.TimeoutCallback() {
                     @Override
                     public void run() {
 
@@ -100,7 +100,7 @@ public final class MenuController extends ScreenController {
             }
             // The menu is dismissed first and the action runs in the dismissal callback, so the
             // menu closes before navigation starts.
-            activity.appState.dismissMenu(new MainActivity.TimeoutCallback() {
+            activity.appState.closeMenu(new MainActivity.TimeoutCallback() {
                 @Override
                 public void run() {
                     MenuController.super.onActionSelected(action, field);

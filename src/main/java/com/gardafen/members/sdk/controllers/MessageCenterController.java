@@ -94,7 +94,7 @@ public class MessageCenterController extends RowListController {
         if(refreshLayout != null) {
             refreshLayout.setRefreshEnabled(true);
             refreshLayout.setOnRefreshListener(() -> {
-                onPullToRefresh();
+                openRefreshScreen(false);
             });
         }
 
@@ -110,11 +110,10 @@ public class MessageCenterController extends RowListController {
         }
 
         if(activity.sessionTimer != null) {
-            activity.sessionTimer.setUnreadCount(unreadCount);
+            activity.sessionTimer.setUnviewedMessages(unreadCount);
         }
     }
 
-    @Override
     public void openRefreshScreen(boolean showSpinner) {
         String url = "/screens/message_center/refresh";
         FieldAction action = new FieldAction();
@@ -187,8 +186,8 @@ public class MessageCenterController extends RowListController {
     }
 
     @Override
-    public void onResponse(ScreenResponse response, ScreenController.CompletionCallback callback) {
-        super.onResponse(response, callback);
+    public void processResponse(ScreenResponse response, ScreenController.CompletionCallback callback) {
+        super.processResponse(response, callback);
 
         if(selectedRow2 != null) {
             TableRowData rowData = (TableRowData)selectedRow2.getTag(ViewIds.rowDataTag);
@@ -328,7 +327,7 @@ public class MessageCenterController extends RowListController {
         }
 
         if(activity.sessionTimer != null) {
-            activity.sessionTimer.setUnreadCount(unreadCount);
+            activity.sessionTimer.setUnviewedMessages(unreadCount);
         }
     }
 

@@ -571,7 +571,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
         // The instanceof test is already false for null, so the null check adds nothing.
         if ((segmentView != null) && (segmentView instanceof SegmentControlField)) {
             final SegmentControlField segment = (SegmentControlField) segmentView;
-            segment.setOnSelectionChangeListener(new SegmentControlField.SelectionListener() {
+            segment.setOnSelectionChangeListener(new SegmentControlField.OnSelectionChangeListener() {
                 @Override
                 public void onSelectionChanged() {
                     if (segment.getFieldValue() == null) return;
@@ -671,7 +671,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
 
     @Override
     public boolean hasMoreRows() {
-        return pharmacies.size() > maxVisibleRows;
+        return pharmacies.size() > pageSize;
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.gardafen.members.sdk.model.ImageAsset;
 import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.utils.ActivityResultListener;
 import com.gardafen.members.sdk.utils.AppUtils;
-import com.gardafen.members.sdk.utils.FieldInput;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.utils.PhotoDialogUtils;
 import com.gardafen.members.sdk.views.FieldConsumer;
@@ -227,8 +227,8 @@ public final class PhotoCaptureController extends ScreenController implements Ph
         // The add-image field may be missing or of another view type. In that case no click action
         // is attached.
         View addImageView = fieldViews.get("addImageButton");
-        if (addImageView != null && addImageView instanceof FieldInput) {
-            FieldInput ff = (FieldInput) addImageView;
+        if (addImageView != null && addImageView instanceof FormFieldView) {
+            FormFieldView ff = (FormFieldView) addImageView;
             ff.getField().clickActionListener = new FieldConsumer() {
                 @Override
                 public void bind(FormField field) {

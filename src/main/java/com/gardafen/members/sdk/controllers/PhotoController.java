@@ -105,7 +105,7 @@ public final class PhotoController extends ScreenController {
 
                 @Override
                 public void run() {
-                    context.navigationController.hideProgress();
+                    context.dismissModal(false);
                     context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Download Error"));
                 }
             }, 500);
@@ -301,7 +301,7 @@ public final class PhotoController extends ScreenController {
                 // Cancelling here stops doInBackground from running. onPostExecute is not called
                 // after a cancel, so the button is left untouched.
                 cancel(true);
-                context.navigationController.hideProgress();
+                context.dismissModal(false);
                 context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Upload Error"));
 
                 return;

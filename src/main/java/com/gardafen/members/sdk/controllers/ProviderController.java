@@ -108,7 +108,7 @@ public final class ProviderController extends ScreenController {
 
                         @Override
                         public void run() {
-                            activity.navigationController.navigateTo(true, false, scr.screen.name);
+                            activity.navigationController.popScreen(true, false, scr.screen.name);
                         }
                     }, 100);
                 } else {

@@ -21,7 +21,6 @@ import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.model.TextStyle;
 import com.gardafen.members.sdk.utils.CustomTypefaceSpan;
-import com.gardafen.members.sdk.utils.FieldLinkView;
 import com.gardafen.members.sdk.utils.FontFactory;
 import com.gardafen.members.sdk.utils.JsonUtils;
 import com.gardafen.members.sdk.utils.SessionCallback;
@@ -449,8 +448,8 @@ public final class ProviderSearchController extends BhProviderListController imp
         // Keep the filter link field and clear its action data
         final View searchField =  this.fieldViews.get("search_field");
         View linkView = this.fieldViews.get("filter_providers_link");
-        if (linkView != null && linkView instanceof FieldLinkView) {
-            this.filterLink = ((FieldLinkView) linkView).getField();
+        if (linkView != null && linkView instanceof com.gardafen.members.sdk.utils.FormFieldView) {
+            this.filterLink = ((com.gardafen.members.sdk.utils.FormFieldView) linkView).getField();
             if (this.filterLink != null && this.filterLink.action != null)
                 this.filterLink.action.data = null;
         }

@@ -20,7 +20,7 @@ import com.gardafen.members.sdk.tablerows.TableRowData;
 import com.gardafen.members.sdk.utils.FontFactory;
 import com.gardafen.members.sdk.utils.JsonUtils;
 import com.gardafen.members.sdk.utils.Logger;
-import com.gardafen.members.sdk.utils.ResettableView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.ScreenDataListener;
 import com.gardafen.members.sdk.views.BlankView;
 import com.gardafen.members.sdk.views.FieldConsumer;
@@ -32,7 +32,7 @@ import com.gardafen.members.sdk.views.rows.CollapsibleMessageRow;
 import com.gardafen.members.sdk.views.rows.DoctorRow;
 import com.gardafen.members.sdk.views.rows.ExpandableRow;
 import com.gardafen.members.sdk.views.rows.FilterHeaderRow;
-import com.gardafen.members.sdk.views.rows.FilterSuperHeaderRow;
+import com.gardafen.members.sdk.views.rows.FilterHeaderRow2;
 import com.gardafen.members.sdk.views.rows.MessageRow;
 import com.gardafen.members.sdk.views.rows.PharmacyRow;
 import com.gardafen.members.sdk.views.rows.TableRow;
@@ -119,11 +119,11 @@ public class RowListController extends ScreenController implements ScreenDataLis
    }
 
    /**
-    * Hides the onNetworkOffline view, which rebuildRows shows as a busy indicator, then posts the
+    * Hides the progressView, which rebuildRows shows as a busy indicator, then posts the
     * callback to the UI handler.
     */
    private void hideProgressThen(Runnable runnable) {
-      this.onNetworkOffline.setVisibility(8);
+      this.progressView.setVisibility(8);
       if (runnable != null) {
          this.activity.getMainHandler().post(runnable);
       }
@@ -144,13 +144,13 @@ public class RowListController extends ScreenController implements ScreenDataLis
       boolean wasHidden;
       // Remembers whether the indicator was hidden before this call, so that only a call that
       // showed it hides it again.
-      if (this.onNetworkOffline.getVisibility() == 8) {
+      if (this.progressView.getVisibility() == 8) {
          wasHidden = true;
       } else {
          wasHidden = false;
       }
 
-      this.onNetworkOffline.setVisibility(0);
+      this.progressView.setVisibility(0);
       LinearLayout pendingLayout;
       int startIndex;
       if (append) {
@@ -224,12 +224,12 @@ public class RowListController extends ScreenController implements ScreenDataLis
                      this.bindRow(row, item);
                   } else if (item instanceof FilterRow) {
                      FilterRow filterRow = (FilterRow)item;
-                     FilterHeaderRow filterHeader = new FilterHeaderRow(this.activity, filterRow, this, pendingLayout, index);
+                     FilterHeaderRow2 filterHeader = new FilterHeaderRow2(this.activity, filterRow, this, pendingLayout, index);
                      row = filterHeader;
                      filterRow.filterRowView = filterHeader;
                      this.filterRows.add(filterRow);
                      if (filterHeader.hasSuperHeader) {
-                        new FilterSuperHeaderRow(this.activity, filterRow, this, pendingLayout, index);
+                        new FilterHeaderRow(this.activity, filterRow, this, pendingLayout, index);
                      }
                   } else if (item instanceof ProviderRow) {
                      row = new DoctorRow(this.activity, item, this, pendingLayout, index);
@@ -516,8 +516,8 @@ public class RowListController extends ScreenController implements ScreenDataLis
             }
 
             View child = this.actionsContainer.getChildAt(i);
-            if (child instanceof ResettableView) {
-               ((ResettableView)child).reset();
+            if (child instanceof FormFieldView) {
+               ((FormFieldView)child).reset();
             }
 
             ++i;

@@ -1,6 +1,6 @@
 package com.gardafen.members.sdk.controllers;
 
-import com.gardafen.members.sdk.model.SectionRow;
+import com.gardafen.members.sdk.tablerows.SectionRow;
 
 import org.json.JSONObject;
 

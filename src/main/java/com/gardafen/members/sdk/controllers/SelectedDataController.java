@@ -25,7 +25,7 @@ public final class SelectedDataController extends ScreenController {
     {
         super.onComplete(response);
         // Tells the navigator the response has finished, after the base controller has handled it.
-        activity.navigationController.onResponseComplete();
+        activity.navigationController.closeFlow(true);
     }
 
     // Use for removing values not needed for api post

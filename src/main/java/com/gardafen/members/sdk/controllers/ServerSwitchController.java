@@ -7,7 +7,6 @@ import com.gardafen.members.sdk.api.GardafenAPI;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
-import com.gardafen.members.sdk.utils.FormFieldHolder;
 import com.gardafen.members.sdk.views.FormFieldView;
 
 /**
@@ -17,10 +16,10 @@ import com.gardafen.members.sdk.views.FormFieldView;
 public final class ServerSwitchController extends ScreenController {
     private void applySelectedServer() {
         View menuField = this.fieldViews.get("environment");
-        if (menuField != null && menuField instanceof FormFieldHolder) {
+        if (menuField != null && menuField instanceof com.gardafen.members.sdk.utils.FormFieldView) {
             // The menu value is either a full server URL or one of the "Other" labels that take
             // their host from a companion text field.
-            String server = ((FormFieldHolder)menuField).getFieldValue().toString();
+            String server = ((com.gardafen.members.sdk.utils.FormFieldView)menuField).getFieldValue().toString();
             if (server.equals("Other")) {
                 View customField = this.fieldViews.get("other_server");
                 if (customField != null && customField instanceof FormFieldView) {

@@ -308,7 +308,7 @@ public final class SettingsController extends ScreenController {
         super.onResume();
         // The screen is rebuilt on every resume, which runs bindScreen again and adds the demo row
         // again if it is gone.
-        reloadScreen(screen);
+        setupScreen(screen);
     }
 
 }

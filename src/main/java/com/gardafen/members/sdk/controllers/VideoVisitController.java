@@ -6,7 +6,7 @@ import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
-import com.gardafen.members.sdk.model.UserProfile;
+import com.gardafen.members.sdk.model.User2;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.views.FieldRowLayout;
@@ -97,7 +97,7 @@ public class VideoVisitController extends ScreenController {
         FormField memberIdField = FormField.getFieldByName(this.screen.hiddenFields, "member_id");
         if (memberIdField != null) {
             int memberId = AppUtils.parseIntOrDefault(memberIdField.text);
-            UserProfile user = SdkState.userProfile;
+            User2 user = SdkState.userProfile;
             // With no profile or a different member id the first name is returned, which may be
             // null; if no member_id field exists, the result is always null.
             if (user == null || user.getMemberID() != memberId || firstName == null) {

@@ -37,7 +37,7 @@ import com.gardafen.members.sdk.utils.ColorUtils;
 import com.gardafen.members.sdk.utils.ItemSelectionCallback;
 import com.gardafen.members.sdk.utils.LoadingIndicator;
 import com.gardafen.members.sdk.utils.Logger;
-import com.gardafen.members.sdk.utils.Resettable;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.WaitingRoomPollingService;
 import com.gardafen.members.sdk.views.ChoiceFieldView;
 import com.gardafen.members.sdk.views.FieldConsumer;
@@ -532,8 +532,8 @@ public final class VideoVisitController2 extends VideoVisitController {
             for (int i = 0; i < contentLayout2.getChildCount(); i++) {
                 View v = contentLayout2.getChildAt(i);
                 // Only direct children are reset; views nested deeper are not visited.
-                if (v instanceof Resettable) {
-                    ((Resettable) v).reset();
+                if (v instanceof FormFieldView) {
+                    ((FormFieldView) v).reset();
                 }
             }
         }

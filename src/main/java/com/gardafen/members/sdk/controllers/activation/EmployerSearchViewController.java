@@ -60,7 +60,7 @@ public final class EmployerSearchViewController extends SearchableOptionsControl
 		@Override
 		protected Pair<Boolean, JSONObject> doInBackground(String... params) {
 			Thread.currentThread().setName("td__LookupCompanyTask");
-			return SdkState.gardafenApi.searchCompanies(activity, params[0]);
+			return SdkState.gardafenApi.searchRegistrations(activity, params[0]);
 		}
 
 		@Override

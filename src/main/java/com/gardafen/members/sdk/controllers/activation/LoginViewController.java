@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.activeandroid.query.Select;
 import com.crashlytics.android.Crashlytics;
+import com.gardafen.members.sdk.BaseHelper;
 import com.gardafen.members.sdk.BoolRes;
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.api.ApiError;
@@ -273,7 +274,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 		this.setFieldWidth(this.rememberUser, pageWidth);
 		this.setFieldWidth(this.nextButton, pageWidth);
 
-		this.adjustFooterPadding();
+		this.updateFooterPadding();
 	}
 
 	@Override
@@ -333,7 +334,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 	@Override
 	public void onLoginResult(final ScreenResponse loginResponse) {
 		// create a user object and save it, remembering the username if requested
-		if (SdkState.gardafenApi.isReady()) {
+		if (SdkState.gardafenApi.isAuthenticated()) {
 			// User state and preferences are updated only when the API is ready.
 			SdkState.putBooleanPref("pref_did_log_in", true);
 
@@ -353,7 +354,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 			final User2 user = User2.createUserWithData(loginResult);
 
 			// Earlier login state and cached Kinsa data are cleared before the new user is saved.
-			SdkState.baseHelper.clearLoginState();
+			BaseHelper.storedValues.clear();
 			KinsaDataController.kinsaData = null;
 
 			int apiVersion = Build.VERSION.SDK_INT;
@@ -400,7 +401,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 			this.logLoginError(loginResponse.errors.get(0));
 			ScreenController.completeLoading(loginResponse);
 		} else if (loginResponse.hasHiddenFields()) {
-			this.requestParams.addHiddenFields(loginResponse.hiddenFields);
+			this.requestParams.addParams(loginResponse.hiddenFields);
 		}
 	}
 

@@ -2293,6 +2293,25 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         modalContainer.addOnLayoutChangeListener(listener);
     }
 
+    /** Whether a screen lies under the top one. */
+    public boolean hasPreviousScreen() {
+        return screenStack.size() > 1;
+    }
+
+    /** The screen under the top one, or null. */
+    public ScreenController getPreviousScreen() {
+        return hasPreviousScreen() ? screenStack.get(screenStack.size() - 2) : null;
+    }
+
+    /** Ends the current flow: dismisses the open modal, else pops the top screen. */
+    public void closeFlow(boolean animate) {
+        if (hasModalScreen()) {
+            popOrDismiss();
+        } else {
+            popScreen(animate, false, null);
+        }
+    }
+
     public ScreenController getTopScreen() {
         if (this.screenStack.isEmpty() == false) {
             return this.screenStack.peek();

@@ -14,7 +14,7 @@ import com.gardafen.members.sdk.api.GardafenAPI;
 import com.gardafen.members.sdk.model.FieldAction;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
-import com.gardafen.members.sdk.utils.FieldHolder;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.views.FieldConsumer;
 import com.gardafen.members.sdk.views.FormButtonView;
@@ -108,21 +108,21 @@ public final class PaypalController extends ScreenController {
 
         View v = fieldViews.get("cost");
 
-        if (v != null && v instanceof FieldHolder) {
-            FieldHolder field = (FieldHolder) v;
+        if (v != null && v instanceof FormFieldView) {
+            FormFieldView field = (FormFieldView) v;
             Object costObj = field.getFieldValue();
             if (costObj != null && costObj instanceof String) {
                 amount = (String) costObj;
             }
         }
 
-        // The button is wired only when the view is a FieldHolder with a field; otherwise PayPal
+        // The button is wired only when the view is a FormFieldView with a field; otherwise PayPal
         // cannot be started from it.
         paypalButtonView = fieldViews.get("paypalButton");
 
         if (paypalButtonView != null &&
-                paypalButtonView instanceof FieldHolder) {
-            paypalField = ((FieldHolder) paypalButtonView).getField();
+                paypalButtonView instanceof FormFieldView) {
+            paypalField = ((FormFieldView) paypalButtonView).getField();
             if (paypalField != null) {
                 paypalField.setOnActionListener(new FieldConsumer() {
                     @Override

@@ -1,7 +1,7 @@
 package com.gardafen.members.sdk.controllers.shared;
 
+import com.gardafen.members.sdk.BaseHelper;
 import com.gardafen.members.sdk.SdkState;
-import com.gardafen.members.sdk.controllers.CachedDataController;
 
 /**
  * Screen shown while a call is pending. On resume it clears the cached data and triggers the
@@ -28,8 +28,7 @@ public final class PendingCallController extends ScreenController {
     @Override
     public void onResume() {
         super.onResume();
-        SdkState.baseHelper.reset();
-        CachedDataController.cachedData = null;
+        BaseHelper.storedValues.clear();
         // The action runs 1500 ms after resume unless onPause or onStop cancel it first.
         activity.getMainHandler().postDelayed(this.hideRunnable, 1500);
     }

@@ -291,7 +291,7 @@ public final class PinScreenController extends ScreenController {
 
         FormField button = new FormField();
         button.title = SdkState.baseHelper.getLocalizedString("Okay");
-        button.color = MainScreenController.getInstance().screen.barColor;
+        button.color = activity.navigationController.getTopScreen().screen.barColor;
 
         if (!button.color.isEmpty() || button.color.equals("white")) {
             button.color = "lightBlue";
@@ -333,7 +333,7 @@ public final class PinScreenController extends ScreenController {
 
                 FormField button = new FormField();
                 button.title = SdkState.baseHelper.getLocalizedString("Log out");
-                button.color = MainScreenController.getInstance().screen.barColor;
+                button.color = activity.navigationController.getTopScreen().screen.barColor;
 
                 if (!button.color.isEmpty() || button.color.equals("white")) {
                     button.color = "lightBlue";

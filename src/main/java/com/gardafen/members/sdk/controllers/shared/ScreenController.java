@@ -99,6 +99,8 @@ public class ScreenController {
     public ImageView backgroundImageView;
     public int backgroundImageRes;
     public PullRefreshLayout refreshLayout;
+    /** Spinner shown while a list screen builds its rows. */
+    public View progressView;
     /** The view that carries the screen's background colour. */
     public View onNetworkOffline;
     /** The scrolling form view that takes focus when this screen is on top. */
@@ -152,6 +154,7 @@ public class ScreenController {
         footerLayout = (LinearLayout) root.findViewById(ViewIds.screenFooter);
         backgroundImageView = (ImageView) root.findViewById(ViewIds.screenBackgroundImage);
         refreshLayout = (PullRefreshLayout) root.findViewById(ViewIds.screenRefreshLayout);
+        progressView = root.findViewById(ViewIds.screenProgress);
     }
 
     /**
@@ -350,6 +353,19 @@ public class ScreenController {
         screen.fields.add(listIndex < 0 ? screen.fields.size() : listIndex + 1, toAdd);
         int viewIndex = after != null && after.view != null ? contentLayout.indexOfChild(after.view) : -1;
         addField(contentLayout, viewIndex < 0 ? -1 : viewIndex + 1, toAdd);
+    }
+
+    /** Removes a field and its view from the screen. */
+    public void removeFieldById(String name) {
+        View view = fieldViews.remove(name);
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        FormField field = screen.fieldForFieldName(name);
+        if (field != null) {
+            screen.fields.remove(field);
+            screen.footerFields.remove(field);
+        }
     }
 
     // ---------------------------------------------------------------------------------------
@@ -720,6 +736,10 @@ public class ScreenController {
 
     /** A successful response to a request of this screen. */
     public void onResponse(ScreenResponse response) {
+        onLoginResult(response);
+    }
+
+    public void onLoginResult(ScreenResponse response) {
         onRequestResult(response);
     }
 
@@ -784,6 +804,32 @@ public class ScreenController {
         for (FieldAction action : response.actions) {
             handleAction(action, null);
         }
+    }
+
+    /** Ends the loading state of a request whose response carried errors. */
+    public static void completeLoading(ScreenResponse response) {
+        if (MainActivity.instance != null) {
+            MainActivity.instance.dismissModal(false);
+        }
+    }
+
+    /** Shows a login error. */
+    public void logLoginError(ApiError error) {
+        onFetchFailed(error);
+    }
+
+    /** A request could not start because the device is offline. */
+    public void onNetworkOffline() {
+        onNoConnection();
+    }
+
+    public void onNoConnection() {
+        activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("No internet connection"));
+    }
+
+    /** The bar colour of this screen. */
+    public int getBarColor() {
+        return com.gardafen.members.sdk.utils.ColorUtils.getColorByName(activity, screen.barColor);
     }
 
     /** A failed request of this screen. */
@@ -968,6 +1014,10 @@ public class ScreenController {
         refreshLayouts();
     }
 
+    /** Keeps the last fields clear of the footer; the screen layouts need no extra padding. */
+    public void updateFooterPadding() {
+    }
+
     /** Adds fields that were queued while the screen was being built. */
     public void flushPendingFields() {
     }
@@ -1006,6 +1056,20 @@ public class ScreenController {
     }
 
     public void onKeyboardHidden() {
+    }
+
+    /** Shows the pull-to-refresh spinner while the screen reloads. */
+    public void showProgress() {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(true);
+        }
+    }
+
+    /** Runs the screen's own action (a screen that moves on by itself). */
+    public void triggerScreenAction() {
+        if (screen != null && screen.action != null) {
+            handleAction(screen.action, null);
+        }
     }
 
     /** Stops a running pull-to-refresh. */
