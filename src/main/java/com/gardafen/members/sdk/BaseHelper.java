@@ -11,7 +11,7 @@ import android.os.Vibrator;
 
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.gms.location.j_2;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.utils.ViewSpec;
@@ -25,6 +25,9 @@ import java.util.Map;
  */
 @SuppressWarnings("unused")
 public class BaseHelper {
+
+    /** Field and session values kept across screens (member_id, paypal_token, card fields...). */
+    public static final java.util.HashMap<String, Object> storedValues = new java.util.HashMap<>();
 
     /**
      * Created lazily by the location methods, so it stays null until one of them runs.
@@ -59,20 +62,20 @@ public class BaseHelper {
         // Sets icon, body, expanded style and title on one builder before the optional sound,
         // category and channel, and builds it last.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.r(DrawableRes.notificationIcon);
-        builder.k(text);
+        builder.setSmallIcon(DrawableRes.notificationIcon);
+        builder.setContentText(text);
         // Setting for long texts.
-        NotificationCompat.c_2 style = new NotificationCompat.c_2();
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         // The expanded style repeats the body so long texts are not cut to a single line.
-        style.h(text);
-        builder.t(style);
-        builder.l(title);
+        style.bigText(text);
+        builder.setStyle(style);
+        builder.setContentTitle(title);
         if (playRingtone) {
             // Resolves a raw resource bundled in the host package by name, so the app must ship a
             // file called phone_ring.
             final String uri = "android.resource://" + context.getPackageName() + "/raw/phone_ring";
             final Uri ringtoneSound = Uri.parse(uri);
-            builder.s(ringtoneSound);
+            builder.setSound(ringtoneSound);
             // A device with no vibrator service gets the ringtone alone.
             final Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
@@ -83,11 +86,11 @@ public class BaseHelper {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The notification category is only applied on Lollipop and later.
-            builder.g("alarm");
+            builder.setCategory("alarm");
         }
         // A null channel id leaves the builder without a channel on Oreo and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channelId != null) {
-            builder.h(channelId);
+            builder.setChannelId(channelId);
         }
         Intent notifyIntent = new Intent();
         if (extraParams != null) {
@@ -99,8 +102,8 @@ public class BaseHelper {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent, so a newer
         // notification replaces the extras of an earlier one.
         final PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.j(resultPendingIntent);
-        return builder.b();
+        builder.setContentIntent(resultPendingIntent);
+        return builder.build();
     }
 
     /**
@@ -215,8 +218,8 @@ public class BaseHelper {
         try {
             // Requests the last known location; the result arrives asynchronously through the
             // completion listener.
-            final Task locationTask = j_2.b(SdkState.context).p();
-            locationTask.b(task -> onLocationResult(locationTask, task));
+            final Task locationTask = LocationServices.getFusedLocationProviderClient(SdkState.context).getLastLocation();
+            locationTask.addOnCompleteListener(task -> onLocationResult(locationTask, task));
         } catch (NoSuchMethodError e2) {
             // location API not available, ignored
         }
@@ -232,8 +235,8 @@ public class BaseHelper {
     private void onLocationResult(Task locationTask,
                                   Task task) {
         // Only a successful task is forwarded; a successful task may still carry a null location.
-        if (locationTask.s()) {
-            Location location = (Location) locationTask.o();
+        if (locationTask.isSuccessful()) {
+            Location location = (Location) locationTask.getResult();
             updateLocation(location);
         }
     }

@@ -95,9 +95,9 @@ import com.gardafen.members.sdk.controllers.VideoVisitController;
 import com.gardafen.members.sdk.controllers.VideoVisitController2;
 import com.gardafen.members.sdk.controllers.VisitRequestController;
 import com.gardafen.members.sdk.controllers.PasswordChangeController;
-import com.gardafen.members.sdk.controllers.onboarding.EmployerSearchViewController;
-import com.gardafen.members.sdk.controllers.onboarding.HaveCodeViewController;
-import com.gardafen.members.sdk.controllers.onboarding.LoginViewController;
+import com.gardafen.members.sdk.controllers.activation.EmployerSearchViewController;
+import com.gardafen.members.sdk.controllers.activation.HaveCodeViewController;
+import com.gardafen.members.sdk.controllers.activation.LoginViewController;
 import com.gardafen.members.sdk.controllers.shared.CardFormController;
 import com.gardafen.members.sdk.controllers.shared.NavigationController;
 import com.gardafen.members.sdk.controllers.shared.PaypalController;
@@ -236,7 +236,7 @@ public abstract class GardafenBaseActivity extends Activity {
         if (permissionCallback != null) {
             // An empty grantResults array happens when the request is interrupted. It is reported
             // as a single denial, so callbacks can always read index 0.
-            permissionCallback.onResult(requestCode, permissions, grantResults.length == 0 ? new int[] { PackageManager.PERMISSION_DENIED } : grantResults);
+            permissionCallback.onItemSelected(requestCode, permissions, grantResults.length == 0 ? new int[] { PackageManager.PERMISSION_DENIED } : grantResults);
             // Cleared after one use; a later result with no new registration is ignored.
             permissionCallback = null;
         }
@@ -490,7 +490,7 @@ public abstract class GardafenBaseActivity extends Activity {
         // The flag callback is told about every error, including ones whose banner is skipped
         // below.
         if (Gardafen.getFlagCallback() != null) {
-            Gardafen.getFlagCallback().onError(message, Gardafen.isAuthenticated());
+            Gardafen.getFlagCallback().onFlag(message, Gardafen.isAuthenticated());
         }
         // Skipped while a banner animation runs, or while a banner is fully shown at its stored
         // position. A new message then does not replace the shown one.
@@ -591,7 +591,7 @@ public abstract class GardafenBaseActivity extends Activity {
 
     public void cancelHudTask() {
         // The cancel runs on its own named thread instead of the calling thread.
-        if (SdkState.gardafenApi.lastCall != null && !SdkState.gardafenApi.lastCall.g()) {
+        if (SdkState.gardafenApi.lastCall != null && !SdkState.gardafenApi.lastCall.isCanceled()) {
             new Thread(new Runnable() {
 
 
@@ -603,7 +603,7 @@ public abstract class GardafenBaseActivity extends Activity {
     }
 
     public Dialog createDialog() {
-        dialog = new Dialog(this, StringIds.dialogTheme);
+        dialog = new Dialog(this, StringIds.string7f12020c);
         dialog.setContentView(LayoutIds.dialog);
         return dialog;
     }
@@ -696,7 +696,6 @@ public abstract class GardafenBaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         self = this;
-        Gardafen.setActivity(this);
         // The helper is created only once per process and is shared by later activities.
         if (SdkState.baseHelper == null) {
             SdkState.baseHelper = new BaseHelper();

@@ -284,6 +284,7 @@ public final class ViewIds {
     public static final int screenBackgroundImage = com.melvilia.mybenefitswork.R.id.screenBackgroundImage;
     public static final int screenContainer = com.melvilia.mybenefitswork.R.id.screenContainer;
     public static final int screenFooter = com.melvilia.mybenefitswork.R.id.screenFooter;
+    public static final int screenProgress = com.melvilia.mybenefitswork.R.id.screenProgress;
     public static final int screenRefreshLayout = com.melvilia.mybenefitswork.R.id.screenRefreshLayout;
     public static final int screenScrollView = com.melvilia.mybenefitswork.R.id.screenScrollView;
     public static final int scrim = com.melvilia.mybenefitswork.R.id.scrim;

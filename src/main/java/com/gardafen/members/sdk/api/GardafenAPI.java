@@ -449,7 +449,7 @@ public final class GardafenAPI {
     /**
      * Writes a downloaded file to local storage.
      */
-    private Pair<Boolean, ?> saveDownloadedFile(final ResponseBody body) {
+    private Pair<Boolean, Object> saveDownloadedFile(final ResponseBody body) {
         try {
             final String fileType = body.contentType().toString();
             final String extension = DocumentRequest.mimeToExtension(fileType);
@@ -641,7 +641,7 @@ public final class GardafenAPI {
      * or, if success is true: is either be a {@code JSONArray}, a {@code JSONObject} or a downloaded file
      */
     // CHECKSTYLE.OFF: MissingSwitchDefault
-    public Pair<Boolean, ?> makeApiCall(final HTTPMethod method, final String url, final HashMap<String, ?> data, boolean setLastCall) {
+    public Pair<Boolean, Object> makeApiCall(final HTTPMethod method, final String url, final HashMap<String, ?> data, boolean setLastCall) {
 
         // Token refreshes do not reset the activity timestamp, so only requests made on the user's
         // behalf count.
@@ -813,7 +813,7 @@ public final class GardafenAPI {
      * @param progressListener - the file upload progress listener.
      * @return - a Pair of the success flag and the response or error.
      */
-    public Pair<Boolean, ?> makeMultiPartApiCall(String url, ImageAsset image, HashMap<String, ?>
+    public Pair<Boolean, Object> makeMultiPartApiCall(String url, ImageAsset image, HashMap<String, ?>
             params, JpegFileRequestBody.ProgressListener progressListener) {
         try {
 

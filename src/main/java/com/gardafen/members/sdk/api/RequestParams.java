@@ -2,7 +2,7 @@ package com.gardafen.members.sdk.api;
 
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.model.FormField;
-import com.gardafen.members.sdk.utils.FieldView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.JsonUtils;
 import com.gardafen.members.sdk.utils.Logger;
 
@@ -37,18 +37,18 @@ public final class RequestParams {
         for (Map.Entry<?, ?> entry : vc.fieldViews.entrySet()) {
 
             // check for junk
-            if (!(entry.getValue() instanceof FieldView)) {
+            if (!(entry.getValue() instanceof FormFieldView)) {
                 continue;
             }
 
-            FormField fi = ((FieldView) entry.getValue()).getField();
+            FormField fi = ((FormFieldView) entry.getValue()).getField();
             if (fi == null || fi.view == null) {
                 continue;
             }
 
             // The value is read from the field's own view, not from the FieldView entry. A null
             // value adds nothing.
-            Object value = ((FieldView) fi.view).getFieldValue();
+            Object value = ((FormFieldView) fi.view).getFieldValue();
             if (value != null) {
                 if (value instanceof HashMap) {
                     // Map values are merged key by key and overwrite earlier entries with the same

@@ -93,12 +93,12 @@ public class TextureUtils {
     public static int shiftBrightness(int color) {
         float[] hslm = new float[3];
         // hslm receives hue, saturation and lightness, with lightness in [0,1] at index 2.
-        b.f.e.a_2.f(color, hslm);
+        androidx.core.graphics.ColorUtils.colorToHSL(color, hslm);
         //halve light colors, raise darker ones
         if (hslm[2] > 0.5F) { hslm[2] *=0.5F;} else if (hslm[2] > 0.25F) {hslm[2]+=0.35F; } else {hslm[2]+=0.65F;}
         // For example, lightness 0.8 becomes 0.4, 0.3 becomes 0.65, and 0.1 becomes 0.75, so the
         // result stays below 1.
-        return b.f.e.a_2.a(hslm);
+        return androidx.core.graphics.ColorUtils.HSLToColor(hslm);
 
     }
 }

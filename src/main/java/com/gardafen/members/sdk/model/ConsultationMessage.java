@@ -83,9 +83,9 @@ public final class ConsultationMessage
                 final DateTime now = new DateTime();
                 // The display form picks one of three formats depending on how recent the
                 // timestamp is.
-                if (now.Z().equals(updatedAtClean.Z())) {
+                if (now.dayOfWeek().equals(updatedAtClean.dayOfWeek())) {
                     updatedAtCleanStr = sameDayDateFormat();
-                } else if (now.a0(7).w(updatedAtClean)) {
+                } else if (now.minusDays(7).isBefore(updatedAtClean)) {
                     updatedAtCleanStr = sameWeekDateFormat();
                 } else {
                     updatedAtCleanStr = shortDateFormat();
@@ -118,8 +118,8 @@ public final class ConsultationMessage
      * 12 stays "12:mm PM".
      */
     private String sameDayDateFormat() {
-        int hour = updatedAtClean.M();
-        final boolean pm = updatedAtClean.M() > 11;
+        int hour = updatedAtClean.getHourOfDay();
+        final boolean pm = updatedAtClean.getHourOfDay() > 11;
         if (pm) {
             hour = hour - 12;
         }
@@ -128,7 +128,7 @@ public final class ConsultationMessage
         }
 
         // Minutes are zero-padded to two digits, so 5 becomes "05".
-        String minutes = "" + updatedAtClean.N();
+        String minutes = "" + updatedAtClean.getMinuteOfHour();
         if (minutes.length() == 1) {
             minutes = "0" + minutes;
         }
@@ -143,7 +143,7 @@ public final class ConsultationMessage
     }
 
     private String sameWeekDateFormat() {
-        return updatedAtClean.Z().d();
+        return updatedAtClean.dayOfWeek().getAsText();
     }
 
     /**
@@ -152,18 +152,18 @@ public final class ConsultationMessage
      */
     private String shortDateFormat() {
         final StringBuilder dateInfo = new StringBuilder();
-        if (updatedAtClean.P() < 10) {
+        if (updatedAtClean.getMonthOfYear() < 10) {
             dateInfo.append("0");
         }
-        dateInfo.append(updatedAtClean.P());
+        dateInfo.append(updatedAtClean.getMonthOfYear());
         dateInfo.append("/");
 
-        if (updatedAtClean.J() < 10) {
+        if (updatedAtClean.getDayOfMonth() < 10) {
             dateInfo.append("0");
         }
-        dateInfo.append(updatedAtClean.J());
+        dateInfo.append(updatedAtClean.getDayOfMonth());
         dateInfo.append("/");
-        dateInfo.append(updatedAtClean.k0().b().substring(2));
+        dateInfo.append(updatedAtClean.year().getAsString().substring(2));
         return dateInfo.toString();
     }
     

@@ -2,6 +2,7 @@ package com.gardafen.members.sdk.model;
 
 import com.activeandroid.ActiveAndroid;
 import com.gardafen.members.sdk.SdkState;
+import com.gardafen.members.sdk.utils.AppInitializer;
 import com.gardafen.members.sdk.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public final class DbMigrations {
     private void migrateToDb() {
         // Each value is cleared once it is written back, so the in-memory copy does not outlive
         // the migration.
-        SdkState.screenRegistry.ensureInitialized();
+        AppInitializer.initialize();
         if (SdkState.userProfile != null) {
             SdkState.userProfile.setFirstName(firstName);
             firstName = null;
@@ -65,7 +66,7 @@ public final class DbMigrations {
             // Screens are saved as deep copies with no parent.
             screens.add(screen.deepCopy(null));
         }
-        SdkState.screenRegistry.saveScreens(screens);
+        SdkState.sessionManager.updateScreens(screens);
     }
 
     public void migrateToDbAsync(final MigrationCompleteListener listener) {
@@ -101,13 +102,13 @@ public final class DbMigrations {
             return;
         }
         dataInMemory = true;
-        SdkState.screenRegistry.ensureInitialized();
+        AppInitializer.initialize();
         // Scrubbing the user and removing the screens run in one transaction, so a failure leaves
         // the database unchanged.
         ActiveAndroid.beginTransaction();
         try {
             saveUserToMemory(SdkState.userProfile);
-            for (Screen screen : SdkState.screenRegistry.getScreens()) {
+            for (Screen screen : SdkState.sessionManager.screens) {
                 saveScreenToMemory(screen);
             }
             ActiveAndroid.setTransactionSuccessful();
@@ -124,7 +125,7 @@ public final class DbMigrations {
         if (newScreen.parentScreen != null) {
             return;
         }
-        SdkState.screenRegistry.removeScreen(newScreen);
+        SdkState.sessionManager.removeScreen(newScreen);
         secureScreenByIdentifiers.put(newScreen.identifier, newScreen);
         secureScreenByNames.put(newScreen.name, newScreen);
     }

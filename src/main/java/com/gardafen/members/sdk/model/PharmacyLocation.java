@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public final class PharmacyLocation {
 
-  public com.google.android.gms.maps.model.c_2 marker;
+  public com.google.android.gms.maps.model.Marker marker;
 
   public String storeName = "";
   public String addressLine1 = "";

@@ -134,7 +134,7 @@ public final class Screen extends Model {
 
     // The screen is looked up in session state and edited in place, so merges below persist for
     // later loads of the same identifier.
-    Screen screen = SdkState.sessionManager.getScreenByIdentifier(screenIdentifier);
+    Screen screen = SdkState.sessionManager.findScreenByIdentifier(screenIdentifier);
     if (screen == null) {
       return null;
     }
@@ -145,7 +145,7 @@ public final class Screen extends Model {
 
     // Send alternate request params and response delegate
     if (params != null) {
-      controller.getRequestParams = params;
+      controller.requestParams = params;
     }
 
     if (response != null) {
@@ -186,7 +186,7 @@ public final class Screen extends Model {
           // A non-object value gives optJSONObject null; this relies on JsonUtils.toMap handling
           // that.
           HashMap<String, Object> urlRequestData = JsonUtils.toMap(item.optJSONObject("url_request_data"));
-          controller.getRequestParams.params.putAll(urlRequestData);
+          controller.requestParams.params.putAll(urlRequestData);
         }
         catch (JSONException e) {
           Logger.logError(Screen.class, " loadScreenByIdentifier, error processing url_request_data: " + e.getMessage());
@@ -201,7 +201,7 @@ public final class Screen extends Model {
 
   public static ScreenController loadScreenByName(GardafenBaseActivity base, String screenName) {
 
-    Screen screen = SdkState.sessionManager.getScreenByName(screenName);
+    Screen screen = SdkState.sessionManager.findScreenByName(screenName);
     if (screen == null) {
       return null;
     }

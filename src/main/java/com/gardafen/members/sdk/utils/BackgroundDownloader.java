@@ -283,7 +283,7 @@ public final class BackgroundDownloader extends HandlerThread {
                     }
                     SdkState.sessionManager.saveCampaigns(retrievedCampaignNames);
                     campaignsInProgress = false;
-                    SdkState.baseHelper.refresh();
+                    SdkState.baseHelper.requestLocationUpdates();
 
                 } catch (JSONException e) {
                     campaignsInProgress = false;

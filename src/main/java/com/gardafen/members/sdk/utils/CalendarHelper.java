@@ -11,9 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.CalendarContract;
 
-import com.gardafen.members.sdk.Globals;
+import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.MainActivity;
-import com.gardafen.members.sdk.DismissCallback;
+import com.gardafen.members.sdk.GardafenBaseActivity;
 import com.gardafen.members.sdk.controllers.shared.PinScreenController;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.model.FormField;
@@ -116,14 +116,14 @@ public final class CalendarHelper {
     public static boolean isCalendarEnabled(MainActivity activity) {
         // The user's opt-in is always required. Permissions count as held when checks are off, on
         // API 22 and below, or when both read and write are granted.
-        return Globals.getBooleanPref("pref_calendar_allowed", false) && (!permissionsRequired ||
+        return SdkState.getBooleanPref("pref_calendar_allowed", false) && (!permissionsRequired ||
                 Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 ||
                 ((activity.checkSelfPermission(Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED &&
                         activity.checkSelfPermission(Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) || !permissionsRequired));
     }
 
     private String getPermissionDeniedMessage() {
-        return Globals.baseHelper.localize("Visit could not be saved to your calendar. Please grant us permission to do so in settings.");
+        return SdkState.baseHelper.getLocalizedString("Visit could not be saved to your calendar. Please grant us permission to do so in settings.");
     }
 
     /**
@@ -136,7 +136,7 @@ public final class CalendarHelper {
         final ArrayList<FormField> fieldRows = new ArrayList<>();
 
         FormField okayButton = new FormField();
-        okayButton.title = Globals.baseHelper.localize("Okay");
+        okayButton.title = SdkState.baseHelper.getLocalizedString("Okay");
         okayButton.color = "purple";
         okayButton.image = "icn-ok";
 
@@ -150,11 +150,11 @@ public final class CalendarHelper {
 
         fieldRows.add(okayButton);
 
-        activity.showModal(Globals.baseHelper.localize("Put this on your calendar"),
-                Globals.baseHelper.localize("Don't Forget"),
-                Globals.baseHelper.localize("Enable calendar access to remind you of your visit"),
-                Globals.baseHelper.localize("Not now"),
-                fieldRows, false, new DismissCallback() {
+        activity.showModal(SdkState.baseHelper.getLocalizedString("Put this on your calendar"),
+                SdkState.baseHelper.getLocalizedString("Don't Forget"),
+                SdkState.baseHelper.getLocalizedString("Enable calendar access to remind you of your visit"),
+                SdkState.baseHelper.getLocalizedString("Not now"),
+                fieldRows, false, new GardafenBaseActivity.DismissCallback() {
                     @Override
                     public void onComplete() {
                         // do nothing
@@ -167,7 +167,7 @@ public final class CalendarHelper {
      * message, not the not-allowed one.
      */
     public void onAccessGranted(Runnable runnable) {
-        Globals.putBooleanPref("pref_calendar_allowed", true);
+        SdkState.putBooleanPref("pref_calendar_allowed", true);
         activity.dismissModal(true);
         if (!arePermissionsGranted()) {
             requestPermissions(runnable);
@@ -178,8 +178,8 @@ public final class CalendarHelper {
     }
 
     public void showNotAllowedMessage() {
-        if (!Globals.getBooleanPref("pref_calendar_allowed", false)) {
-            showFailure(Globals.baseHelper.localize("Visit could not be saved to your calendar. Please grant us permission to do so."));
+        if (!SdkState.getBooleanPref("pref_calendar_allowed", false)) {
+            showFailure(SdkState.baseHelper.getLocalizedString("Visit could not be saved to your calendar. Please grant us permission to do so."));
         }
     }
 
@@ -195,8 +195,8 @@ public final class CalendarHelper {
         final String consultType = visit.optString("consult_type");
         final String patientName = visit.optString("patient_name");
 
-        final String title = Globals.baseHelper.getAppName() + " " + consultType + " Visit";
-        final String description = Globals.baseHelper.getAppName() + " Visit #" + consultId;
+        final String title = activity.getAppName(activity) + " " + consultType + " Visit";
+        final String description = activity.getAppName(activity) + " Visit #" + consultId;
 
         String asUTC = visit.optString("scheduled_dt");
 
@@ -222,7 +222,7 @@ public final class CalendarHelper {
         // same visit is found and rejected. The same string is written as _ID below.
         if (eventExists(activity, consultId + "8362")) {
             activity.dismissModal(true);
-            showFailure(Globals.baseHelper.localize("Visit already saved to calendar"));
+            showFailure(SdkState.baseHelper.getLocalizedString("Visit already saved to calendar"));
             return;
         }
 
@@ -264,17 +264,17 @@ public final class CalendarHelper {
                     reminders.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
                     cr.insert(CalendarContract.Reminders.CONTENT_URI, reminders);
                 }
-                finalMsg = Globals.baseHelper.localize("Visit event was added");
+                finalMsg = SdkState.baseHelper.getLocalizedString("Visit event was added");
                 showSuccess(finalMsg, description2);
 
             } else {
-                finalMsg = Globals.baseHelper.localize("Visit could not be saved to calendar");
+                finalMsg = SdkState.baseHelper.getLocalizedString("Visit could not be saved to calendar");
                 showFailure(finalMsg);
             }
 
         } catch (Exception exc) {
             exc.printStackTrace();
-            showFailure(Globals.baseHelper.localize("Visit could not be saved to calendar"));
+            showFailure(SdkState.baseHelper.getLocalizedString("Visit could not be saved to calendar"));
         }
     }
 
@@ -296,7 +296,7 @@ public final class CalendarHelper {
         userTimeZone = controller.getTimeZone();
         activity = (MainActivity)controller.context;
 
-        if (!Globals.getBooleanPref("pref_calendar_allowed", false)) {
+        if (!SdkState.getBooleanPref("pref_calendar_allowed", false)) {
             showEnablePrompt(activity, fnPermissionsGranted);
         } else if (!arePermissionsGranted() && permissionsRequired) {
             requestPermissions(fnPermissionsGranted);
@@ -328,12 +328,12 @@ public final class CalendarHelper {
      * covers it.
      */
     public void showFailure(String errorMessage) {
-        if (!activity.pinScreenShown && !(activity.navigationController.getCurrentController() instanceof PinScreenController)) {
+        if (!activity.pinScreenShown && !(activity.navigationController.getTopScreen() instanceof PinScreenController)) {
 
             ArrayList<FormField> fields = new ArrayList<>();
             FormField okayButton = new FormField();
             okayButton.color = "gray";
-            okayButton.title = Globals.baseHelper.localize("Okay");
+            okayButton.title = SdkState.baseHelper.getLocalizedString("Okay");
             okayButton.image = "icn-close-white";
             okayButton.clickActionListener = new FieldConsumer() {
                 @Override
@@ -342,12 +342,12 @@ public final class CalendarHelper {
                 }
             };
             fields.add(okayButton);
-            activity.showModal(errorMessage, Globals.baseHelper.localize("Failure"), null, null, fields, false, null);
+            activity.showModal(errorMessage, SdkState.baseHelper.getLocalizedString("Failure"), null, null, fields, false, null);
         }
     }
 
     public void showSuccess(String message, String details) {
-        if (!activity.pinScreenShown && !(activity.navigationController.getCurrentController() instanceof PinScreenController)) {
+        if (!activity.pinScreenShown && !(activity.navigationController.getTopScreen() instanceof PinScreenController)) {
 
             if (details == null) {
                 details = "Success";
@@ -356,7 +356,7 @@ public final class CalendarHelper {
             ArrayList<FormField> fields = new ArrayList<>();
             FormField okayButton = new FormField();
             okayButton.color = "purple";
-            okayButton.title = Globals.baseHelper.localize("Okay");
+            okayButton.title = SdkState.baseHelper.getLocalizedString("Okay");
             okayButton.image = "icn-ok";
             okayButton.clickActionListener = new FieldConsumer() {
                 @Override
@@ -380,7 +380,7 @@ public final class CalendarHelper {
             activity.setPermissionCallback(new ItemSelectionCallback() {
 
                 @Override
-                public void onResult(int requestCode, String[] permissions, int[] grantResults) {
+                public void onItemSelected(int requestCode, String[] permissions, int[] grantResults) {
                     // Cleared on every result, so the activity treats the round trip to the
                     // permission dialog as over.
                     activity.launchingExternal = false;

@@ -74,7 +74,7 @@ public final class CampaignTimeWindow {
 	public Pair<LocalDate, Date> nextAvailableDate() {
 		// Current time moved into the profile's zone; the date loses its time of day, so the
 		// window starts at midnight.
-		DateTime campaignTime = new DateTime().j0(AppUtils.getDateTimeZone(timeZoneId()));
+		DateTime campaignTime = new DateTime().withZone(AppUtils.getDateTimeZone(timeZoneId()));
 		LocalDate campaignDate = campaignTime.toLocalDate();
 		return new Pair<>(campaignDate, campaignDate.toDate());
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardafen.members.sdk.DrawableRes;
-import com.gardafen.members.sdk.Globals;
+import com.gardafen.members.sdk.SdkState;
 
 /**
  * Shows fingerprint feedback in an icon and a status label and reports the outcome to the listener
@@ -42,8 +42,8 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
         @Override
         public void run() {
             statusText.setTextColor(0x42000000);
-            statusText.setText(Globals.baseHelper.localize("Touch sensor"));
-            statusText.setContentDescription(Globals.baseHelper.localize("Touch fingerprint sensor to sign in"));
+            statusText.setText(SdkState.baseHelper.getLocalizedString("Touch sensor"));
+            statusText.setContentDescription(SdkState.baseHelper.getLocalizedString("Touch fingerprint sensor to sign in"));
             iconView.setImageResource(DrawableRes.fingerprintIcon);
         }
     };
@@ -55,7 +55,7 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
         this.fingerprintManager = fingerprintManager;
         this.iconView = imageView;
         this.statusText = statusText;
-        this.statusText.setContentDescription(Globals.baseHelper.localize("Touch fingerprint sensor to sign in"));
+        this.statusText.setContentDescription(SdkState.baseHelper.getLocalizedString("Touch fingerprint sensor to sign in"));
         this.listener = fingerprintResultListener;
     }
 
@@ -121,9 +121,9 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
                     listener.onAuthFailed();
                 }
             }, 1600);
-            showStatus(Globals.baseHelper.localize("Fingerprint not recognized."));
+            showStatus(SdkState.baseHelper.getLocalizedString("Fingerprint not recognized."));
         } else {
-            showStatus(Globals.baseHelper.localize("Fingerprint not recognized.") + " " + Globals.baseHelper.localize("Try again."));
+            showStatus(SdkState.baseHelper.getLocalizedString("Fingerprint not recognized.") + " " + SdkState.baseHelper.getLocalizedString("Try again."));
         }
     }
 
@@ -139,7 +139,7 @@ public final class FingerprintAuthCallback extends FingerprintManager.Authentica
         statusText.removeCallbacks(resetHintRunnable);
         iconView.setImageResource(DrawableRes.fingerprintSuccessIcon);
         statusText.setTextColor(0xff009688);
-        statusText.setText(Globals.baseHelper.localize("Fingerprint recognized"));
+        statusText.setText(SdkState.baseHelper.getLocalizedString("Fingerprint recognized"));
         iconView.postDelayed(new Runnable() {
             @Override
             public void run() {

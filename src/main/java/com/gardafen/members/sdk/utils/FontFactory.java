@@ -1,18 +1,18 @@
 package com.gardafen.members.sdk.utils;
 
 import com.gardafen.members.sdk.Dimens;
-import com.gardafen.members.sdk.Globals;
+import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.model.TextStyle;
 
 /**
  * Builds a fresh TextStyle on each call from the global typefaces and dimension resources. It
- * needs Globals.getContext() to be available.
+ * needs SdkState.getContext() to be available.
  */
 public final class FontFactory {
 
     public static TextStyle regularFont() {
-        return new TextStyle(Globals.fontRegular,
-                Globals.getContext().getResources().getDimensionPixelSize(Dimens.bodyFontSize));
+        return new TextStyle(SdkState.fontRegular,
+                SdkState.getContext().getResources().getDimensionPixelSize(Dimens.bodyFontSize));
     }
 
     public static TextStyle lightFontAlias() {
@@ -20,40 +20,40 @@ public final class FontFactory {
     }
 
     public static TextStyle smallRegularFont() {
-        return regularFont().withSmallBodySize(Globals.getContext());
+        return regularFont().withSmallBodySize(SdkState.getContext());
     }
 
     public static TextStyle tagLabelFont() {
-        return mediumFont().fontWithSize(Globals.getContext(), Dimens.tagLabelFontSize);
+        return mediumFont().fontWithSize(SdkState.getContext(), Dimens.tagLabelFontSize);
     }
 
     public static TextStyle boldFont() {
-        return new TextStyle(Globals.fontBold, Globals.getContext().getResources().getDimensionPixelSize(Dimens.bodyFontSize));
+        return new TextStyle(SdkState.fontBold, SdkState.getContext().getResources().getDimensionPixelSize(Dimens.bodyFontSize));
     }
 
     public static TextStyle smallMediumFont() {
-        return mediumFont().withSmallBodySize(Globals.getContext());
+        return mediumFont().withSmallBodySize(SdkState.getContext());
     }
 
     public static TextStyle captionFont() {
-        return regularFont().fontWithSize(Globals.getContext(), Dimens.captionFontSize);
+        return regularFont().fontWithSize(SdkState.getContext(), Dimens.captionFontSize);
     }
 
     public static TextStyle sizedRegularFont() {
-        return regularFont().fontWithSize(Globals.getContext(), Dimens.secondaryFontSize);
+        return regularFont().fontWithSize(SdkState.getContext(), Dimens.secondaryFontSize);
     }
 
 
     private static TextStyle dialogButtonFont() {
-        return boldFont().fontWithSize(Globals.getContext(), Dimens.dialogFontSize);
+        return boldFont().fontWithSize(SdkState.getContext(), Dimens.dialogFontSize);
     }
 
     private static TextStyle dialogTextFont() {
-        return regularFont().fontWithSize(Globals.getContext(), Dimens.dialogFontSize);
+        return regularFont().fontWithSize(SdkState.getContext(), Dimens.dialogFontSize);
     }
 
     private static TextStyle dialogTitleFont() {
-        return mediumFont().fontWithSize(Globals.getContext(), Dimens.dialogTitleFontSize);
+        return mediumFont().fontWithSize(SdkState.getContext(), Dimens.dialogTitleFontSize);
     }
 
     public static TextStyle errorFont(){return mediumFont();}
@@ -72,7 +72,7 @@ public final class FontFactory {
      */
     public static TextStyle fieldHeaderFont()
     {
-        return FontFactory.regularFont().withHeaderSize(Globals.getContext());
+        return FontFactory.regularFont().withHeaderSize(SdkState.getContext());
     }
 
     /**
@@ -106,13 +106,13 @@ public final class FontFactory {
             case "light_font":
                 return lightFont();
             case "light_font_medium_size":
-                return lightFont().withMediumBodySize(Globals.getContext());
+                return lightFont().withMediumBodySize(SdkState.getContext());
             case "initials_font":
                 return initialsFont();
             case "slider_option_font":
                 return smallRegularFont();
             case "regular_font_medium_size":
-                return regularFont().withMediumBodySize(Globals.getContext());
+                return regularFont().withMediumBodySize(SdkState.getContext());
             case "cell_to_action_button_font":
                 return smallMediumFont();
             case "list_cell_title_font":
@@ -130,7 +130,7 @@ public final class FontFactory {
             case "message_thread_sublabel_font":
                 return messageThreadSublabelFont();
             case "medium_font_medium_size":
-                return mediumFont().withMediumBodySize(Globals.getContext());
+                return mediumFont().withMediumBodySize(SdkState.getContext());
             case "message_subtitle_font":
                 return messageSubtitleFont();
             case "message_header_title_font":
@@ -169,23 +169,23 @@ public final class FontFactory {
 
 
     public static TextStyle lightFont() {
-        return new TextStyle(Globals.fontLight,
-                Globals.getContext().getResources().getDimensionPixelSize(Dimens.bodyFontSize));
+        return new TextStyle(SdkState.fontLight,
+                SdkState.getContext().getResources().getDimensionPixelSize(Dimens.bodyFontSize));
     }
 
     public static TextStyle listCellSubtitleFont() {
-        return regularFont().withMediumBodySize(Globals.getContext());
+        return regularFont().withMediumBodySize(SdkState.getContext());
     }
 
 
 
     public static TextStyle listCellTitleFont() {
-        return mediumFont().withMediumBodySize(Globals.getContext());
+        return mediumFont().withMediumBodySize(SdkState.getContext());
     }
 
     public static TextStyle mediumFont() {
-        return new TextStyle(Globals.fontMedium,
-                Globals.getContext().getResources().getDimensionPixelSize(Dimens.bodyFontSize));
+        return new TextStyle(SdkState.fontMedium,
+                SdkState.getContext().getResources().getDimensionPixelSize(Dimens.bodyFontSize));
     }
 
     public static TextStyle messageBodyFont() {
@@ -193,7 +193,7 @@ public final class FontFactory {
     }
 
     public static TextStyle messageHeaderTitleFont() {
-       return mediumFont().withMediumBodySize(Globals.getContext());
+       return mediumFont().withMediumBodySize(SdkState.getContext());
     }
 
     public static TextStyle messageSubtitleFont() {
@@ -201,7 +201,7 @@ public final class FontFactory {
     }
 
     public static TextStyle messageThreadDateFont() {
-        return regularFont().withSmallBodySize(Globals.getContext());
+        return regularFont().withSmallBodySize(SdkState.getContext());
     }
 
     public static TextStyle messageThreadNameFont() {
@@ -209,7 +209,7 @@ public final class FontFactory {
     }
 
     public static TextStyle messageThreadSublabelFont() {
-        return regularFont().withSmallBodySize(Globals.getContext());
+        return regularFont().withSmallBodySize(SdkState.getContext());
     }
 
     public static TextStyle messageTitleFont() {
@@ -217,6 +217,6 @@ public final class FontFactory {
     }
 
     public static TextStyle pinButtonFont() {
-        return lightFont().fontWithSize(Globals.getContext(), Dimens.pinButtonFontSize);
+        return lightFont().fontWithSize(SdkState.getContext(), Dimens.pinButtonFontSize);
     }
 }

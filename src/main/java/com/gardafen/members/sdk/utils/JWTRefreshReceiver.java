@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import b.k.a.a_2;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
-public final class JWTRefreshReceiver extends a_2
+public final class JWTRefreshReceiver extends WakefulBroadcastReceiver
 {
 	@Override
 	public void onReceive(Context context, Intent intent)
@@ -18,6 +18,6 @@ public final class JWTRefreshReceiver extends a_2
 
 		// Start the service
 		Intent serviceIntent = new Intent(context, JWTRefreshService.class);
-		a_2.c(context, serviceIntent);
+		startWakefulService(context, serviceIntent);
 	}
 }

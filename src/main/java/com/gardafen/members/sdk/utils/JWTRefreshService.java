@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Pair;
 
-import b.k.a.a_2;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.Gardafen;
@@ -34,14 +34,14 @@ public final class JWTRefreshService extends IntentService
         {
             // Every exit must release the start intent through this call, or the wake hold taken
             // by the receiver is never let go.
-            a_2.b(intent);
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }
 
         // [1.5] Check if we've expired, if so, do not continue trying
         if (SdkState.startTime == -1)
         {
-            a_2.b(intent);
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }
 
@@ -50,7 +50,7 @@ public final class JWTRefreshService extends IntentService
         if (System.currentTimeMillis() - SdkState.startTime > 21600000) // 6 hours
         {
             // Expired, don't continue trying
-            a_2.b(intent);
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }
 
@@ -73,7 +73,7 @@ public final class JWTRefreshService extends IntentService
                 if (SdkState.gardafenApi.jwtSession.role.equals("Member"))
                 {
                     SdkState.userProfile = new User2();
-                    SdkState.userProfile.setMemberID(SdkState.gardafenApi.jwtSession.memberId);
+                    SdkState.userProfile.setMemberID(SdkState.gardafenApi.jwtSession.domainId);
                 }
 
                 // [7] Done, we have the JWT
@@ -97,6 +97,6 @@ public final class JWTRefreshService extends IntentService
         }
 
         // [9] Complete
-        a_2.b(intent);
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 }

@@ -243,10 +243,10 @@ public final class OAuthWebView extends WebView {
         activity.showErrorBanner(json.replace("\"", ""));
       }
       if (this.callback != null) {
-        this.callback.onResult(false, false);
+        this.callback.onFlags(false, false);
       }
     } else {
-      this.callback.onResult(false, true);
+      this.callback.onFlags(false, true);
     }
   }
 
@@ -267,7 +267,7 @@ public final class OAuthWebView extends WebView {
       }
     }
     if (this.callback != null) {
-      this.callback.onResult(fallback, false);
+      this.callback.onFlags(fallback, false);
     }
   }
 
@@ -279,7 +279,7 @@ public final class OAuthWebView extends WebView {
         activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("Incorrect Username or Password"));
       }
       failOauth(json, false);
-      this.callback.onResult(false, false);
+      this.callback.onFlags(false, false);
       return;
     }
     // Too many pages loaded
@@ -327,8 +327,8 @@ public final class OAuthWebView extends WebView {
         final JSONObject body = new JSONObject();
         body.put("jwt_token", access_token);
         body.put("refresh_token", refresh_token);
-        SdkState.gardafenApi.saveTokens(body);
-        this.callback.onResult(true, false);
+        SdkState.gardafenApi.storeOAuthTokens(body);
+        this.callback.onFlags(true, false);
       } catch (Exception e) {
         failOauth("error parsing oauth response", true);
       }

@@ -81,7 +81,7 @@ public final class SideMenuController {
     if (ratio < 0.0f) ratio = 0.0f;
     // Use a translucent alpha to show the menu under the content
     menuContainer.setAlpha(interpolator.getInterpolation(1f - ratio));
-    activity.navigationController.getOverlayView().setAlpha(1f - ratio);
+    activity.navigationController.getCurrentContentView().setAlpha(1f - ratio);
   }
 
   /**
@@ -102,7 +102,7 @@ public final class SideMenuController {
     dragging = true;
     // Show the menu and the overlay while dragging
     contentView.setVisibility(View.VISIBLE);
-    activity.navigationController.getOverlayView().setVisibility(View.VISIBLE);
+    activity.navigationController.getCurrentContentView().setVisibility(View.VISIBLE);
 
     // Pulled past the peek toward positive offsets: the overshoot is eased so it grows less and
     // less the further the finger moves.
@@ -285,11 +285,11 @@ public final class SideMenuController {
     int menuWidth = activity.getResources().getDimensionPixelSize(Dimens.menuWidth);
     contentView.setTranslationX(-menuWidth);
     backgroundView.setTranslationX(menuWidth);
-    activity.navigationController.getOverlayView().setAlpha(0);
+    activity.navigationController.getCurrentContentView().setAlpha(0);
     // Hide the menu and the overlay
     contentView.setVisibility(View.INVISIBLE);
-    activity.navigationController.getOverlayView().setVisibility(View.GONE);
-    activity.navigationController.updateNavigation();
+    activity.navigationController.getCurrentContentView().setVisibility(View.GONE);
+    activity.navigationController.updateTransitionTo();
     if (scrollView != null) {
       // The scroll view's settling flag is cleared here, so it is false after each close.
       scrollView.settling = false;
@@ -304,7 +304,7 @@ public final class SideMenuController {
   public boolean openMenu() {
     // No opening while a permission callback is pending or the activity is not resumed.
     if (animating // Currently running a close/open animation.
-        || activity.navigationController.permissionCallback
+        || activity.hasPermissionCallback()
         || !MainActivity.resumed)
       return false;
 
@@ -327,9 +327,9 @@ public final class SideMenuController {
     // old offset.
     contentView.setTranslationX(-menuWidth);
     contentView.setVisibility(View.VISIBLE);
-    activity.navigationController.getOverlayView().setVisibility(View.VISIBLE);
+    activity.navigationController.getCurrentContentView().setVisibility(View.VISIBLE);
     // Refresh the current screen
-    activity.navigationController.getScreenHolder().getScreen().refresh();
+    activity.navigationController.refreshTopScreen();
 
     if (slideAnimator != null && slideAnimator.isRunning()) {
       slideAnimator.cancel();
@@ -364,7 +364,7 @@ public final class SideMenuController {
         animating = false;
         SdkState.debugEnabled = true;
         menuOpen = true;
-        activity.navigationController.onMenuOpened();
+        activity.navigationController.getTopScreen().onHidden();
         // Screen reader users hear "Menu Open" and then the menu itself, announced again after 700
         // ms; controller must be set for this path.
         if (!SdkState.started && SdkState.isScreenReaderOn()) {

@@ -10,7 +10,7 @@ import java.util.TimerTask;
 
 import org.joda.time.DateTime;
 import org.joda.time.Seconds;
-import org.joda.time.format.a_2;
+import org.joda.time.format.DateTimeFormat;
 import org.json.JSONObject;
 
 public class UITimer
@@ -77,8 +77,8 @@ public class UITimer
 		{
 			// Expects e.g. "2024-01-01T10:00:00+0000"; the whole-second difference to now is
 			// positive when the time is still ahead.
-			future = a_2.b("yyyy-MM-dd'T'HH:mm:ssZ").f(targetDate);
-			secondsDiff = Seconds.H(now, future).F();
+			future = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZ").parseDateTime(targetDate);
+			secondsDiff = Seconds.secondsBetween(now, future).getSeconds();
 		}
 		catch (Exception e)
 		{

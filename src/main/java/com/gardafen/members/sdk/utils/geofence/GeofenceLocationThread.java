@@ -56,7 +56,7 @@ public final class GeofenceLocationThread extends HandlerThread {
     private long lastUpdateTime = -1;
     private Handler handler;
     private LocationCallback locationCallback = null;
-    private List<com.gardafen.members.sdk.model.campaign.Geofence> pendingGeofences;
+    private List<com.google.android.gms.location.Geofence> pendingGeofences;
     private float trackedRadius = -1;
 
     private PendingIntent geofencePendingIntent;
@@ -459,7 +459,7 @@ public final class GeofenceLocationThread extends HandlerThread {
                             monitoredGeofence.save();
                         }
 
-                        pendingGeofences.add(new com.gardafen.members.sdk.model.campaign.Geofence.Builder()
+                        pendingGeofences.add(new com.google.android.gms.location.Geofence.Builder()
                                 .setRequestId(requestId)
                                 .setCircularRegion(geofence.latitude, geofence.longitude, radius)
                                 .setExpirationDuration(-1L)

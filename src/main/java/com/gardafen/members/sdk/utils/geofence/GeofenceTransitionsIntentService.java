@@ -205,8 +205,8 @@ public final class GeofenceTransitionsIntentService extends IntentService {
      * id:" (10 characters) and " transitions:". If that text layout changes, substring throws or
      * yields junk.
      */
-    private void parseRequestId(List<com.gardafen.members.sdk.model.campaign.Geofence> triggeringGeofences) {
-        for (com.gardafen.members.sdk.model.campaign.Geofence geofence : triggeringGeofences ) {
+    private void parseRequestId(List<com.google.android.gms.location.Geofence> triggeringGeofences) {
+        for (com.google.android.gms.location.Geofence geofence : triggeringGeofences ) {
             int start = geofence.toString().indexOf("CIRCLE id:");
             int end = geofence.toString().indexOf(" transitions:");
             geofenceRequestId = geofence.toString().substring(start + 10, end);
@@ -312,7 +312,7 @@ public final class GeofenceTransitionsIntentService extends IntentService {
         }
 
         int transitionType = geofencingEvent.getGeofenceTransition();
-        List<com.gardafen.members.sdk.model.campaign.Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
+        List<com.google.android.gms.location.Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
 
         parseRequestId(triggeringGeofences);
 
