@@ -47,7 +47,7 @@ import com.gardafen.members.sdk.controllers.VideoVisitController;
 import com.gardafen.members.sdk.controllers.VideoVisitController2;
 import com.gardafen.members.sdk.controllers.MenuController;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
-import com.gardafen.members.sdk.controllers.auth.LoginViewController;
+import com.gardafen.members.sdk.controllers.activation.LoginViewController;
 import com.gardafen.members.sdk.controllers.shared.NavigationController;
 import com.gardafen.members.sdk.controllers.shared.PinScreenController;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
@@ -288,7 +288,7 @@ public class MainActivity extends GardafenBaseActivity {
 		@Override protected void onPreExecute() {
 			super.onPreExecute();
 			if (action != null && action.view != null && action.view instanceof FormButtonView) {
-				((FormButtonView)action.view).showLoading();
+				((FormButtonView)action.view).onDismissed();
 			}
 		}
 
@@ -358,7 +358,7 @@ public class MainActivity extends GardafenBaseActivity {
 	private void setDynamicMenu(Screen screen) {
 		if (screen == null) return;
 		Logger.debug(this, "setting dynamic menu");
-		ScreenController screenController = getScreenController(screen.osController);
+		ScreenController screenController = createControllerByName(screen.osController);
 		screenController.screen = screen;
 
 		int menuLayoutId = NavigationController.getScreenLayoutId(screenController);
@@ -399,7 +399,7 @@ public class MainActivity extends GardafenBaseActivity {
 						layoutWidthListener.onWidthChanged(newWidth);
 
 					// skip invalidation on the first layout pass
-					if (lastLayoutWidth != 0 && (appState.isMenuOpen || appState.isMenuOpening || appState.isMenuClosing)) {
+					if (lastLayoutWidth != 0 && (appState.menuOpen || appState.animating)) {
 						invalidateContent();
 					}
 
@@ -431,7 +431,7 @@ public class MainActivity extends GardafenBaseActivity {
 	/** Shows the given screen on its own navigation controller above the current content **/
 	private void showForceUpdate(Screen screen) {
 		Logger.debug(this, "showForceUpdateScreen: " + screen.name + " | " + screen.osController);
-		ScreenController sc = getScreenController(screen.osController);
+		ScreenController sc = createControllerByName(screen.osController);
 		FrameLayout frames = (FrameLayout) findViewById(ViewIds.forceUpdateContainer);
 		frames.setVisibility(View.VISIBLE);
 		NavigationController navigationController = new NavigationController(this, frames);
@@ -446,8 +446,8 @@ public class MainActivity extends GardafenBaseActivity {
 	public void showInvalidSslPinScreen() {
 		mainHandler.post(new Runnable() {
 			@Override public void run() {
-				Screen screen = SdkState.sessionManager.getScreenByName("AuthorizationInvalidSSLPin");
-				ScreenController sc = getScreenController(screen.osController);
+				Screen screen = SdkState.sessionManager.findScreenByName("AuthorizationInvalidSSLPin");
+				ScreenController sc = createControllerByName(screen.osController);
 				FrameLayout frames = (FrameLayout) findViewById(ViewIds.forceUpdateContainer);
 				frames.setVisibility(View.VISIBLE);
 				NavigationController navigationController = new NavigationController(instance, frames);
@@ -649,7 +649,7 @@ public class MainActivity extends GardafenBaseActivity {
 			return;
 		}
 
-		CampaignNotification campaignNotification = SdkState.sessionManager.getCampaignNotification(notificationId);
+		CampaignNotification campaignNotification = SdkState.sessionManager.findNotification(notificationId);
 		if (campaignNotification != null) {
 			if (SdkState.baseHelper != null && notificationName != null && !notificationName.isEmpty()) {
 				SdkState.baseHelper.trackEvent("Geofence notification opened", notificationId, notificationName);
@@ -681,34 +681,34 @@ public class MainActivity extends GardafenBaseActivity {
 
 	/** Re-applies fonts and layout after the font scale changed **/
 	private void refreshLayout() {
-		navigationController.refreshStyles();
+		navigationController.refreshFonts();
 		appState.refreshStyles();
 		invalidateContent();
 		applyBannerStyle();
-		applyFonts();
+		refreshFonts();
 		restyleDialog();
-		if (pinController != null) pinController.refreshStyles();
-		if (videoRoomController != null) videoRoomController.refreshStyles();
+		if (pinController != null) pinController.refreshFonts();
+		if (videoRoomController != null) videoRoomController.refreshFonts();
 	}
 
 	private void restyleDialog() {
-		Dialog dialog = activeDialog;
+		Dialog dialog = this.dialog;
 		if (dialog == null) return;
 
 		TextView title = (TextView) dialog.findViewById(ViewIds.dialogTitle);
 		if (title != null) {
-			TextStyle.setFont(title, FontFactory.fromKey("medium_font_medium_size"));
+			TextStyle.setFont(title, FontFactory.fontForKey("medium_font_medium_size"));
 		}
-		RadioGroup group = (RadioGroup) activeDialog.findViewById(ViewIds.dialogOptions);
+		RadioGroup group = (RadioGroup) dialog.findViewById(ViewIds.dialogOptions);
 		if (group != null) {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				View child = group.getChildAt(i);
 				if (child instanceof RadioButton) {
-					TextStyle.setFont((RadioButton) child, FontFactory.bodyFont().withMediumBodySize(this));
+					TextStyle.setFont((RadioButton) child, FontFactory.regularFont().withMediumBodySize(this));
 				}
 			}
 		}
-		TextView button = (TextView) activeDialog.findViewById(ViewIds.dialogButton);
+		TextView button = (TextView) dialog.findViewById(ViewIds.dialogButton);
 		if (button != null) {
 			TextStyle.setFont(button, FontFactory.regularFont());
 		}
@@ -801,7 +801,7 @@ public class MainActivity extends GardafenBaseActivity {
 		bindViews();
 		// if user has pin, show pin overlay until pin entry succeeds, otherwise show first screen
 		String screenName = getLoginScreenName();
-		User2 userProfile = SdkState.sessionManager.getCurrentUser();
+		User2 userProfile = SdkState.sessionManager.getConfig();
 		if (userProfile != null) {
 			if (userProfile.pin != null) {
 				clearPinOverlay();
@@ -811,7 +811,7 @@ public class MainActivity extends GardafenBaseActivity {
 			}
 		}
 
-		Screen screen = SdkState.sessionManager.getScreenByName(screenName);
+		Screen screen = SdkState.sessionManager.findScreenByName(screenName);
 		// standalone mode always starts with the first screen
 		if (AppUtils.isSdkStandalone()) {
 			// Standalone mode with no screens ends the activity before any controller is created.
@@ -837,11 +837,11 @@ public class MainActivity extends GardafenBaseActivity {
 				// can't find active screen so just log out
 				User2.logOutBackgroundTasks();
 				screenName = getLoginScreenName();
-				screen = SdkState.sessionManager.getScreenByName(screenName);
+				screen = SdkState.sessionManager.findScreenByName(screenName);
 			}
 		}
 
-		ScreenController sc = getScreenController(screen.osController);
+		ScreenController sc = createControllerByName(screen.osController);
 		navigationController.addRootScreen(sc);
 
 		if (AppUtils.isSdkStandalone() && SdkState.apiHelper != null)
@@ -879,7 +879,7 @@ public class MainActivity extends GardafenBaseActivity {
 
 		handler = new Handler();
 
-		Screen menuScreen = SdkState.sessionManager.getScreenByName("MainMenu");
+		Screen menuScreen = SdkState.sessionManager.findScreenByName("MainMenu");
 		setDynamicMenu(menuScreen);
 
         sessionTimer = new UnreadCounter(instance);
@@ -967,7 +967,7 @@ public class MainActivity extends GardafenBaseActivity {
 			dismissModal(false);
 		else if (isBannerShown)
 			hideBanner();
-		else if (appState.isMenuOpen)
+		else if (appState.menuOpen)
 			appState.closeMenu(null);
 		else if (navigationController.hasModalScreen())
 			navigationController.popOrDismiss();
@@ -1057,10 +1057,10 @@ public class MainActivity extends GardafenBaseActivity {
 		onUserTouchUp();
 		launchPendingConsult();
 
-		appState.navigationHost.setVisibility(View.VISIBLE);
+		navigationHost.setVisibility(View.VISIBLE);
 		// The navigation host is moved left by the full menu width. The side menu controller is
 		// expected to position it from there.
-		appState.navigationHost.setTranslationX(-getResources().getDimensionPixelSize(Dimens.menuWidth));
+		navigationHost.setTranslationX(-getResources().getDimensionPixelSize(Dimens.menuWidth));
 		userSession.resumeTracking();
 
 		handleKinsaData(getIntent());
@@ -1131,7 +1131,7 @@ public class MainActivity extends GardafenBaseActivity {
 	public void confirmLogOut() {
 		String loggedOutMessage = null;
 
-		User2 userProfile = SdkState.sessionManager.getCurrentUser();
+		User2 userProfile = SdkState.sessionManager.getConfig();
 
 		if (userProfile != null && userProfile.pin != null) {
 			loggedOutMessage = SdkState.baseHelper.getLocalizedString("Due to security reasons, logging out will reset your PIN");
@@ -1170,14 +1170,14 @@ public class MainActivity extends GardafenBaseActivity {
 			return;
 		}
 		// dismiss a session timeout modal that is already shown
-		boolean isStillThere = modalVisible && (modalTitleView.getText().equals(getStillThereTitle()) || modalTitleView.getText().equals(getLoggedOutMessage()));
+		boolean isStillThere = modalVisible && (titleText.getText().equals(getStillThereTitle()) || titleText.getText().equals(getLoggedOutMessage()));
 		if (isStillThere) {
 			dismissModal(true);
 		}
 
         hideBanner();
 		AppUtils.dismissKeyboard(this);
-		Screen screen = SdkState.sessionManager.getScreenByName("AuthorizationPinScreen");
+		Screen screen = SdkState.sessionManager.findScreenByName("AuthorizationPinScreen");
 		screen.delegate = delegate;
 		pinController = new PinScreenController();
 		pinController.screen = screen;
@@ -1250,7 +1250,7 @@ public class MainActivity extends GardafenBaseActivity {
 	}
 
 	@Override public void onModalReady() {
-		navigationController.refreshTopScreenUnused();
+		navigationController.refreshTopScreen();
 	}
 
 	/**
@@ -1323,7 +1323,7 @@ public class MainActivity extends GardafenBaseActivity {
 	 */
 	private void clearPinOverlay() {
 		cancelAlphaAnimation();
-		User2 user = SdkState.sessionManager.getCurrentUser();
+		User2 user = SdkState.sessionManager.getConfig();
 		// Only a non-standalone user with a pin who is not logged in gets the overlay reset, and
 		// not while an external activity is being launched.
 		if (!AppUtils.isSdkStandalone() && user != null && user.pin != null && !launchingExternal) {
@@ -1395,7 +1395,7 @@ public class MainActivity extends GardafenBaseActivity {
 	 */
 	private void promptSessionTimeout() {
 		// The menu is closed first, and the warning is shown in its close callback.
-		if (appState.isMenuOpen)
+		if (appState.menuOpen)
 			appState.closeMenu(this::showSessionWarning);
 		else
 			dismissModalThen(false, this::showSessionWarning);
@@ -1405,7 +1405,7 @@ public class MainActivity extends GardafenBaseActivity {
 	 * Closes the menu or modal, shows the re-authentication prompt and either shows the pin overlay or logs out
 	 */
 	public void onAppLockout() {
-		if (appState.isMenuOpen) {
+		if (appState.menuOpen) {
 			appState.closeMenu(new TimeoutCallback() {
 				@Override public void run() {
 					dismissModalThen(false, new DismissCallback() {
@@ -1488,7 +1488,7 @@ public class MainActivity extends GardafenBaseActivity {
 		showModal(getLoggedOutMessage(), null, SdkState.baseHelper.getLocalizedString("We'll be ready whenever you are. Please Re-Authenticate to continue"), null, items, false, new DismissCallback() {
 			@Override public void onComplete() {
 				// show pin entry after the modal is dismissed
-				SdkState.sessionManager.getCurrentUser();
+				SdkState.sessionManager.getConfig();
 				User2 user = SdkState.userProfile;
 				if (user != null && user.pin != null) {
 					// Shows the pin screen with no delay once the re-auth prompt is dismissed.
@@ -1525,7 +1525,7 @@ public class MainActivity extends GardafenBaseActivity {
         if (SdkState.userProfile != null && needsUserScreens) {
             if (SdkState.preferencesHelper != null) {
                 SdkState.preferencesHelper.fetchLoggedInScreens(new BackgroundDownloader.ScreensCallback() {
-                    @Override public void onResponse(ScreenResponse response) {
+                    @Override public void onScreensReceived(ScreenResponse response) {
                         navigationController.refreshScreens(response.screens, navigationController.getTopScreen(), null);
                     }
                 });
@@ -1543,7 +1543,7 @@ public class MainActivity extends GardafenBaseActivity {
 		}
 		if (downloadScreens && SdkState.preferencesHelper != null) {
 			SdkState.preferencesHelper.fetchInitialScreens(new BackgroundDownloader.ScreensCallback() {
-				@Override public void onResponse(ScreenResponse response) {
+				@Override public void onScreensReceived(ScreenResponse response) {
 					navigationController.refreshScreens(response.screens, navigationController.getTopScreen(), null);
 					// The first screen of a fresh initial response is shown on its own navigation
 					// controller, over the current content.
@@ -1565,7 +1565,7 @@ public class MainActivity extends GardafenBaseActivity {
 	public void invalidateContent() {
 		ContentRelativeLayout contentLayout = appState.contentLayout;
 		// The flag asks the layout to update its size and style on its next draw.
-		contentLayout.needsLayoutUpdate = true;
+		contentLayout.textureReady = true;
 		contentLayout.invalidate();
 	}
 

@@ -98,6 +98,26 @@ public final class SdkState {
     public static Integer greenColor;
 
     /**
+     * Layout of a custom status bar drawn over the content, and its height; none unless assigned.
+     */
+    public static Integer statusBarLayoutId;
+
+    public static int statusBarHeight;
+
+    /**
+     * Sizes MainActivity records as its layout changes.
+     */
+    public static final class LayoutState {
+        public int contentHeight;
+    }
+
+    private static final LayoutState layoutState = new LayoutState();
+
+    public static LayoutState getLayoutState() {
+        return layoutState;
+    }
+
+    /**
      * Base helper
      */
     public static BaseHelper baseHelper;

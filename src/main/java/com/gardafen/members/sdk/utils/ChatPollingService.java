@@ -194,7 +194,7 @@ public class ChatPollingService extends Service
 
 							// UI work must run on the main thread; the poll thread only hands the
 							// response over.
-							controller.render(screenResponse);
+							controller.onComplete(screenResponse);
 						}
 					});
 				}

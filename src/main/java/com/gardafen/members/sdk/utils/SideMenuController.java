@@ -269,6 +269,15 @@ public final class SideMenuController {
   /**
    * The menu controller is optional; openScreen and dismissController do nothing while it is null.
    */
+  /**
+   * Re-applies the fonts of the menu items (after the font scale changed).
+   */
+  public void refreshStyles() {
+    if (controller != null) {
+      controller.refreshFonts();
+    }
+  }
+
   public void setController(MenuController controller) {
     this.controller = controller;
   }
