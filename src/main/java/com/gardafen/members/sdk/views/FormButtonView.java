@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Form button with a label, a right icon, an optional left call or fax icon and a spinner shown
  * while loading. Listener callbacks toggle between the icon and the spinner.
  */
-public class FormButtonView extends RelativeLayout implements FormFieldView, Listener {
+public class FormButtonView extends RelativeLayout implements FormFieldView, Listener, ColorableView {
     private FormField field;
     public TextView label;
     protected TDProgressSpinner spinner;

@@ -453,14 +453,24 @@ public class FormFieldView extends LinearLayout implements com.gardafen.members.
         return true;
     }
 
-    /** Names the card network of a card number, by its leading digits. */
+    /**
+     * Formats a card number for this field by the grouping of its card type, told by the leading
+     * digits: American Express (34, 37) as 4-6-5, every other card as groups of four.
+     */
     public String detectCardType(String number) {
         String digits = number == null ? "" : number.replaceAll("[^0-9]", "");
-        if (digits.startsWith("4")) return "Visa";
-        if (digits.matches("^(5[1-5]|2[2-7]).*")) return "MasterCard";
-        if (digits.matches("^3[47].*")) return "American Express";
-        if (digits.matches("^(6011|65|64[4-9]).*")) return "Discover";
-        return number;
+        int[] groups = digits.matches("^3[47].*") ? new int[]{4, 6, 5} : new int[]{4, 4, 4, 4, 3};
+        StringBuilder formatted = new StringBuilder();
+        int start = 0;
+        for (int group : groups) {
+            if (start >= digits.length()) break;
+            int end = Math.min(digits.length(), start + group);
+            if (formatted.length() > 0) formatted.append(' ');
+            formatted.append(digits, start, end);
+            start = end;
+        }
+        if (start < digits.length()) formatted.append(digits.substring(start));
+        return formatted.toString();
     }
 
     /* utils.FormFieldView */
