@@ -410,13 +410,13 @@ public final class KinsaDataController extends ScreenController {
                     }
 
                     if (KinsaDataController.this.getDataButton instanceof FormButtonView) {
-                        ((FormButtonView)KinsaDataController.this.getDataButton).startLoading();
+                        ((FormButtonView)KinsaDataController.this.getDataButton).onDismissed();
                         // The spinner is only brief feedback, since the data comes back later
                         // through another app.
                         KinsaDataController.this.getDataButton.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((FormButtonView)KinsaDataController.this.getDataButton).stopLoading();
+                                ((FormButtonView)KinsaDataController.this.getDataButton).onSelected();
                             }
                         }, 500L);
                     }

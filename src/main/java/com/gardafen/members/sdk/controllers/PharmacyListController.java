@@ -191,7 +191,7 @@ public final class PharmacyListController extends RowListController {
             }
         }
         if (pharmacies.size() == 0) {
-            this.emptyView.setText(getEmptyTitle(true));
+            this.titleLabel.setText(getEmptyTitle(true));
         }
     }
 }

@@ -6,10 +6,10 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.d_2;
-import com.google.android.gms.maps.f_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.gardafen.members.sdk.SdkState;
@@ -31,17 +31,17 @@ import java.util.Locale;
  */
 public final class PharmacyMapController extends ScreenController {
     private ArrayList<String> addresses;
-    private c_2 googleMap;
-    private d_2 mapView;
+    private GoogleMap googleMap;
+    private MapView mapView;
     private LatLng defaultLocation = new LatLng(40.748368, -73.985809);
     private int defaultZoom = 15;
-    private ArrayList<com.google.android.gms.maps.model.c_2> markers;
+    private ArrayList<com.google.android.gms.maps.model.Marker> markers;
     private FormField pharmacyField;
 
-    private void launchMapsDirections(com.google.android.gms.maps.model.c_2 marker) {
+    private void launchMapsDirections(com.google.android.gms.maps.model.Marker marker) {
         // Builds a geo URI holding the marker's coordinates, with the marker title as the label in
         // parentheses.
-        Uri gmmIntentUri = Uri.parse("geo:<"+ marker.a().d + ">,<"+ marker.a().e +">?q=<"+ marker.a().d +">,<"+ marker.a().e +">" + "("+ marker.c() +")");
+        Uri gmmIntentUri = Uri.parse("geo:<"+ marker.getPosition().latitude + ">,<"+ marker.getPosition().longitude +">?q=<"+ marker.getPosition().latitude +">,<"+ marker.getPosition().longitude +">" + "("+ marker.getTitle() +")");
         final Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // Limits the intent to the Google Maps app package.
         intent.setPackage("com.google.android.apps.maps");
@@ -103,26 +103,26 @@ public final class PharmacyMapController extends ScreenController {
                 }
             }
 
-            googleMap.c();
+            googleMap.clear();
             markers = new ArrayList<>();
             for (Address geocodedAddress : geoCodeMatches) {
-                com.google.android.gms.maps.model.d_2 markerOptions = new com.google.android.gms.maps.model.d_2();
-                markerOptions.E(new LatLng(geocodedAddress.getLatitude(), geocodedAddress.getLongitude()));
-                markerOptions.G(geocodedAddress.getFeatureName());
-                markerOptions.F(geocodedAddress.getExtras().getString("rawAddress", geocodedAddress.getFeatureName()));
-                markers.add(googleMap.a(markerOptions));
+                com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+                markerOptions.position(new LatLng(geocodedAddress.getLatitude(), geocodedAddress.getLongitude()));
+                markerOptions.title(geocodedAddress.getFeatureName());
+                markerOptions.snippet(geocodedAddress.getExtras().getString("rawAddress", geocodedAddress.getFeatureName()));
+                markers.add(googleMap.addMarker(markerOptions));
             }
             // A single marker is centered at the default zoom. Several markers are framed together
             // with 10px padding. With none, the camera stays at the default location.
             if (markers.size() == 1) {
-                googleMap.h(b_2.b(markers.get(0).a(), defaultZoom));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markers.get(0).getPosition(), defaultZoom));
             } else if (markers.size() > 1) {
-                LatLngBounds.a_2 builder = LatLngBounds.g();
+                LatLngBounds.Builder builder = LatLngBounds.builder();
                 for (int i=0; i<markers.size(); i++) {
-                    builder.b(markers.get(i).a());
+                    builder.include(markers.get(i).getPosition());
                 }
 
-                googleMap.h(b_2.a(builder.a(), 10));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 10));
             }
         }
     }
@@ -136,32 +136,32 @@ public final class PharmacyMapController extends ScreenController {
             mapView = (MapFieldView) pharmacyField.view;
             // Runs the map view lifecycle by hand. The Activity callbacks below are forwarded to
             // it as well.
-            mapView.b(null);
-            mapView.h();
-            mapView.a(new f_2() {
+            mapView.onCreate(null);
+            mapView.onResume();
+            mapView.getMapAsync(new OnMapReadyCallback() {
                 @Override
-                public void F1(c_2 map) {
+                public void onMapReady(GoogleMap map) {
                     googleMap = map;
-                    googleMap.k(1);
+                    googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                     if (LocationUtils.hasLocationPermission(activity)) {
-                        googleMap.l(true);
-                        googleMap.g().b(true);
+                        googleMap.setMyLocationEnabled(true);
+                        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                     }
-                    googleMap.i(true);
-                    googleMap.g().a(true);
-                    googleMap.h(b_2.b(defaultLocation, defaultZoom));
+                    googleMap.setBuildingsEnabled(true);
+                    googleMap.getUiSettings().setCompassEnabled(true);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLocation, defaultZoom));
                     // Runs after the map is assigned, so addresses set earlier with setAddresses
                     // are shown.
                     geocodeAddresses();
 
-                    googleMap.o(new c_2.c_3() {
+                    googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                         @Override
-                        public boolean a(com.google.android.gms.maps.model.c_2 marker) {
+                        public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
                             // Returning true consumes the click and shows the redirect alert.
                             // False leaves the map's default marker handling in place.
-                            if (marker.c() != null) {
-                                if (marker.b() != null) {
+                            if (marker.getTitle() != null) {
+                                if (marker.getSnippet() != null) {
                                     launchMapsDirections(marker);
                                     return true;
                                 }
@@ -178,25 +178,25 @@ public final class PharmacyMapController extends ScreenController {
     public void onStart() {
         super.onStart();
         // Expects configure to have assigned mapView.
-        mapView.e();
+        mapView.onStart();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.f();
+        mapView.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.g();
+        mapView.onPause();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mapView.h();
+        mapView.onStop();
     }
 
     public void setAddresses(ArrayList<String> addresses) {
@@ -209,7 +209,7 @@ public final class PharmacyMapController extends ScreenController {
         // The my-location layer is on while the screen is shown and off when it is hidden, and
         // only when permission is granted.
         if (LocationUtils.hasLocationPermission(activity) && googleMap != null) {
-            googleMap.l(true);
+            googleMap.setMyLocationEnabled(true);
         }
     }
 
@@ -217,7 +217,7 @@ public final class PharmacyMapController extends ScreenController {
     public void onHide() {
         super.onHide();
         if (LocationUtils.hasLocationPermission(activity) && googleMap != null) {
-            googleMap.l(false);
+            googleMap.setMyLocationEnabled(false);
         }
     }
 }

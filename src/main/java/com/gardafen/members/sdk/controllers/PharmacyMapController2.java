@@ -120,7 +120,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
 
         if (LocationUtils.isLocationEnabled(activity)) {
             if (googleMap != null) {
-                googleMap.l(true);
+                googleMap.setMyLocationEnabled(true);
             }
         }
 
@@ -154,7 +154,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
                     if ((child instanceof TableRow) || (child instanceof BlankView))
                         child.setVisibility(View.GONE);
                 }
-                listView.setVisibility(View.GONE);
+                footerLayout.setVisibility(View.GONE);
 
                 if (detailLayout != null)
                     detailLayout.setVisibility(View.VISIBLE);
@@ -175,10 +175,10 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
     private void focusMarker(Marker marker) {
         // Keeps the current zoom but never goes below 14, so tapping a marker while zoomed far out
         // still brings it close.
-        float zoom = googleMap.d().e;
+        float zoom = googleMap.getCameraPosition().zoom;
         if (zoom <= 14)
             zoom = 14;
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(marker.a(), zoom));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), zoom));
     }
 
     /**
@@ -228,7 +228,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
 
         if (LocationUtils.isLocationEnabled(activity)) {
             if (googleMap != null) {
-                googleMap.l(false);
+                googleMap.setMyLocationEnabled(false);
             }
         }
         if (detailLayout != null)
@@ -242,7 +242,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
         if (recentResults.size() == 0) {
             recentResults = pharmacies;
             refreshPharmacyRows();
-            showRows();
+            refresh();
         } else {
             for (int i = 0; i < contentLayout.getChildCount(); i++) {
                 View child = contentLayout.getChildAt(i);
@@ -275,7 +275,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
                     contentLayout.getChildAt(i).setTranslationY(0);
 
                 mapView.setVisibility(View.GONE);
-                listView.setVisibility(View.VISIBLE);
+                footerLayout.setVisibility(View.VISIBLE);
 
             }
 
@@ -380,7 +380,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
         // Go to that bound!
         int pixelPadding = Math.round((0.25f * 170f) * SdkState.baseFontSize);
         try {
-            googleMap.h(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), pixelPadding));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), pixelPadding));
         } catch(IllegalStateException ex) {
             // Ignored: the map may not be ready to apply the bounds
         }
@@ -430,16 +430,16 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
 
                     // Determine whether to use location or not
                     if (LocationUtils.isLocationEnabled(activity)) {
-                        googleMap.l(true);
-                        googleMap.g().b(true);
+                        googleMap.setMyLocationEnabled(true);
+                        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
                     }
 
-                    googleMap.i(true);
-                    googleMap.g().a(true);
+                    googleMap.setBuildingsEnabled(true);
+                    googleMap.getUiSettings().setCompassEnabled(true);
 
                     // Go to New York by default
-                    googleMap.h(CameraUpdateFactory.newLatLngZoom(new LatLng(40.748368,-73.985809), zoomLevel));
-                    googleMap.c();
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(40.748368,-73.985809), zoomLevel));
+                    googleMap.clear();
                     // Add a marker for each pharmacy
                     for (int i = 0; i < pharmacies.size(); i++) {
                         PharmacyLocation pharmacy = pharmacies.get(i);
@@ -448,7 +448,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
                         if ((pharmacy.lat != -1) || (pharmacy.lng != -1)) {
                             MarkerOptions options = new MarkerOptions();
                             options.position(new LatLng(pharmacy.lat, pharmacy.lng));
-                            options.G(pharmacy.pharmacy_id);
+                            options.title(pharmacy.pharmacy_id);
                             pharmacy.marker = googleMap.addMarker(options);
                         }
                     }
@@ -466,7 +466,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
                                     pharmacy.marker.setIcon(BitmapDescriptorFactory.defaultMarker());
                                     if (pharmacy.marker.equals(marker))
                                         selectedPharmacy = pharmacy;
-                                } else if (pharmacy.pharmacy_id.equals(marker.c())) {
+                                } else if (pharmacy.pharmacy_id.equals(marker.getTitle())) {
                                     selectedPharmacy = pharmacy;
                                     marker.setIcon(BitmapDescriptorFactory.defaultMarker());
                                 }
@@ -549,7 +549,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
                                             } catch (Exception ex) {
 
                                             }
-                                            scheduleScreenNavigation();
+                                            triggerScreenAction();
                                         }
                                     };
                                 }
@@ -563,7 +563,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
         } else {
             recentResults = pharmacies;
             refreshPharmacyRows();
-            showRows();
+            refresh();
             if (segmentView != null)
                 segmentView.setVisibility(View.GONE);
         }
@@ -584,8 +584,8 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
             });
         }
 
-        if ((containerView != null) && (containerView instanceof FrameLayout)) {
-            mapContainer = (FrameLayout)containerView;
+        if ((rootView != null) && (rootView instanceof FrameLayout)) {
+            mapContainer = (FrameLayout)rootView;
         }
 
         // With a screen reader on, or when SdkState.started is set, the selector is hidden and the
@@ -605,10 +605,10 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
         // While a panel selection is pending, its button shows a loading state. The helper is
         // cleared once a value comes back; otherwise the superclass is asked a second time.
         if (detailHelper != null) {
-            detailHelper.startLoading();
+            detailHelper.onDismissed();
             String selectionValue = super.getSelectedValue(field);
             if (selectionValue != null) {
-                detailHelper.stopLoading();
+                detailHelper.onSelected();
                 detailHelper = null;
                 return selectionValue;
             }
@@ -679,7 +679,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
         super.onAppear();
         if (mapVisible && LocationUtils.isLocationEnabled(activity)) {
             if (googleMap != null) {
-                googleMap.l(true);
+                googleMap.setMyLocationEnabled(true);
             }
         }
 
@@ -699,7 +699,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
         super.onLeave();
         if (LocationUtils.isLocationEnabled(activity)) {
             if (googleMap != null) {
-                googleMap.l(false);
+                googleMap.setMyLocationEnabled(false);
             }
         }
         hideDetail(false);
@@ -711,7 +711,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
     @Override
     public void onCancel(ApiError error) {
         if (detailHelper != null) {
-            detailHelper.stopLoading();
+            detailHelper.onSelected();
             detailHelper = null;
         }
         super.onCancel(error);
@@ -720,17 +720,12 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
     @Override
     public void onComplete(ScreenResponse response) {
         if (detailHelper != null) {
-            detailHelper.stopLoading();
+            detailHelper.onSelected();
             detailHelper = null;
-        }
-        // When embedded in a host app, the host is told to refresh its data after the pharmacy
-        // changes.
-        if (!AppUtils.isSdkStandalone()) {
-            activity.hostController.setRefreshNeeded(true);
         }
         if (LocationUtils.isLocationEnabled(activity)) {
             if (googleMap != null) {
-                googleMap.l(false);
+                googleMap.setMyLocationEnabled(false);
             }
         }
         super.onComplete(response);
@@ -740,7 +735,7 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
     public void prepareRows() {
         // Keeps the list hidden while the map is the active view.
         if (mapVisible)
-            listView.setVisibility(View.GONE);
-        else listView.setVisibility(View.VISIBLE);
+            footerLayout.setVisibility(View.GONE);
+        else footerLayout.setVisibility(View.VISIBLE);
     }
 }

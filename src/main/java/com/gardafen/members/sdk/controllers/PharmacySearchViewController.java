@@ -467,7 +467,7 @@ public class PharmacySearchViewController extends RowListController {
                 searchByField = (FormFieldView) v;
             }
         }
-        tableView.setTableRowImpressionsListener((tableRow) -> {
+        scrollView.setTableRowImpressionsListener((tableRow) -> {
             BaseHelper bs = SdkState.baseHelper;
             if (bs != null) {
                 bs.trackEvent("Branded Pharmacy", "PharmacySearch", "cvs");
@@ -741,7 +741,7 @@ public class PharmacySearchViewController extends RowListController {
         Object obj = screen.delegate;
         if (obj != null && obj instanceof ScreenDelegate) {
             ScreenDelegate sd = (ScreenDelegate) obj;
-            sd.onResult(response.result);
+            sd.onResult(response.responseData);
             activity.navigationController.closeFlow(true);
         }
         super.onComplete(response);
@@ -757,26 +757,26 @@ public class PharmacySearchViewController extends RowListController {
     public void addRequestParams(RequestParams requestParams) {
         super.addRequestParams(requestParams);
 
-        if (formValues.containsKey("ids|NCPDPID")) {
-            requestParams.params.put("ncpdp_id", formValues.get("ids|NCPDPID"));
-        } else if (formValues.containsKey("ncpdp_id") && formValues.get("ncpdp_id") instanceof String && !((String) formValues.get("ncpdp_id")).isEmpty()) {
-            requestParams.params.put("ncpdp_id", formValues.get("ncpdp_id"));
+        if (selectedItems.containsKey("ids|NCPDPID")) {
+            requestParams.params.put("ncpdp_id", selectedItems.get("ids|NCPDPID"));
+        } else if (selectedItems.containsKey("ncpdp_id") && selectedItems.get("ncpdp_id") instanceof String && !((String) selectedItems.get("ncpdp_id")).isEmpty()) {
+            requestParams.params.put("ncpdp_id", selectedItems.get("ncpdp_id"));
         } else {
-            requestParams.params.put("pharmacy_id", formValues.get("pharmacy_id"));
+            requestParams.params.put("pharmacy_id", selectedItems.get("pharmacy_id"));
         }
 
-        String storeName = formValues.get("StoreName") instanceof String ? formValues.get("StoreName").toString() : "";
-        String primaryPhone = formValues.get("PrimaryPhone") instanceof String ? formValues.get("PrimaryPhone").toString() : "";
+        String storeName = selectedItems.get("StoreName") instanceof String ? selectedItems.get("StoreName").toString() : "";
+        String primaryPhone = selectedItems.get("PrimaryPhone") instanceof String ? selectedItems.get("PrimaryPhone").toString() : "";
         String altPhone = "";
         if (primaryPhone.length() == 10) {
             altPhone = "(" + primaryPhone.substring(0, 3) + ") " + primaryPhone.substring(3, 6) + "-" + primaryPhone.substring(6, primaryPhone.length());
         }
 
-        String addressline1 = formValues.get("Address|AddressLine1") instanceof String ? formValues.get("Address|AddressLine1").toString() : "";
-        String addressline2 = formValues.get("Address|AddressLine2") instanceof String ? formValues.get("Address|AddressLine2").toString() : "";
-        String city = formValues.get("Address|City") instanceof String ? formValues.get("Address|City").toString() : "";
-        String state = formValues.get("Address|State") instanceof String ? formValues.get("Address|State").toString() : "";
-        String zip = formValues.get("Address|ZipCode") instanceof String ? formValues.get("Address|ZipCode").toString() : "";
+        String addressline1 = selectedItems.get("Address|AddressLine1") instanceof String ? selectedItems.get("Address|AddressLine1").toString() : "";
+        String addressline2 = selectedItems.get("Address|AddressLine2") instanceof String ? selectedItems.get("Address|AddressLine2").toString() : "";
+        String city = selectedItems.get("Address|City") instanceof String ? selectedItems.get("Address|City").toString() : "";
+        String state = selectedItems.get("Address|State") instanceof String ? selectedItems.get("Address|State").toString() : "";
+        String zip = selectedItems.get("Address|ZipCode") instanceof String ? selectedItems.get("Address|ZipCode").toString() : "";
 
         String addressString = "";
         if (!addressline1.isEmpty()) {

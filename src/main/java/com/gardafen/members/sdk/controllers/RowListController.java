@@ -237,7 +237,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
                      // Message cells depend on the concrete controller subclass; any other
                      // subclass produces no view for a message cell.
                      if (this instanceof ConsultDetailController) {
-                        row = new MessageRow(this.activity, item, this, pendingLayout, index);
+                        row = new MessageRow(this.activity, item, this, pendingLayout, index, false);
                         this.bindRow(row, item);
                      } else if (this instanceof MessageCenterController) {
                         // A first message whose id is the string "null" is drawn as a placeholder
@@ -250,7 +250,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
                            }
                         }
 
-                        row = new CollapsibleMessageRow(this.activity, item, this, pendingLayout, index, isPlaceholder);
+                        row = new CollapsibleMessageRow(this.activity, item, this, pendingLayout, index);
                      } else {
                         row = null;
                      }
@@ -392,7 +392,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
       } else {
          this.actionsContainer = new LinearLayout(this.activity);
          LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-         if (this.screen() != null && this.screen().name != null && !this.screen().name.isEmpty() && this.screen().name.equals("MessageCenterDetail")) {
+         if (this.screen != null && this.screen.name != null && !this.screen.name.isEmpty() && this.screen.name.equals("MessageCenterDetail")) {
             params.setMargins(0, Math.round(SdkState.baseFontSize * 5.0F), 0, 0);
          } else {
             params.setMargins(0, Math.round(SdkState.baseFontSize * 20.0F), 0, 0);
@@ -401,7 +401,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
          this.actionsContainer.setLayoutParams(params);
          this.actionsContainer.setOrientation(LinearLayout.VERTICAL);
          int sidePadding = this.activity.getResources().getDimensionPixelSize(Dimens.listSideMargin);
-         if (this.screen().name.equals("MessageCenterDetail")) {
+         if (this.screen.name.equals("MessageCenterDetail")) {
             sidePadding = 0;
          }
 
@@ -444,11 +444,11 @@ public class RowListController extends ScreenController implements ScreenDataLis
       this.screen = screen;
       this.listData = this.getListData();
       super.onBind(screen);
-      if (this.onSwitchChanged != null) {
+      if (this.titleLabel != null) {
          if (this.getListCount() == 0) {
-            this.onSwitchChanged.setText(this.getEmptyTitle(true));
+            this.titleLabel.setText(this.getEmptyTitle(true));
          } else {
-            this.onSwitchChanged.setText(this.getEmptyTitle(false));
+            this.titleLabel.setText(this.getEmptyTitle(false));
          }
       }
 
@@ -703,9 +703,9 @@ public class RowListController extends ScreenController implements ScreenDataLis
    public void setListData(JSONArray data) {
       this.listData = data;
       if (this.getListCount() == 0) {
-         this.onSwitchChanged.setText(this.getEmptyTitle(true));
+         this.titleLabel.setText(this.getEmptyTitle(true));
       } else {
-         this.onSwitchChanged.setText(this.getEmptyTitle(false));
+         this.titleLabel.setText(this.getEmptyTitle(false));
       }
 
       this.buildRowData();

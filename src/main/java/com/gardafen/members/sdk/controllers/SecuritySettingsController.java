@@ -467,8 +467,8 @@ public final class SecuritySettingsController extends ScreenController {
 		touchIdAvailable = AppUtils.canUseFingerprint(context);
 		updateFingerprintLabels();
 
-		if (this.onSwitchChanged != null) {
-			this.onSwitchChanged.setText(this.screen.title);
+		if (this.titleLabel != null) {
+			this.titleLabel.setText(this.screen.title);
 		}
 
 		updateTouchIdVisibility();

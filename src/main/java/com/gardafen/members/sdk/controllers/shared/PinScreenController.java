@@ -103,7 +103,7 @@ public final class PinScreenController extends ScreenController {
                     if (pinEntry.length() > 0) {
                         int last = pinEntry.length() - 1;
                         pinEntry.deleteCharAt(last);
-                        pinDots.clearDot(last);
+                        pinDots.setFilledCount(last);
                     }
 
                     if (pinEntry.length() == 0) {
@@ -114,7 +114,7 @@ public final class PinScreenController extends ScreenController {
                         if (confirmEntry.length() > 0) {
                             int last = confirmEntry.length() - 1;
                             confirmEntry.deleteCharAt(last);
-                            pinDots.clearDot(last);
+                            pinDots.setFilledCount(last);
                         } else if (confirmEntry.length() == 0) {
                             inputLocked = true;
                             animateHeaderAlpha(1.0f, 0.0f).addListener(new Animator.AnimatorListener() {
@@ -132,7 +132,7 @@ public final class PinScreenController extends ScreenController {
 
                                     int last2 = pinEntry.length() - 1;
                                     pinEntry.deleteCharAt(last2);
-                                    pinDots.clearDot(last2);
+                                    pinDots.setFilledCount(last2);
 
                                     animateHeaderAlpha(0.0f, 1.0f);
                                     inputLocked = false;
@@ -151,7 +151,7 @@ public final class PinScreenController extends ScreenController {
             } else {
                 String digit = ((Button) view).getText().toString();
                 if (pinEntry.length() < 4) {
-                    pinDots.fillDot(pinEntry.length());
+                    pinDots.setFilledCount(pinEntry.length());
                     pinEntry.append(digit);
 
                     if (pinDots.getVisibility() != View.VISIBLE) {
@@ -178,7 +178,7 @@ public final class PinScreenController extends ScreenController {
                                 public void onAnimationCancel(Animator animator) {}
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
-                                    pinDots.clearDots();
+                                    pinDots.clearFilled();
                                     if (headerView != null) {
                                         headerView.getLayoutParams().height = headerView.getMeasuredHeight();
                                         headerView.setText(getConfirmPinMessage());
@@ -193,7 +193,7 @@ public final class PinScreenController extends ScreenController {
                         }
                     }
                 } else if (confirmEntry.length() < 4) {
-                    pinDots.fillDot(confirmEntry.length());
+                    pinDots.setFilledCount(confirmEntry.length());
                     confirmEntry.append(digit);
 
                     if (confirmEntry.length() == 4) {
@@ -233,7 +233,7 @@ public final class PinScreenController extends ScreenController {
 
         pinEntry.setLength(0);
         confirmEntry.setLength(0);
-        pinDots.clearDots();
+        pinDots.clearFilled();
 
         if (remaining == 0) {
             showTooManyTries();
@@ -258,7 +258,7 @@ public final class PinScreenController extends ScreenController {
                             PinScreenController.this.pinDots.announceForAccessibility(getRetryMessage());
                         }
 
-                        pinDots.clearDots();
+                        pinDots.clearFilled();
 
                         if (pinInstructionsField != null) {
                             if (pinInstructionsField.view != null && pinInstructionsField.view instanceof FieldTextView) {
@@ -757,7 +757,7 @@ public final class PinScreenController extends ScreenController {
                 changingPin = true;
                 pinEntry.setLength(0);
                 confirmEntry.setLength(0);
-                pinDots.clearDots();
+                pinDots.clearFilled();
 
                 inputLocked = true;
                 animateHeaderAlpha(1.0f, 0.0f).addListener(new Animator.AnimatorListener() {
@@ -851,7 +851,7 @@ public final class PinScreenController extends ScreenController {
             deleteButton.setImageResource(DrawableRes.icDeleteLarge);
             fingerprintButton.setImageResource(DrawableRes.icFingerprintLarge);
 
-            pinDots.useLargeSize();
+            pinDots.applyLargeSize();
         } else {
             ((ViewGroup.MarginLayoutParams) pinInstructionsField.view.getLayoutParams()).topMargin = Math.round(SdkState.baseFontSize * 20);
 
@@ -873,7 +873,7 @@ public final class PinScreenController extends ScreenController {
             deleteButton.setImageResource(DrawableRes.icDeleteSmall);
             fingerprintButton.setImageResource(DrawableRes.icFingerprintSmall);
 
-            pinDots.useSmallSize();
+            pinDots.applySmallSize();
         }
 
         if (logoField != null && logoField.view != null) {

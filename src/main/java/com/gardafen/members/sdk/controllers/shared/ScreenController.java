@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.gardafen.members.sdk.MainActivity;
 import com.gardafen.members.sdk.SdkState;
@@ -19,6 +20,7 @@ import com.gardafen.members.sdk.api.ScreenResponse;
 import com.gardafen.members.sdk.model.FieldAction;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
+import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.views.CallToActionView;
 import com.gardafen.members.sdk.views.ChatBubble;
@@ -45,6 +47,7 @@ import com.gardafen.members.sdk.views.OptionSeekBar;
 import com.gardafen.members.sdk.views.PeopleBannerView;
 import com.gardafen.members.sdk.views.PhotoTakerFieldView;
 import com.gardafen.members.sdk.views.PhotosFieldView;
+import com.gardafen.members.sdk.views.ScreenBackgroundImageView;
 import com.gardafen.members.sdk.views.ScreenScrollView;
 import com.gardafen.members.sdk.views.SegmentControlField;
 import com.gardafen.members.sdk.views.SliderField;
@@ -70,7 +73,7 @@ import java.util.TimeZone;
  * request params and runs the fields' actions. NavigationController stacks these controllers and
  * reads the nav-bar layout values below while it animates between them.
  */
-public class ScreenController {
+public class ScreenController implements com.gardafen.members.sdk.utils.LocationUtils.Listener {
 
     /** Called once a response has been processed. */
     public interface CompletionCallback {
@@ -96,13 +99,21 @@ public class ScreenController {
     public ScreenScrollView scrollView;
     public LinearLayout contentLayout;
     public LinearLayout footerLayout;
-    public ImageView backgroundImageView;
+    public ScreenBackgroundImageView backgroundImageView;
     public int backgroundImageRes;
     public PullRefreshLayout refreshLayout;
     /** Spinner shown while a list screen builds its rows. */
     public View progressView;
     /** The view that carries the screen's background colour. */
     public View onNetworkOffline;
+    /** The screen's header label, when a screen picks one of its fields for it. */
+    public TextView headerView;
+    /** The nav-bar title label showing this screen's title. */
+    public TextView titleLabel;
+    /** The row values a list screen sends for its selected row. */
+    public HashMap<String, Object> selectedItems = new HashMap<>();
+    /** Arguments one screen hands to the screen it pushes. */
+    public Object screenArgs;
     /** The scrolling form view that takes focus when this screen is on top. */
     public ScreenScrollView onFormFieldChanged;
     public FormField focusNextField;
@@ -147,12 +158,13 @@ public class ScreenController {
         }
         context = activity;
         rootView = root;
+        titleLabel = navigation != null ? navigation.titleView : null;
         onNetworkOffline = root;
         scrollView = (ScreenScrollView) root.findViewById(ViewIds.screenScrollView);
         onFormFieldChanged = scrollView;
         contentLayout = (LinearLayout) root.findViewById(ViewIds.contentLayout);
         footerLayout = (LinearLayout) root.findViewById(ViewIds.screenFooter);
-        backgroundImageView = (ImageView) root.findViewById(ViewIds.screenBackgroundImage);
+        backgroundImageView = (ScreenBackgroundImageView) root.findViewById(ViewIds.screenBackgroundImage);
         refreshLayout = (PullRefreshLayout) root.findViewById(ViewIds.screenRefreshLayout);
         progressView = root.findViewById(ViewIds.screenProgress);
     }
@@ -209,6 +221,11 @@ public class ScreenController {
         backgroundColorValue = s.backgroundColor == null || s.backgroundColor.isEmpty()
                 ? android.graphics.Color.WHITE
                 : com.gardafen.members.sdk.utils.ColorUtils.getColorByName(activity, s.backgroundColor);
+        backgroundImageRes = s.backgroundImage == null || s.backgroundImage.isEmpty()
+                ? 0 : AppUtils.getDrawableIdByName(activity, s.backgroundImage);
+        if (backgroundImageView != null && backgroundImageRes != 0) {
+            backgroundImageView.setImageResource(backgroundImageRes);
+        }
         bindFields(s);
         onFieldsLoaded(s.fields);
         onScreenBound(s);
@@ -218,6 +235,7 @@ public class ScreenController {
         if (contentLayout != null) {
             for (FormField field : s.fields) {
                 addField(contentLayout, -1, field);
+                restoreSelection(field);
             }
         }
         if (footerLayout != null) {
@@ -499,6 +517,29 @@ public class ScreenController {
     }
 
     public void attachRequestData(RequestParams params) {
+    }
+
+    /** The value kept for a field of a screen that saves its field values, or null. */
+    public Object getStoredValue(String fieldName, String screenName) {
+        HashMap stored = navigationController != null ? navigationController.savedFieldValues.get(screenName) : null;
+        return stored != null ? stored.get(fieldName) : null;
+    }
+
+    /** Puts a kept value back into a field's view. */
+    public void restoreSelection(FormField field) {
+        Object value = screen != null ? getStoredValue(field.name, screen.name) : null;
+        if (value != null && field.view instanceof com.gardafen.members.sdk.utils.FormFieldView) {
+            ((com.gardafen.members.sdk.utils.FormFieldView) field.view).setFieldValue(value);
+        }
+    }
+
+    /** The value selected in a field's view, as text. */
+    public String getSelectedValue(FormField field) {
+        if (!(field.view instanceof com.gardafen.members.sdk.utils.FormFieldView)) {
+            return null;
+        }
+        Object value = ((com.gardafen.members.sdk.utils.FormFieldView) field.view).getFieldValue();
+        return value != null ? value.toString() : null;
     }
 
     /**
@@ -979,6 +1020,12 @@ public class ScreenController {
     public void onLocationDenied() {
     }
 
+    /** A location asked for with this screen as the listener. */
+    @Override
+    public void onLocation(android.location.Location location) {
+        onLocationReceived(location);
+    }
+
     public void onLocationReceived(android.location.Location location) {
         onLocationUpdated(location);
     }
@@ -1053,6 +1100,11 @@ public class ScreenController {
     }
 
     public void onLayoutChanged(int width, int height) {
+        layoutKeypad(width, height);
+    }
+
+    /** Sizes a screen's own controls to the new width and height. */
+    public void layoutKeypad(int width, int height) {
     }
 
     public void onKeyboardHidden() {
@@ -1081,9 +1133,39 @@ public class ScreenController {
 
     /** Re-lays the views after a size or font change. */
     public void refreshLayouts() {
+        refreshButtonSizes();
         if (rootView != null) {
             rootView.requestLayout();
         }
+    }
+
+    public void refreshButtonSizes() {
+        placeFingerprintButton();
+    }
+
+    public void placeFingerprintButton() {
+    }
+
+    /** The user skipped an optional step: the screen moves on with its own action. */
+    public void onSkip() {
+        triggerScreenAction();
+    }
+
+    /** The screen is being dismissed; the callback runs once it is gone. */
+    public void onDismissing(Runnable callback) {
+        if (callback != null) {
+            callback.run();
+        }
+    }
+
+    /** The user asked to close the screen. */
+    public void onCloseRequested() {
+        navigationController.closeFlow(true);
+    }
+
+    /** The user cancelled the screen's task. */
+    public void onCancelled() {
+        onCloseRequested();
     }
 
     /** Runs a task now (a modal that must finish before the screen below acts). */
