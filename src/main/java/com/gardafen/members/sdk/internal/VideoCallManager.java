@@ -157,7 +157,7 @@ public final class VideoCallManager {
             public void onStreamDropped(Session session, Stream stream) {
                 eventListener.onEvent(VideoEventListener.EventType.INFO, "Session streamDropped, session_id: " + session.getSessionId());
                 if (eventDispatcher != null) {
-                    eventDispatcher.sessionStreamDropped();
+                    eventDispatcher.sessionStreamDestroyed();
                 }
 
 
@@ -176,7 +176,7 @@ public final class VideoCallManager {
             public void onStreamReceived(Session session, Stream stream) {
                 eventListener.onEvent(VideoEventListener.EventType.INFO, "Session streamReceived, session_id: " + session.getSessionId());
                 if (eventDispatcher != null) {
-                    eventDispatcher.sessionStreamReceived();
+                    eventDispatcher.sessionStreamCreated();
                 }
 
                 // the subscriber view is added once its first video frame arrives
@@ -209,7 +209,7 @@ public final class VideoCallManager {
             public void onArchiveStarted(Session session, String s, String s1) {
                 eventListener.onEvent(VideoEventListener.EventType.INFO, "Session onArchiveStarted, session_id: " + session.getSessionId());
                 if (eventDispatcher != null) {
-                    eventDispatcher.archiveStarted();
+                    eventDispatcher.sessionArchiveStarted();
                 }
             }
 
@@ -217,7 +217,7 @@ public final class VideoCallManager {
             public void onArchiveStopped(Session session, String s) {
                 eventListener.onEvent(VideoEventListener.EventType.INFO, "Session onArchiveStopped, session_id: " + session.getSessionId());
                 if (eventDispatcher != null) {
-                    eventDispatcher.archiveStopped();
+                    eventDispatcher.sessionArchiveStopped();
                 }
             }
         });
@@ -227,7 +227,7 @@ public final class VideoCallManager {
             public void onConnectionCreated(Session session, Connection connection) {
                 eventListener.onEvent(VideoEventListener.EventType.INFO, "Session onConnectionCreated, session_id: " + session.getSessionId());
                 if (eventDispatcher != null) {
-                    eventDispatcher.connectionCreated();
+                    eventDispatcher.sessionConnectionCreated();
                 }
             }
 
@@ -235,7 +235,7 @@ public final class VideoCallManager {
             public void onConnectionDestroyed(Session session, Connection connection) {
                 eventListener.onEvent(VideoEventListener.EventType.INFO, "Session onConnectionDestroyed, session_id: " + session.getSessionId());
                 if (eventDispatcher != null) {
-                    eventDispatcher.connectionDestroyed();
+                    eventDispatcher.sessionConnectionDestroyed();
                 }
             }
         });
@@ -711,7 +711,7 @@ public final class VideoCallManager {
             public void onReconnected(SubscriberKit subscriberKit) {
                 eventListener.onEvent(VideoEventListener.EventType.INFO, "Subscriber Stream onReconnected, session_id: " + subscriberKit.getSession().getSessionId());
                 if (eventDispatcher != null) {
-                    eventDispatcher.subscriberStreamReconnected();
+                    eventDispatcher.subscriberReconnected();
                 }
             }
 
