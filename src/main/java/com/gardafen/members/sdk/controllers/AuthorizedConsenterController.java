@@ -46,7 +46,7 @@ public final class AuthorizedConsenterController extends RowListController {
         // The pushed screen may be null if it is missing; the add button is hidden in that case.
         ScreenController c = new VisitRequestController();
         c.screen = newScreen;
-        navigationController.pushScreen(c, null);
+        navigationController.pushScreen(c, true);
     }
 
     /*

@@ -76,7 +76,7 @@ public class ChatController extends ScreenController {
     }
 
     private void setupToolbar() {
-        TDImageButton button = toolbar.getActionButton();
+        TDImageButton button = navigationController.getActionButton();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) button.getLayoutParams();
         layoutParams.topMargin = 0;
         layoutParams.rightMargin = 0;
@@ -84,9 +84,9 @@ public class ChatController extends ScreenController {
         button.setPadding(0, 0, activity.resolvePixelSize(Dimens.buttonPadding), 0);
         button.setImageResource(Drawables.toolbarAction);
         button.setButtonColor(0xFF969696);
-        toolbar.getContentView().addView(createDivider(activity));
-        toolbar.getSeparator().getLayoutParams().height = 0;
-        toolbar.setHeaderVisibility(View.GONE);
+        navigationController.getContentView().addView(createDivider(activity));
+        navigationController.getSeparator().getLayoutParams().height = 0;
+        navigationController.setHeaderVisibility(View.GONE);
         footerLayout.setPadding(0, 0, 0, 0);
     }
 
@@ -245,7 +245,7 @@ public class ChatController extends ScreenController {
         // A new id per request; onComplete matches it against response_field_id to decide whether
         // a field fills this placeholder.
         pendingResponseId = UUID.randomUUID();
-        request.params.put("response_field_id", pendingResponseId);
+        requestParams.params.put("response_field_id", pendingResponseId);
         pendingField = new FormField();
         pendingField.type = "chatBubble";
         pendingField.color = placeholderBackground;
@@ -351,7 +351,7 @@ public class ChatController extends ScreenController {
 
         inputView.requestFocusFromTouch();
         inputView.requestFocus();
-        toolbar.getContentView().setBackgroundColor(Color.WHITE);
+        navigationController.getContentView().setBackgroundColor(Color.WHITE);
         footerLayout.setBackgroundColor(Color.WHITE);
     }
 
@@ -366,7 +366,7 @@ public class ChatController extends ScreenController {
             Object object = AppUtils.getScreenDataValue(this.screen, "exit_action");
             if (object instanceof JSONObject) {
                 if (liveChatContext != null) {
-                    request.params.put("live_chat_context", liveChatContext);
+                    requestParams.params.put("live_chat_context", liveChatContext);
                     handleAction(ScreenParser.parseAction((JSONObject) object), null);
                 }
             }
@@ -395,7 +395,7 @@ public class ChatController extends ScreenController {
     @Override
     public void onComplete(ScreenResponse response) {
         super.onComplete(response);
-        if (!response.isSuccessful()) {
+        if (response.hasErrors()) {
             return;
         }
         liveChatContext = null;
@@ -544,12 +544,12 @@ public class ChatController extends ScreenController {
         field.params.add("TDFieldOptionRight");
         addField(contentLayout, -1, field);
         ((ChatBubble)field.view).showCurrentTime();
-        request.params.put("message", text);
+        requestParams.params.put("message", text);
         if (lastContext != null) {
-            request.params.put("context", lastContext);
+            requestParams.params.put("context", lastContext);
         }
         if (liveChatContext != null) {
-            request.params.put("live_chat_context", liveChatContext);
+            requestParams.params.put("live_chat_context", liveChatContext);
         }
         // In live chat the agent's reply is not bound to a placeholder, so stale placeholders are
         // cleared instead of adding one; outside live chat the live chat context is taken out of
@@ -557,10 +557,10 @@ public class ChatController extends ScreenController {
         if (liveChatActive) {
             removePendingBubbles();
             if (liveChatContext != null) {
-                request.params.put("live_chat_context", liveChatContext);
+                requestParams.params.put("live_chat_context", liveChatContext);
             }
         } else {
-            request.params.remove("live_chat_context");
+            requestParams.params.remove("live_chat_context");
             createResponseBubble();
         }
         // Posted so the animation runs after the new bubble has been laid out.
@@ -636,7 +636,7 @@ public class ChatController extends ScreenController {
         micButton = new TDImageButton(activity);
         micButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
         micButton.setImageResource(Drawables.ttsOff);
-        toolbar.getContentView().addView(micButton);
+        navigationController.getContentView().addView(micButton);
         micButton.setPadding(activity.resolvePixelSize(Dimens.buttonPadding), 0, 0, 0);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         micButton.setLayoutParams(params);

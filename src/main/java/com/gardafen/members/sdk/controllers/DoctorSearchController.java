@@ -59,9 +59,9 @@ public final class DoctorSearchController extends DoctorListController {
 
 		// The raw data of the selected row is merged over the base params. Any failure, such as
 		// missing tag data, leaves the base params unchanged.
-		if (selectedRowLayout != null) {
+		if (selectedRow != null) {
 			try {
-				TableRowData tableRowData = (TableRowData) selectedRowLayout.getTag(ViewIds.rowDataTag);
+				TableRowData tableRowData = (TableRowData) selectedRow.getTag(ViewIds.rowDataTag);
 				requestParams.params.putAll(JsonUtils.toMap(tableRowData.rawData));
 			}
 			catch (Exception ignored) {

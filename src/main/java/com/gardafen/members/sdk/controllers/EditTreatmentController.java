@@ -69,14 +69,14 @@ public class EditTreatmentController extends MedicationSearchController {
                 JSONObject jsonValues = (JSONObject) JsonUtils.toJsonValue(editingValues);
                 sc = (FormModalController) Screen.loadScreenByIdentifier(context,
                                                                                      EditTreatmentController.this.screen.action.value,
-                                                                                     screenParams(),
+                                                                                     getRequestParams(),
                                                                                      EditTreatmentController.this.screenResponse,
                                                                                      jsonValues);
             } catch (JSONException e) {
                 e.printStackTrace();
                 sc = (FormModalController) Screen.loadScreenByIdentifier(context,
                                                                                      EditTreatmentController.this.screen.action.value,
-                                                                                     screenParams(),
+                                                                                     getRequestParams(),
                                                                                      EditTreatmentController.this.screenResponse, null);
             }
 

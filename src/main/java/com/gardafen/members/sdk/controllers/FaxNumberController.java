@@ -18,7 +18,7 @@ public final class FaxNumberController extends ScreenController {
 
         Object delegate = screen.delegate;
         if(delegate != null && delegate instanceof ResponseListener) {
-            ((ResponseListener)delegate).onData(response.payload);
+            ((ResponseListener)delegate).onData(response.responseData);
         }
 
         // Delayed slightly before popping the screen.

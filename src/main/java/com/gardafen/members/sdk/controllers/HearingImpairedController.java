@@ -33,7 +33,7 @@ public final class HearingImpairedController extends ScreenController {
 			// The checkbox value is also sent as "hearing_impaired_orig" through extraParams. A
 			// null value leaves that key out.
 			if (checkboxGroup.getFieldValue() != null) {
-				this.extraParams.params.put("hearing_impaired_orig", checkboxGroup.getFieldValue());
+				this.extraParams.put("hearing_impaired_orig", checkboxGroup.getFieldValue());
 			}
 		}
 

@@ -81,7 +81,7 @@ public final class HelpCenterSettingsViewController extends ScreenController {
 									// and an empty one both fall back to the support address. A
 									// missing subject likewise falls back to the localized
 									// default.
-									String mailToAddress = option.optString("recipient").isEmpty() ? SdkState.baseHelper.getSupportEmail() : option.optString("recipient");
+									String mailToAddress = option.optString("recipient").isEmpty() ? SdkState.baseHelper.getGardafenSecret() : option.optString("recipient");
 									String mailSubject = option.optString("subject").isEmpty() ? SdkState.baseHelper.getLocalizedString("Report a Problem") : option.optString("subject");
 									String mailBody = option.optString("body");
 

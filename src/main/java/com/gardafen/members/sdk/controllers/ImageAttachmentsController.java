@@ -88,8 +88,8 @@ public final class ImageAttachmentsController extends RowListController implemen
         // If a modal already has its own navigation, the photo modal is stacked on it. Otherwise
         // the root navigation shows it.
         NavigationController nc = activity.navigationController;
-        if (nc.modalScreen != null && nc.modalScreen.navigation != null) {
-            nc.modalScreen.navigationController.showModalScreen(photoScreenController, null);
+        if (nc.modalScreen != null && nc.modalScreen.childNavigation != null) {
+            nc.modalScreen.childNavigation.showModalScreen(photoScreenController, null);
         } else {
             nc.showModalScreen(photoScreenController, null);
         }

@@ -180,7 +180,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.getLocalizedString("Please update the Kinsa app so it's compatible with the %s app", SdkState.baseHelper.getAppName());
+        return SdkState.baseHelper.getLocalizedString("Please update the Kinsa app so it's compatible with the %s app", activity.getAppName(activity));
     }
 
     private String getUpdateAppTitle() {

@@ -136,7 +136,7 @@ public final class PharmacyListController extends RowListController {
         addScreen.delegate = this;
         ScreenController sc = this.activity.createControllerByName(addScreen.osController);
         sc.screen = addScreen;
-        sc.params = this.params;
+        sc.requestParams = this.requestParams;
         this.navigationController.pushScreen(sc, true);
     }
 

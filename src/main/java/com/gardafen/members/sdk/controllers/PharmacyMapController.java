@@ -204,8 +204,8 @@ public final class PharmacyMapController extends ScreenController {
     }
 
     @Override
-    public void onComplete() {
-        super.onComplete();
+    public void onScreenLoaded() {
+        super.onScreenLoaded();
         // The my-location layer is on while the screen is shown and off when it is hidden, and
         // only when permission is granted.
         if (LocationUtils.hasLocationPermission(activity) && googleMap != null) {

@@ -14,7 +14,7 @@ public final class PhoneFaxesController extends ScreenController {
 
 		// The response data is handed to the delegate before this screen is popped.
 		if (screen.delegate != null && (screen.delegate instanceof ScreenResultListener)) {
-			((ScreenResultListener) screen.delegate).onScreenResult(response.data);
+			((ScreenResultListener) screen.delegate).onScreenResult(response.responseData);
 		}
 
 		this.activity.navigationController.popScreen(true, false, null);

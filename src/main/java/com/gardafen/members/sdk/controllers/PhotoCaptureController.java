@@ -110,8 +110,8 @@ public final class PhotoCaptureController extends ScreenController implements Ph
             NavigationController nc = activity.navigationController;
             // If a modal is already showing and has its own navigation, the photo modal is stacked
             // on that one. Otherwise it is shown from the root navigation.
-            if (nc.modalScreen != null && nc.modalScreen.navigation != null) {
-                nc.modalScreen.navigationController.showModalScreen(photoScreenController, null);
+            if (nc.modalScreen != null && nc.modalScreen.childNavigation != null) {
+                nc.modalScreen.childNavigation.showModalScreen(photoScreenController, null);
             } else {
                 nc.showModalScreen(photoScreenController, null);
             }

@@ -144,7 +144,7 @@ public final class PhotoController extends ScreenController {
             if(getPhotoNameInput() != null)
                 photoData.title = getPhotoNameInput().getFieldValue();
 
-            closeCallback.applyPhoto(photoData, replacingPhoto);
+            closeCallback.onProfileFlag(photoData, replacingPhoto);
             context.onBackPressed();
         }
     }
@@ -180,7 +180,7 @@ public final class PhotoController extends ScreenController {
             if (photoUrl == null || photoUrl.isEmpty())
                 photoUrl = "photo_uploads";
 
-            uploadResult = SdkState.gardafenApi.uploadPhoto(photoUrl, photoData, requestParams.params, new JpegFileRequestBody.ProgressListener() {
+            uploadResult = SdkState.gardafenApi.makeMultiPartApiCall(photoUrl, photoData, requestParams.params, new JpegFileRequestBody.ProgressListener() {
 
                 @Override
                 public void transferred(long num) {
@@ -213,7 +213,7 @@ public final class PhotoController extends ScreenController {
                         if(getPhotoNameInput() != null)
                             photoData.title = getPhotoNameInput().getFieldValue();
 
-                        closeCallback.applyPhoto(photoData, replacingPhoto);
+                        closeCallback.onProfileFlag(photoData, replacingPhoto);
                     } catch (JSONException e) {
                         Logger.error(this, "error uploading photo: " + e.getMessage());
                         context.showErrorBanner(uploadFailedMessage);
@@ -330,7 +330,6 @@ public final class PhotoController extends ScreenController {
         }
     }
 
-    @Override
     public void configureImeAction(){
         if (getPhotoNameInput() != null && getPhotoNameInput().editText != null) {
             getPhotoNameInput().editText.setImeOptions(EditorInfo.IME_ACTION_DONE);

@@ -96,14 +96,14 @@ public final class ProviderController extends ScreenController {
     public void onRequestResult(ScreenResponse response) {
         super.onRequestResult(response);
 
-        for (ScreenController scr : screenStack.screens) {
+        for (ScreenController scr : navigationController.screenStack) {
             if (scr instanceof DoctorListController) {
                 final DoctorListController lists = (DoctorListController) scr;
                 // An "edit" response updates the list and returns to it after 100 ms. Any other
                 // response is treated as a removal of the selected provider. Only the first
                 // DoctorListController in the stack is affected.
-                if (response.getAction() != null && response.getAction().contains("edit")) {
-                    lists.onDataUpdated(response.data);
+                if (response.rawJson != null && response.rawJson.optString("action").contains("edit")) {
+                    lists.onDataUpdated(response.responseData);
                     activity.getMainHandler().postDelayed(new Runnable() {
 
                         @Override

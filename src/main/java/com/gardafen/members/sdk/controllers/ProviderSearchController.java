@@ -526,7 +526,6 @@ public final class ProviderSearchController extends BhProviderListController imp
             this.applyFilters();
     }
 
-    @Override
     public void configureSearchInput() {
         if (this.searchInput != null)
             this.searchInput.setImeOptions(EditorInfo.IME_ACTION_DONE);

@@ -82,7 +82,7 @@ public final class TimelineController extends ScreenController {
     }
 
     @Override
-    public void setProgress(float progress) {
+    public void onScrolled(float progress) {
         // Below the furthest item offset, the line is drawn fully transparent.
         if (progress < maxProgress) {
             // Drawing, but no progress.
@@ -96,12 +96,11 @@ public final class TimelineController extends ScreenController {
     }
 
     @Override
-    public void onComplete() {
+    public void onScreenLoaded() {
         contentLayout.drawListener = this::drawFilledLine;
         contentLayout.invalidate();
     }
 
-    @Override
     public void measureMaxProgress() {
         // Only ever raises maxProgress and never resets it, so repeated calls keep the largest
         // offset seen.
@@ -119,7 +118,6 @@ public final class TimelineController extends ScreenController {
         }
     }
 
-    @Override
     public void findEdgeViews() {
         for (int i=0; i<contentLayout.getChildCount(); i++) {
             View v = contentLayout.getChildAt(i);

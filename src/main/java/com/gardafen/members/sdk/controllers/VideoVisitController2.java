@@ -35,7 +35,7 @@ import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.ColorUtils;
 import com.gardafen.members.sdk.utils.ItemSelectionCallback;
-import com.gardafen.members.sdk.utils.LoadingIndicator;
+import com.gardafen.members.sdk.utils.Listener;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.WaitingRoomPollingService;
@@ -72,7 +72,7 @@ public final class VideoVisitController2 extends VideoVisitController {
     private String barColorName = "purple";
 
     public boolean inCall;
-    public LoadingIndicator loadingIndicator;
+    public Listener loadingIndicator;
 
     // Created in onStart()
     private VideoCallManager videoSession;
@@ -134,7 +134,7 @@ public final class VideoVisitController2 extends VideoVisitController {
             // prompt if permissions are required
             activity.setPermissionCallback(new ItemSelectionCallback() {
                 @Override
-                public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+                public void onItemSelected(int requestCode, String[] permissions, int[] grantResults) {
                     // prompt should have been hidden by now
                     activity.launchingExternal = false;
 
@@ -208,7 +208,7 @@ public final class VideoVisitController2 extends VideoVisitController {
         // Recorded so that only this screen can hide the overlay again when it is dismissed.
         overlayScreenName = imageUploadScreen.name;
         setOverlayVisible(true);
-        activity.navigationController.getParentController().navigationController.pushScreen(c, null);
+        activity.navigationController.getParentController().pushScreen(c, true);
         // Video publishing is stopped while another screen covers the call; onOverlayDismissed
         // turns it back on.
         videoSession.setPublishVideo(false);
@@ -224,7 +224,7 @@ public final class VideoVisitController2 extends VideoVisitController {
         c.screen = consultationHelpScreen;
         overlayScreenName = c.screen.name;
         setOverlayVisible(true);
-        activity.navigationController.getParentController().navigationController.pushScreen(c, null);
+        activity.navigationController.getParentController().pushScreen(c, true);
         videoSession.setPublishVideo(false);
     }
 
@@ -260,7 +260,7 @@ public final class VideoVisitController2 extends VideoVisitController {
      */
     private void buildFormLayout() {
         if (loadingIndicator != null) {
-            loadingIndicator.dismiss();
+            loadingIndicator.onSelected();
         }
 
         float scale = activity.getResources().getDisplayMetrics().density;
@@ -341,10 +341,10 @@ public final class VideoVisitController2 extends VideoVisitController {
                 scrollView = (ChoiceFieldView) field.view;
                 scrollView.setOnScrollListener(new ChoiceFieldView.OnScrollListener() {
                     @Override
-                    public void onScroll() {
+                    public void onScrolled() {
                         // scrolling the overlay shows the controls again
                         if (!videoSession.isEndRequested()) {
-                            videoSession.requestShowControls();
+                            videoSession.expandControlsRequest();
                         }
                     }
                 });
@@ -399,7 +399,7 @@ public final class VideoVisitController2 extends VideoVisitController {
         // Only a FormButtonView indicator has tips and a spinner position to hand to the video
         // session.
         if (loadingIndicator instanceof FormButtonView) {
-            loadingIndicator.hideTips();
+            ((FormButtonView) loadingIndicator).hideSpinner();
 
             // share the spinner position with the video session
             VideoCallManager.setSharedOffsets(((FormButtonView) loadingIndicator).getSpinnerCenterLocation());
@@ -466,11 +466,11 @@ public final class VideoVisitController2 extends VideoVisitController {
         }
 
         if (loadingIndicator != null) {
-            loadingIndicator.dismiss();
+            loadingIndicator.onSelected();
         }
         setOverlayVisible(true);
         // The background view is shown again to cover the area the video used.
-        activity.backgroundView.setVisibility(View.VISIBLE);
+        activity.overlayView.setVisibility(View.VISIBLE);
 
         SdkState.loggedIn = false;
         activity.onUserTouchUp();
@@ -547,7 +547,7 @@ public final class VideoVisitController2 extends VideoVisitController {
     public void leaveVisit(final Runnable success) {
         // The visit is torn down only after endCall reports back; with no session, nothing past
         // this point happens.
-        activity.backgroundView.setVisibility(View.VISIBLE);
+        activity.overlayView.setVisibility(View.VISIBLE);
         SdkState.debugEnabled = false;
         setOverlayVisible(true);
         if (videoSession != null) {
@@ -668,7 +668,7 @@ public final class VideoVisitController2 extends VideoVisitController {
                                         }
                                     }, 500);
 
-                                    activity.backgroundView.setVisibility(View.GONE);
+                                    activity.overlayView.setVisibility(View.GONE);
 
                                     inCall = false;
                                     SdkState.debugEnabled = true;
@@ -707,7 +707,7 @@ public final class VideoVisitController2 extends VideoVisitController {
                         @Override
                         public void run() {
                             if (loadingIndicator != null) {
-                                loadingIndicator.dismiss();
+                                loadingIndicator.onSelected();
                             }
                             endVisit(false);
                         }
@@ -745,7 +745,7 @@ public final class VideoVisitController2 extends VideoVisitController {
         if (videoSession == null || videoSession.isControlsShown()) {
             confirmLeaveVisit();
         } else {
-            videoSession.requestShowControls();
+            videoSession.expandControlsRequest();
         }
     }
 
@@ -754,7 +754,7 @@ public final class VideoVisitController2 extends VideoVisitController {
      */
     public void onOverlayDismissed(String screenName) {
         // resume publisher video when not back at the root screen
-        if (!activity.navigationController.getParentController().navigationController.isAtRoot() && videoSession != null) {
+        if (activity.navigationController.getParentController().getStackSize() > 1 && videoSession != null) {
                 videoSession.setPublishVideo(true);
         }
 

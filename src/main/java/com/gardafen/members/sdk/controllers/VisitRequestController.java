@@ -11,7 +11,7 @@ import com.gardafen.members.sdk.utils.AppUtils;
 public final class VisitRequestController extends ScreenController {
     @Override
     public void onSubmit(ScreenResponse response) {
-        super.handleSubmit(response, new ScreenController.CompletionCallback() {
+        super.processResponse(response, new ScreenController.CompletionCallback() {
             @Override
             public void onComplete() {
                 VisitRequestController.this.activity.navigationController.popScreen(true, false, null);

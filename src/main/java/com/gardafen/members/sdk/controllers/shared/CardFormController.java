@@ -165,7 +165,7 @@ public class CardFormController extends ScreenController {
                         // arrive unhandled.
                         activity.setPermissionCallback(new ItemSelectionCallback() {
                             @Override
-                            public void onPermissionResult(int requestCode, String permissions[], int[] grantResults) {
+                            public void onItemSelected(int requestCode, String permissions[], int[] grantResults) {
                                 // Cleared on every permission result and raised again only when
                                 // scanning actually launches.
                                 activity.launchingExternal = false;

@@ -2215,6 +2215,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         final NavigationController modalNav = new NavigationController(activity, modalContainer);
         modalNav.parentController = this;
         modalNav.addRootScreen(controller);
+        controller.childNavigation = modalNav;
 
         if (response != null) {
             controller.clearChildFields = response.hiddenFields;
@@ -2291,6 +2292,25 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         };
 
         modalContainer.addOnLayoutChangeListener(listener);
+    }
+
+    /** The button on the right of the nav bar. */
+    public TDImageButton getActionButton() {
+        return closeButton;
+    }
+
+    /** The nav bar's content, where a screen may add its own buttons. */
+    public ViewGroup getContentView() {
+        return navBar;
+    }
+
+    /** The line under the nav bar. */
+    public View getSeparator() {
+        return barDivider;
+    }
+
+    public void setHeaderVisibility(int visibility) {
+        navBar.setVisibility(visibility);
     }
 
     /** Whether a screen lies under the top one. */

@@ -22,7 +22,7 @@ class PermissionResultHandler implements ItemSelectionCallback {
      * Handle the call event or display an error message
      * */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onItemSelected(int requestCode, String[] permissions, int[] grantResults) {
         ScreenController controller = this.callListener.controller;
         // The flag is set before handling and cleared only on denial, so a granted call keeps it
         // set.

@@ -18,6 +18,7 @@ import com.gardafen.members.sdk.api.GardafenAPI;
 import com.gardafen.members.sdk.api.RequestParams;
 import com.gardafen.members.sdk.api.ScreenResponse;
 import com.gardafen.members.sdk.model.FieldAction;
+import com.gardafen.members.sdk.model.FieldCondition;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.utils.AppUtils;
@@ -27,6 +28,7 @@ import com.gardafen.members.sdk.views.ChatBubble;
 import com.gardafen.members.sdk.views.CheckboxGroupView;
 import com.gardafen.members.sdk.views.ChoiceFieldView;
 import com.gardafen.members.sdk.views.DateTimeFieldView;
+import com.gardafen.members.sdk.views.DrawableLinearLayout;
 import com.gardafen.members.sdk.views.FieldConsumer;
 import com.gardafen.members.sdk.views.FieldRowLayout;
 import com.gardafen.members.sdk.views.FieldRowView;
@@ -97,7 +99,7 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
 
     public View rootView;
     public ScreenScrollView scrollView;
-    public LinearLayout contentLayout;
+    public DrawableLinearLayout contentLayout;
     public LinearLayout footerLayout;
     public ScreenBackgroundImageView backgroundImageView;
     public int backgroundImageRes;
@@ -112,6 +114,8 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     public TextView titleLabel;
     /** The row values a list screen sends for its selected row. */
     public HashMap<String, Object> selectedItems = new HashMap<>();
+    /** Values a screen hands on to the screens it opens. */
+    public HashMap<String, Object> extraParams = new HashMap<>();
     /** Arguments one screen hands to the screen it pushes. */
     public Object screenArgs;
     /** The scrolling form view that takes focus when this screen is on top. */
@@ -142,6 +146,9 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     public float dimAlpha;
     public int backgroundColorValue;
 
+    /** Top padding given to a screen's first field when it has none, in EdgeInsets units. */
+    public static float defaultMargin = 15f;
+
     public ScreenController() {
     }
 
@@ -162,7 +169,7 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         onNetworkOffline = root;
         scrollView = (ScreenScrollView) root.findViewById(ViewIds.screenScrollView);
         onFormFieldChanged = scrollView;
-        contentLayout = (LinearLayout) root.findViewById(ViewIds.contentLayout);
+        contentLayout = (DrawableLinearLayout) root.findViewById(ViewIds.contentLayout);
         footerLayout = (LinearLayout) root.findViewById(ViewIds.screenFooter);
         backgroundImageView = (ScreenBackgroundImageView) root.findViewById(ViewIds.screenBackgroundImage);
         refreshLayout = (PullRefreshLayout) root.findViewById(ViewIds.screenRefreshLayout);
@@ -227,6 +234,7 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             backgroundImageView.setImageResource(backgroundImageRes);
         }
         bindFields(s);
+        bindConditionals(s);
         onFieldsLoaded(s.fields);
         onScreenBound(s);
     }
@@ -242,6 +250,58 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             for (FormField field : s.footerFields) {
                 addField(footerLayout, -1, field);
             }
+        }
+    }
+
+    /**
+     * Shows the fields of each conditional whose field holds the conditional's value, right after
+     * that field, and removes the fields of the others.
+     */
+    public void bindConditionals(Screen s) {
+        for (FieldCondition condition : s.conditionals) {
+            View source = fieldViews.get(condition.fieldName);
+            Object value = source instanceof com.gardafen.members.sdk.utils.FormFieldView
+                    ? ((com.gardafen.members.sdk.utils.FormFieldView) source).getFieldValue() : null;
+            boolean show = value != null && value.toString().equals(condition.value);
+            int index = source != null && source.getParent() == contentLayout ? contentLayout.indexOfChild(source) + 1 : -1;
+            for (FormField field : condition.fields) {
+                if (show && field.view == null) {
+                    addField(contentLayout, index < 0 ? -1 : index++, field);
+                } else if (!show && field.view != null) {
+                    if (field.view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) field.view.getParent()).removeView(field.view);
+                    }
+                    fieldViews.remove(field.name);
+                    field.view = null;
+                }
+            }
+        }
+    }
+
+    /** Sets (or adds) hidden fields, which every request of the screen sends. */
+    public void setHiddenFieldValues(HashMap<String, String> values) {
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            FormField hidden = FormField.getFieldByName(screen.hiddenFields, entry.getKey());
+            if (hidden == null) {
+                hidden = new FormField();
+                hidden.name = entry.getKey();
+                screen.hiddenFields.add(hidden);
+            }
+            hidden.text = entry.getValue();
+        }
+    }
+
+    /** The named field stops being the last of its group of rows. */
+    public void markLast(String name) {
+        View view = fieldViews.get(name);
+        if (view instanceof com.gardafen.members.sdk.utils.FormFieldView) {
+            FormField field = ((com.gardafen.members.sdk.utils.FormFieldView) view).getField();
+            if (field != null) {
+                field.params.remove("TDFieldOptionIsLast");
+            }
+        }
+        if (view != null) {
+            view.requestLayout();
         }
     }
 
@@ -772,6 +832,18 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         }
     }
 
+    /** Whether the app may use the camera (and microphone, for video). */
+    public boolean hasCameraPermissions() {
+        return activity.checkSelfPermission(android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED
+                && activity.checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) == android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Opens the card scanner; its result comes back with request code 67890. */
+    public void runCardIO() {
+        activity.launchingExternal = true;
+        activity.startActivityForResult(new Intent().setClassName(activity, "io.card.payment.CardIOActivity"), 67890);
+    }
+
     // ---------------------------------------------------------------------------------------
     // Responses
 
@@ -1070,6 +1142,10 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     }
 
     public void onDestroy() {
+        onDestroyView();
+    }
+
+    public void onDestroyView() {
     }
 
     public void onLowMemory() {
@@ -1122,6 +1198,15 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         if (screen != null && screen.action != null) {
             handleAction(screen.action, null);
         }
+    }
+
+    /** Stops the chat poller of a chat screen. */
+    public void stopChatPolling() {
+        activity.stopService(new Intent(activity, com.gardafen.members.sdk.utils.ChatPollingService.class));
+    }
+
+    /** A chat agent started typing; chat screens show it. */
+    protected void onChatAgentTyping(FieldAction action) {
     }
 
     /** Stops a running pull-to-refresh. */

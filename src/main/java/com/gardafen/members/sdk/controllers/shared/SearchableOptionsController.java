@@ -401,7 +401,7 @@ public class SearchableOptionsController extends ScreenController {
         super.populatePayload(params);
         // The selected option's keys are written over any entries with the same keys set by super.
         if (this.selectedOption != null)
-            params.putAll(this.selectedOption);
+            params.addParams(this.selectedOption);
     }
 
     /**
