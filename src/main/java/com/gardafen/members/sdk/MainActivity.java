@@ -93,6 +93,10 @@ public class MainActivity extends GardafenBaseActivity {
 	public Bitmap logoBitmap;
 	public UnreadCounter sessionTimer;
 	public boolean launchingExternal;
+	/** Whether location search results are filtered by the typed text (on unless a screen turns it off) **/
+	public boolean searchFilterEnabled = true;
+	/** Whether the top screen currently lets the member navigate back (screens with unsaved changes turn it off) **/
+	public boolean backNavigationEnabled = true;
 
 	private PinScreenController pinController;
 	private Handler handler;
@@ -661,6 +665,10 @@ public class MainActivity extends GardafenBaseActivity {
 				navigationController.getTopScreen().performAction(campaignNotification.action, null, true);
 			}
 		}
+	}
+
+	public void setBackNavigationEnabled(boolean enabled) {
+		backNavigationEnabled = enabled;
 	}
 
 	/** Launches the consult that the waiting room polling service queued, if any **/

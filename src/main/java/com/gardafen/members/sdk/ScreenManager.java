@@ -320,4 +320,14 @@ public class ScreenManager {
     public void saveSsoData(JSONObject authentication) {
         new SsoAuth(authentication).save();
     }
+
+    /**
+     * A submitted screen that is not kept between sessions is dropped, so it is fetched fresh
+     * the next time it is opened.
+     */
+    public void onScreenSubmitted(Screen screen) {
+        if (screen != null && !screen.saveScreen) {
+            removeScreen(screen);
+        }
+    }
 }
