@@ -667,6 +667,11 @@ public class RowListController extends ScreenController implements ScreenDataLis
 
    }
 
+   /** A filter button of a row: its action reloads the list with the filter. */
+   public void filterRows(FieldAction action, FormField field) {
+      this.handleAction(action, field);
+   }
+
    public void refresh() {
       this.rebuildRows(false, (Runnable)null);
    }

@@ -565,6 +565,13 @@ public final class PinScreenController extends ScreenController {
         }, feedbackDelayMs);
     }
 
+    /** Drops the digits entered so far. */
+    public void clearEntry() {
+        pinEntry.setLength(0);
+        confirmEntry.setLength(0);
+        pinDots.clearFilled();
+    }
+
     private void showPinDots() {
         pinDots.setVisibility(View.VISIBLE);
 

@@ -121,6 +121,9 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     /** The scrolling form view that takes focus when this screen is on top. */
     public ScreenScrollView onFormFieldChanged;
     public FormField focusNextField;
+    /** The width of the screen's root view, kept up to date on layout. */
+    public int screenWidth;
+    private String photoFieldName;
     /** The content's hit rectangle, taken before a push animation. */
     public android.graphics.Rect hitRect = new android.graphics.Rect();
 
@@ -165,6 +168,7 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         }
         context = activity;
         rootView = root;
+        root.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> screenWidth = v.getWidth());
         titleLabel = navigation != null ? navigation.titleView : null;
         onNetworkOffline = root;
         scrollView = (ScreenScrollView) root.findViewById(ViewIds.screenScrollView);
@@ -422,6 +426,40 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             case "cellWithSubtitle":
             default:
                 return new FieldView(activity, field);
+        }
+    }
+
+    /** Moves the focus from a text field to the next text field of the screen, or closes the keyboard. */
+    public void focusAdjacentField(FormFieldView current) {
+        boolean passed = false;
+        for (FormField field : screen.fields) {
+            if (passed && field.view instanceof FormFieldView && ((FormFieldView) field.view).editText != null
+                    && field.view.getVisibility() == View.VISIBLE) {
+                ((FormFieldView) field.view).editText.requestFocus();
+                return;
+            }
+            passed |= field.view == current;
+        }
+        AppUtils.dismissKeyboard(activity);
+    }
+
+    /** A photo-taker field asks for a picture: the camera's picture is handed back to the field. */
+    public void requestPhoto(final PhotoTakerFieldView taker) {
+        photoFieldName = taker.getField() != null ? taker.getField().name : null;
+        activity.setActivityResultCallback((requestCode, resultCode, data) -> {
+            if (requestCode == 45678 && resultCode == android.app.Activity.RESULT_OK && data != null && data.getExtras() != null) {
+                taker.setScannedCardOnController(data.getExtras().get("data"));
+            }
+        });
+        activity.launchingExternal = true;
+        activity.awaitingResult = true;
+        activity.startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), 45678);
+    }
+
+    /** A picture or scanned card from a photo-taker field, sent with the screen's requests. */
+    public void onDataReceived(Object value) {
+        if (photoFieldName != null) {
+            requestParams.params.put(photoFieldName, value);
         }
     }
 
