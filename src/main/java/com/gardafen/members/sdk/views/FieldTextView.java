@@ -241,7 +241,7 @@ public final class FieldTextView extends TextView implements com.gardafen.member
      * Color comes from field.textColor when one is given; the header and pharmacy options choose
      * the base style, and bold is layered on top.
      */
-    private void applyFont() {
+    public void applyFont() {
         if (this.field != null && !this.field.textColor.isEmpty()) {
             textColor = ColorUtils.getColorByName(context, this.field.textColor);
         }

@@ -1,5 +1,7 @@
 package com.gardafen.members.sdk.views;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Path;
@@ -12,10 +14,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.gardafen.members.sdk.ColorRes;
 import com.gardafen.members.sdk.Dimens;
@@ -29,8 +33,12 @@ import com.gardafen.members.sdk.utils.FontFactory;
 import com.gardafen.members.sdk.utils.TimedEventListener;
 import com.gardafen.members.sdk.views.spinner.TDProgressSpinner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Text input row of a form: an optional title, then a line holding an optional left icon, the
@@ -81,6 +89,11 @@ public class FormFieldView extends LinearLayout implements com.gardafen.members.
     public String asyncError;
     public String lastAsyncValue = "";
     public long latestRequestId;
+
+    /** Date picker fields (TDFieldOptionDatePicker): earliest date is now plus this many seconds. */
+    private float timeInterval;
+    /** Date picker fields: the picked date as UTC "yyyy-MM-dd'T'HH:mm:ss'Z'", sent as the value. */
+    private String dateValue;
 
     private boolean bypassIsValid;
     private EditTextActionListener editTextActionListener;
@@ -212,6 +225,8 @@ public class FormFieldView extends LinearLayout implements com.gardafen.members.
                     if (editTextActionListener != null) {
                         setFocusable(false);
                         editTextActionListener.onEditAction();
+                    } else if (field.params.contains("TDFieldOptionDatePicker")) {
+                        showDateTimePicker();
                     }
                 }
             });
@@ -453,6 +468,55 @@ public class FormFieldView extends LinearLayout implements com.gardafen.members.
         return true;
     }
 
+    public void setTimeInterval(float seconds) {
+        timeInterval = seconds;
+    }
+
+    /** Shows "As soon as possible" with the earliest allowed date as the value. */
+    public void applyDefaultDate() {
+        Calendar earliest = earliestDate();
+        setPickedDate(earliest, "As soon as possible");
+    }
+
+    private Calendar earliestDate() {
+        Calendar earliest = Calendar.getInstance();
+        earliest.add(Calendar.SECOND, Math.round(timeInterval));
+        return earliest;
+    }
+
+    private void setPickedDate(Calendar date, String shown) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        setTextValue(shown);
+        dateValue = utc.format(date.getTime());
+    }
+
+    /** Date, then time, no earlier than the earliest allowed date. */
+    private void showDateTimePicker() {
+        final Calendar earliest = earliestDate();
+        DatePickerDialog dateDialog = new DatePickerDialog(host, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                final Calendar picked = Calendar.getInstance();
+                picked.set(year, month, dayOfMonth);
+                new TimePickerDialog(host, new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                        picked.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        picked.set(Calendar.MINUTE, minute);
+                        picked.set(Calendar.SECOND, 0);
+                        if (picked.before(earliest)) {
+                            picked.setTime(earliest.getTime());
+                        }
+                        setPickedDate(picked, new SimpleDateFormat("ccc MMM dd, yyyy h:mm aa", Locale.getDefault()).format(picked.getTime()));
+                    }
+                }, earliest.get(Calendar.HOUR_OF_DAY), earliest.get(Calendar.MINUTE), false).show();
+            }
+        }, earliest.get(Calendar.YEAR), earliest.get(Calendar.MONTH), earliest.get(Calendar.DAY_OF_MONTH));
+        dateDialog.getDatePicker().setMinDate(earliest.getTimeInMillis() - 1000);
+        dateDialog.show();
+    }
+
     /**
      * Formats a card number for this field by the grouping of its card type, told by the leading
      * digits: American Express (34, 37) as 4-6-5, every other card as groups of four.
@@ -495,6 +559,7 @@ public class FormFieldView extends LinearLayout implements com.gardafen.members.
         asyncError = null;
         lastAsyncValue = "";
         bypassIsValid = false;
+        dateValue = null;
         if (dropdown != null) {
             dropdown.setSelection(0);
         } else {
@@ -510,6 +575,9 @@ public class FormFieldView extends LinearLayout implements com.gardafen.members.
 
     @Override
     public String getFieldValue() {
+        if (dateValue != null) {
+            return dateValue;
+        }
         if (dropdown != null) {
             FieldOption option = optionAt(dropdown.getSelectedItemPosition());
             return option == null || option.value == null ? "" : option.value;
