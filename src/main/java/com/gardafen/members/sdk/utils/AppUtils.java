@@ -449,7 +449,11 @@ public final class AppUtils {
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            data.put(key, JsonUtils.toJavaValue(json.opt(key)));
+            try {
+                data.put(key, JsonUtils.toJavaValue(json.get(key)));
+            } catch (JSONException e) {
+                Logger.error(AppUtils.class, "cannot read " + key + ": " + e);
+            }
         }
     }
 

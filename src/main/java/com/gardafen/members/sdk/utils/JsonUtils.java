@@ -20,32 +20,39 @@ public final class JsonUtils {
     }
 
     /** A JSON object as a map of Java values; an empty map for null. */
-    public static HashMap<String, Object> toMap(JSONObject json) {
-        HashMap<String, Object> map = new HashMap<>();
+    public static HashMap<String, Object> toMap(JSONObject json) throws JSONException {
         if (json == null) {
-            return map;
+            return new HashMap<>();
         }
+        HashMap<String, Object> map = new HashMap<>();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            map.put(key, toJavaValue(json.opt(key)));
+            map.put(key, toJavaValue(json.get(key)));
         }
         return map;
     }
 
     /** A JSON value (object, array, NULL or primitive) as a Java value. */
-    public static Object toJavaValue(Object value) {
+    public static Object toJavaValue(Object value) throws JSONException {
         if (value == null || value == JSONObject.NULL) {
             return null;
         }
         if (value instanceof JSONObject) {
-            return toMap((JSONObject) value);
+            HashMap<String, Object> map = new HashMap<>();
+            JSONObject json = (JSONObject) value;
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, toJavaValue(json.get(key)));
+            }
+            return map;
         }
         if (value instanceof JSONArray) {
             JSONArray array = (JSONArray) value;
             List<Object> list = new ArrayList<>(array.length());
             for (int i = 0; i < array.length(); i++) {
-                list.add(toJavaValue(array.opt(i)));
+                list.add(toJavaValue(array.get(i)));
             }
             return list;
         }
@@ -53,7 +60,7 @@ public final class JsonUtils {
     }
 
     /** A Java value (map, collection, array or primitive) as a JSON value. */
-    public static Object toJsonValue(Object value) {
+    public static Object toJsonValue(Object value) throws JSONException {
         if (value == null) {
             return JSONObject.NULL;
         }
@@ -63,11 +70,7 @@ public final class JsonUtils {
         if (value instanceof Map) {
             JSONObject json = new JSONObject();
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                try {
-                    json.put(String.valueOf(entry.getKey()), toJsonValue(entry.getValue()));
-                } catch (JSONException e) {
-                    Logger.error(JsonUtils.class, "cannot convert " + entry.getKey() + ": " + e);
-                }
+                json.put(String.valueOf(entry.getKey()), toJsonValue(entry.getValue()));
             }
             return json;
         }
