@@ -410,7 +410,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
             FieldTextView headerTextView = new FieldTextView(this.activity);
             headerTextView.setText(this.getHeaderText());
             TextStyle.setFont(headerTextView, FontFactory.fieldBodyFont());
-            headerTextView.applyStyle();
+            headerTextView.applyFont();
             headerTextView.setOnClickListener(this.addClickListener);
             this.actionsContainer.addView(headerTextView);
          }

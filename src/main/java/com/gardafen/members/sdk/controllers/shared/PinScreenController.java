@@ -522,7 +522,7 @@ public final class PinScreenController extends ScreenController {
     }
 
     private void showFingerprintPrompt() {
-        final Dialog dialog = new Dialog(context, StringIds.dialogTheme);
+        final Dialog dialog = new Dialog(context, StringIds.string7f12020c);
 
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -1108,7 +1108,7 @@ public final class PinScreenController extends ScreenController {
             return;
         }
 
-        this.fingerprintDialog = new Dialog(context, StringIds.dialogTheme);
+        this.fingerprintDialog = new Dialog(context, StringIds.string7f12020c);
         fingerprintDialog.setContentView(LayoutIds.fingerprintPromptLayout);
         fingerprintDialog.setCancelable(false);
         fingerprintDialog.setCanceledOnTouchOutside(false);
