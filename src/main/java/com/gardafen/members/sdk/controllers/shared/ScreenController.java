@@ -127,7 +127,7 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     /** The content's hit rectangle, taken before a push animation. */
     public android.graphics.Rect hitRect = new android.graphics.Rect();
 
-    // Nav-bar layout values set by NavigationController.updateNavLayout for this screen and
+    // Nav-bar layout values set by NavigationController.applyProgressLayout for this screen and
     // blended between two screens during a transition.
     /** Back button X offset. */
     public float setHiddenFieldValues;
