@@ -33,7 +33,7 @@ public final class DoctorSearchController extends DoctorListController {
 		PhoneFaxesController controller = (PhoneFaxesController) Screen.loadScreenByName(this.context, "DoctorNew");
 		if (controller != null) {
 			controller.extraParams = this.extraParams;
-			this.navigationController.pushController(controller, true);
+			this.navigationController.pushScreen(controller, true);
 		}
 	}
 
@@ -41,7 +41,7 @@ public final class DoctorSearchController extends DoctorListController {
 	public void onRowClicked(TableRow row) {
 		// When "DoctorNew" exists, the default row handling runs. Otherwise the row data goes to a
 		// DoctorSelectionListener delegate and the screen is popped.
-		if (SdkState.sessionManager.getScreen("DoctorNew") != null) {
+		if (SdkState.sessionManager.findScreenByName("DoctorNew") != null) {
 			super.onRowClicked(row);
 		}
 		else if (screen.delegate != null && (screen.delegate instanceof DoctorSelectionListener)) {
@@ -49,7 +49,7 @@ public final class DoctorSearchController extends DoctorListController {
 			// return the selected provider to the caller
 			//
 			((DoctorSelectionListener) screen.delegate).onDoctorSelected((TableRowData) row.getTag(ViewIds.rowDataTag));
-			activity.navigationController.popController();
+			activity.navigationController.popScreen(true, false, null);
 		}
 	}
 
@@ -59,9 +59,9 @@ public final class DoctorSearchController extends DoctorListController {
 
 		// The raw data of the selected row is merged over the base params. Any failure, such as
 		// missing tag data, leaves the base params unchanged.
-		if (selectedRowLayout != null) {
+		if (selectedRow != null) {
 			try {
-				TableRowData tableRowData = (TableRowData) selectedRowLayout.getTag(ViewIds.rowDataTag);
+				TableRowData tableRowData = (TableRowData) selectedRow.getTag(ViewIds.rowDataTag);
 				requestParams.params.putAll(JsonUtils.toMap(tableRowData.rawData));
 			}
 			catch (Exception ignored) {

@@ -29,9 +29,9 @@ public class EditTreatmentController extends MedicationSearchController {
     public void setupScreen(Screen screen) {
         // The title must be set before super.setupScreen, which builds the screen from it.
         if (editingValues != null && editingValues.size() > 0) {
-            screen.title = SdkState.LocalizedStrings.localize("Edit treatment");
+            screen.title = SdkState.baseHelper.getLocalizedString("Edit treatment");
         } else {
-            screen.title = SdkState.LocalizedStrings.localize("Add new treatment");
+            screen.title = SdkState.baseHelper.getLocalizedString("Add new treatment");
         }
 
         super.setupScreen(screen);
@@ -69,14 +69,14 @@ public class EditTreatmentController extends MedicationSearchController {
                 JSONObject jsonValues = (JSONObject) JsonUtils.toJsonValue(editingValues);
                 sc = (FormModalController) Screen.loadScreenByIdentifier(context,
                                                                                      EditTreatmentController.this.screen.action.value,
-                                                                                     screenParams(),
+                                                                                     getRequestParams(),
                                                                                      EditTreatmentController.this.screenResponse,
                                                                                      jsonValues);
             } catch (JSONException e) {
                 e.printStackTrace();
                 sc = (FormModalController) Screen.loadScreenByIdentifier(context,
                                                                                      EditTreatmentController.this.screen.action.value,
-                                                                                     screenParams(),
+                                                                                     getRequestParams(),
                                                                                      EditTreatmentController.this.screenResponse, null);
             }
 
@@ -122,7 +122,7 @@ public class EditTreatmentController extends MedicationSearchController {
 
         JSONObject medication = selectedOption;
 
-        Screen addTreatment = SdkState.ScreenRegistry.findByIdentifier(screen.action.value);
+        Screen addTreatment = SdkState.sessionManager.findScreenByIdentifier(screen.action.value);
         if (addTreatment == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class EditTreatmentController extends MedicationSearchController {
         }
         sc.screen.modalDelegate = screen.modalDelegate;
 
-        getNavBarOverlayAlpha.pushController(sc, true);
+        navigationController.pushScreen(sc, true);
     }
 
 }

@@ -94,7 +94,7 @@ public class MessageCenterController extends RowListController {
         if(refreshLayout != null) {
             refreshLayout.setRefreshEnabled(true);
             refreshLayout.setOnRefreshListener(() -> {
-                onPullToRefresh();
+                openRefreshScreen(false);
             });
         }
 
@@ -109,12 +109,11 @@ public class MessageCenterController extends RowListController {
             }
         }
 
-        if(activity.unreadCounter != null) {
-            activity.unreadCounter.setUnreadCount(unreadCount);
+        if(activity.sessionTimer != null) {
+            activity.sessionTimer.setUnviewedMessages(unreadCount);
         }
     }
 
-    @Override
     public void openRefreshScreen(boolean showSpinner) {
         String url = "/screens/message_center/refresh";
         FieldAction action = new FieldAction();
@@ -187,8 +186,8 @@ public class MessageCenterController extends RowListController {
     }
 
     @Override
-    public void onResponse(ScreenResponse response, ScreenController.CompletionCallback callback) {
-        super.onResponse(response, callback);
+    public void processResponse(ScreenResponse response, ScreenController.CompletionCallback callback) {
+        super.processResponse(response, callback);
 
         if(selectedRow2 != null) {
             TableRowData rowData = (TableRowData)selectedRow2.getTag(ViewIds.rowDataTag);
@@ -327,8 +326,8 @@ public class MessageCenterController extends RowListController {
             }
         }
 
-        if(activity.unreadCounter != null) {
-            activity.unreadCounter.setUnreadCount(unreadCount);
+        if(activity.sessionTimer != null) {
+            activity.sessionTimer.setUnviewedMessages(unreadCount);
         }
     }
 
@@ -351,7 +350,7 @@ public class MessageCenterController extends RowListController {
 
         // Carries consultation_id from the extra params into every request from this screen.
         if(extraParams.containsKey("consultation_id")) {
-            params.data.put("consultation_id", extraParams.get("consultation_id"));
+            params.params.put("consultation_id", extraParams.get("consultation_id"));
         }
     }
 }

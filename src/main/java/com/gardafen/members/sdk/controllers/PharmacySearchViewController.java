@@ -51,17 +51,17 @@ public class PharmacySearchViewController extends RowListController {
         protected Pair<Boolean, ?> doInBackground(HashMap... params) {
             Thread.currentThread().setName("td__SearchPharmaciesTask");
             // GPS search, but location not found yet
-            if (searchType == SEARCH_TYPE.CURRENT_LOCATION && activity.locationHelper.getLastLocation() == null) {
+            if (searchType == SEARCH_TYPE.CURRENT_LOCATION && activity.userSession.getLastLocation() == null) {
                 return new Pair<>(Boolean.FALSE, null);
             }
             HashMap pharmacySearch_request = new HashMap();
             pharmacySearch_request.put("PharmacySearch", params[0]);
-            User2 profile = SdkState.getUserProfile();
+            User2 profile = SdkState.userProfile;
             if (profile != null) {
                 pharmacySearch_request.put("logged_in_member_id", profile.getMemberID());
             }
 
-            Pair apiResult = SdkState.getGardafenApi().makeApiCall(GardafenAPI.HTTPMethod.POST, "erx/pharmacy/search", pharmacySearch_request, false);
+            Pair apiResult = SdkState.gardafenApi.makeApiCall(GardafenAPI.HTTPMethod.POST, "erx/pharmacy/search", pharmacySearch_request, false);
             Boolean success = (Boolean) apiResult.first;
             if (success) {
                 JSONObject data = (JSONObject) apiResult.second;
@@ -106,16 +106,16 @@ public class PharmacySearchViewController extends RowListController {
                 if (searchType != SEARCH_TYPE.RECENT && searchType != SEARCH_TYPE.NO_SELECTION) {
                     refreshPharmacyRows();
                     if (rows.size() == 0) {
-                        activity.showMessage(SdkState.getBaseHelper().getLocalizedString("No pharmacies found"));
+                        activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("No pharmacies found"));
                     }
                     openPharmacyMap();
                 }
             } else {
                 if (result.second != null && result.second instanceof ApiError) {
-                    activity.showMessage(((ApiError) result.second).message);
+                    activity.showErrorBanner(((ApiError) result.second).message);
 
                 } else {
-                    activity.showMessage(SdkState.getBaseHelper().getLocalizedString("No pharmacies found"));
+                    activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("No pharmacies found"));
                 }
             }
             stopLoadingAnimations();
@@ -151,7 +151,7 @@ public class PharmacySearchViewController extends RowListController {
     }
 
     private HashMap buildLocationParams() {
-        Location loc = activity.locationHelper.getLastLocation();
+        Location loc = activity.userSession.getLastLocation();
         Logger.debug(this, " getSearchParamsByLocation: " + loc);
         if (loc == null) {
             return null;
@@ -241,8 +241,8 @@ public class PharmacySearchViewController extends RowListController {
 
     private void resetCityRadius(FormFieldView ffv) {
         ffv.leftIcon.setVisibility(View.GONE);
-        float defSize = SdkState.getBaseFontSize() * 10.0f;
-        float defMargin = SdkState.getBaseFontSize() * 4.0f;
+        float defSize = SdkState.baseFontSize * 10.0f;
+        float defMargin = SdkState.baseFontSize * 4.0f;
 
         for (FormField item : screen.fields) {
             if (item.name.equals("city.radius")) {
@@ -255,8 +255,8 @@ public class PharmacySearchViewController extends RowListController {
     }
 
     private void resetLocationRadius(FormFieldView ffv) {
-        float defSize = SdkState.getBaseFontSize() * 10.0f;
-        float defMargin = SdkState.getBaseFontSize() * 4.0f;
+        float defSize = SdkState.baseFontSize * 10.0f;
+        float defMargin = SdkState.baseFontSize * 4.0f;
 
         if (ffv != null) {
             ffv.setLeftIconWithMargin(DrawableRes.ic_current_location, Math.round(defSize), -Math.round(defMargin));
@@ -274,8 +274,8 @@ public class PharmacySearchViewController extends RowListController {
 
     private void resetZipCodeRadius(FormFieldView ffv) {
         ffv.leftIcon.setVisibility(View.GONE);
-        float defSize = SdkState.getBaseFontSize() * 10.0f;
-        float defMargin = SdkState.getBaseFontSize() * 4.0f;
+        float defSize = SdkState.baseFontSize * 10.0f;
+        float defMargin = SdkState.baseFontSize * 4.0f;
 
         for (FormField item : screen.fields) {
             if (item.name.equals("zipcode.radius")) {
@@ -294,7 +294,7 @@ public class PharmacySearchViewController extends RowListController {
             pmc.screenResponse = screenResponse;
             pmc.screen.data.put("pharmacies_list_data", searchResults);
             pmc.screen.delegate = screen.delegate;
-            navigationController.pushController(pmc, true);
+            navigationController.pushScreen(pmc, true);
         }
     }
 
@@ -327,12 +327,12 @@ public class PharmacySearchViewController extends RowListController {
                 }
 
                 if (ffv.text.matches(".*\\d+.*")) { // contains digits
-                    if (SdkState.isAccessibilityEnabled()) {
-                        String finalTxt = SdkState.getBaseHelper().getLocalizedString("City field can not accept numbers. Please spell out all words.");
-                        String toShow = SdkState.getBaseHelper().getLocalizedString("1 of 1: %s", finalTxt);
-                        activity.showMessage(toShow);
+                    if (SdkState.isScreenReaderOn()) {
+                        String finalTxt = SdkState.baseHelper.getLocalizedString("City field can not accept numbers. Please spell out all words.");
+                        String toShow = SdkState.baseHelper.getLocalizedString("1 of 1: %s", finalTxt);
+                        activity.showErrorBanner(toShow);
                     } else {
-                        activity.showMessage(SdkState.getBaseHelper().getLocalizedString("City field can not accept numbers. Please spell out all words."));
+                        activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("City field can not accept numbers. Please spell out all words."));
                     }
                     return;
                 }
@@ -436,7 +436,7 @@ public class PharmacySearchViewController extends RowListController {
             case RECENT:
                 break;
             case CURRENT_LOCATION:
-                activity.locationHelper.requestLocation(this::stopLoadingAnimations, this);
+                activity.userSession.requestLocation(this::stopLoadingAnimations, this);
                 break;
             case ZIPCODE:
                 searchByZipCode();
@@ -453,8 +453,8 @@ public class PharmacySearchViewController extends RowListController {
 
         for (FieldCondition cond : conds) {
             for (FormField ff : cond.fields) {
-                if (ff.name.equals("state") && BaseHelper.getCurrentData().containsKey("state")) {
-                    ff.text = BaseHelper.getCurrentData().get("state").toString();
+                if (ff.name.equals("state") && BaseHelper.storedValues.containsKey("state")) {
+                    ff.text = BaseHelper.storedValues.get("state").toString();
                 }
             }
         }
@@ -467,8 +467,8 @@ public class PharmacySearchViewController extends RowListController {
                 searchByField = (FormFieldView) v;
             }
         }
-        tableView.setTableRowImpressionsListener((tableRow) -> {
-            BaseHelper bs = SdkState.getBaseHelper();
+        scrollView.setTableRowImpressionsListener((tableRow) -> {
+            BaseHelper bs = SdkState.baseHelper;
             if (bs != null) {
                 bs.trackEvent("Branded Pharmacy", "PharmacySearch", "cvs");
             }
@@ -496,7 +496,7 @@ public class PharmacySearchViewController extends RowListController {
                 searchByField.setFieldValue(placeholder[index]);
             }
 
-            if (navigationController.isBusy) {
+            if (navigationController.isBusy()) {
                 return;
             }
 
@@ -519,7 +519,7 @@ public class PharmacySearchViewController extends RowListController {
 
     @Override
     public String getLocationMessage() {
-        return SdkState.getBaseHelper().getLocalizedString("Allowing location services will make it easier to find your local pharmacy.");
+        return SdkState.baseHelper.getLocalizedString("Allowing location services will make it easier to find your local pharmacy.");
     }
 
     @Override
@@ -527,10 +527,10 @@ public class PharmacySearchViewController extends RowListController {
         if (selectedRow != null) {
             String errors = super.validateFields(selFields);
             if (errors != null) {
-                activity.showMessage(errors);
+                activity.showErrorBanner(errors);
                 return errors;
             }
-            Object objToCpm = BaseHelper.getCurrentData().get("state");
+            Object objToCpm = BaseHelper.storedValues.get("state");
 
             if (objToCpm != null && objToCpm instanceof String) {
                 TableRowData info = ((TableRowData) selectedRow.getTag(ViewIds.row_data));
@@ -541,9 +541,9 @@ public class PharmacySearchViewController extends RowListController {
                     if (!localState.toLowerCase(Locale.ENGLISH).equals(phstateName.toLowerCase(Locale.ENGLISH))) {
                         restoreRowActions(selectedRow);
                         selectedRow = null;
-                        String message = SdkState.getBaseHelper().getLocalizedString("The pharmacy you select must be in the same state as your visit.");
-                        if (SdkState.isAccessibilityEnabled()) {
-                            message = SdkState.getBaseHelper().getLocalizedString("1 of 1: %s", message);
+                        String message = SdkState.baseHelper.getLocalizedString("The pharmacy you select must be in the same state as your visit.");
+                        if (SdkState.isScreenReaderOn()) {
+                            message = SdkState.baseHelper.getLocalizedString("1 of 1: %s", message);
                         }
                         return message;
                     }
@@ -554,7 +554,7 @@ public class PharmacySearchViewController extends RowListController {
         } else {
             String errors = super.validateFields(selFields);
             if (errors != null) {
-                activity.showMessage(errors);
+                activity.showErrorBanner(errors);
             }
             return errors;
         }
@@ -623,7 +623,7 @@ public class PharmacySearchViewController extends RowListController {
         } else if (searchResults.size() != 0) {
             listSize = searchResults.size();
         }
-        return listSize > rowLimit;
+        return listSize > pageSize;
     }
 
     @Override
@@ -636,7 +636,7 @@ public class PharmacySearchViewController extends RowListController {
     @Override
     public void onLocationRequestDone() {
         Logger.debug(this, " onLocationPermissionGranted()");
-        activity.locationHelper.startLocationUpdates(this, this::stopLoadingAnimations, this::startLoadingAnimations);
+        activity.userSession.startLocationUpdates(this, this::stopLoadingAnimations, this::startLoadingAnimations);
     }
 
     @Override
@@ -686,12 +686,12 @@ public class PharmacySearchViewController extends RowListController {
             FaxNumberController sampleController = (FaxNumberController) Screen.loadScreenByName(context, "PharmacyNewManual");
             if (sampleController != null) {
                 sampleController.screen.delegate = screen.delegate;
-                navigationController.pushController(sampleController, true);
+                navigationController.pushScreen(sampleController, true);
             }
         } else {
             ScreenController sampleController = Screen.loadScreenByName(context, "PharmacyAddManually");
             if (sampleController != null) {
-                navigationController.pushController(sampleController, true);
+                navigationController.pushScreen(sampleController, true);
             }
         }
     }
@@ -705,8 +705,8 @@ public class PharmacySearchViewController extends RowListController {
     public void onStart() {
         super.onStart();
         selectedRow = null;
-        if (BaseHelper.getCurrentData().get("state") instanceof String) {
-            stateName = (String) BaseHelper.getCurrentData().get("state");
+        if (BaseHelper.storedValues.get("state") instanceof String) {
+            stateName = (String) BaseHelper.storedValues.get("state");
         }
     }
 
@@ -741,8 +741,8 @@ public class PharmacySearchViewController extends RowListController {
         Object obj = screen.delegate;
         if (obj != null && obj instanceof ScreenDelegate) {
             ScreenDelegate sd = (ScreenDelegate) obj;
-            sd.onResult(response.result);
-            activity.screenNavigator.closeFlow(true);
+            sd.onResult(response.responseData);
+            activity.navigationController.closeFlow(true);
         }
         super.onComplete(response);
     }
@@ -757,26 +757,26 @@ public class PharmacySearchViewController extends RowListController {
     public void addRequestParams(RequestParams requestParams) {
         super.addRequestParams(requestParams);
 
-        if (formValues.containsKey("ids|NCPDPID")) {
-            requestParams.params.put("ncpdp_id", formValues.get("ids|NCPDPID"));
-        } else if (formValues.containsKey("ncpdp_id") && formValues.get("ncpdp_id") instanceof String && !((String) formValues.get("ncpdp_id")).isEmpty()) {
-            requestParams.params.put("ncpdp_id", formValues.get("ncpdp_id"));
+        if (selectedItems.containsKey("ids|NCPDPID")) {
+            requestParams.params.put("ncpdp_id", selectedItems.get("ids|NCPDPID"));
+        } else if (selectedItems.containsKey("ncpdp_id") && selectedItems.get("ncpdp_id") instanceof String && !((String) selectedItems.get("ncpdp_id")).isEmpty()) {
+            requestParams.params.put("ncpdp_id", selectedItems.get("ncpdp_id"));
         } else {
-            requestParams.params.put("pharmacy_id", formValues.get("pharmacy_id"));
+            requestParams.params.put("pharmacy_id", selectedItems.get("pharmacy_id"));
         }
 
-        String storeName = formValues.get("StoreName") instanceof String ? formValues.get("StoreName").toString() : "";
-        String primaryPhone = formValues.get("PrimaryPhone") instanceof String ? formValues.get("PrimaryPhone").toString() : "";
+        String storeName = selectedItems.get("StoreName") instanceof String ? selectedItems.get("StoreName").toString() : "";
+        String primaryPhone = selectedItems.get("PrimaryPhone") instanceof String ? selectedItems.get("PrimaryPhone").toString() : "";
         String altPhone = "";
         if (primaryPhone.length() == 10) {
             altPhone = "(" + primaryPhone.substring(0, 3) + ") " + primaryPhone.substring(3, 6) + "-" + primaryPhone.substring(6, primaryPhone.length());
         }
 
-        String addressline1 = formValues.get("Address|AddressLine1") instanceof String ? formValues.get("Address|AddressLine1").toString() : "";
-        String addressline2 = formValues.get("Address|AddressLine2") instanceof String ? formValues.get("Address|AddressLine2").toString() : "";
-        String city = formValues.get("Address|City") instanceof String ? formValues.get("Address|City").toString() : "";
-        String state = formValues.get("Address|State") instanceof String ? formValues.get("Address|State").toString() : "";
-        String zip = formValues.get("Address|ZipCode") instanceof String ? formValues.get("Address|ZipCode").toString() : "";
+        String addressline1 = selectedItems.get("Address|AddressLine1") instanceof String ? selectedItems.get("Address|AddressLine1").toString() : "";
+        String addressline2 = selectedItems.get("Address|AddressLine2") instanceof String ? selectedItems.get("Address|AddressLine2").toString() : "";
+        String city = selectedItems.get("Address|City") instanceof String ? selectedItems.get("Address|City").toString() : "";
+        String state = selectedItems.get("Address|State") instanceof String ? selectedItems.get("Address|State").toString() : "";
+        String zip = selectedItems.get("Address|ZipCode") instanceof String ? selectedItems.get("Address|ZipCode").toString() : "";
 
         String addressString = "";
         if (!addressline1.isEmpty()) {

@@ -20,7 +20,7 @@ import com.gardafen.members.sdk.tablerows.TableRowData;
 import com.gardafen.members.sdk.utils.FontFactory;
 import com.gardafen.members.sdk.utils.JsonUtils;
 import com.gardafen.members.sdk.utils.Logger;
-import com.gardafen.members.sdk.utils.ResettableView;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.ScreenDataListener;
 import com.gardafen.members.sdk.views.BlankView;
 import com.gardafen.members.sdk.views.FieldConsumer;
@@ -32,7 +32,7 @@ import com.gardafen.members.sdk.views.rows.CollapsibleMessageRow;
 import com.gardafen.members.sdk.views.rows.DoctorRow;
 import com.gardafen.members.sdk.views.rows.ExpandableRow;
 import com.gardafen.members.sdk.views.rows.FilterHeaderRow;
-import com.gardafen.members.sdk.views.rows.FilterSuperHeaderRow;
+import com.gardafen.members.sdk.views.rows.FilterHeaderRow2;
 import com.gardafen.members.sdk.views.rows.MessageRow;
 import com.gardafen.members.sdk.views.rows.PharmacyRow;
 import com.gardafen.members.sdk.views.rows.TableRow;
@@ -92,7 +92,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
       showMoreRow.setTag(ViewIds.showMoreTag, tagValue);
       showMoreRow.setPadding(0, Math.round(SdkState.baseFontSize * 20.0F), 0, 0);
       FormField field = new FormField();
-      field.title = SdkState.baseHelper.localize("Show more results");
+      field.title = SdkState.baseHelper.getLocalizedString("Show more results");
       field.color = this.screen.barColor;
       field.image = "icn-show-more";
       field.clickActionListener = new FieldConsumer() {
@@ -119,13 +119,13 @@ public class RowListController extends ScreenController implements ScreenDataLis
    }
 
    /**
-    * Hides the onNetworkOffline view, which rebuildRows shows as a busy indicator, then posts the
+    * Hides the progressView, which rebuildRows shows as a busy indicator, then posts the
     * callback to the UI handler.
     */
    private void hideProgressThen(Runnable runnable) {
-      this.onNetworkOffline.setVisibility(8);
+      this.progressView.setVisibility(8);
       if (runnable != null) {
-         this.activity.getUiHandler().post(runnable);
+         this.activity.getMainHandler().post(runnable);
       }
 
    }
@@ -144,13 +144,13 @@ public class RowListController extends ScreenController implements ScreenDataLis
       boolean wasHidden;
       // Remembers whether the indicator was hidden before this call, so that only a call that
       // showed it hides it again.
-      if (this.onNetworkOffline.getVisibility() == 8) {
+      if (this.progressView.getVisibility() == 8) {
          wasHidden = true;
       } else {
          wasHidden = false;
       }
 
-      this.onNetworkOffline.setVisibility(0);
+      this.progressView.setVisibility(0);
       LinearLayout pendingLayout;
       int startIndex;
       if (append) {
@@ -187,7 +187,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
       // path.
       if (this.contentLayout.getChildCount() == 0) {
          if (onDone != null) {
-            this.activity.getUiHandler().post(onDone);
+            this.activity.getMainHandler().post(onDone);
          }
 
       } else {
@@ -211,7 +211,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
          this.filterRows.clear();
          if (this.visibleCount == 0) {
             if (onDone != null) {
-               this.activity.getUiHandler().post(onDone);
+               this.activity.getMainHandler().post(onDone);
             }
 
          } else {
@@ -224,12 +224,12 @@ public class RowListController extends ScreenController implements ScreenDataLis
                      this.bindRow(row, item);
                   } else if (item instanceof FilterRow) {
                      FilterRow filterRow = (FilterRow)item;
-                     FilterHeaderRow filterHeader = new FilterHeaderRow(this.activity, filterRow, this, pendingLayout, index);
+                     FilterHeaderRow2 filterHeader = new FilterHeaderRow2(this.activity, filterRow, this, pendingLayout, index);
                      row = filterHeader;
                      filterRow.filterRowView = filterHeader;
                      this.filterRows.add(filterRow);
                      if (filterHeader.hasSuperHeader) {
-                        new FilterSuperHeaderRow(this.activity, filterRow, this, pendingLayout, index);
+                        new FilterHeaderRow(this.activity, filterRow, this, pendingLayout, index);
                      }
                   } else if (item instanceof ProviderRow) {
                      row = new DoctorRow(this.activity, item, this, pendingLayout, index);
@@ -237,7 +237,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
                      // Message cells depend on the concrete controller subclass; any other
                      // subclass produces no view for a message cell.
                      if (this instanceof ConsultDetailController) {
-                        row = new MessageRow(this.activity, item, this, pendingLayout, index);
+                        row = new MessageRow(this.activity, item, this, pendingLayout, index, false);
                         this.bindRow(row, item);
                      } else if (this instanceof MessageCenterController) {
                         // A first message whose id is the string "null" is drawn as a placeholder
@@ -250,7 +250,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
                            }
                         }
 
-                        row = new CollapsibleMessageRow(this.activity, item, this, pendingLayout, index, isPlaceholder);
+                        row = new CollapsibleMessageRow(this.activity, item, this, pendingLayout, index);
                      } else {
                         row = null;
                      }
@@ -296,18 +296,18 @@ public class RowListController extends ScreenController implements ScreenDataLis
             this.onFormFieldChanged.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                @Override
                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                  RowListController.this.onFormFieldChanged.updateLayout();
+                  RowListController.this.onFormFieldChanged.requestLayout();
                   RowListController.this.onFormFieldChanged.removeOnLayoutChangeListener(this);
                }
             });
             // Runs onDone on the UI handler after hiding the indicator. If the indicator was
             // already visible before this call, it stays visible and onDone is posted directly.
             if (wasHidden) {
-               this.activity.getUiHandler().post(() -> {
+               this.activity.getMainHandler().post(() -> {
                   this.hideProgressThen(onDone);
                });
             } else if (onDone != null) {
-               this.activity.getUiHandler().post(onDone);
+               this.activity.getMainHandler().post(onDone);
             }
 
          }
@@ -392,7 +392,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
       } else {
          this.actionsContainer = new LinearLayout(this.activity);
          LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-         if (this.screen() != null && this.screen().name != null && !this.screen().name.isEmpty() && this.screen().name.equals("MessageCenterDetail")) {
+         if (this.screen != null && this.screen.name != null && !this.screen.name.isEmpty() && this.screen.name.equals("MessageCenterDetail")) {
             params.setMargins(0, Math.round(SdkState.baseFontSize * 5.0F), 0, 0);
          } else {
             params.setMargins(0, Math.round(SdkState.baseFontSize * 20.0F), 0, 0);
@@ -401,7 +401,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
          this.actionsContainer.setLayoutParams(params);
          this.actionsContainer.setOrientation(LinearLayout.VERTICAL);
          int sidePadding = this.activity.getResources().getDimensionPixelSize(Dimens.listSideMargin);
-         if (this.screen().name.equals("MessageCenterDetail")) {
+         if (this.screen.name.equals("MessageCenterDetail")) {
             sidePadding = 0;
          }
 
@@ -410,7 +410,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
             FieldTextView headerTextView = new FieldTextView(this.activity);
             headerTextView.setText(this.getHeaderText());
             TextStyle.setFont(headerTextView, FontFactory.fieldBodyFont());
-            headerTextView.applyStyle();
+            headerTextView.applyFont();
             headerTextView.setOnClickListener(this.addClickListener);
             this.actionsContainer.addView(headerTextView);
          }
@@ -444,11 +444,11 @@ public class RowListController extends ScreenController implements ScreenDataLis
       this.screen = screen;
       this.listData = this.getListData();
       super.onBind(screen);
-      if (this.onSwitchChanged != null) {
+      if (this.titleLabel != null) {
          if (this.getListCount() == 0) {
-            this.onSwitchChanged.setText(this.getEmptyTitle(true));
+            this.titleLabel.setText(this.getEmptyTitle(true));
          } else {
-            this.onSwitchChanged.setText(this.getEmptyTitle(false));
+            this.titleLabel.setText(this.getEmptyTitle(false));
          }
       }
 
@@ -516,8 +516,8 @@ public class RowListController extends ScreenController implements ScreenDataLis
             }
 
             View child = this.actionsContainer.getChildAt(i);
-            if (child instanceof ResettableView) {
-               ((ResettableView)child).reset();
+            if (child instanceof FormFieldView) {
+               ((FormFieldView)child).reset();
             }
 
             ++i;
@@ -654,7 +654,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
 
          this.triggerScreenAction();
       } else {
-         this.context.showAlert(SdkState.baseHelper.localize("Error"), null, SdkState.baseHelper.localize("Something went wrong, please try again or reload this screen."), this.context.getString(android.R.string.ok), null, false, null);
+         this.context.showModal(SdkState.baseHelper.getLocalizedString("Error"), null, SdkState.baseHelper.getLocalizedString("Something went wrong, please try again or reload this screen."), this.context.getString(android.R.string.ok), null, false, null);
       }
 
    }
@@ -665,6 +665,11 @@ public class RowListController extends ScreenController implements ScreenDataLis
          restoreRowActions(this.selectedRow);
       }
 
+   }
+
+   /** A filter button of a row: its action reloads the list with the filter. */
+   public void filterRows(FieldAction action, FormField field) {
+      this.handleAction(action, field);
    }
 
    public void refresh() {
@@ -703,9 +708,9 @@ public class RowListController extends ScreenController implements ScreenDataLis
    public void setListData(JSONArray data) {
       this.listData = data;
       if (this.getListCount() == 0) {
-         this.onSwitchChanged.setText(this.getEmptyTitle(true));
+         this.titleLabel.setText(this.getEmptyTitle(true));
       } else {
-         this.onSwitchChanged.setText(this.getEmptyTitle(false));
+         this.titleLabel.setText(this.getEmptyTitle(false));
       }
 
       this.buildRowData();

@@ -6,7 +6,7 @@ import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
-import com.gardafen.members.sdk.model.UserProfile;
+import com.gardafen.members.sdk.model.User2;
 import com.gardafen.members.sdk.utils.AppUtils;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.views.FieldRowLayout;
@@ -36,7 +36,7 @@ public class VideoVisitController extends ScreenController {
     private void showPendingState() {
         if (this.videoButton != null) {
             this.videoButton.setEnabled(false);
-            this.videoButton.setText(SdkState.baseHelper.localize("Pending video visit"));
+            this.videoButton.setText(SdkState.baseHelper.getLocalizedString("Pending video visit"));
         }
 
         FormField caption = FormField.getFieldByName(this.screen.fields, "startVideoCaption");
@@ -46,9 +46,9 @@ public class VideoVisitController extends ScreenController {
             if (name != null) {
                 // The pending text names the patient only when the visit is for someone other than
                 // the signed-in member.
-                message = SdkState.baseHelper.localize("You will be able to enter %s's video visit 10 minutes before it's scheduled to start.", name);
+                message = SdkState.baseHelper.getLocalizedString("You will be able to enter %s's video visit 10 minutes before it's scheduled to start.", name);
             } else {
-                message = SdkState.baseHelper.localize("You will be able to enter your video visit 10 minutes before it's scheduled to start.");
+                message = SdkState.baseHelper.getLocalizedString("You will be able to enter your video visit 10 minutes before it's scheduled to start.");
             }
 
             if (caption.view instanceof FieldRowLayout) {
@@ -63,7 +63,7 @@ public class VideoVisitController extends ScreenController {
     private void showReadyState() {
         if (this.videoButton != null) {
             this.videoButton.setEnabled(true);
-            this.videoButton.setText(SdkState.baseHelper.localize("Begin video visit"));
+            this.videoButton.setText(SdkState.baseHelper.getLocalizedString("Begin video visit"));
         }
 
         FormField caption = FormField.getFieldByName(this.screen.fields, "startVideoCaption");
@@ -72,9 +72,9 @@ public class VideoVisitController extends ScreenController {
             String message;
             if (name != null) {
                 // The name is lowercased with the English locale, whatever the device locale is.
-                message = SdkState.baseHelper.localize("%s's consult is scheduled to begin in 10 minutes.", name.toLowerCase(Locale.ENGLISH));
+                message = SdkState.baseHelper.getLocalizedString("%s's consult is scheduled to begin in 10 minutes.", name.toLowerCase(Locale.ENGLISH));
             } else {
-                message = SdkState.baseHelper.localize("Your consult is scheduled to begin in 10 minutes.");
+                message = SdkState.baseHelper.getLocalizedString("Your consult is scheduled to begin in 10 minutes.");
             }
 
             if (caption.view instanceof FieldRowLayout) {
@@ -97,7 +97,7 @@ public class VideoVisitController extends ScreenController {
         FormField memberIdField = FormField.getFieldByName(this.screen.hiddenFields, "member_id");
         if (memberIdField != null) {
             int memberId = AppUtils.parseIntOrDefault(memberIdField.text);
-            UserProfile user = SdkState.userProfile;
+            User2 user = SdkState.userProfile;
             // With no profile or a different member id the first name is returned, which may be
             // null; if no member_id field exists, the result is always null.
             if (user == null || user.getMemberID() != memberId || firstName == null) {

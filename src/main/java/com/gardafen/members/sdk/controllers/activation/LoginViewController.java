@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 
 import com.activeandroid.query.Select;
 import com.crashlytics.android.Crashlytics;
+import com.gardafen.members.sdk.BaseHelper;
 import com.gardafen.members.sdk.BoolRes;
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.api.ApiError;
@@ -223,7 +224,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 						if (!isChecked && LoginViewController.this.screen.data.containsKey("login_username")) {
 							LoginViewController.this.screen.data.remove("login_username");
 							LoginViewController.this.screen.dbData = null;
-							SdkState.sessionManager.saveScreen(LoginViewController.this.screen);
+							SdkState.sessionManager.onScreenAdded(LoginViewController.this.screen);
 						}
 					}
 				});
@@ -264,7 +265,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 	@Override
 	public void onLayoutChanged(int newWidth, int newHeight) {
 		// Layout changes are ignored while another screen is current.
-		if (!this.screen.name.equals(this.activity.getCurrentScreenName())) return;
+		if (!this.screen.name.equals(this.activity.navigationController.getTopScreen().screen.name)) return;
 
 		// Width scales with the base font size. For example, baseFontSize 1.2 gives 360.
 		int pageWidth = Math.round(SdkState.baseFontSize * 300.0F);
@@ -273,7 +274,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 		this.setFieldWidth(this.rememberUser, pageWidth);
 		this.setFieldWidth(this.nextButton, pageWidth);
 
-		this.adjustFooterPadding();
+		this.updateFooterPadding();
 	}
 
 	@Override
@@ -322,7 +323,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 			if (tfaTokens != null && tfaTokens.size() > 0 && tfaTokens.get(tfaTokens.size() - 1) != null) {
 				HttpCredentials creds = tfaTokens.get(tfaTokens.size() - 1);
 				if (creds != null && creds.twoFactorToken != null && !creds.twoFactorToken.isEmpty()) {
-					params.bodyParams.put("two_factor_token", creds.twoFactorToken);
+					params.params.put("two_factor_token", creds.twoFactorToken);
 				}
 			}
 		}
@@ -333,7 +334,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 	@Override
 	public void onLoginResult(final ScreenResponse loginResponse) {
 		// create a user object and save it, remembering the username if requested
-		if (SdkState.gardafenApi.isReady()) {
+		if (SdkState.gardafenApi.isAuthenticated()) {
 			// User state and preferences are updated only when the API is ready.
 			SdkState.putBooleanPref("pref_did_log_in", true);
 
@@ -353,7 +354,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 			final User2 user = User2.createUserWithData(loginResult);
 
 			// Earlier login state and cached Kinsa data are cleared before the new user is saved.
-			SdkState.baseHelper.clearLoginState();
+			BaseHelper.storedValues.clear();
 			KinsaDataController.kinsaData = null;
 
 			int apiVersion = Build.VERSION.SDK_INT;
@@ -362,34 +363,34 @@ public final class LoginViewController extends HaveCodeViewController implements
 			boolean shouldRememberUser = apiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2 && this.rememberUser != null && this.rememberUser.getCheckbox().isChecked();
 			if (shouldRememberUser) {
 				this.screen.data.put("login_username", user.getUsername());
-				this.screen.dbData = SdkState.sessionManager.serializeData(this.screen.data);
-				SdkState.sessionManager.saveScreen(this.screen);
+				this.screen.dbData = SdkState.sessionManager.encodeTypedMap(this.screen.data);
+				SdkState.sessionManager.onScreenAdded(this.screen);
 			}
-			SdkState.sessionManager.saveUser(user);
+			SdkState.sessionManager.setConfig(user);
 			// On API 22 and below, location use and monitoring are turned on.
 			if (apiVersion <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				SdkState.putBooleanPref("pref_location_allowed", true);
 				SdkState.putBooleanPref("pref_monitoring_location_enabled", true);
 			}
 
-			SdkState.prefs.flush();
+			SdkState.prefsEditor.commit();
 		}
 
 		// Only the first returned screen is shown. If no controller exists for its osController,
 		// there is no navigation.
 		if (loginResponse.shouldShowScreens() && loginResponse.screens.size() > 0) {
 			final Screen screen = loginResponse.screens.get(0);
-			final ScreenController screenController = this.context.getScreenController(screen.osController);
+			final ScreenController screenController = this.context.createControllerByName(screen.osController);
 
 			if (screenController != null) {
 				screenController.screen = screen;
 				this.screenResponse = loginResponse;
 
 				// Posted so that navigation runs on the activity's looper thread.
-				this.activity.getHandler().post(new Runnable() { // on looper thread queue
+				this.activity.getMainHandler().post(new Runnable() { // on looper thread queue
 					@Override
 					public void run() {
-						LoginViewController.this.navigator.showScreen(screenController, true);
+						LoginViewController.this.navigationController.pushScreen(screenController, true);
 					}
 				});
 			}
@@ -400,7 +401,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 			this.logLoginError(loginResponse.errors.get(0));
 			ScreenController.completeLoading(loginResponse);
 		} else if (loginResponse.hasHiddenFields()) {
-			this.formState.addHiddenFields(loginResponse.hiddenFields);
+			this.requestParams.addParams(loginResponse.hiddenFields);
 		}
 	}
 

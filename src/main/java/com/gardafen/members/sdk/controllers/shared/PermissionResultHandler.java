@@ -22,7 +22,7 @@ class PermissionResultHandler implements ItemSelectionCallback {
      * Handle the call event or display an error message
      * */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public void onItemSelected(int requestCode, String[] permissions, int[] grantResults) {
         ScreenController controller = this.callListener.controller;
         // The flag is set before handling and cleared only on denial, so a granted call keeps it
         // set.
@@ -35,7 +35,7 @@ class PermissionResultHandler implements ItemSelectionCallback {
                 controller.startActivityWithAction(this.callIntent, callListener.action);
             } else {
                 controller.activity.launchingExternal = false;
-                controller.context.showErrorBanner(SdkState.baseHelper.localize("Phone permission denied"));
+                controller.context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Phone permission denied"));
             }
         }
     }

@@ -103,7 +103,7 @@ public final class PinScreenController extends ScreenController {
                     if (pinEntry.length() > 0) {
                         int last = pinEntry.length() - 1;
                         pinEntry.deleteCharAt(last);
-                        pinDots.clearDot(last);
+                        pinDots.setFilledCount(last);
                     }
 
                     if (pinEntry.length() == 0) {
@@ -114,7 +114,7 @@ public final class PinScreenController extends ScreenController {
                         if (confirmEntry.length() > 0) {
                             int last = confirmEntry.length() - 1;
                             confirmEntry.deleteCharAt(last);
-                            pinDots.clearDot(last);
+                            pinDots.setFilledCount(last);
                         } else if (confirmEntry.length() == 0) {
                             inputLocked = true;
                             animateHeaderAlpha(1.0f, 0.0f).addListener(new Animator.AnimatorListener() {
@@ -132,7 +132,7 @@ public final class PinScreenController extends ScreenController {
 
                                     int last2 = pinEntry.length() - 1;
                                     pinEntry.deleteCharAt(last2);
-                                    pinDots.clearDot(last2);
+                                    pinDots.setFilledCount(last2);
 
                                     animateHeaderAlpha(0.0f, 1.0f);
                                     inputLocked = false;
@@ -142,16 +142,16 @@ public final class PinScreenController extends ScreenController {
                     }
                 }
                 if (getPinCount() < 4) {
-                    view.announceForAccessibility(SdkState.strings.format("Deleted. %s of 4 values entered", getPinCount()));
+                    view.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Deleted. %s of 4 values entered", getPinCount()));
                 } else {
-                    view.announceForAccessibility(SdkState.strings.format("Deleted. %s of 4 values entered", getConfirmCount()));
+                    view.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Deleted. %s of 4 values entered", getConfirmCount()));
                 }
             } else if (view.getId() == ViewIds.pinFingerprintButton) {
                 activity.hidePinScreenAnimated();
             } else {
                 String digit = ((Button) view).getText().toString();
                 if (pinEntry.length() < 4) {
-                    pinDots.fillDot(pinEntry.length());
+                    pinDots.setFilledCount(pinEntry.length());
                     pinEntry.append(digit);
 
                     if (pinDots.getVisibility() != View.VISIBLE) {
@@ -178,7 +178,7 @@ public final class PinScreenController extends ScreenController {
                                 public void onAnimationCancel(Animator animator) {}
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
-                                    pinDots.clearDots();
+                                    pinDots.clearFilled();
                                     if (headerView != null) {
                                         headerView.getLayoutParams().height = headerView.getMeasuredHeight();
                                         headerView.setText(getConfirmPinMessage());
@@ -193,7 +193,7 @@ public final class PinScreenController extends ScreenController {
                         }
                     }
                 } else if (confirmEntry.length() < 4) {
-                    pinDots.fillDot(confirmEntry.length());
+                    pinDots.setFilledCount(confirmEntry.length());
                     confirmEntry.append(digit);
 
                     if (confirmEntry.length() == 4) {
@@ -221,9 +221,9 @@ public final class PinScreenController extends ScreenController {
         } else if (isPinNotSet()) {
             remaining = 1;
         } else {
-            SdkState.sessionManager.getCurrentUser();
+            SdkState.sessionManager.getConfig();
             SdkState.userProfile.wrongPinAttempts++;
-            SdkState.sessionManager.save(SdkState.userProfile);
+            SdkState.userProfile.save();
             remaining = maxPinAttempts - SdkState.userProfile.wrongPinAttempts;
         }
 
@@ -233,14 +233,14 @@ public final class PinScreenController extends ScreenController {
 
         pinEntry.setLength(0);
         confirmEntry.setLength(0);
-        pinDots.clearDots();
+        pinDots.clearFilled();
 
         if (remaining == 0) {
             showTooManyTries();
-            SdkState.sessionManager.getCurrentUser();
+            SdkState.sessionManager.getConfig();
             if (SdkState.userProfile != null) {
                 SdkState.userProfile.wrongPinAttempts = 0;
-                SdkState.sessionManager.save(SdkState.userProfile);
+                SdkState.userProfile.save();
             }
             handleLogOut(false);
         } else {
@@ -258,7 +258,7 @@ public final class PinScreenController extends ScreenController {
                             PinScreenController.this.pinDots.announceForAccessibility(getRetryMessage());
                         }
 
-                        pinDots.clearDots();
+                        pinDots.clearFilled();
 
                         if (pinInstructionsField != null) {
                             if (pinInstructionsField.view != null && pinInstructionsField.view instanceof FieldTextView) {
@@ -290,8 +290,8 @@ public final class PinScreenController extends ScreenController {
         ArrayList<FormField> actions = new ArrayList<>();
 
         FormField button = new FormField();
-        button.title = SdkState.strings.format("Okay");
-        button.color = MainScreenController.getInstance().screen.barColor;
+        button.title = SdkState.baseHelper.getLocalizedString("Okay");
+        button.color = activity.navigationController.getTopScreen().screen.barColor;
 
         if (!button.color.isEmpty() || button.color.equals("white")) {
             button.color = "lightBlue";
@@ -306,9 +306,9 @@ public final class PinScreenController extends ScreenController {
         };
         actions.add(button);
 
-        activity.showModal(SdkState.strings.format("Too many tries"),
+        activity.showModal(SdkState.baseHelper.getLocalizedString("Too many tries"),
                 null,
-                SdkState.strings.format("You've been logged out for security reasons"),
+                SdkState.baseHelper.getLocalizedString("You've been logged out for security reasons"),
                 null,
                 actions,
                 false,
@@ -319,12 +319,12 @@ public final class PinScreenController extends ScreenController {
         if (status) {
             if (screen.delegate != null && screen.delegate instanceof PinScreenListener) {
                 String logOutMessage = null;
-                User2 user = SdkState.sessionManager.getCurrentUser();
+                User2 user = SdkState.sessionManager.getConfig();
                 if (user != null) {
                     if (user.pin != null) {
-                        logOutMessage = SdkState.strings.format("Due to security reasons, logging out will reset your PIN");
+                        logOutMessage = SdkState.baseHelper.getLocalizedString("Due to security reasons, logging out will reset your PIN");
                         if (user.getFingerprintSI()) {
-                            logOutMessage += SdkState.strings.format(" and deactivate fingerprint sign in");
+                            logOutMessage += SdkState.baseHelper.getLocalizedString(" and deactivate fingerprint sign in");
                         }
                     }
                 }
@@ -332,8 +332,8 @@ public final class PinScreenController extends ScreenController {
                 ArrayList<FormField> actions = new ArrayList<>();
 
                 FormField button = new FormField();
-                button.title = SdkState.strings.format("Log out");
-                button.color = MainScreenController.getInstance().screen.barColor;
+                button.title = SdkState.baseHelper.getLocalizedString("Log out");
+                button.color = activity.navigationController.getTopScreen().screen.barColor;
 
                 if (!button.color.isEmpty() || button.color.equals("white")) {
                     button.color = "lightBlue";
@@ -350,7 +350,7 @@ public final class PinScreenController extends ScreenController {
                 };
                 actions.add(button);
 
-                activity.showModal(SdkState.strings.format("Are you sure?"),
+                activity.showModal(SdkState.baseHelper.getLocalizedString("Are you sure?"),
                         null,
                         logOutMessage,
                         activity.getResources().getString(android.R.string.cancel),
@@ -359,13 +359,13 @@ public final class PinScreenController extends ScreenController {
                         null);
             }
         } else {
-            activity.navigationController.navigateBack();
+            activity.navigationController.popScreen(true, false, null);
             activity.logOut(false);
         }
     }
 
     private String getNewPinPrompt() {
-        return SdkState.strings.format("Please enter your new PIN");
+        return SdkState.baseHelper.getLocalizedString("Please enter your new PIN");
     }
 
     private String getButtonColor() {
@@ -381,11 +381,11 @@ public final class PinScreenController extends ScreenController {
     }
 
     private void saveNewPin() {
-        SdkState.sessionManager.getCurrentUser();
+        SdkState.sessionManager.getConfig();
 
         if (SdkState.userProfile != null) {
             SdkState.userProfile.pin = pinEntry.toString();
-            SdkState.sessionManager.save(SdkState.userProfile);
+            SdkState.userProfile.save();
             SdkState.userCredentials.migrateToDbAsync(new DbMigrations.MigrationCompleteListener() {
                 @Override
                 public void complete() {
@@ -449,7 +449,7 @@ public final class PinScreenController extends ScreenController {
     }
 
     public boolean isFingerprintEnabled() {
-        User2 user = SdkState.sessionManager.getCurrentUser();
+        User2 user = SdkState.sessionManager.getConfig();
 
         boolean fingerprintSI = false, isPinSet = false;
 
@@ -490,7 +490,7 @@ public final class PinScreenController extends ScreenController {
         deleteButton = rootView.findViewById(ViewIds.pinDeleteButton);
 
         deleteButton.setOnClickListener(keyClickListener);
-        deleteButton.setContentDescription(SdkState.strings.format("Delete button.") + " " + SdkState.strings.format("Double tap to activate."));
+        deleteButton.setContentDescription(SdkState.baseHelper.getLocalizedString("Delete button.") + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
 
         fingerprintButton = rootView.findViewById(ViewIds.pinFingerprintButton);
         fingerprintLayout = rootView.findViewById(ViewIds.pinFingerprintPlaceholder);
@@ -499,7 +499,7 @@ public final class PinScreenController extends ScreenController {
         if (isFingerprintEnabled() && !isPinNotSet()) {
             fingerprintLayoutGroup.removeView(fingerprintLayout);
             fingerprintButton.setOnClickListener(keyClickListener);
-            fingerprintButton.setContentDescription(SdkState.strings.format("Fingerprint button.") + " " + SdkState.strings.format("Double tap to activate."));
+            fingerprintButton.setContentDescription(SdkState.baseHelper.getLocalizedString("Fingerprint button.") + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
         } else {
             fingerprintLayoutGroup.removeView(fingerprintButton);
         }
@@ -510,7 +510,7 @@ public final class PinScreenController extends ScreenController {
             if (SdkState.started) {
                 btn.setContentDescription("pin_" + btn.getText());
             } else {
-                btn.setContentDescription(SdkState.strings.format("%s button.", btn.getText()) + " " + SdkState.strings.format("Double tap to activate."));
+                btn.setContentDescription(SdkState.baseHelper.getLocalizedString("%s button.", btn.getText()) + " " + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
             }
         }
     }
@@ -518,11 +518,11 @@ public final class PinScreenController extends ScreenController {
     private void showWrongPinFeedback() {
         Animation shake = AnimationUtils.loadAnimation(activity, ThemeAttrs.shake);
         pinDots.startAnimation(shake);
-        pinDots.announceForAccessibility(SdkState.strings.format("PIN Incorrect. Please try again."));
+        pinDots.announceForAccessibility(SdkState.baseHelper.getLocalizedString("PIN Incorrect. Please try again."));
     }
 
     private void showFingerprintPrompt() {
-        final Dialog dialog = new Dialog(context, StringIds.dialogTheme);
+        final Dialog dialog = new Dialog(context, StringIds.string7f12020c);
 
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -534,7 +534,7 @@ public final class PinScreenController extends ScreenController {
             public void onClick(View view) {
                 dialog.dismiss();
 
-                User2 user = SdkState.sessionManager.getCurrentUser();
+                User2 user = SdkState.sessionManager.getConfig();
 
                 if (user != null) {
                     user.setFingerprintSI(true);
@@ -563,6 +563,13 @@ public final class PinScreenController extends ScreenController {
                 PinScreenController.super.onSkip();
             }
         }, feedbackDelayMs);
+    }
+
+    /** Drops the digits entered so far. */
+    public void clearEntry() {
+        pinEntry.setLength(0);
+        confirmEntry.setLength(0);
+        pinDots.clearFilled();
     }
 
     private void showPinDots() {
@@ -621,15 +628,15 @@ public final class PinScreenController extends ScreenController {
     }
 
     private String getRetryMessage() {
-        return SdkState.strings.format("Please try setting your PIN again");
+        return SdkState.baseHelper.getLocalizedString("Please try setting your PIN again");
     }
 
     private String getConfirmPinMessage() {
-        return SdkState.strings.format("Type your PIN again to confirm");
+        return SdkState.baseHelper.getLocalizedString("Type your PIN again to confirm");
     }
 
     private String getMismatchMessage() {
-        return SdkState.strings.format("Seems like the pin numbers do not match. Please try again");
+        return SdkState.baseHelper.getLocalizedString("Seems like the pin numbers do not match. Please try again");
     }
 
     @SuppressLint("NewApi")
@@ -713,7 +720,7 @@ public final class PinScreenController extends ScreenController {
 
         View label = fieldViews.get("logoutLabel");
         if (SdkState.started && label != null) {
-            label.setContentDescription(SdkState.strings.format("Log Out"));
+            label.setContentDescription(SdkState.baseHelper.getLocalizedString("Log Out"));
         }
 
         View parent = (View) label.getParent();
@@ -745,7 +752,7 @@ public final class PinScreenController extends ScreenController {
     }
 
     private void verifyEnteredPin() {
-        SdkState.sessionManager.getCurrentUser();
+        SdkState.sessionManager.getConfig();
 
         if (SdkState.userProfile != null &&
                 SdkState.userProfile.pin != null &&
@@ -757,7 +764,7 @@ public final class PinScreenController extends ScreenController {
                 changingPin = true;
                 pinEntry.setLength(0);
                 confirmEntry.setLength(0);
-                pinDots.clearDots();
+                pinDots.clearFilled();
 
                 inputLocked = true;
                 animateHeaderAlpha(1.0f, 0.0f).addListener(new Animator.AnimatorListener() {
@@ -794,11 +801,11 @@ public final class PinScreenController extends ScreenController {
         } else {
             activity.fadeOutAndDismiss(false);
 
-            SdkState.sessionManager.getCurrentUser();
+            SdkState.sessionManager.getConfig();
 
             if (SdkState.userProfile != null) {
                 SdkState.userProfile.wrongPinAttempts = 0;
-                SdkState.sessionManager.save(SdkState.userProfile);
+                SdkState.userProfile.save();
             }
         }
     }
@@ -810,7 +817,7 @@ public final class PinScreenController extends ScreenController {
             ((PinScreenListener) screen.delegate).onPinSucceeded();
         }
 
-        activity.navigationController.navigateBack();
+        activity.navigationController.popScreen(true, false, null);
     }
 
     @Override
@@ -851,7 +858,7 @@ public final class PinScreenController extends ScreenController {
             deleteButton.setImageResource(DrawableRes.icDeleteLarge);
             fingerprintButton.setImageResource(DrawableRes.icFingerprintLarge);
 
-            pinDots.useLargeSize();
+            pinDots.applyLargeSize();
         } else {
             ((ViewGroup.MarginLayoutParams) pinInstructionsField.view.getLayoutParams()).topMargin = Math.round(SdkState.baseFontSize * 20);
 
@@ -873,7 +880,7 @@ public final class PinScreenController extends ScreenController {
             deleteButton.setImageResource(DrawableRes.icDeleteSmall);
             fingerprintButton.setImageResource(DrawableRes.icFingerprintSmall);
 
-            pinDots.useSmallSize();
+            pinDots.applySmallSize();
         }
 
         if (logoField != null && logoField.view != null) {
@@ -987,7 +994,7 @@ public final class PinScreenController extends ScreenController {
 
         if (logoutLabelField != null) {
             if (SdkState.userProfile != null) {
-                logoutLabelField.title = SdkState.strings.format("Not %s %s?", SdkState.userProfile.getFirstName(), SdkState.userProfile.getLastName());
+                logoutLabelField.title = SdkState.baseHelper.getLocalizedString("Not %s %s?", SdkState.userProfile.getFirstName(), SdkState.userProfile.getLastName());
             } else {
                 logoutLabelField.title = "";
             }
@@ -1101,7 +1108,7 @@ public final class PinScreenController extends ScreenController {
             return;
         }
 
-        this.fingerprintDialog = new Dialog(context, StringIds.dialogTheme);
+        this.fingerprintDialog = new Dialog(context, StringIds.string7f12020c);
         fingerprintDialog.setContentView(LayoutIds.fingerprintPromptLayout);
         fingerprintDialog.setCancelable(false);
         fingerprintDialog.setCanceledOnTouchOutside(false);

@@ -104,7 +104,7 @@ public class SearchableOptionsController extends ScreenController {
                 // Posted so the list is sized after the current layout pass has placed the search
                 // field on screen.
                 SearchableOptionsController.this.activity.getMainHandler().post(() -> updateListHeight());
-                SearchableOptionsController.this.onFormFieldChanged.onResultsShown();
+                SearchableOptionsController.this.onFormFieldChanged.disableScroll();
                 // The list is created fully transparent and only becomes visible once the form has
                 // been resized.
                 SearchableOptionsController.this.resultsList.setAlpha(1);
@@ -197,7 +197,7 @@ public class SearchableOptionsController extends ScreenController {
         // Adding the listener is what shows the results: the next height change of the form runs
         // layoutListener.
         onFormFieldChanged.addOnLayoutChangeListener(layoutListener);
-        this.resultsList.announceForAccessibility(SdkState.baseHelper.localize("Results shown. Type to filter by text. Swipe right to select option."));
+        this.resultsList.announceForAccessibility(SdkState.baseHelper.getLocalizedString("Results shown. Type to filter by text. Swipe right to select option."));
     }
 
     /**
@@ -308,7 +308,7 @@ public class SearchableOptionsController extends ScreenController {
         // runs.
         if (this.resultsAnimating) return;
         this.searchField.onFocusLost();
-        onFormFieldChanged.onResultsHidden();
+        onFormFieldChanged.enableScroll();
         int selectedIndex = this.optionContainer.indexOfChild(searchField);
         int start = 0;
         int total = 0;
@@ -401,7 +401,7 @@ public class SearchableOptionsController extends ScreenController {
         super.populatePayload(params);
         // The selected option's keys are written over any entries with the same keys set by super.
         if (this.selectedOption != null)
-            params.putAll(this.selectedOption);
+            params.addParams(this.selectedOption);
     }
 
     /**
@@ -439,7 +439,7 @@ public class SearchableOptionsController extends ScreenController {
             cellHolder.label.setText(optionText);
 
             // The localized label is used as a regular expression, not compared as plain text.
-            if (optionText != null && optionText.matches(SdkState.baseHelper.localize("Current Location"))) {
+            if (optionText != null && optionText.matches(SdkState.baseHelper.getLocalizedString("Current Location"))) {
                 cellHolder.label.setTextColor(activity.getResources().getColor(ColorRes.accentText));
             } else {
                 cellHolder.label.setTextColor(activity.getResources().getColor(ColorRes.primaryText));
