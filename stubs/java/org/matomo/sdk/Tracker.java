@@ -11,4 +11,12 @@ public final class Tracker {
 
     public void dispatch() {
     }
+
+    public Tracker setUserId(String userId) {
+        return this;
+    }
+
+    /** Called by the introduction screen with null before any member is known. */
+    public void setListener(Object listener) {
+    }
 }
