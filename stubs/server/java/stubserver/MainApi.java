@@ -564,7 +564,7 @@ final class MainApi implements HttpHandler {
         for (String key : new String[]{"firstName", "lastName", "middleInitial", "relationship", "dob", "email", "gender", "inviteStatus"}) {
             dependent.add(key, request.get(key));
         }
-        dependent.addProperty("uniqueId", "D-" + nextId++);
+        dependent.addProperty("uniqueId", nextId++);
         dependents.add(dependent);
         return new Reply(200, envelope(true, "The invitation was sent.", null));
     }

@@ -1,5 +1,11 @@
 package com.melvilia.core.api;
 
+import android.graphics.Bitmap;
+
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -157,6 +163,22 @@ import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 public class BenefitsApiClient {
     private static BenefitsApiClient instance;
 
+    /**
+     * The models' Bitmaps (a wallet card's images) are the app's own and never part of the JSON;
+     * Gson leaves them out rather than reflect into the platform's Bitmap class.
+     */
+    private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes field) {
+            return field.getDeclaredClass() == Bitmap.class;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> type) {
+            return false;
+        }
+    }).create();
+
     private final BenefitsApiService api;
     private final EDocService eDoc;
     private final ExpressScriptsService expressScripts;
@@ -165,7 +187,7 @@ public class BenefitsApiClient {
     private BenefitsApiClient() {
         api = new Retrofit.Builder()
                 .baseUrl(BenefitStrings.API_BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(GSON))
                 .build()
                 .create(BenefitsApiService.class);
         eDoc = new Retrofit.Builder()
@@ -175,12 +197,12 @@ public class BenefitsApiClient {
                 .create(EDocService.class);
         expressScripts = new Retrofit.Builder()
                 .baseUrl(string(R.string.express_scripts_base_url))
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(GSON))
                 .build()
                 .create(ExpressScriptsService.class);
         places = new Retrofit.Builder()
                 .baseUrl(string(R.string.places_base_url))
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(GSON))
                 .build()
                 .create(GooglePlacesService.class);
     }
