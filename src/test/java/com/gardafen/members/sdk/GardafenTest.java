@@ -1,0 +1,116 @@
+package com.gardafen.members.sdk;
+
+import static com.gardafen.members.sdk.SdkTestSupport.REGISTERED_TOKEN;
+import static com.gardafen.members.sdk.SdkTestSupport.UNREGISTERED_TOKEN;
+import static com.gardafen.members.sdk.SdkTestSupport.awaitStartedActivity;
+import static com.gardafen.members.sdk.SdkTestSupport.findText;
+import static com.gardafen.members.sdk.SdkTestSupport.initWithAppKey;
+import static com.gardafen.members.sdk.SdkTestSupport.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.gardafen.members.sdk.Gardafen.TDRegistrationStatus;
+import com.gardafen.members.sdk.SdkTestSupport.Result;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The SDK's jobs through Gardafen as the app calls it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class GardafenTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = SdkTestSupport.setUp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SdkTestSupport.stopServer();
+    }
+
+    @Test
+    public void serverTakesTheAppsKeyAndRefusesAnother() throws Exception {
+        assertTrue(login(initWithAppKey(app), REGISTERED_TOKEN).success);
+
+        SdkTestSupport.setUp();
+        Gardafen gardafen = Gardafen.getInstance(app);
+        gardafen.setApiKey("not-the-app-key");
+        Result refused = login(gardafen, REGISTERED_TOKEN);
+        assertFalse(refused.success);
+        assertEquals(1, refused.code);
+        assertEquals("The authentication token passed is not valid.", refused.message);
+        assertFalse(Gardafen.isAuthenticated());
+    }
+
+    @Test
+    public void loginWithSsoTokenAuthenticatesARegisteredMember() {
+        Gardafen gardafen = initWithAppKey(app);
+        assertTrue(login(gardafen, REGISTERED_TOKEN).success);
+        assertEquals(TDRegistrationStatus.TDRegistrationStatusRegistered, gardafen.getRegistrationStatus());
+        assertTrue(Gardafen.isAuthenticated());
+        assertEquals("Telehealth", Gardafen.getBrand());
+    }
+
+    @Test
+    public void openDashboardShowsTheServersDashboard() {
+        Gardafen gardafen = initWithAppKey(app);
+        login(gardafen, REGISTERED_TOKEN);
+        Result opened = new Result();
+        gardafen.openDashboard(opened);
+        assertTrue(opened.await().success);
+
+        Intent intent = awaitStartedActivity(app);
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Alex"));
+    }
+
+    @Test
+    public void openDashboardRegistersAMemberWithTheSsoToken() {
+        Gardafen gardafen = initWithAppKey(app);
+        assertFalse(login(gardafen, UNREGISTERED_TOKEN).success);
+        assertEquals(TDRegistrationStatus.TDRegistrationStatusNotRegistered, gardafen.getRegistrationStatus());
+        assertFalse(Gardafen.isAuthenticated());
+
+        // not authenticated, not registered, token pending: the SDK registers with the token
+        Result registered = new Result();
+        gardafen.openDashboard(registered);
+        assertTrue(registered.await().success);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, awaitStartedActivity(app)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Sam"));
+
+        assertTrue(login(gardafen, UNREGISTERED_TOKEN).success);
+        assertEquals(TDRegistrationStatus.TDRegistrationStatusRegistered, gardafen.getRegistrationStatus());
+    }
+
+    @Test
+    public void logoutEndsTheSession() {
+        Gardafen gardafen = initWithAppKey(app);
+        login(gardafen, REGISTERED_TOKEN);
+        gardafen.logout();
+        assertEquals(TDRegistrationStatus.TDRegistrationStatusUnknown, gardafen.getRegistrationStatus());
+        assertFalse(Gardafen.isAuthenticated());
+
+        // without a session the server no longer serves the dashboard
+        Result dashboard = new Result();
+        gardafen.openDashboard(dashboard);
+        assertFalse(dashboard.await().success);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
