@@ -82,8 +82,8 @@ public final class AppUtils {
     // ---- app and device
 
     /**
-     * True when the SDK is the app itself (its MainActivity is the launcher), false when it is
-     * embedded in a host app.
+     * True when the SDK runs inside a host app that opens it through Gardafen (its MainActivity is
+     * not the app's launcher), false when the SDK is the app itself.
      */
     public static boolean isSdkStandalone() {
         if (standalone == null) {
@@ -93,7 +93,7 @@ public final class AppUtils {
             }
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             ComponentName component = launch != null ? launch.getComponent() : null;
-            standalone = component != null && MainActivity.class.getName().equals(component.getClassName());
+            standalone = component == null || !MainActivity.class.getName().equals(component.getClassName());
         }
         return standalone;
     }
@@ -105,7 +105,7 @@ public final class AppUtils {
 
     /** True when the host app is a partner brand's app rather than the SDK's own app. */
     public static boolean isPartnerBrandApp(Context context) {
-        return !isSdkStandalone();
+        return isSdkStandalone();
     }
 
     public static SharedPreferences getGardafenPreferences(Context context) {
