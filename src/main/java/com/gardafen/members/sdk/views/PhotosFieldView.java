@@ -263,7 +263,7 @@ public final class PhotosFieldView extends LinearLayout implements
                 // intent does not carry the path. onActivityResult reads it for code 33332.
                 pendingImagePath = photoFile.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".teladocpicturesprovider", photoFile));
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, AppUtils.getFileProviderAuthority(activity), photoFile));
                 } else {
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 }
