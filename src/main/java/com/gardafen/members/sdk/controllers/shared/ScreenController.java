@@ -149,7 +149,7 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     public float dimAlpha;
     public int backgroundColorValue;
 
-    /** Top padding given to a screen's first field when it has none, in EdgeInsets units. */
+    /** Top padding (dp, like EdgeInsets) given to a screen's first field when it has none. */
     public static float defaultMargin = 15f;
 
     public ScreenController() {
