@@ -13,6 +13,9 @@ import com.gardafen.members.sdk.model.HttpCredentials;
 import com.gardafen.members.sdk.model.OAuthParams;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -34,8 +37,34 @@ public class ScreenManager {
     private List<CampaignNotification> notifications = new Vector<CampaignNotification>();
     private List<Geofence> geofences = new Vector<Geofence>();
 
+    //writes a map for deserializeTypedMap: JSONObject, JSONArray and other Serializable values
+    //are stored as bytes under their key plus .jo, .ja or .se; other values are left out
     public byte[] encodeTypedMap(HashMap<String, Object> st) {
         byte[] b1 = null;
+        if (st == null) return b1;
+        HashMap<String, byte[]> h = new HashMap<String, byte[]>();
+        try {
+            for (Map.Entry<String, Object> pair : st.entrySet()) {
+                Object v = pair.getValue();
+                if (v instanceof JSONObject) {
+                    h.put(pair.getKey() + ".jo", v.toString().getBytes("UTF-8"));
+                } else if (v instanceof JSONArray) {
+                    h.put(pair.getKey() + ".ja", v.toString().getBytes("UTF-8"));
+                } else if (v instanceof Serializable) {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    ObjectOutputStream os = new ObjectOutputStream(bytes);
+                    os.writeObject(v);
+                    os.close();
+                    h.put(pair.getKey() + ".se", bytes.toByteArray());
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ObjectOutputStream os = new ObjectOutputStream(out);
+            os.writeObject(h);
+            os.close();
+            b1 = out.toByteArray();
+        } catch (IOException e) {
+        }
         return b1;
     }
 
