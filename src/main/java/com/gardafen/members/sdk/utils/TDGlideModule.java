@@ -2,11 +2,11 @@ package com.gardafen.members.sdk.utils;
 
 import android.content.Context;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.integration.okhttp3.b_2;
-import com.bumptech.glide.load.h.d_2;
-import com.bumptech.glide.n.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.api.GardafenAPI;
 
@@ -18,12 +18,12 @@ import java.io.InputStream;
  * Registers the API's HTTP client for loading images
  */
 
-public final class TDGlideModule implements a_2
+public final class TDGlideModule implements GlideModule
 {
 
 
 	@Override
-	public void registerComponents(Context context, g_2 g)
+	public void registerComponents(Context context, Glide g)
 	{
 		GardafenAPI api = SdkState.gardafenApi;
 		// Without an API client, Glide keeps its default loader and images load without the API's
@@ -32,12 +32,12 @@ public final class TDGlideModule implements a_2
 			return;
 
 		// Image requests go through the API's HTTP client, so they share its configuration.
-		g.s(d_2.class, InputStream.class, new b_2.a_2(SdkState.gardafenApi.getHttpClient()));
+		g.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(SdkState.gardafenApi.getHttpClient()));
 	}
 
 
 	@Override
-	public void applyOptions(Context context, h_2 g)
+	public void applyOptions(Context context, GlideBuilder g)
 	{
 		// We don't care about this
 	}
