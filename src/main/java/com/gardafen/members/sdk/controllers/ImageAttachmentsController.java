@@ -110,8 +110,7 @@ public final class ImageAttachmentsController extends RowListController implemen
 
                 if (Build.VERSION.SDK_INT >= 24) {
                     Uri photoURI = FileProvider.getUriForFile(context,
-                            context.getPackageName()
-                                    + ".teladocpicturesprovider",
+                            AppUtils.getFileProviderAuthority(context),
                             photoFile);
 
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);

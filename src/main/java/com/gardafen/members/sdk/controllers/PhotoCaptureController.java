@@ -172,7 +172,7 @@ public final class PhotoCaptureController extends ScreenController implements Ph
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
                         Uri photoURI = FileProvider.getUriForFile(context,
-                                context.getPackageName() + ".teladocpicturesprovider",
+                                AppUtils.getFileProviderAuthority(context),
                                 photoFile);
 
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
