@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import com.gardafen.members.sdk.Gardafen.TDRegistrationStatus;
 import com.gardafen.members.sdk.SdkTestSupport.Result;
+import com.gardafen.members.sdk.controllers.TopCardScreenController;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -77,6 +78,8 @@ public class GardafenTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the server's dashboard screen (MyGardafenViewController) with the member's name in its card
+        assertTrue(activity.navigationController.getTopScreen() instanceof TopCardScreenController);
         assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Alex"));
     }
 
