@@ -1,6 +1,8 @@
 package com.melvilia.core.api;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
@@ -144,6 +146,7 @@ import com.melvilia.core.webservice.response.edoc.EDocSetSavedVisitServiceRespon
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.Executor;
 
 import okhttp3.RequestBody;
 import retrofit2.Call;
@@ -179,6 +182,14 @@ public class BenefitsApiClient {
         }
     }).create();
 
+    /** Replies reach the callbacks on the main thread, where the screens take them. */
+    private static final Executor MAIN_THREAD = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
+
     private final BenefitsApiService api;
     private final EDocService eDoc;
     private final ExpressScriptsService expressScripts;
@@ -188,21 +199,25 @@ public class BenefitsApiClient {
         api = new Retrofit.Builder()
                 .baseUrl(BenefitStrings.API_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(GSON))
+                .callbackExecutor(MAIN_THREAD)
                 .build()
                 .create(BenefitsApiService.class);
         eDoc = new Retrofit.Builder()
                 .baseUrl(string(R.string.edoc_base_url))
                 .addConverterFactory(SimpleXmlConverterFactory.create())
+                .callbackExecutor(MAIN_THREAD)
                 .build()
                 .create(EDocService.class);
         expressScripts = new Retrofit.Builder()
                 .baseUrl(string(R.string.express_scripts_base_url))
                 .addConverterFactory(GsonConverterFactory.create(GSON))
+                .callbackExecutor(MAIN_THREAD)
                 .build()
                 .create(ExpressScriptsService.class);
         places = new Retrofit.Builder()
                 .baseUrl(string(R.string.places_base_url))
                 .addConverterFactory(GsonConverterFactory.create(GSON))
+                .callbackExecutor(MAIN_THREAD)
                 .build()
                 .create(GooglePlacesService.class);
     }
