@@ -1,0 +1,119 @@
+package com.melvilia.mybenefitswork;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.melvilia.core.ViewIds;
+import com.melvilia.core.api.BenefitsApiClient;
+import com.melvilia.core.dialog.AlertDialogFragment;
+import com.melvilia.core.prefs.AppPreferences;
+import com.melvilia.core.utils.AppManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** The app tests' stand-in server (fresh data each test), fresh app singletons, and the screens' replies. */
+public final class AppTestSupport {
+    private static StubServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Restarts the stand-in on the app's port and forgets the singletons of the last test. */
+    public static Application setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        stopServer();
+        for (long end = System.currentTimeMillis() + 120000; server == null; Thread.sleep(500)) {
+            try {
+                server = StubServer.start(Integer.parseInt(app.getString(R.string.stub_server_port)), new File("stubs/server/data"));
+            } catch (BindException e) {
+                // another test run on this machine has the port: wait for it
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
+        // singletons outlive a Robolectric test (the preferences would keep the last test's file)
+        for (Class<?> type : new Class<?>[] {AppPreferences.class, AppManager.class, BenefitsApiClient.class, FirebaseRemoteConfig.class}) {
+            Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        return app;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", met);
+    }
+
+    public static Intent awaitStartedActivity(Application app) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** Waits for an alert dialog (AlertDialogFragment) on the screen or one of its fragments. */
+    public static AlertDialogFragment awaitAlert(FragmentActivity activity) {
+        AlertDialogFragment[] shown = new AlertDialogFragment[1];
+        waitFor(() -> (shown[0] = alert(activity.getSupportFragmentManager())) != null);
+        return shown[0];
+    }
+
+    public static String text(AlertDialogFragment alert) {
+        return ((TextView) alert.requireDialog().findViewById(ViewIds.descriptionTxt)).getText().toString();
+    }
+
+    public static void confirm(AlertDialogFragment alert) {
+        alert.requireDialog().findViewById(ViewIds.btnYes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static AlertDialogFragment alert(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof AlertDialogFragment && ((AlertDialogFragment) fragment).getDialog() != null
+                    && ((AlertDialogFragment) fragment).getDialog().isShowing()) {
+                return (AlertDialogFragment) fragment;
+            }
+            AlertDialogFragment child = fragment.isAdded() ? alert(fragment.getChildFragmentManager()) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+}
