@@ -101,15 +101,15 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         fragment.show(getFragmentManager(), "DialogTag");
     }
 
-    public void showAlertDialog(String title, String message, AlertDialogFragment.ActionListener listener) {
+    public void showAlertDialog(String message, String positiveText, AlertDialogFragment.ActionListener listener) {
 
         if (!isAttached()) {
             return;
         }
 
         AlertDialogFragment fragment =
-           AlertDialogFragment.newInstanceWithTitle("alert_dialog", title,
-              message, getString(ResourceIds.alertDialogButton));
+           AlertDialogFragment.newInstance("alert_dialog", message,
+              positiveText);
         fragment.setListener(listener);
         fragment.show(getFragmentManager(), "DialogTag");
     }
