@@ -1,0 +1,94 @@
+package com.melvilia.mbwlogin;
+
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitAlert;
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static com.melvilia.mybenefitswork.AppTestSupport.confirm;
+import static com.melvilia.mybenefitswork.AppTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melvilia.core.ViewIds;
+import com.melvilia.core.dialog.AlertDialogFragment;
+import com.melvilia.mbwlogin.login.LoginActivity;
+import com.melvilia.mbwlogin.register.otp.SendVerificationCodeActivity;
+import com.melvilia.mbwlogin.splash.SecondarySplashActivity;
+import com.melvilia.mybenefitswork.AppTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Log in with email and password on the login screen, against the stand-in's members. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.setUp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void rightPasswordReachesTheBrandedSplash() {
+        LoginActivity login = logIn("anna.berg@example.com", "Harbor!2026");
+        assertEquals(SecondarySplashActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        LoginActivity login = logIn("anna.berg@example.com", "Harbor!2025");
+        assertEquals("The email or password you entered is incorrect.", text(awaitAlert(login)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void unverifiedMemberIsSentToVerification() {
+        Intent verification = sentToVerification("ben.ortiz@example.com", "Maple#7731", "Please verify your account with the code we sent you.", R.string.login_verify);
+        assertFalse(verification.getBooleanExtra("isUserUnlock", true));
+    }
+
+    @Test
+    public void lockedMemberIsSentToSetANewPassword() {
+        Intent verification = sentToVerification("cara.nguyen@example.com", "Cedar$5520", "Your account is locked. Please set a new password.", R.string.login_unlock);
+        assertTrue(verification.getBooleanExtra("isUserUnlock", false));
+    }
+
+    /** The server's message on a dialog whose button opens the verification screen. */
+    private Intent sentToVerification(String email, String password, String message, int button) {
+        LoginActivity login = logIn(email, password);
+        AlertDialogFragment alert = awaitAlert(login);
+        assertEquals(message, text(alert));
+        assertEquals(app.getString(button), ((TextView) alert.requireDialog().findViewById(ViewIds.btnYes)).getText().toString());
+        confirm(alert);
+        Intent verification = awaitStartedActivity(app);
+        assertEquals(SendVerificationCodeActivity.class.getName(), verification.getComponent().getClassName());
+        assertTrue(verification.getBooleanExtra("isFromLogin", false));
+        return verification;
+    }
+
+    static LoginActivity logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+}

@@ -1,0 +1,79 @@
+package com.melvilia.mbwlogin;
+
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitAlert;
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static com.melvilia.mybenefitswork.AppTestSupport.text;
+import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melvilia.mbwlogin.login.LoginActivity;
+import com.melvilia.mbwlogin.register.otp.SendVerificationCodeActivity;
+import com.melvilia.mybenefitswork.AppTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Sign up on the login screen's second tab, then verify the account with the code the server sent. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.setUp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void groupMemberSignsUpAndVerifiesTheAccount() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TabLayout) login.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(login, R.id.first_name, "Finn");
+        type(login, R.id.last_name, "Moss");
+        type(login, R.id.group_id, "GRP4410");
+        type(login, R.id.member_id, "100990");
+        type(login, R.id.email, "finn.moss@example.com");
+        type(login, R.id.confirm_email, "finn.moss@example.com");
+        type(login, R.id.phone, "5125550199");
+        type(login, R.id.password, "Fjord2026x");
+        type(login, R.id.confirm_password, "Fjord2026x");
+        login.findViewById(R.id.sign_up_button).performClick();
+
+        Intent intent = awaitStartedActivity(app);
+        assertEquals(SendVerificationCodeActivity.class.getName(), intent.getComponent().getClassName());
+        // the verification screen registers the member, and the server sends the code
+        SendVerificationCodeActivity verification = Robolectric.buildActivity(SendVerificationCodeActivity.class, intent).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.verify_code_sent), ShadowToast.getTextOfLatestToast());
+        type(verification, R.id.verify_code, "738105");
+        verification.findViewById(R.id.verify_button).performClick();
+        assertEquals(app.getString(R.string.verify_success), text(awaitAlert(verification)));
+
+        // the new account logs in
+        LoginTest.logIn("finn.moss@example.com", "Fjord2026x");
+        assertEquals(com.melvilia.mbwlogin.splash.SecondarySplashActivity.class.getName(),
+                awaitStartedActivity(app).getComponent().getClassName());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}

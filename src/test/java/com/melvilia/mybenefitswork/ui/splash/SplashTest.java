@@ -1,0 +1,76 @@
+package com.melvilia.mybenefitswork.ui.splash;
+
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitAlert;
+import static com.melvilia.mybenefitswork.AppTestSupport.confirm;
+import static com.melvilia.mybenefitswork.AppTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.melvilia.core.dialog.AlertDialogFragment;
+import com.melvilia.mybenefitswork.AppTestSupport;
+import com.melvilia.mybenefitswork.R;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The launcher: introduction on the first launch, login later; a forced update blocks. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.setUp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void firstLaunchShowsTheIntroductionLaterOnesLogin() {
+        assertEquals("com.melvilia.mbwlogin.introduction.IntroductionSliderActivity", launch().getComponent().getClassName());
+        assertEquals("com.melvilia.mbwlogin.login.LoginActivity", launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedUpdateBlocksTheWayToLogin() {
+        Map<String, Object> fetched = new HashMap<>();
+        fetched.put("force_update_required", true);
+        fetched.put("android_version_code", 657L);
+        FirebaseRemoteConfig.getInstance().setFetchedValuesForTest(fetched);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        AlertDialogFragment alert = awaitAlert(splash);
+        assertEquals(app.getString(R.string.uodateavailable), text(alert));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // the only way on is the store
+        confirm(alert);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(splash.isFinishing());
+    }
+
+    /** Launches the splash and returns the screen it starts after its delay. */
+    private Intent launch() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
