@@ -50,8 +50,9 @@ public final class FormValidator {
         return matches(MEMBER_ID, memberId);
     }
 
+    /** The phone is optional: the free-benefits sign-up hides its field and still checks it. */
     public static boolean isValidPhone(CharSequence phone) {
-        return matches(PHONE, phone);
+        return TextUtils.isEmpty(phone) || matches(PHONE, phone);
     }
 
     public static boolean isValidPassword(CharSequence password) {
