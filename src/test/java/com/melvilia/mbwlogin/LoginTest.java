@@ -6,6 +6,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.confirm;
 import static com.melvilia.mybenefitswork.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,24 @@ public class LoginTest {
     public void lockedMemberIsSentToSetANewPassword() {
         Intent verification = sentToVerification("cara.nguyen@example.com", "Cedar$5520", "Your account is locked. Please set a new password.", R.string.login_unlock);
         assertTrue(verification.getBooleanExtra("isUserUnlock", false));
+    }
+
+    @Test
+    public void disabledMemberSeesTheServersMessageAndMayRetry() {
+        LoginActivity login = logIn("dev.patel@example.com", "Willow%3388");
+        AlertDialogFragment alert = awaitAlert(login);
+        assertEquals("This account has been disabled. Please call member services.", text(alert));
+        confirm(alert);
+        // retry asks the server again
+        assertNotSame(alert, awaitAlert(login));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerShowsTheNetworkError() {
+        AppTestSupport.stopServer();
+        LoginActivity login = logIn("anna.berg@example.com", "Harbor!2026");
+        assertEquals(app.getString(R.string.network_error_message), text(awaitAlert(login)));
     }
 
     /** The server's message on a dialog whose button opens the verification screen. */

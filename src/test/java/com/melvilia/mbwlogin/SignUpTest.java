@@ -12,10 +12,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melvilia.mbwlogin.login.LoginActivity;
 import com.melvilia.mbwlogin.register.otp.SendVerificationCodeActivity;
+import com.melvilia.mbwlogin.splash.SecondarySplashActivity;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
 import org.junit.AfterClass;
@@ -26,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign up on the login screen's second tab, then verify the account with the code the server sent. */
+/** Sign up on the login screen's second tab (a group member, or anyone for free benefits), then verify the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
     private Application app;
@@ -43,34 +45,57 @@ public class SignUpTest {
 
     @Test
     public void groupMemberSignsUpAndVerifiesTheAccount() {
+        LoginActivity login = signUpForm();
+        type(login, R.id.phone, "5125550199");
+        submit(login, "GRP4410", "100990", "finn.moss@example.com");
+        verify("738105");
+
+        // the new account logs in
+        LoginTest.logIn("finn.moss@example.com", "Fjord2026x");
+        assertEquals(SecondarySplashActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void anyoneSignsUpForFreeBenefitsInTheirState() {
+        LoginActivity login = signUpForm();
+        login.findViewById(R.id.free_benefit_link).performClick();
+        Spinner states = login.findViewById(R.id.state_spinner);
+        waitFor(() -> states.getAdapter() != null && states.getAdapter().getCount() > 0);
+        states.setSelection(42);
+        shadowOf(Looper.getMainLooper()).idle();
+        submit(login, "FREE", "NEW", "hal.reed@example.com");
+        verify("246810");
+    }
+
+    private LoginActivity signUpForm() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TabLayout) login.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         type(login, R.id.first_name, "Finn");
         type(login, R.id.last_name, "Moss");
-        type(login, R.id.group_id, "GRP4410");
-        type(login, R.id.member_id, "100990");
-        type(login, R.id.email, "finn.moss@example.com");
-        type(login, R.id.confirm_email, "finn.moss@example.com");
-        type(login, R.id.phone, "5125550199");
         type(login, R.id.password, "Fjord2026x");
         type(login, R.id.confirm_password, "Fjord2026x");
-        login.findViewById(R.id.sign_up_button).performClick();
+        return login;
+    }
 
+    private void submit(LoginActivity login, String groupId, String memberId, String email) {
+        type(login, R.id.group_id, groupId);
+        type(login, R.id.member_id, memberId);
+        type(login, R.id.email, email);
+        type(login, R.id.confirm_email, email);
+        login.findViewById(R.id.sign_up_button).performClick();
+    }
+
+    /** The verification screen registers the member, the server sends the code, and the code verifies. */
+    private void verify(String code) {
         Intent intent = awaitStartedActivity(app);
         assertEquals(SendVerificationCodeActivity.class.getName(), intent.getComponent().getClassName());
-        // the verification screen registers the member, and the server sends the code
         SendVerificationCodeActivity verification = Robolectric.buildActivity(SendVerificationCodeActivity.class, intent).setup().get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.verify_code_sent), ShadowToast.getTextOfLatestToast());
-        type(verification, R.id.verify_code, "738105");
+        type(verification, R.id.verify_code, code);
         verification.findViewById(R.id.verify_button).performClick();
         assertEquals(app.getString(R.string.verify_success), text(awaitAlert(verification)));
-
-        // the new account logs in
-        LoginTest.logIn("finn.moss@example.com", "Fjord2026x");
-        assertEquals(com.melvilia.mbwlogin.splash.SecondarySplashActivity.class.getName(),
-                awaitStartedActivity(app).getComponent().getClassName());
     }
 
     private static void type(Activity activity, int id, String text) {

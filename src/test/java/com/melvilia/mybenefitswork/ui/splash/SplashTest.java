@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.melvilia.core.ViewIds;
 import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
@@ -28,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The launcher: introduction on the first launch, login later; a forced update blocks. */
+/** The launcher: introduction on the first launch, login later; a forced update blocks, an optional one does not. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private Application app;
@@ -65,6 +66,20 @@ public class SplashTest {
         confirm(alert);
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void optionalUpdateMayBeDeclined() {
+        Map<String, Object> fetched = new HashMap<>();
+        fetched.put("show_update_alert", true);
+        fetched.put("android_version_code", 700L);
+        FirebaseRemoteConfig.getInstance().setFetchedValuesForTest(fetched);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        awaitAlert(splash).requireDialog().findViewById(ViewIds.btnCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("com.melvilia.mbwlogin.introduction.IntroductionSliderActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Launches the splash and returns the screen it starts after its delay. */
