@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,6 +71,20 @@ public class LoginTest {
     public void lockedMemberIsSentToSetANewPassword() {
         Intent verification = sentToVerification("cara.nguyen@example.com", "Cedar$5520", "Your account is locked. Please set a new password.", R.string.login_unlock);
         assertTrue(verification.getBooleanExtra("isUserUnlock", false));
+    }
+
+    @Test
+    public void rememberedEmailIsFilledInNextTime() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CompoundButton) login.findViewById(R.id.remember_me)).setChecked(true);
+        ((EditText) login.findViewById(R.id.user_email)).setText("anna.berg@example.com");
+        ((EditText) login.findViewById(R.id.password)).setText("Harbor!2026");
+        login.findViewById(R.id.login).performClick();
+        awaitStartedActivity(app);
+
+        LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("anna.berg@example.com", ((EditText) next.findViewById(R.id.user_email)).getText().toString());
+        assertTrue(((CompoundButton) next.findViewById(R.id.remember_me)).isChecked());
     }
 
     @Test

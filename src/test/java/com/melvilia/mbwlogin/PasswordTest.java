@@ -1,6 +1,7 @@
 package com.melvilia.mbwlogin;
 
 import static com.melvilia.mybenefitswork.AppTestSupport.awaitAlert;
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static com.melvilia.mybenefitswork.AppTestSupport.confirm;
 import static com.melvilia.mybenefitswork.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +9,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Html;
 import android.widget.EditText;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.core.webservice.request.RegistrationRequest;
 import com.melvilia.mbwlogin.login.ForgotPasswordActivity;
+import com.melvilia.mbwlogin.login.LoginActivity;
 import com.melvilia.mbwlogin.register.otp.SendVerificationCodeActivity;
+import com.melvilia.mbwlogin.splash.SecondarySplashActivity;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
 import org.junit.AfterClass;
@@ -24,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Forgot password, and the verification screen: verify an account, set a new password. */
+/** Forgot password, and the verification screen: verify an account, set a new password (then log in). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private Application app;
@@ -69,6 +74,7 @@ public class PasswordTest {
         assertEquals(app.getString(R.string.verify_success), text(alert));
         confirm(alert);
         assertTrue(activity.isFinishing());
+        assertLogsIn("ben.ortiz@example.com", "Maple#7731");
     }
 
     @Test
@@ -81,6 +87,33 @@ public class PasswordTest {
 
         AlertDialogFragment alert = awaitAlert(activity);
         assertEquals(app.getString(R.string.verify_success), text(alert));
+        assertLogsIn("cara.nguyen@example.com", "Spruce4411");
+    }
+
+    @Test
+    public void newPasswordMustMeetTheRulesAndMatch() {
+        SendVerificationCodeActivity activity = verificationScreen("cara.nguyen@example.com", true);
+        ((EditText) activity.findViewById(R.id.verify_code)).setText("904416");
+        ((EditText) activity.findViewById(R.id.new_password)).setText("spruce");
+        ((EditText) activity.findViewById(R.id.confirm_new_password)).setText("spruce");
+        activity.findViewById(R.id.verify_button).performClick();
+        AlertDialogFragment alert = awaitAlert(activity);
+        assertEquals(Html.fromHtml(app.getString(R.string.signup_password_requirements)).toString(), text(alert));
+        confirm(alert);
+
+        ((EditText) activity.findViewById(R.id.new_password)).setText("Spruce4411");
+        ((EditText) activity.findViewById(R.id.confirm_new_password)).setText("Spruce4412");
+        activity.findViewById(R.id.verify_button).performClick();
+        assertEquals(app.getString(R.string.signup_password_mismatch),
+                String.valueOf(((TextInputLayout) activity.findViewById(R.id.confirm_new_password_layout)).getError()));
+        // neither reached the server: the old password still stands, and the account stays locked
+        LoginActivity login = LoginTest.logIn("cara.nguyen@example.com", "Cedar$5520");
+        assertEquals("Your account is locked. Please set a new password.", text(awaitAlert(login)));
+    }
+
+    private void assertLogsIn(String email, String password) {
+        LoginTest.logIn(email, password);
+        assertEquals(SecondarySplashActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
     }
 
     /** The screen as the login screen opens it for an unverified or a locked member. */

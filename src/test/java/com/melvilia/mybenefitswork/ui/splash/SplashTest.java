@@ -5,7 +5,9 @@ import static com.melvilia.mybenefitswork.AppTestSupport.confirm;
 import static com.melvilia.mybenefitswork.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +17,8 @@ import android.os.Looper;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melvilia.core.ViewIds;
 import com.melvilia.core.dialog.AlertDialogFragment;
+import com.melvilia.mbwlogin.introduction.IntroductionSliderActivity;
+import com.melvilia.mbwlogin.login.LoginActivity;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 
@@ -28,8 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
-/** The launcher: introduction on the first launch, login later; a forced update blocks, an optional one does not. */
+/** The launcher: introduction on the first launch, login later; a forced update or a rooted device blocks, an optional update does not. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     private Application app;
@@ -80,6 +85,36 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("com.melvilia.mbwlogin.introduction.IntroductionSliderActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rootedDeviceNeverReachesLogin() {
+        ShadowBuild.setTags("release-keys,test-keys");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AlertDialogFragment alert = awaitAlert(splash);
+        assertEquals(app.getString(R.string.rooteddevice), text(alert));
+        confirm(alert);
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void introductionLeadsToSignUpOrSkipsToLogin() {
+        IntroductionSliderActivity intro = Robolectric.buildActivity(IntroductionSliderActivity.class).setup().get();
+        for (int page = 0; page < 5; page++) {
+            intro.findViewById(R.id.btn_next).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent toSignUp = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toSignUp.getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(LoginActivity.class, toSignUp).setup().get().findViewById(R.id.sign_up_button));
+
+        intro = Robolectric.buildActivity(IntroductionSliderActivity.class).setup().get();
+        intro.findViewById(R.id.btn_skip).performClick();
+        Intent toLogin = shadowOf(app).getNextStartedActivity();
+        assertNotNull(Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get().findViewById(R.id.login));
     }
 
     /** Launches the splash and returns the screen it starts after its delay. */
