@@ -1,8 +1,11 @@
 package com.melvilia.mbwlogin;
 
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitAlert;
 import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static com.melvilia.mybenefitswork.AppTestSupport.text;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** Fingerprint login: a member enables it after a password login, and then logs in with a finger. */
+/** Fingerprint login: a member enables it after a password login, then logs in with a finger; or declines it. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
     private Application app;
@@ -81,6 +84,29 @@ public class FingerprintTest {
         awaitDialog(login, "authentication_dialog");
         fingerprints.authenticationSucceeds();
         assertEquals(SecondarySplashActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void unrecognisedFingerSaysSoAndDoesNotLogIn() {
+        LoginActivity login = LoginTest.logIn("anna.berg@example.com", "Harbor!2026");
+        confirm(awaitDialog(login, "dialog"));
+        awaitDialog(login, "authentication_dialog");
+        fingerprints.authenticationFails();
+        assertEquals(app.getString(R.string.login_fingerprint_not_recognized), text(awaitAlert(login)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void memberWhoDeclinedIsNotAskedAgain() {
+        LoginActivity login = LoginTest.logIn("anna.berg@example.com", "Harbor!2026");
+        awaitDialog(login, "dialog").requireDialog().findViewById(R.id.btn_not_now).performClick();
+        assertEquals(SecondarySplashActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
+
+        // no prompt on the next visit, and the next password login goes straight on
+        login = LoginTest.logIn("anna.berg@example.com", "Harbor!2026");
+        assertEquals(SecondarySplashActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("authentication_dialog"));
     }
 
     private static DialogFragment awaitDialog(LoginActivity activity, String tag) {
