@@ -5,6 +5,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static com.melvilia.mybenefitswork.AppTestSupport.text;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +66,15 @@ public class SignUpTest {
         shadowOf(Looper.getMainLooper()).idle();
         submit(login, "FREE", "NEW", "hal.reed@example.com");
         verify("246810");
+    }
+
+    @Test
+    public void takenEmailGetsTheServersMessage() {
+        LoginActivity login = signUpForm();
+        submit(login, "GRP5120", "101024", "anna.berg@example.com");
+        SendVerificationCodeActivity verification = Robolectric.buildActivity(SendVerificationCodeActivity.class, awaitStartedActivity(app)).setup().get();
+        assertEquals("An account with this email address already exists.", text(awaitAlert(verification)));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private LoginActivity signUpForm() {
