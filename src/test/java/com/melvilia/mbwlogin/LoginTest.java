@@ -24,12 +24,18 @@ import com.melvilia.mbwlogin.register.otp.SendVerificationCodeActivity;
 import com.melvilia.mbwlogin.splash.SecondarySplashActivity;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
 
 /** Log in with email and password on the login screen, against the stand-in's members. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +105,23 @@ public class LoginTest {
     }
 
     @Test
-    public void unreachableServerShowsTheNetworkError() {
+    public void unreachableServerShowsTheNetworkError() throws IOException {
+        // the port stays the test's (other test runs on this machine use it too), but hangs up on every call
         AppTestSupport.stopServer();
-        LoginActivity login = logIn("anna.berg@example.com", "Harbor!2026");
-        assertEquals(app.getString(R.string.network_error_message), text(awaitAlert(login)));
+        try (ServerSocket hangUp = new ServerSocket(Integer.parseInt(app.getString(R.string.stub_server_port)), 50,
+                InetAddress.getByName(StubServer.HOST))) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        hangUp.accept().close();
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }).start();
+            LoginActivity login = logIn("anna.berg@example.com", "Harbor!2026");
+            assertEquals(app.getString(R.string.network_error_message), text(awaitAlert(login)));
+        }
     }
 
     /** The server's message on a dialog whose button opens the verification screen. */

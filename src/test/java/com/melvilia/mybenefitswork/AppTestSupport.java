@@ -16,6 +16,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melvilia.core.ViewIds;
 import com.melvilia.core.api.BenefitsApiClient;
 import com.melvilia.core.dialog.AlertDialogFragment;
+import com.melvilia.core.loginredirect.mbw.MbwLoginHolder;
 import com.melvilia.core.prefs.AppPreferences;
 import com.melvilia.core.utils.AppManager;
 
@@ -50,7 +51,7 @@ public final class AppTestSupport {
             }
         }
         // singletons outlive a Robolectric test (the preferences would keep the last test's file)
-        for (Class<?> type : new Class<?>[] {AppPreferences.class, AppManager.class, BenefitsApiClient.class, FirebaseRemoteConfig.class}) {
+        for (Class<?> type : new Class<?>[] {AppPreferences.class, AppManager.class, MbwLoginHolder.class, BenefitsApiClient.class, FirebaseRemoteConfig.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
