@@ -28,8 +28,9 @@ import stubserver.StubServer;
 /**
  * The start command (see README): starts the stand-in server, launches the manifest's launcher
  * activity, lets each screen run and follows the screens it starts, then prints what the last one
- * shows and saves it as target/start-screen.png. Not a test: surefire runs it only when named
- * ({@code -Dtest=StartApp}).
+ * shows and saves it as target/start-screen.png. With {@code -Dstart.email=… -Dstart.password=…} it
+ * skips the introduction and logs in as that member of the stand-in's data. Not a test: surefire
+ * runs it only when named ({@code -Dtest=StartApp}).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +48,8 @@ public class StartApp {
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                         .setup().get();
                 System.out.println("start: " + activity.getClass().getName());
-                for (int i = 0; i < 50 && (intent = shadowOf(app).getNextStartedActivity()) == null; i++) {
+                logIn(activity);
+                for (int i = 0; i < 150 && (intent = shadowOf(app).getNextStartedActivity()) == null; i++) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                     Thread.sleep(20);
                 }
@@ -57,6 +59,23 @@ public class StartApp {
             save(root, new File("target/start-screen.png"));
         } finally {
             server.stop();
+        }
+    }
+
+    /** With start.email set: Skip on the introduction, the member's email and password on login. */
+    private static void logIn(Activity activity) {
+        String email = System.getProperty("start.email");
+        if (email == null) {
+            return;
+        }
+        View skip = activity.findViewById(R.id.btn_skip);
+        View login = activity.findViewById(R.id.login);
+        if (skip != null) {
+            skip.performClick();
+        } else if (login != null && activity.findViewById(R.id.user_email) != null) {
+            ((TextView) activity.findViewById(R.id.user_email)).setText(email);
+            ((TextView) activity.findViewById(R.id.password)).setText(System.getProperty("start.password"));
+            login.performClick();
         }
     }
 
