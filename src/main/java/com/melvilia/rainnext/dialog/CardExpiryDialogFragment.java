@@ -45,19 +45,19 @@ public class CardExpiryDialogFragment extends DialogFragment {
         // The year is passed as four digits, for example "2031"; toShortYear turns it into "31"
         // when the caller wants that.
         if (listener != null) listener.onExpirySelected(formatMonth(), String.valueOf(yearPicker.getValue()));
-        H4();
+        dismiss();
     }
 
     private void onCancelClicked(View view) {
-        H4();
+        dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
-        LayoutInflater inflater = i1().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         Calendar calendar = Calendar.getInstance();
 
         View alertView = inflater.inflate(LayoutIds.cardExpiryDialog, null);

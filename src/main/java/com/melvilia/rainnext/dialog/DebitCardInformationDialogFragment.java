@@ -38,7 +38,7 @@ public class DebitCardInformationDialogFragment extends DialogFragment {
         // No null check here: setListener must be called before the button can be tapped, or the
         // tap throws.
         listener.onInfoAction();
-        H4();
+        dismiss();
     }
 
     public static DebitCardInformationDialogFragment newInstance() {
@@ -47,12 +47,12 @@ public class DebitCardInformationDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The builder and inflater both come from i1(); the layout is inflated with a null parent
+        // The builder and inflater both come from getActivity(); the layout is inflated with a null parent
         // because the dialog supplies its own container.
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // Get the layout inflater
-        LayoutInflater inflater = i1().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View alertView = inflater.inflate(LayoutIds.debitCardInformationDialog, null);
 
         // Binding must run before the click listener is set, since informationBtn stays null until
@@ -61,9 +61,9 @@ public class DebitCardInformationDialogFragment extends DialogFragment {
 
         informationBtn.setOnClickListener(view -> onInfoClicked(view));
 
-        builder.h(alertView);
+        builder.setView(alertView);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Outside taps never dismiss the dialog, so it only closes through the button path.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -76,11 +76,11 @@ public class DebitCardInformationDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The dialog window may not exist yet, hence the double null check before styling it.
-        if (J4() != null && J4().getWindow() != null) {
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Requesting the no-title feature is done before the content is added by the
             // superclass call below.
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -14,6 +14,10 @@ public class DebitCardInformationDialogFragment_ViewBinding implements Unbinder 
 	 * fails here, at bind time.
 	 */
 	public DebitCardInformationDialogFragment_ViewBinding(DebitCardInformationDialogFragment target, View source) {
-		target.informationBtn = Utils.c(source, IdIds.informationBtn, "field 'informationBtn'", TextView.class);
+		target.informationBtn = Utils.findRequiredViewAsType(source, IdIds.informationBtn, "field 'informationBtn'", TextView.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

@@ -58,7 +58,7 @@ public class RainHomePageActivity extends BaseActivity {
      * Taken at field initialisation, before onPostCreate; it is used only after the content is set
      * up.
      */
-    final FragmentManager fragmentManager = z3();
+    final FragmentManager fragmentManager = getSupportFragmentManager();
 
     private void setupTabs() {
         // Both typefaces are loaded once and reused by the tab click handlers.
@@ -107,7 +107,7 @@ public class RainHomePageActivity extends BaseActivity {
             case 0: {
                 // Called on the fragment manager before every page switch, ahead of the replace
                 // transaction.
-                fragmentManager.i();
+                fragmentManager.popBackStack();
 
                 setToolbarTitle2(getString(StringIds.rainWithdraw));
 
@@ -122,7 +122,7 @@ public class RainHomePageActivity extends BaseActivity {
             break;
 
             case 1: {
-                fragmentManager.i();
+                fragmentManager.popBackStack();
 
                 setToolbarTitle2(getString(StringIds.rainHistory));
                 replaceFragment(historyFragment);
@@ -149,9 +149,9 @@ public class RainHomePageActivity extends BaseActivity {
     public void replaceFragment(Fragment fragment) {
         // Each call builds and commits a new transaction that replaces whatever is in
         // rainContainer.
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.m(IdIds.rainContainer, fragment);
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(IdIds.rainContainer, fragment);
+        transaction.commit();
     }
 
     @Override

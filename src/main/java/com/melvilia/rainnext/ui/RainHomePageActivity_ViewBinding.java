@@ -16,10 +16,14 @@ public class RainHomePageActivity_ViewBinding implements Unbinder {
 	 * activity binds.
 	 */
 	public RainHomePageActivity_ViewBinding(RainHomePageActivity target, View source) {
-		target.rainSetting = Utils.c(source, IdIds.rainSetting, "field 'rainSetting'", ImageView.class);
-		target.rainHelp = Utils.c(source, IdIds.rainHelp, "field 'rainHelp'", ImageView.class);
-		target.rainWithdrawTab = Utils.c(source, IdIds.rainWithdrawTab, "field 'rainWithdrawTab'", TextView.class);
-		target.rainHistoryTab = Utils.c(source, IdIds.rainHistoryTab, "field 'rainHistoryTab'", TextView.class);
-		target.rainContainer = Utils.c(source, IdIds.rainContainer, "field 'rainContainer'", LinearLayout.class);
+		target.rainSetting = Utils.findRequiredViewAsType(source, IdIds.rainSetting, "field 'rainSetting'", ImageView.class);
+		target.rainHelp = Utils.findRequiredViewAsType(source, IdIds.rainHelp, "field 'rainHelp'", ImageView.class);
+		target.rainWithdrawTab = Utils.findRequiredViewAsType(source, IdIds.rainWithdrawTab, "field 'rainWithdrawTab'", TextView.class);
+		target.rainHistoryTab = Utils.findRequiredViewAsType(source, IdIds.rainHistoryTab, "field 'rainHistoryTab'", TextView.class);
+		target.rainContainer = Utils.findRequiredViewAsType(source, IdIds.rainContainer, "field 'rainContainer'", LinearLayout.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

@@ -14,9 +14,13 @@ public class RainInfoScreenActivity_ViewBinding implements Unbinder {
 	 * Looks up the four info views by id and casts each to its field type.
 	 */
 	public RainInfoScreenActivity_ViewBinding(RainInfoScreenActivity target, View source) {
-		target.infoStatusImg = Utils.c(source, IdIds.infoStatusImg, "field 'infoStatusImg'", ImageView.class);
-		target.infoTitle = Utils.c(source, IdIds.infoTitle, "field 'infoTitle'", TextView.class);
-		target.infoDescription = Utils.c(source, IdIds.infoDescription, "field 'infoDescription'", TextView.class);
-		target.infoSubmit = Utils.c(source, IdIds.infoSubmit, "field 'infoSubmit'", TextView.class);
+		target.infoStatusImg = Utils.findRequiredViewAsType(source, IdIds.infoStatusImg, "field 'infoStatusImg'", ImageView.class);
+		target.infoTitle = Utils.findRequiredViewAsType(source, IdIds.infoTitle, "field 'infoTitle'", TextView.class);
+		target.infoDescription = Utils.findRequiredViewAsType(source, IdIds.infoDescription, "field 'infoDescription'", TextView.class);
+		target.infoSubmit = Utils.findRequiredViewAsType(source, IdIds.infoSubmit, "field 'infoSubmit'", TextView.class);
+	}
+
+	@Override
+	public void unbind() {
 	}
 }

@@ -13,12 +13,15 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import app.rain.module.BindingIds;
 import app.rain.module.LayoutIds;
 import app.rain.module.MenuIds;
 import app.rain.module.StringIds;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import app.crypto.TripleDesEncryptor;
+
 import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.api.rain.UserDataResponse;
 import com.melvilia.core.base.BaseActivity;
@@ -33,35 +36,34 @@ import com.melvilia.rainnext.utils.CardSpanWatcher;
 import com.melvilia.rainnext.utils.EditTextWatcher;
 import com.melvilia.rainnext.utils.FormatUtils;
 import com.melvilia.rainnext.utils.Resource;
-import com.melvilia.rainnext.utils.TripleDesEncryptor;
 
 public class AddDebitCardDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(BindingIds.debitCardNumberLay)
     TextInputLayout debitCardNumberLay;
 
-    @BindView
+    @BindView(BindingIds.debitCardNumberEdt)
     TextInputEditText debitCardNumberEdt;
 
-    @BindView
+    @BindView(BindingIds.debitCardExpireLay)
     TextInputLayout debitCardExpireLay;
 
-    @BindView
+    @BindView(BindingIds.debitCardExpireEdt)
     TextInputEditText debitCardExpireEdt;
 
-    @BindView
+    @BindView(BindingIds.debitCardCVVLay)
     TextInputLayout debitCardCVVLay;
 
-    @BindView
+    @BindView(BindingIds.debitCardCVVEdt)
     TextInputEditText debitCardCVVEdt;
 
-    @BindView
+    @BindView(BindingIds.debitCardAgreeCheckbox)
     CheckBox debitCardAgreeCheckbox;
 
-    @BindView
+    @BindView(BindingIds.debitInfoLink)
     TextView debitInfoLink;
 
-    @BindView
+    @BindView(BindingIds.debitCardSubmit)
     TextView debitCardSubmit;
 
 
@@ -80,7 +82,7 @@ public class AddDebitCardDetailActivity extends BaseActivity {
         setContentView(LayoutIds.addDebitCardDetail);
         ButterKnife.bind(this);
         setupToolbar();
-        setToolbarTitle(getString(StringIds.addCardTitle));
+        setToolbarTitle2(getString(StringIds.addCardTitle));
         viewModel = new ViewModelProvider(
                 this,
                 new CardInformationViewModelFactory()
@@ -146,7 +148,7 @@ public class AddDebitCardDetailActivity extends BaseActivity {
     private void setupListeners(){
         debitInfoLink.setOnClickListener(this::showDebitInfoDialog);
         CardExpiryDialogFragment expiryDialog = new CardExpiryDialogFragment();
-        expiryDialog.setOnExpirySelectedListener(new CardExpiryDialogFragment.OnExpirySelectedListener() {
+        expiryDialog.setListener(new CardExpiryDialogFragment.OnExpirySelectedListener() {
             @Override
             public void onExpirySelected(String month, String year) {
                 // Save selected values
@@ -239,9 +241,9 @@ public class AddDebitCardDetailActivity extends BaseActivity {
 
     private void showDebitInfoDialog(View view){
         DebitCardInformationDialogFragment fragment = DebitCardInformationDialogFragment.newInstance();
-        fragment.setOnCloseListener(new DebitCardInformationDialogFragment.OnCloseListener() {
+        fragment.setListener(new DebitCardInformationDialogFragment.OnInfoActionListener() {
             @Override
-            public void onClose() {
+            public void onInfoAction() {
 
             }
         });

@@ -2,7 +2,7 @@ package com.melvilia.rainnext.ui.cardinformation;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.repository.WalletRepository;
 
@@ -16,7 +16,7 @@ public class CardInformationViewModel  extends ViewModel {
 
     private MemberGroupKey helper;
 
-    private n<Resource<UserDataResponse>> connectResult;
+    private MutableLiveData<Resource<UserDataResponse>> connectResult;
 
 
     public CardInformationViewModel() {

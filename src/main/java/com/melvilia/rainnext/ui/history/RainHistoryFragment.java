@@ -108,7 +108,7 @@ public class RainHistoryFragment extends BaseFragment {
     public static RainHistoryFragment newInstance() {
         RainHistoryFragment historyFragment = new RainHistoryFragment();
         Bundle args = createArguments();
-        historyFragment.r4(args);
+        historyFragment.setArguments(args);
         return historyFragment;
     }
 
@@ -122,7 +122,7 @@ public class RainHistoryFragment extends BaseFragment {
         } else {
             showNoNetworkError();
         }
-        transactionHistory.l(scrollListener);
+        transactionHistory.addOnScrollListener(scrollListener);
 
     }
 
@@ -153,8 +153,8 @@ public class RainHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public void l3(@Nullable Bundle savedInstanceState) {
-        super.l3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -183,9 +183,9 @@ public class RainHistoryFragment extends BaseFragment {
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // The computed values are not used; scrolling currently has no effect.
-            int first = layoutManager.J();
-            layoutManager.Y();
-            int lastFirst = layoutManager.V1();
+            int first = layoutManager.getChildCount();
+            layoutManager.getItemCount();
+            int lastFirst = layoutManager.findFirstVisibleItemPosition();
             int count = (first + lastFirst);
         }
     };

@@ -14,7 +14,11 @@ public class RainHistoryFragment_ViewBinding implements Unbinder {
    * Binds the two views by id; the field names in the messages must match the fragment's fields.
    */
   public RainHistoryFragment_ViewBinding(RainHistoryFragment target, View source) {
-    target.transactionHistory = Utils.c(source, ViewIds.transactionHistory, "field 'transactionHistory'", RecyclerView.class);
-    target.emptyMessage = Utils.c(source, ViewIds.emptyMessage, "field 'emptyMessage'", TextView.class);
+    target.transactionHistory = Utils.findRequiredViewAsType(source, ViewIds.transactionHistory, "field 'transactionHistory'", RecyclerView.class);
+    target.emptyMessage = Utils.findRequiredViewAsType(source, ViewIds.emptyMessage, "field 'emptyMessage'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.repository.WalletRepository;
 
@@ -25,7 +25,7 @@ import java.util.Set;
 public class RainHistoryViewModel extends ViewModel {
 
     private WalletRepository repository;
-    private n<Resource<TransactionResponse>> transactionsLiveData;
+    private MutableLiveData<Resource<TransactionResponse>> transactionsLiveData;
     private MemberGroupKey helper;
 
     public RainHistoryViewModel() {

@@ -52,7 +52,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         DecimalFormatSymbols symbol = new DecimalFormatSymbols(Locale.US);
         DecimalFormat decimalFormat = new DecimalFormat("0.00", symbol);
         // The cases must match the view types from MonthHeaderItem and TransactionItem.
-        switch (holder.m()) {
+        switch (holder.getItemViewType()) {
             case 0: // month header
                 MonthHeaderItem monthHeaderItem = (MonthHeaderItem) items.get(position);
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;

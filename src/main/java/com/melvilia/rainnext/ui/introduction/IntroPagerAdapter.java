@@ -3,7 +3,7 @@ package com.melvilia.rainnext.ui.introduction;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * working with fragment pages and instantiate
  * them according to position
  */
-public class IntroPagerAdapter extends l {
+public class IntroPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Replaced by the constructor argument; the list is shared with the activity, not copied.

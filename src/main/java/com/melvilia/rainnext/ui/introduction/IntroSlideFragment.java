@@ -35,7 +35,7 @@ public class IntroSlideFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt("rainIntroSlider", imageUrl);
         args.putString("rainIntroSliderContent", text);
-        fragment.r4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,10 +48,10 @@ public class IntroSlideFragment extends BaseFragment {
     }
 
     @Override
-    public void l3(@Nullable Bundle savedInstanceState) {
-        super.l3(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments, imageRes stays 0 and text stays null.
-        Bundle bundle = w1();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             imageRes = bundle.getInt("rainIntroSlider");
             text = bundle.getString("rainIntroSliderContent");

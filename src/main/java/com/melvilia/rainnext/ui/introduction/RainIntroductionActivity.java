@@ -55,7 +55,7 @@ public class RainIntroductionActivity extends BaseActivity implements ViewPager.
         viewPager.setAdapter(pagerAdapter);
         // currentPosition is 0 here, so the pager always opens on the first slide.
         viewPager.setCurrentItem(currentPosition);
-        viewPager.c(this);
+        viewPager.addOnPageChangeListener(this);
 
         actionButton.setOnClickListener(this::onNextClicked);
 
@@ -77,7 +77,7 @@ public class RainIntroductionActivity extends BaseActivity implements ViewPager.
         // On the last slide, records that the intro was shown so it is not repeated, then opens
         // signup.
         if (currentPosition == slides.size() - 1) {
-            getSessionManager().setRainIntroShown(true);
+            getSessionManager().setFirstTimeRain(true);
             hideKeyboard();
             startActivityWithBundle(RainSingupActivity.class, ActivityTransitions.makeFadeAnimationBundle(this));
             MyBenefitsApplication.getInstance().trackEvent("Rain", "signup", "launch");
@@ -109,7 +109,7 @@ public class RainIntroductionActivity extends BaseActivity implements ViewPager.
     }
 
     @Override
-    public void X0(int position) {
+    public void onPageSelected(int position) {
         // Keeps currentPosition in step with swipes so the button knows the last slide.
         currentPosition = position;
         if (position == slides.size() - 1) {
@@ -120,7 +120,7 @@ public class RainIntroductionActivity extends BaseActivity implements ViewPager.
     }
 
     @Override
-    public void D0(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

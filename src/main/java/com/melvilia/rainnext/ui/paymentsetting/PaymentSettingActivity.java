@@ -184,12 +184,12 @@ public class PaymentSettingActivity extends BaseActivity {
      */
     public void onCardRemoved() {
         adapter.removeCardAt(selectedPosition);
-        onLeaveScreen();
+        clearSessionData();
         Intent intent = new Intent(PaymentSettingActivity.this, RainInfoScreenActivity.class);
         intent.putExtra("infoStatus", true);
         intent.putExtra("infoType", "debit");
         intent.putExtra("infoAmount", 0.0);
-        onLeaveScreen();
+        clearSessionData();
         startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(this));
         MyBenefitsApplication.getInstance().trackEvent("Rain", "debitcard", "removed");
     }

@@ -21,4 +21,8 @@ public class PaymentSettingActivity_ViewBinding implements Unbinder {
         add_user_card_activity.addDebitInfoLayout = Utils.findRequiredViewAsType(view, ViewIds.addDebitInfoLayout, "field 'addDebitInfoLayout'", LinearLayout.class);
         add_user_card_activity.addUserCard = Utils.findRequiredViewAsType(view, ViewIds.addUserCard, "field 'addUserCard'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

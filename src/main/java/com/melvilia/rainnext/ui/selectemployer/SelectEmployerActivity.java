@@ -77,7 +77,7 @@ public class SelectEmployerActivity extends BaseActivity implements EmployerAdap
      */
     private void handleLinkResult(Resource resource) {
         if (((ActionDetailResponse) resource.data).getData() != null) {
-            onLeaveScreen();
+            clearSessionData();
             startActivityWithBundle(AddDebitCardDetailActivity.class, ActivityTransitions.makeFadeAnimationBundle(SelectEmployerActivity.this));
             MyBenefitsApplication.getInstance().trackEvent("Rain", "link_debitcard", "launch");
         } else if (((ActionDetailResponse) resource.data).getErrors() != null) {

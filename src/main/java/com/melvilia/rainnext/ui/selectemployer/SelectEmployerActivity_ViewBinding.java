@@ -26,4 +26,8 @@ public class SelectEmployerActivity_ViewBinding implements Unbinder {
         rain_select_employer_activity.confirmEmployer = Utils.findRequiredViewAsType(view, ViewIds.confirmEmployer, "field 'confirmEmployer'", TextView.class);
         rain_select_employer_activity._progressBar = Utils.findRequiredViewAsType(view, ViewIds._progressBar, "field '_progressBar'", ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -16,7 +16,7 @@ import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.api.rain.DefaultErrorsActionDetailResponse;
 import com.melvilia.core.utils.ActivityTransitions;
 import com.melvilia.rainnext.ui.RainHomePageActivity;
-import com.melvilia.rainnext.ui.base.BaseActivity;
+import com.melvilia.core.base.BaseActivity;
 import com.melvilia.rainnext.ui.introduction.RainIntroductionActivity;
 import com.melvilia.rainnext.ui.selectemployer.SelectEmployerActivity;
 import com.melvilia.rainnext.ui.signup.signup_success.RainSingupActivity;
@@ -32,7 +32,7 @@ public class RainSplashActivity extends BaseActivity {
     private SplashViewModel viewModel;
 
     private void showError(String message) {
-        showAlert(FormatUtils.capitalize(message));
+        showAlertDialog(FormatUtils.capitalize(message));
     }
 
     private void loadSplashData() {
@@ -68,13 +68,13 @@ public class RainSplashActivity extends BaseActivity {
                         case "SIGN_IN":
                             // A user who has not seen the introduction goes there first; later
                             // launches go straight to sign-up.
-                            if (!getSessionManager().isIntroductionSeen()) {
-                                prepareTransition();
-                                launchActivity(RainIntroductionActivity.class, ActivityTransitions.makeFadeAnimationBundle(RainSplashActivity.this));
+                            if (!getSessionManager().isFirstTimeRain()) {
+                                clearSessionData();
+                                startActivityWithBundle(RainIntroductionActivity.class, ActivityTransitions.makeFadeAnimationBundle(RainSplashActivity.this));
                                 MyBenefitsApplication.getInstance().trackEvent("Rain", "onboarding", "launch");
                             } else {
-                                prepareTransition();
-                                launchActivity(RainSingupActivity.class, ActivityTransitions.makeFadeAnimationBundle(RainSplashActivity.this));
+                                clearSessionData();
+                                startActivityWithBundle(RainSingupActivity.class, ActivityTransitions.makeFadeAnimationBundle(RainSplashActivity.this));
                                 MyBenefitsApplication.getInstance().trackEvent("Rain", "signup", "launch");
                             }
                             break;
@@ -88,8 +88,8 @@ public class RainSplashActivity extends BaseActivity {
                             MyBenefitsApplication.getInstance().trackEvent("Rain", "select_employer", "launch");
                             break;
                         case "HOME":
-                            prepareTransition();
-                            launchActivity(RainHomePageActivity.class, ActivityTransitions.makeFadeAnimationBundle(RainSplashActivity.this));
+                            clearSessionData();
+                            startActivityWithBundle(RainHomePageActivity.class, ActivityTransitions.makeFadeAnimationBundle(RainSplashActivity.this));
                             break;
                     }
                 } catch (IllegalArgumentException e) {
@@ -103,8 +103,8 @@ public class RainSplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityRainSplash);
-        hideKeyboard();
-        setToolbarTitle(getString(StringIds.splashTitle));
+        setupToolbar();
+        setToolbarTitle2(getString(StringIds.splashTitle));
         // The view model survives configuration changes, so a rotation reuses the cached
         // validation result.
         viewModel = new ViewModelProvider(this, new SplashViewModelFactory()).get(SplashViewModel.class);

@@ -2,7 +2,7 @@ package com.melvilia.rainnext.ui.splash;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.repository.WalletRepository;
 
@@ -14,7 +14,7 @@ import com.melvilia.rainnext.utils.Resource;
  * Holds the user-validation result so it is requested at most once per view model.
  */
 public class SplashViewModel extends ViewModel {
-    private n<Resource<DefaultErrorsActionDetailResponse>> splashResult;
+    private MutableLiveData<Resource<DefaultErrorsActionDetailResponse>> splashResult;
     private WalletRepository repository = new WalletRepository();
     private MemberGroupKey deviceInfo = new MemberGroupKey();
 

@@ -146,7 +146,7 @@ public class SecondaryInfoActivity extends BaseActivity {
 
     private boolean validateMobile() {
         String message = updateMobile.getText().toString().trim();
-        if (FormatUtils.isInvalidPhone(message)) {
+        if (FormatUtils.isShorterThan10(message)) {
             updateMobileLay.setError(getString(MessageIds.invalidMobileError));
             return false;
         }

@@ -2,7 +2,7 @@ package com.melvilia.rainnext.ui.update_secondary_info;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.repository.WalletRepository;
 
@@ -18,7 +18,7 @@ import com.melvilia.rainnext.utils.Resource;
 public class SecondaryInfoViewModel extends ViewModel {
 
     private WalletRepository repository;
-    private n<Resource<ActionDetailResponse>> updateResult;
+    private MutableLiveData<Resource<ActionDetailResponse>> updateResult;
     private MemberGroupKey memberGroupKey;
 
     public SecondaryInfoViewModel() {

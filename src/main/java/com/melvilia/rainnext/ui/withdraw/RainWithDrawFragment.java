@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.res.ColorIds;
+import app.res.StringIds;
 import app.rain.core.LayoutIds;
 import app.rain.core.MessageIds;
 import app.rain.core.ViewIds;
@@ -147,9 +147,9 @@ public class RainWithDrawFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 if (s.length() > 0) {
-                    withdrawSymbol.setTextColor(A().getResources().getColor(ColorIds.hintText));
+                    withdrawSymbol.setTextColor(requireContext().getResources().getColor(StringIds.hintText));
                 } else {
-                    withdrawSymbol.setTextColor(A().getResources().getColor(ColorIds.errorText));
+                    withdrawSymbol.setTextColor(requireContext().getResources().getColor(StringIds.errorText));
                 }
             }
 
@@ -168,21 +168,21 @@ public class RainWithDrawFragment extends BaseFragment {
                     // The order matters: too high wins over no cards, which wins over zero; e.g.
                     // balance 50.00, 60 is too high and 0 stays disabled.
                     if (amount > availableBalance) {
-                        rainWithdrawAmount.setTextColor(A().getResources().getColor(ColorIds.subtitleText));
+                        rainWithdrawAmount.setTextColor(requireContext().getResources().getColor(StringIds.subtitleText));
                         rainWithdrawAmount.setError(getString(MessageIds.amountTooHighError));
                         withdrawProceed.setSelected(false);
                         withdrawEnabled = false;
                     } else {
                         if (cards.size() == 0) {
-                            rainWithdrawAmount.setTextColor(A().getResources().getColor(ColorIds.hintText));
+                            rainWithdrawAmount.setTextColor(requireContext().getResources().getColor(StringIds.hintText));
                             withdrawProceed.setSelected(false);
                             withdrawEnabled = false;
                         } else if (amount == 0) {
-                            rainWithdrawAmount.setTextColor(A().getResources().getColor(ColorIds.hintText));
+                            rainWithdrawAmount.setTextColor(requireContext().getResources().getColor(StringIds.hintText));
                             withdrawProceed.setSelected(false);
                             withdrawEnabled = false;
                         } else {
-                            rainWithdrawAmount.setTextColor(A().getResources().getColor(ColorIds.hintText));
+                            rainWithdrawAmount.setTextColor(requireContext().getResources().getColor(StringIds.hintText));
                             withdrawProceed.setSelected(true);
                             withdrawEnabled = true;
                         }
@@ -240,7 +240,7 @@ public class RainWithDrawFragment extends BaseFragment {
 
     private void onAddCardClicked(View view) {
         startActivityWithBundle(AddDebitCardDetailActivity.class,
-                ActivityTransitions.makeFadeAnimationBundle(A()));
+                ActivityTransitions.makeFadeAnimationBundle(requireContext()));
         MyBenefitsApplication.getInstance().trackEvent("Rain", "debitcard_withdraw", "add");
     }
 
@@ -275,7 +275,7 @@ public class RainWithDrawFragment extends BaseFragment {
 
                 }
             });
-            alertDialogFragment.show(I1(), "DialogTag");
+            alertDialogFragment.show(getParentFragmentManager(), "DialogTag");
         }
     }
 
@@ -341,19 +341,19 @@ public class RainWithDrawFragment extends BaseFragment {
     public void showFailureInfo() {
         // Reads the field again, so an edit made after submitting changes the amount shown.
         double amount = Double.parseDouble(rainWithdrawAmount.getText().toString());
-        Intent intent = new Intent(i1(), RainInfoScreenActivity.class);
+        Intent intent = new Intent(getActivity(), RainInfoScreenActivity.class);
         intent.putExtra("infoStatus", false);
         intent.putExtra("infoType", "Withdraw");
         intent.putExtra("infoAmount", amount);
-        startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(i1()));
+        startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
     }
 
     public void showSuccessInfo() {
         double amount = Double.parseDouble(rainWithdrawAmount.getText().toString());
-        Intent intent = new Intent(i1(), RainInfoScreenActivity.class);
+        Intent intent = new Intent(getActivity(), RainInfoScreenActivity.class);
         intent.putExtra("infoStatus", true);
         intent.putExtra("infoType", "Withdraw");
         intent.putExtra("infoAmount", amount);
-        startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(i1()));
+        startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
     }
 }

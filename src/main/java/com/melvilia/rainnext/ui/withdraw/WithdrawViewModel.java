@@ -2,7 +2,7 @@ package com.melvilia.rainnext.ui.withdraw;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.repository.WalletRepository;
 
@@ -20,9 +20,9 @@ import com.melvilia.rainnext.utils.Resource;
 public class WithdrawViewModel extends ViewModel {
 
     private WalletRepository repository;
-    private n<Resource<WithdrawResponse>> balanceResult;
-    private n<Resource<StringDataResponse>> withdrawResult;
-    private n<Resource<UserDataResponse>> cardsResult;
+    private MutableLiveData<Resource<WithdrawResponse>> balanceResult;
+    private MutableLiveData<Resource<StringDataResponse>> withdrawResult;
+    private MutableLiveData<Resource<UserDataResponse>> cardsResult;
     private MemberGroupKey memberGroupKey;
 
     public WithdrawViewModel() {

@@ -182,7 +182,7 @@ public class SendVerificationCodeActivity extends BaseActivity {
      */
     private void handleEmployerResult(Resource<ActionDetailResponse> result) {
         if (result.data.getData() != null) {
-            onRequestCompleted();
+            clearSessionData();
             startActivityWithBundle(AddDebitCardDetailActivity.class,
                     ActivityTransitions.makeFadeAnimationBundle(this));
             MyBenefitsApplication.getInstance().trackEvent(

@@ -2,7 +2,7 @@ package com.melvilia.rainnext.ui.signup.otp;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.repository.WalletRepository;
 
@@ -24,9 +24,9 @@ public class SendVerificationCodeViewModel extends ViewModel {
      * activity.
      */
     private MemberGroupKey session = new MemberGroupKey();
-    private n<Resource<ActionDetailResponse>> verificationResult;
-    private n<Resource<ActionDetailResponse>> secondaryInfoResult;
-    public n<Resource<ActionDetailResponse>> employerResult;
+    private MutableLiveData<Resource<ActionDetailResponse>> verificationResult;
+    private MutableLiveData<Resource<ActionDetailResponse>> secondaryInfoResult;
+    public MutableLiveData<Resource<ActionDetailResponse>> employerResult;
 
     /**
      * This exposes the repository's shared loading flag, not a flag for any single request.

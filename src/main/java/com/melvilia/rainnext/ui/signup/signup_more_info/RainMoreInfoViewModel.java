@@ -2,7 +2,7 @@ package com.melvilia.rainnext.ui.signup.signup_more_info;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.repository.WalletRepository;
 
@@ -19,8 +19,8 @@ import com.melvilia.rainnext.utils.Resource;
 public class RainMoreInfoViewModel extends ViewModel {
     private  WalletRepository repository = new WalletRepository();
     private  MemberGroupKey session = new MemberGroupKey();
-    private n<Resource<ActionDetailResponse>> secondaryInfoResult;
-    public n<Resource<SelectEmployerResponse>> employersResult;
+    private MutableLiveData<Resource<ActionDetailResponse>> secondaryInfoResult;
+    public MutableLiveData<Resource<SelectEmployerResponse>> employersResult;
 
     public LiveData<Boolean> isLoading() {
         // The employers loading flag is kept apart so the inline search spinner does not show the

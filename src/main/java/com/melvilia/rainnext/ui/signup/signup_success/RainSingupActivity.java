@@ -23,7 +23,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.api.rain.UserResponse;
 import com.melvilia.core.utils.ActivityTransitions;
-import com.melvilia.rainnext.ui.base.BaseActivity;
+import com.melvilia.core.base.BaseActivity;
 import com.melvilia.rainnext.ui.selectemployer.SelectEmployerActivity;
 import com.melvilia.rainnext.utils.EditTextWatcher;
 import com.melvilia.rainnext.utils.FormatUtils;
@@ -66,7 +66,7 @@ public class RainSingupActivity extends BaseActivity {
     private boolean agreementChecked = false, formValid = false;
 
     private void showError(String message) {
-        showAlert(FormatUtils.capitalize(message));
+        showAlertDialog(FormatUtils.capitalize(message));
     }
 
     /**
@@ -223,7 +223,7 @@ public class RainSingupActivity extends BaseActivity {
         super.onBackPressed();
         try {
             Class cls = Class.forName("com.melvilia.mybenefitswork.ui.home.HomeActivity");
-            launchActivity(cls, ActivityTransitions.makeFadeAnimationBundle(this));
+            startActivityWithBundle(cls, ActivityTransitions.makeFadeAnimationBundle(this));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -234,8 +234,8 @@ public class RainSingupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activityRainSignup);
         ButterKnife.bind(this);
-        setupToolbar();
-        setToolbarTitle(getString(StringIds.signUpTitle));
+        setupNavigation();
+        setToolbarTitle2(getString(StringIds.signUpTitle));
         // The factory is required because the default provider cannot be relied on to build
         // SignUpViewModel.
         viewModel = new ViewModelProvider(this, new SignUpViewModelFactory()).get(SignUpViewModel.class);

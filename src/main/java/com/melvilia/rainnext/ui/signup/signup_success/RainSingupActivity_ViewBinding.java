@@ -20,12 +20,16 @@ public class RainSingupActivity_ViewBinding implements Unbinder {
     public RainSingupActivity_ViewBinding(RainSingupActivity target, View source) {
         // Each lookup uses the same id as the matching @BindView in the activity, and the class
         // argument is the field's declared type.
-        target.signUpBtn = Utils.c(source, ViewIds.signUpButton, "field 'signUpBtn'", TextView.class);
-        target.agreementText = Utils.c(source, ViewIds.agreementText, "field 'agreementText'", TextView.class);
-        target.emailLayout = Utils.c(source, ViewIds.emailLayout, "field 'emailLayout'", TextInputLayout.class);
-        target.emailEditText = Utils.c(source, ViewIds.emailEditText, "field 'emailEditText'", TextInputEditText.class);
-        target.mobileNumberLayout = Utils.c(source, ViewIds.mobileNumberLayout, "field 'mobileNumberLayout'", TextInputLayout.class);
-        target.mobileNumberEditText = Utils.c(source, ViewIds.mobileNumberEditText, "field 'mobileNumberEditText'", TextInputEditText.class);
-        target.rainAgreementCheckbox = Utils.c(source, ViewIds.rainAgreementCheckbox, "field 'rainAgreementCheckbox'", CheckBox.class);
+        target.signUpBtn = Utils.findRequiredViewAsType(source, ViewIds.signUpButton, "field 'signUpBtn'", TextView.class);
+        target.agreementText = Utils.findRequiredViewAsType(source, ViewIds.agreementText, "field 'agreementText'", TextView.class);
+        target.emailLayout = Utils.findRequiredViewAsType(source, ViewIds.emailLayout, "field 'emailLayout'", TextInputLayout.class);
+        target.emailEditText = Utils.findRequiredViewAsType(source, ViewIds.emailEditText, "field 'emailEditText'", TextInputEditText.class);
+        target.mobileNumberLayout = Utils.findRequiredViewAsType(source, ViewIds.mobileNumberLayout, "field 'mobileNumberLayout'", TextInputLayout.class);
+        target.mobileNumberEditText = Utils.findRequiredViewAsType(source, ViewIds.mobileNumberEditText, "field 'mobileNumberEditText'", TextInputEditText.class);
+        target.rainAgreementCheckbox = Utils.findRequiredViewAsType(source, ViewIds.rainAgreementCheckbox, "field 'rainAgreementCheckbox'", CheckBox.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

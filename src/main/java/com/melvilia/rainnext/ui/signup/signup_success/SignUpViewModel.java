@@ -2,7 +2,7 @@ package com.melvilia.rainnext.ui.signup.signup_success;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 import app.network.repository.WalletRepository;
 
@@ -17,7 +17,7 @@ import com.melvilia.rainnext.utils.Resource;
  */
 public class SignUpViewModel extends ViewModel {
     private WalletRepository repository = new WalletRepository();
-    private n<Resource<UserResponse>> signUpResult;
+    private MutableLiveData<Resource<UserResponse>> signUpResult;
     private MemberGroupKey deviceInfo = new MemberGroupKey();
 
     public LiveData<Boolean> getLoadingState() {
