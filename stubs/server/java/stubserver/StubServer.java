@@ -38,6 +38,7 @@ public final class StubServer {
     public static StubServer start(int port, File dataDir) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         // each backend registers its handler here, under the prefix its base URL names
+        http.createContext(RainApi.PREFIX, new RainApi(dataDir));
         http.start();
         return new StubServer(http);
     }
