@@ -16,6 +16,7 @@ import com.melvilia.rainnext.utils.Resource;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -42,7 +43,7 @@ public class RainHistoryViewModel extends ViewModel {
     // Build list items: a month header followed by that month's transactions
     public List<HistoryItem> groupItems(HashMap<String, List<TransactionDetail>> hashMap) {
         List<HistoryItem> list = new ArrayList<>();
-        // HashMap key order is unspecified, so months can appear in any order, not by date.
+        // The map keeps insertion order, so months follow the sorted transactions, newest first.
         Set<String> set = hashMap.keySet();
         Iterator iterator = set.iterator();
         while (iterator.hasNext()) {
@@ -71,7 +72,7 @@ public class RainHistoryViewModel extends ViewModel {
 
     // Group transaction by month
     public HashMap<String, List<TransactionDetail>> groupByMonth(List<TransactionDetail> transactionList, Context context) {
-        HashMap<String, List<TransactionDetail>> hashMap = new HashMap<>();
+        HashMap<String, List<TransactionDetail>> hashMap = new LinkedHashMap<>();
         for (TransactionDetail transaction : transactionList) {
             // Transactions with equal month keys share one list, in input order.
             String monthAndYear = transaction.getMonthAndYear(context);
