@@ -39,6 +39,7 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         // each backend registers its handler here, under the prefix its base URL names
         http.createContext(RainApi.PREFIX, new RainApi(dataDir));
+        http.createContext("/api/", new MainApi(dataDir));
         http.start();
         return new StubServer(http);
     }
