@@ -82,7 +82,7 @@ public class MyAccountsActivity extends BaseActivity implements MyAccountsView, 
 
             }
         });
-        addAccountDialogFragment.R4(getSupportFragmentManager(), "DialogTag");
+        addAccountDialogFragment.show(getSupportFragmentManager(), "DialogTag");
     }
 
     private void showDeleteAccountDialog(final Account account, final int id) {
@@ -104,7 +104,7 @@ public class MyAccountsActivity extends BaseActivity implements MyAccountsView, 
 
             }
         });
-        alertDialog.R4(getSupportFragmentManager(), "DialogTag");
+        alertDialog.show(getSupportFragmentManager(), "DialogTag");
     }
 
     private void showSwitchAccountDialog(final Account account, final String title, final int id) {
@@ -122,7 +122,7 @@ public class MyAccountsActivity extends BaseActivity implements MyAccountsView, 
 
             }
         });
-        alertDialog.R4(getSupportFragmentManager(), "DialogTag");
+        alertDialog.show(getSupportFragmentManager(), "DialogTag");
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.melvilia.mybenefitswork.R;
  */
 public class MyAccountsActivity_ViewBinding implements Unbinder {
     public MyAccountsActivity_ViewBinding(MyAccountsActivity target, View source) {
-        target.accountsListView = Utils.c(source, R.id.accounts_list, "field 'accountsListView'", RecyclerView.class);
+        target.accountsListView = Utils.findRequiredViewAsType(source, R.id.accounts_list, "field 'accountsListView'", RecyclerView.class);
     }
 
     @Override

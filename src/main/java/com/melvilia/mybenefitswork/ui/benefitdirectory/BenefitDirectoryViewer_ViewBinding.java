@@ -19,10 +19,10 @@ public class BenefitDirectoryViewer_ViewBinding implements Unbinder {
 
         // Each lookup takes a view id, a field description for error reporting, and the expected
         // view class.
-        target.benefit_viewer = Utils.c(source, R.id.webview_benefit_viewer, "field 'benefit_viewer'", WebView.class);
-        target.benefitviewer_close = Utils.c(source, R.id.benefitviewer_close, "field 'benefitviewer_close'", ImageView.class);
-        target.benefit_filename = Utils.c(source, R.id.benefit_filename, "field 'benefit_filename'", TextView.class);
-        target.benefit_filedownload = Utils.c(source, R.id.benefit_filedownload, "field 'benefit_filedownload'", ImageView.class);
+        target.benefit_viewer = Utils.findRequiredViewAsType(source, R.id.webview_benefit_viewer, "field 'benefit_viewer'", WebView.class);
+        target.benefitviewer_close = Utils.findRequiredViewAsType(source, R.id.benefitviewer_close, "field 'benefitviewer_close'", ImageView.class);
+        target.benefit_filename = Utils.findRequiredViewAsType(source, R.id.benefit_filename, "field 'benefit_filename'", TextView.class);
+        target.benefit_filedownload = Utils.findRequiredViewAsType(source, R.id.benefit_filedownload, "field 'benefit_filedownload'", ImageView.class);
     }
 
     @Override

@@ -54,19 +54,19 @@ public class ChangeBenefitDialogFragment extends DialogFragment {
         if (listener != null) {
             listener.onCancel();
         }
-        H4();
+        dismiss();
     }
 
     private void onCancelClick(View view) {
         if (listener != null) {
             listener.onConfirm();
         }
-        H4();
+        dismiss();
     }
 
     public static ChangeBenefitDialogFragment newInstance(String selectedPlan) {
         ChangeBenefitDialogFragment planChangeDialogFragment = new ChangeBenefitDialogFragment();
-        planChangeDialogFragment.r4(buildArguments(selectedPlan));
+        planChangeDialogFragment.setArguments(buildArguments(selectedPlan));
         return planChangeDialogFragment;
     }
 
@@ -87,14 +87,14 @@ public class ChangeBenefitDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
         appManager = AppManager.getInstance();
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
-        LayoutInflater inflater = i1().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View dialog = inflater.inflate(R.layout.dialog_change_benefit_plan, null);
         ButterKnife.bind(this, dialog);
-        String planName = w1().getString("BenefitSelectedPlan");
+        String planName = getArguments().getString("BenefitSelectedPlan");
         selectedBenefit.setText(planName);
         applyThemeColor(confirm_benefit);
         confirm_benefit.setOnClickListener(view -> onConfirmClick(view));
@@ -117,9 +117,9 @@ public class ChangeBenefitDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Makes the window background transparent and removes the title bar when a dialog window
         // exists, before the base view is created.
-        if (J4() != null && J4().getWindow() != null) {
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }

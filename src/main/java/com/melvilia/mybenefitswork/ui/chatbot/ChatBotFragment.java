@@ -84,7 +84,7 @@ public class ChatBotFragment extends BaseFragment {
             // WebView.
             if (!URLUtil.isNetworkUrl(url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                D4(intent);
+                startActivity(intent);
                 return true;
             } else {
                 // The logout and Gardafen URLs must match exactly; any other network URL loads in
@@ -93,7 +93,7 @@ public class ChatBotFragment extends BaseFragment {
                     logout();
                     return true;
                 } else if ((url != null) && (url.equals(BenefitStrings.GARDAFEN_URL))) {
-                    final CTAHandler handler = new CTAHandler(z1(), I1(),
+                    final CTAHandler handler = new CTAHandler(requireContext(), getParentFragmentManager(),
                             CTAHandler.CTAFrom.DASHBOARD);
                     CTA cta = new CTA();
                     cta.setType("Gardafen");
@@ -111,7 +111,7 @@ public class ChatBotFragment extends BaseFragment {
         public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             // A new helper is created per prompt and stored so the permission and settings results
             // below can reach it.
-            locationHelper = new LocationHelper(i1(), new LocationHelper.LocationCallback() {
+            locationHelper = new LocationHelper(getActivity(), new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocationReceived(Location mLastLocation) {
                     if (mLastLocation != null) {
@@ -162,10 +162,10 @@ public class ChatBotFragment extends BaseFragment {
             dialogFragment.setEffectiveDateListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
                 @Override
                 public void onEffectiveDateSelected(String effectiveDate) {
-                    launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(i1()));
+                    launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
                 }
             });
-            dialogFragment.R4(y1(), "DialogTag");
+            dialogFragment.show(getFragmentManager(), "DialogTag");
             chatBotView.setVisibility(View.GONE);
             MyBenefitsApplication.getInstance().trackEvent("Pre-Registration",
                     String.format("%s", "Chat"), "view_pre_registration");

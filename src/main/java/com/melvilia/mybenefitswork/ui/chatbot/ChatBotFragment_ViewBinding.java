@@ -13,6 +13,10 @@ import com.melvilia.mybenefitswork.widget.BlueFishView;
  */
 public class ChatBotFragment_ViewBinding implements Unbinder {
     public ChatBotFragment_ViewBinding(ChatBotFragment target, View source) {
-        target.chatBotView = Utils.c(source, R.id.wv_chatbot, "field 'chatBotView'", BlueFishView.class);
+        target.chatBotView = Utils.findRequiredViewAsType(source, R.id.wv_chatbot, "field 'chatBotView'", BlueFishView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

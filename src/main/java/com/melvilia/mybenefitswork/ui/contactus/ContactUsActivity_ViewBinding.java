@@ -13,8 +13,12 @@ import com.melvilia.mybenefitswork.R;
  */
 public class ContactUsActivity_ViewBinding implements Unbinder {
     public ContactUsActivity_ViewBinding(ContactUsActivity target, View source) {
-        target.reportBug = Utils.c(source, R.id.report_a_bug, "field 'reportBug'", TextView.class);
-        target.contact_email = Utils.c(source, R.id.contact_email,
+        target.reportBug = Utils.findRequiredViewAsType(source, R.id.report_a_bug, "field 'reportBug'", TextView.class);
+        target.contact_email = Utils.findRequiredViewAsType(source, R.id.contact_email,
                 "field 'contact_email'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

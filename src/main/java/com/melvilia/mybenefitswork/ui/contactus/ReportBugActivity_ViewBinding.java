@@ -15,13 +15,17 @@ import com.melvilia.mybenefitswork.R;
  */
 public class ReportBugActivity_ViewBinding implements Unbinder {
     public ReportBugActivity_ViewBinding(ReportBugActivity target, View source) {
-        target.toAddress = Utils.c(source, R.id.to_address, "field 'toAddress'", EditText.class);
-        target.subject = Utils.c(source, R.id.subject, "field 'subject'", EditText.class);
-        target.description = Utils.c(source, R.id.description, "field 'description'", EditText.class);
-        target.pageListSpinner = Utils.c(source, R.id.page_name,
+        target.toAddress = Utils.findRequiredViewAsType(source, R.id.to_address, "field 'toAddress'", EditText.class);
+        target.subject = Utils.findRequiredViewAsType(source, R.id.subject, "field 'subject'", EditText.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", EditText.class);
+        target.pageListSpinner = Utils.findRequiredViewAsType(source, R.id.page_name,
                 "field 'pageListSpinner'", Spinner.class);
-        target.reportEmail_lay = Utils.c(source, R.id.email_lay, "field 'reportEmail_lay'",
+        target.reportEmail_lay = Utils.findRequiredViewAsType(source, R.id.email_lay, "field 'reportEmail_lay'",
                 LinearLayout.class);
         target.email_view = Utils.findRequiredView(source, R.id.email_view, "field 'email_view'");
+    }
+
+    @Override
+    public void unbind() {
     }
 }

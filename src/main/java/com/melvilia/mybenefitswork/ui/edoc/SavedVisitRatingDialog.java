@@ -73,7 +73,7 @@ public class SavedVisitRatingDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // The progress dialog is created here, so both submit callbacks depend on onViewCreated
         // having run.
-        progressDialog = new ProgressDialog(i1());
+        progressDialog = new ProgressDialog(getActivity());
 
         savedVisitGroup = (RadioGroup) view.findViewById(R.id.saved_visit_group);
         savedVisitYesButton = (RadioButton) view.findViewById(R.id.saved_visit_yes);
@@ -94,7 +94,7 @@ public class SavedVisitRatingDialog extends DialogFragment {
         laterTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                J4().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -102,21 +102,21 @@ public class SavedVisitRatingDialog extends DialogFragment {
         nowTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final BaseActivity activity = (BaseActivity) i1();
+                final BaseActivity activity = (BaseActivity) getActivity();
 
                 if (activity.isNetworkConnected()) {
                     progressDialog.show();
                     // The message is set after show(), so it updates the dialog that is already
                     // visible.
-                    progressDialog.setMessage(j2(R.string.action_please_wait));
+                    progressDialog.setMessage(getString(R.string.action_please_wait));
 
                     EDocSetRatingRequest ratingRequest = EDocRequests.createSetRatingRequest(messageId, rating, commentsEditText.getText().toString().trim());
                     BenefitsApiClient.getInstance().setEDocRating(ratingRequest, new BenefitPlanListCallback() {
                         @Override
                         public void onError(Throwable e) {
                             progressDialog.dismiss();
-                            J4().dismiss();
-                            ((BaseActivity) i1()).showSnackbar(i1().findViewById(android.R.id.content), R.string.rate_failure);
+                            getDialog().dismiss();
+                            ((BaseActivity) getActivity()).showSnackbar(getActivity().findViewById(android.R.id.content), R.string.rate_failure);
                         }
 
                         @Override
@@ -130,7 +130,7 @@ public class SavedVisitRatingDialog extends DialogFragment {
                                 // stays open so the user can retry, unlike the onError path, which
                                 // also dismisses the dialog.
                                 progressDialog.dismiss();
-                                activity.showSnackbar(i1().findViewById(android.R.id.content), R.string.rate_failure);
+                                activity.showSnackbar(getActivity().findViewById(android.R.id.content), R.string.rate_failure);
                             }
                         }
                     });
@@ -142,8 +142,8 @@ public class SavedVisitRatingDialog extends DialogFragment {
     }
 
     @Override
-    public void X2(@Nullable Bundle savedInstanceState) {
-        super.X2(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -170,15 +170,15 @@ public class SavedVisitRatingDialog extends DialogFragment {
     }
 
     @Override
-    public void l3(Bundle savedInstanceState) {
-        super.l3(savedInstanceState);
-        if(w1() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null) {
             // The defaults are "N", 0 and empty comments. messageId has no default and is null if
             // absent.
-            savedVisit = w1().getString("SetSavedVisit", "N");
-            rating = w1().getInt("Rating", 0);
-            initialComments = w1().getString("Comments", "");
-            messageId = w1().getString("MessageId");
+            savedVisit = getArguments().getString("SetSavedVisit", "N");
+            rating = getArguments().getInt("Rating", 0);
+            initialComments = getArguments().getString("Comments", "");
+            messageId = getArguments().getString("MessageId");
         }
     }
 
@@ -187,14 +187,14 @@ public class SavedVisitRatingDialog extends DialogFragment {
             @Override
             public void onError(Throwable e) {
                 progressDialog.dismiss();
-                J4().dismiss();
-                activity.showSnackbar(i1().findViewById(android.R.id.content), R.string.rate_failure);
+                getDialog().dismiss();
+                activity.showSnackbar(getActivity().findViewById(android.R.id.content), R.string.rate_failure);
             }
 
             @Override
             public void onSuccess(BaseResponse result) {
                 progressDialog.dismiss();
-                J4().dismiss();
+                getDialog().dismiss();
                 // The listener is told only when both the rating and the saved-visit flag were
                 // stored. It receives the comments untrimmed, while the rating request sent them
                 // trimmed.
@@ -203,9 +203,9 @@ public class SavedVisitRatingDialog extends DialogFragment {
                         String comments = commentsEditText.getText().toString();
                         savedVisitListener.onSubmitted(messageId, rating, comments, savedVisit);
                     }
-                    activity.showSnackbar(i1().findViewById(android.R.id.content), R.string.rate_success);
+                    activity.showSnackbar(getActivity().findViewById(android.R.id.content), R.string.rate_success);
                 } else {
-                    activity.showSnackbar(i1().findViewById(android.R.id.content), R.string.rate_failure);
+                    activity.showSnackbar(getActivity().findViewById(android.R.id.content), R.string.rate_failure);
                 }
             }
         });

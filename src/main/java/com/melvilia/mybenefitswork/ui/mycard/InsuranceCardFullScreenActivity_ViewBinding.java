@@ -41,4 +41,8 @@ public class InsuranceCardFullScreenActivity_ViewBinding implements Unbinder {
 		insuranceCardFullScreenActivity.cardImageFrontLayout = Utils.findRequiredViewAsType(view, R.id.card_front_image_lay, "field 'cardImageFrontLayout'", RelativeLayout.class);
 		insuranceCardFullScreenActivity.benefitDisclaimerImg = Utils.findRequiredViewAsType(view, R.id.benefit_disclaimer_img, "field 'benefitDisclaimerImg'", ImageView.class);
 	}
+
+    @Override
+    public void unbind() {
+    }
 }

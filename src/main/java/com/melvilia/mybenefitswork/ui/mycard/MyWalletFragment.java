@@ -54,7 +54,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
      */
     private void setupAdapter() {
         mStackView.setItemExpendListener(this);
-        adapter = new MyWalletAdapter(z1());
+        adapter = new MyWalletAdapter(requireContext());
         mStackView.setAdapter(adapter);
         adapter.setOnCardActionListener(new MyWalletAdapter.OnCardActionListener() {
             @Override
@@ -73,12 +73,12 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
     }
     public static MyWalletFragment newInstance(String benefitCode) {
         MyWalletFragment fragment = new MyWalletFragment();
-        fragment.r4(MyWalletFragment.createArguments(benefitCode));
+        fragment.setArguments(MyWalletFragment.createArguments(benefitCode));
         return fragment;
     }
     @Override
-    public void O3(View view, Bundle savedInstanceState) {
-        super.O3(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupAdapter();
         refreshWallet();
     }
@@ -87,7 +87,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
      */
     private void applyCardSizes() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        i1().getWindowManager()
+        getActivity().getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
@@ -113,31 +113,31 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
         }
     }
     @Override
-    public View s3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_wallet, container, false);
         ButterKnife.bind(this, view);
         // Arguments set by newInstance; the code may be null when none was given.
-        benefitCode = w1().getString("BenefitCode");
+        benefitCode = getArguments().getString("BenefitCode");
         Log.i("BenefitCode", benefitCode==null?"":benefitCode);
         presenter=new WalletPresenter(this);
         return view;
     }
 
     @Override
-    public void l3(Bundle savedInstanceState) {
-        super.l3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Needed so the fragment's options menu is built and the edit and remove items can be
         // shown.
-        s4(true);
+        setHasOptionsMenu(true);
     }
     @Override
-    public void p3(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_my_wallet, menu);
-        super.p3(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     private void showDisclaimerDialog(){
-        AlertDialogFragment ConfirmDialog = AlertDialogFragment.newInstanceWithDontShow("alert_dialog",j2(R.string.wallet_discliamertext),j2(R.string.continuebtn), true);
+        AlertDialogFragment ConfirmDialog = AlertDialogFragment.newInstanceWithDontShow("alert_dialog",getString(R.string.wallet_discliamertext),getString(R.string.continuebtn), true);
         ConfirmDialog.setListener(new AlertDialogFragment.ActionListener(){
 
             @Override
@@ -150,14 +150,14 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
             }
 
         });
-        ConfirmDialog.R4(y1(),"DialogTag");
+        ConfirmDialog.show(getFragmentManager(),"DialogTag");
     }
     @Override
-    public boolean E3(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.action_add:
-                Intent addIntent = new Intent(z1(), AddCardActivity.class);
+                Intent addIntent = new Intent(requireContext(), AddCardActivity.class);
                 addIntent.putExtra("isEditCard", false);
                 // For an empty wallet no sort_order is sent. Otherwise it is size + 1, so three
                 // cards give 4.
@@ -166,20 +166,20 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
                     addIntent.putExtra("sort_order", lastindex);
                 }
                 // All three launches use request code 110, which e3 checks before reloading.
-                i1().startActivityForResult(addIntent, 110);
+                getActivity().startActivityForResult(addIntent, 110);
                 break;
             case R.id.action_edit:
-                Intent editIntent = new Intent(z1(), AddCardActivity.class);
+                Intent editIntent = new Intent(requireContext(), AddCardActivity.class);
                 editIntent.putExtra("isEditCard", true);
                 editIntent.putExtra("wallet_edit_card", selectedCard);
-                i1().startActivityForResult(editIntent, 110);
+                getActivity().startActivityForResult(editIntent, 110);
                 break;
             case R.id.action_rearrange:
                 // The reorder screen reads the current list from AppManager, so it must be stored
                 // before the activity starts.
                 AppManager.getInstance().setCards(cards);
-                Intent reorderIntent = new Intent(z1(), WalletCardReorderActivity.class);
-                i1().startActivityForResult(reorderIntent, 110);
+                Intent reorderIntent = new Intent(requireContext(), WalletCardReorderActivity.class);
+                getActivity().startActivityForResult(reorderIntent, 110);
                 MyBenefitsApplication.getInstance().trackEvent("Wallet", "Reorder Membership Card", "reorder_membership_card");
                 break;
             case R.id.action_remove:
@@ -190,7 +190,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
     }
 
     @Override
-    public void I3(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.menu_search);
         item.setVisible(false);
         MenuItem edit = menu.findItem(R.id.action_edit);
@@ -213,10 +213,10 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
                 remove.setVisible(true);
             }
         }
-        super.I3(menu);
+        super.onPrepareOptionsMenu(menu);
     }
     @Override
-    public void e3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads only when the returned data explicitly marks the order as updated; a cancelled
         // screen or missing extra leaves the wallet unchanged.
         if (requestCode == 110 && data != null && data.getExtras() != null && data.getExtras().containsKey("isOrderUpdated") && data.getBooleanExtra("isOrderUpdated",false) == true) {
@@ -274,7 +274,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
         }
     }
     public void showRemoveDialog() {
-        AlertDialogFragment ConfirmDialog = AlertDialogFragment.newInstanceWithCancel("alert_dialog",j2(R.string.remove_card),j2(R.string.are_you_remove_card),j2(R.string.action_yes),j2(R.string.action_no));
+        AlertDialogFragment ConfirmDialog = AlertDialogFragment.newInstanceWithCancel("alert_dialog",getString(R.string.remove_card),getString(R.string.are_you_remove_card),getString(R.string.action_yes),getString(R.string.action_no));
         ConfirmDialog.setListener(new AlertDialogFragment.ActionListener(){
 
 
@@ -289,7 +289,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
             }
 
         });
-        ConfirmDialog.R4(y1(),"DialogTag");
+        ConfirmDialog.show(getFragmentManager(),"DialogTag");
     }
 
     @Override
@@ -300,13 +300,13 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
         // This depends on selectedBenefit having been set by onBenefitSelected.
         if(!subBenefits.isEmpty()) {
             selectedBenefit.setSubBenefits(subBenefits);
-            intent = new Intent(i1(), BenefitSubCategoryActivity.class);
+            intent = new Intent(getActivity(), BenefitSubCategoryActivity.class);
         }
         else {
-            intent = new Intent(i1(), BenefitsDescriptionActivity.class);
+            intent = new Intent(getActivity(), BenefitsDescriptionActivity.class);
         }
         intent.putExtra("BenefitsItem", selectedBenefit);
-        E4(intent, ActivityTransitions.makeFadeAnimationBundle(i1()));
+        startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
         MyBenefitsApplication.getInstance().trackEvent("My Benefits", String.format("Benefit_Open_%s", selectedBenefit.getName()),
                 "benefit_open");
     }

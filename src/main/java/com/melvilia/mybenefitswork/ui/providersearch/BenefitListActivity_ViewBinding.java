@@ -14,4 +14,8 @@ public class BenefitListActivity_ViewBinding implements Unbinder {
     // Fails at bind time if the layout has no view with this id.
     target.benefitList = Utils.findRequiredViewAsType(source, R.id.benefit_list, "field 'benefitList'", RecyclerView.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

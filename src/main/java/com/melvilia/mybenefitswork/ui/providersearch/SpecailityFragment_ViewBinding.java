@@ -20,4 +20,8 @@ public class SpecailityFragment_ViewBinding implements Unbinder {
     target.specialty_validation = Utils.findRequiredViewAsType(source, R.id.specialty_validation, "field 'specialty_validation'", TextView.class);
     target.closeWindow = Utils.findRequiredViewAsType(source, R.id.specailty_close, "field 'closeWindow'", ImageView.class);
   }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -35,4 +35,8 @@ public class MembershipRenewal_ViewBinding implements Unbinder {
         activity.groupMemberLayout =  Utils.findRequiredViewAsType(view, R.id.amr_header_lay, "field 'groupMemberLayout'", LinearLayout.class);
         activity.memberLayout = Utils.findRequiredViewAsType(view, R.id.amr_member_lay, "field 'memberLayout'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

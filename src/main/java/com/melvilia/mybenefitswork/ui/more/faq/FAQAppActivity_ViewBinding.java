@@ -17,4 +17,8 @@ public class FAQAppActivity_ViewBinding implements Unbinder {
     public FAQAppActivity_ViewBinding(FAQAppActivity target, View source) {
         target.faqQuestionList = Utils.findRequiredViewAsType(source, R.id.faq_question_list, "field 'faqQuestionList'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

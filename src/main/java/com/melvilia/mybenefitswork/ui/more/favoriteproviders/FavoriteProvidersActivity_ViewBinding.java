@@ -20,4 +20,8 @@ public class FavoriteProvidersActivity_ViewBinding implements Unbinder {
         target.emptyText = Utils.findRequiredViewAsType(source, R.id.empty_text, "field 'emptyText'", TextView.class);
         target.editFavorites = Utils.findRequiredViewAsType(source, R.id.edit_favorites, "field 'editFavorites'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -17,6 +17,10 @@ public class HelpAndSupportListActivity_ViewBinding implements Unbinder {
     public HelpAndSupportListActivity_ViewBinding(HelpAndSupportListActivity target, View source) {
         // The id must exist in the layout with a RecyclerView behind it, since the activity uses
         // this field right after binding.
-        target.helpAndSupportList = Utils.c(source, R.id.helpnsupport_list, "field 'helpAndSupportList'", RecyclerView.class);
+        target.helpAndSupportList = Utils.findRequiredViewAsType(source, R.id.helpnsupport_list, "field 'helpAndSupportList'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -15,6 +15,10 @@ import com.melvilia.mybenefitswork.R;
 public class LegalAgreementListActivity_ViewBinding implements Unbinder {
     public LegalAgreementListActivity_ViewBinding(LegalAgreementListActivity target, View source) {
         // Requires a RecyclerView with this id in the activity layout.
-        target.legalListView = Utils.c(source, R.id.legal_list, "field 'legalListView'", RecyclerView.class);
+        target.legalListView = Utils.findRequiredViewAsType(source, R.id.legal_list, "field 'legalListView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -54,8 +54,8 @@ public class NotificationsFragment extends BaseFragment implements Notifications
     private TextView unreadBadge;
 
     private void setupRecyclerView() {
-        notificationListView.setLayoutManager(new LinearLayoutManager(i1()));
-        adapter = new NotificationsAdapter(z1(), this);
+        notificationListView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new NotificationsAdapter(requireContext(), this);
         notificationListView.setAdapter(adapter);
         MyBenefitsApplication.getInstance().trackEvent("Other Member Actions","View Notifications","view_notifications");
     }
@@ -137,8 +137,8 @@ public class NotificationsFragment extends BaseFragment implements Notifications
      * by building it.
      */
     @Override
-    public void L3(Bundle savedInstanceState) {
-        super.L3(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (adapter != null) {
             adapter.restoreState(savedInstanceState);
         }
@@ -157,8 +157,8 @@ public class NotificationsFragment extends BaseFragment implements Notifications
     }
 
     @Override
-    public void P3(Bundle savedInstanceState) {
-        super.P3(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         if (adapter != null) {
             adapter.saveState(savedInstanceState);
         }
@@ -179,13 +179,13 @@ public class NotificationsFragment extends BaseFragment implements Notifications
         billingEffectiveDialogFragment.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
             @Override
             public void onContinue(String s) {
-                navigateTo(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(i1()));
+                navigateTo(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
                 goBack();
             }
         });
 
-        FragmentManager fragmentManager = y1();
-        billingEffectiveDialogFragment.R4(fragmentManager, "DialogTag");
+        FragmentManager fragmentManager = getFragmentManager();
+        billingEffectiveDialogFragment.show(fragmentManager, "DialogTag");
 
         notificationListView.setVisibility(View.GONE);
         emptyNotificationList.setVisibility(View.GONE);
@@ -194,13 +194,13 @@ public class NotificationsFragment extends BaseFragment implements Notifications
 
     @Override
     public void onDeleteNotification(final Notification notification, final int position) {
-        FragmentManager fragmentManager = y1();
+        FragmentManager fragmentManager = getFragmentManager();
         AlertDialogFragment dialog = AlertDialogFragment.newInstanceWithCancel(
                 "alert_dialog",
-                j2(R.string.delete_dependent),
-                j2(R.string.delete_notification_alert),
-                j2(R.string.btn_yes),
-                j2(R.string.action_cancel));
+                getString(R.string.delete_dependent),
+                getString(R.string.delete_notification_alert),
+                getString(R.string.btn_yes),
+                getString(R.string.action_cancel));
         dialog.setListener(new AlertDialogFragment.ActionListener() {
             @Override
             public void onConfirm(String key) {
@@ -217,7 +217,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
 
             }
         });
-        dialog.R4(fragmentManager, "DialogTag");
+        dialog.show(fragmentManager, "DialogTag");
     }
 
     public void setUnreadBadge(TextView unreadBadge) {
@@ -266,7 +266,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
         // the "next" action is offered only when another notification follows
         final NotificationDialogFragment dialog = NotificationDialogFragment.newInstance("NotificationDialog",
                 notification, position < notifications.size() - 1);
-        dialog.R4(y1(), "NotificationDialog");
+        dialog.show(getFragmentManager(), "NotificationDialog");
         dialog.setListener(new NotificationDialogFragment.NotificationDialogListener() {
             @Override
             public void onMarkRead(String key) {
@@ -279,7 +279,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
 
                 // Closes the current dialog before opening the next one; selectedPosition moves
                 // one row forward, e.g. from 2 to 3.
-                dialog.H4();
+                dialog.dismiss();
                 selectedPosition++;
 
                 onNotificationClicked(notifications.get(selectedPosition),

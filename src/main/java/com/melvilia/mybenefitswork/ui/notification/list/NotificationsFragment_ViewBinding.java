@@ -18,8 +18,11 @@ public class NotificationsFragment_ViewBinding implements Unbinder {
 
     public NotificationsFragment_ViewBinding(NotificationsFragment target, View view) {
 
-        target.notificationListView = Utils.c(view, R.id.notification_list, "field 'notificationListView'", RecyclerView.class);
-        target.emptyNotificationList = Utils.c(view, R.id.empty_notification_list, "field 'emptyNotificationList'", TextView.class);
+        target.notificationListView = Utils.findRequiredViewAsType(view, R.id.notification_list, "field 'notificationListView'", RecyclerView.class);
+        target.emptyNotificationList = Utils.findRequiredViewAsType(view, R.id.empty_notification_list, "field 'emptyNotificationList'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -52,7 +52,7 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
      */
     private void onCloseClick(View view) {
         if (listener != null) {
-            listener.onFilterClosed(j2(R.string.activity_advanced_search));
+            listener.onFilterClosed(getString(R.string.activity_advanced_search));
         }
     }
 
@@ -62,7 +62,7 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
 
     public static AdvancedSearchFragment newInstance(ProviderSearchRequest request, String benefitCode) {
         AdvancedSearchFragment fragment = new AdvancedSearchFragment();
-        fragment.r4(buildArguments(request, benefitCode));
+        fragment.setArguments(buildArguments(request, benefitCode));
         return fragment;
     }
 
@@ -77,7 +77,7 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
         request.setFacilityName(facility);
         request.setPhone(phone);
         if (listener != null) {
-            listener.onSearchRequested(request, j2(R.string.activity_advanced_search), "");
+            listener.onSearchRequested(request, getString(R.string.activity_advanced_search), "");
             // The event is only recorded when a listener takes the search.
             trackSearch(phone,facility);
         }
@@ -110,8 +110,8 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
         super.onViewCreated(view, savedInstanceState);
         // Arguments are read here rather than in onCreate, so the request is only available once
         // the view exists.
-        request = (ProviderSearchRequest) w1().getSerializable("ProviderSearch");
-        benefitCode = w1().getString("BenefitCode");
+        request = (ProviderSearchRequest) getArguments().getSerializable("ProviderSearch");
+        benefitCode = getArguments().getString("BenefitCode");
         request.setBenefitCode(benefitCode);
         phone_no.addTextChangedListener(this);
         String facility = getCache().getFacilityName();

@@ -64,7 +64,7 @@ public class CategoryFragment extends BaseFragment implements BenefitsView, Bene
 
     private void onCloseClick(View view) {
         if (listener != null) {
-            listener.onFilterClosed(j2(R.string.benefit_pill));
+            listener.onFilterClosed(getString(R.string.benefit_pill));
         }
     }
 
@@ -72,18 +72,18 @@ public class CategoryFragment extends BaseFragment implements BenefitsView, Bene
 
     public static CategoryFragment newInstance(ProviderSearchRequest request, ArrayList<Benefit> benefits, String benefitCode) {
         CategoryFragment fragment = new CategoryFragment();
-        fragment.r4(buildArguments(request, benefits, benefitCode));
+        fragment.setArguments(buildArguments(request, benefits, benefitCode));
         return fragment;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        request = (ProviderSearchRequest) w1().getSerializable("ProviderSearch");
-        benefitCode = w1().getString("BenefitCode");
+        request = (ProviderSearchRequest) getArguments().getSerializable("ProviderSearch");
+        benefitCode = getArguments().getString("BenefitCode");
         // Unchecked cast; the list is whatever newInstance stored, and may be null if none was
         // passed.
-        benefits = (ArrayList<Benefit>) w1().getSerializable("BenefitList");
+        benefits = (ArrayList<Benefit>) getArguments().getSerializable("BenefitList");
         setupList();
     }
 
@@ -126,7 +126,7 @@ public class CategoryFragment extends BaseFragment implements BenefitsView, Bene
             request.setBenefitCode(benefit.getBenefitCode());
             // The benefit name is passed as the label of the applied filter, unlike the advanced
             // search, which passes an empty one.
-            listener.onSearchRequested(request,  j2(R.string.benefit_pill), benefit.getName());
+            listener.onSearchRequested(request,  getString(R.string.benefit_pill), benefit.getName());
         }
     }
 }

@@ -245,7 +245,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
 
         ProcedureDialogFragment dialogFragment = ProcedureDialogFragment.newInstance(providerSearchRequest,
                 categoryId, subCategoryId, "Detail",isSubCategory);
-        dialogFragment.show(I1(), "benefit_call_alert_dialog");
+        dialogFragment.show(getParentFragmentManager(), "benefit_call_alert_dialog");
         dialogFragment.setDialogListener(new ProcedureDialogFragment.ProcedureDialogListener() {
             @Override
             public void onProcedureConfirmed(ProviderSearchRequest providerSearchRequest,Procedure procedure,boolean procedurecategorychange) {
@@ -320,7 +320,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
 
             }
         });
-        dialogFragment.show(I1(), "DialogTag");
+        dialogFragment.show(getParentFragmentManager(), "DialogTag");
     }
 
     /**

@@ -92,19 +92,19 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
     }
 
     @Override
-    public View s3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dental_procedure, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void O3(View view, Bundle bundle) {
-        super.O3(view, bundle);
-        benefitCode = w1().getString("BenefitCode");
-        searchRequest = (ProviderSearchRequest) w1().getSerializable("ProviderSearch");
-        categoryName = j2(R.string.procedurecategory);
-        subCategoryName = j2(R.string.proceduresubcategory);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        benefitCode = getArguments().getString("BenefitCode");
+        searchRequest = (ProviderSearchRequest) getArguments().getSerializable("ProviderSearch");
+        categoryName = getString(R.string.procedurecategory);
+        subCategoryName = getString(R.string.proceduresubcategory);
         categoryPresenter = new SearchPresenter(this);
         // The category list arrives asynchronously through showCategories, which selects the entry
         // matching categoryName as it stands at that moment.
@@ -154,7 +154,7 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
 
     private void onCloseClicked(View view) {
         if (navigator != null) {
-            navigator.onFilterClosed(j2(R.string.procedurenametitle));
+            navigator.onFilterClosed(getString(R.string.procedurenametitle));
         }
     }
 
@@ -173,7 +173,7 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
             getCache().setProcedureSubCategoryId(String.valueOf(subCategoryId));
             searchRequest.setUniqueId("");
             searchRequest.setProcedureCode(procedureCode);
-            navigator.onFilterApplied(searchRequest, j2(R.string.procedurenametitle),"");
+            navigator.onFilterApplied(searchRequest, getString(R.string.procedurenametitle),"");
             //Analytics Event
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s",procedureCode), "provider_procedure_search");
 
@@ -186,7 +186,7 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
         // list always holds the placeholder after a load, so size 1 still counts.
         boolean showSubCategories = subCategories != null && subCategories.size() > 0 && subCategoryId == 0;
         ProcedureDialogFragment dialogFragment = ProcedureDialogFragment.newInstance(searchRequest, categoryId, subCategoryId,"Pills", showSubCategories);
-        dialogFragment.R4(I1(), "benefit_call_alert_dialog");
+        dialogFragment.show(getParentFragmentManager(), "benefit_call_alert_dialog");
         dialogFragment.setDialogListener(new ProcedureDialogFragment.ProcedureDialogListener() {
             @Override
             public void onProcedureConfirmed(ProviderSearchRequest providerSearchRequest, Procedure procedure, boolean reset) {
@@ -257,7 +257,7 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
     public void showCategories(ArrayList<ProcedureCategory> categories) {
         ProcedureCategory category = new ProcedureCategory();
         category.setId(0);
-        category.setCategoryName(j2(R.string.procedurecategory));
+        category.setCategoryName(getString(R.string.procedurecategory));
         category.setSubCategoryCount(0);
         categories.add(0, category);
         this.categories=categories;
@@ -302,7 +302,7 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
                 // Choosing the placeholder clears the category and name and hides the sub-category
                 // row; subCategoryId is left as it was.
                 if (categoryId == 0) {
-                    categoryName = j2(R.string.procedurecategory);
+                    categoryName = getString(R.string.procedurecategory);
                     subProcedureCategoryLayout.setVisibility(View.GONE);
                     procedureNameEdt.setText(""); //Clear the Procedure name
                 }else {
@@ -346,7 +346,7 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
         subProcedureCategoryLayout.setVisibility(View.VISIBLE);
         ProcedureCategory category = new ProcedureCategory();
         category.setId(0);
-        category.setCategoryName(j2(R.string.proceduresubcategory));
+        category.setCategoryName(getString(R.string.proceduresubcategory));
         // Mutates the passed list the same way as showCategories; the id 0 placeholder is what
         // subCategoryId 0 refers to.
         subCategories.add(0, category);
@@ -373,7 +373,7 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
      */
     public static DentalProcedurePillFragment newInstance(String benefitCode, ProviderSearchRequest providerSearch) {
         DentalProcedurePillFragment dentalProcedoureFragment = new DentalProcedurePillFragment();
-        dentalProcedoureFragment.r4(DentalProcedurePillFragment.createArguments(benefitCode, providerSearch));
+        dentalProcedoureFragment.setArguments(DentalProcedurePillFragment.createArguments(benefitCode, providerSearch));
         return dentalProcedoureFragment;
     }
 

@@ -173,4 +173,7 @@ public class NominateProviderActivity_ViewBinding implements Unbinder
         target.proceedBtn = Utils.findRequiredViewAsType(source, R.id.proceed, "field 'proceedBtn'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

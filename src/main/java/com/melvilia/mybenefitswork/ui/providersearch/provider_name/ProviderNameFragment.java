@@ -49,7 +49,7 @@ public class ProviderNameFragment extends BaseFragment implements android.text.T
         ProviderNameFragment fragment = new ProviderNameFragment();
         // Arguments are stored on the fragment so they survive recreation. Create instances only
         // through this factory, because onViewCreated reads both keys.
-        fragment.r4(createArguments(searchRequest, benefitCode));
+        fragment.setArguments(createArguments(searchRequest, benefitCode));
         return fragment;
     }
 
@@ -58,7 +58,7 @@ public class ProviderNameFragment extends BaseFragment implements android.text.T
      */
     private void onCloseClicked(View view) {
         if (listener != null)
-            listener.onSearchOptionClosed(j2(R.string.provider_name));
+            listener.onSearchOptionClosed(getString(R.string.provider_name));
     }
 
     private void onProceedClicked(View view) {
@@ -75,7 +75,7 @@ public class ProviderNameFragment extends BaseFragment implements android.text.T
         searchRequest.setProviderName(name);
         if (listener != null) {
             // Tracking fires only when a listener received the selection.
-            listener.onSearchOptionSelected(searchRequest, j2(R.string.provider_name), name);
+            listener.onSearchOptionSelected(searchRequest, getString(R.string.provider_name), name);
             //app usage
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", name), "provider_name_search");
         }
@@ -85,8 +85,8 @@ public class ProviderNameFragment extends BaseFragment implements android.text.T
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This dereferences the request, so it must have been passed non-null to newInstance.
-        searchRequest = (ProviderSearchRequest) w1().getSerializable("ProviderSearch");
-        benefitCode = w1().getString("BenefitCode");
+        searchRequest = (ProviderSearchRequest) getArguments().getSerializable("ProviderSearch");
+        benefitCode = getArguments().getString("BenefitCode");
         searchRequest.setBenefitCode(benefitCode);
         String providerNameValue = getSessionManager().getProviderName();
         // A null or empty stored name leaves the field as the layout defines it.
@@ -117,7 +117,7 @@ public class ProviderNameFragment extends BaseFragment implements android.text.T
         ButterKnife.bind(this, view);
         // ADJUST_PAN pans the window instead of resizing it, so the layout keeps its size while
         // the keyboard is open.
-        i1().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         return view;
     }
 

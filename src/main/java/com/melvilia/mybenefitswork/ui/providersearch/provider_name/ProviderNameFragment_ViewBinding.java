@@ -16,18 +16,22 @@ import com.melvilia.mybenefitswork.R;
  */
 public class ProviderNameFragment_ViewBinding implements Unbinder {
     public ProviderNameFragment_ViewBinding(ProviderNameFragment target, View source) {
-        target.providerName = Utils.c(source,
+        target.providerName = Utils.findRequiredViewAsType(source,
                 R.id.edt_providername, "field 'providerName'",
                 EditText.class);
-        target.proceed = Utils.c(source,
+        target.proceed = Utils.findRequiredViewAsType(source,
                 R.id.proceed_provider_update, "field 'proceed'",
                 TextView.class);
         // provider_name_validation is bound but never read by the fragment.
-        target.provider_name_validation = Utils.c(source,
+        target.provider_name_validation = Utils.findRequiredViewAsType(source,
                 R.id.provider_name_validation, "field 'provider_name_validation'",
                 TextView.class);
-        target.closeWindow = Utils.c(source,
+        target.closeWindow = Utils.findRequiredViewAsType(source,
                 R.id.provider_close, "field 'closeWindow'",
                 ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -83,24 +83,24 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
      * spreading to other bars that share the same drawable state.
      */
     private void initProgressDialog() {
-        progressDialog = new ProgressDialog(z1());
+        progressDialog = new ProgressDialog(requireContext());
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(j2(R.string.progress_loading));
+        progressDialog.setMessage(getString(R.string.progress_loading));
         if(appManager.getBranding() != null) {
-            Drawable drawable = new ProgressBar(z1()).getIndeterminateDrawable().mutate();
+            Drawable drawable = new ProgressBar(requireContext()).getIndeterminateDrawable().mutate();
             drawable.setColorFilter(appManager.getColorFor(AppManager.BrandingElements.LOADING_INDICATOR), android.graphics.PorterDuff.Mode.SRC_IN);
             progressDialog.setIndeterminateDrawable(drawable);
         }
     }
 
     private void setupViews() {
-        postAnonymously.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(i1(), R.font.brandon_grotesque_regular));
+        postAnonymously.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(getActivity(), R.font.brandon_grotesque_regular));
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
                 // A fractional rating is truncated, so 3.5 becomes 3.
                 selectedRating = (int) v;
-                cumulativeRating.setText(String.format(j2(R.string.rating_count_format), selectedRating));
+                cumulativeRating.setText(String.format(getString(R.string.rating_count_format), selectedRating));
             }
         });
         closeDialog.setOnClickListener(this);
@@ -120,17 +120,17 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
         // later, in onCreateDialog, after this method runs.
         if (isEditMode) {
             postAnonymously.setChecked(rating.isAnonymous());
-            cumulativeRating.setText(String.format(j2(R.string.rating_count_format), rating.getRating()));
+            cumulativeRating.setText(String.format(getString(R.string.rating_count_format), rating.getRating()));
             ratingBar.setRating(rating.getRating());
             description.setText(rating.getComments());
             // Places the cursor after the existing comment.
             description.setSelection(description.getText().length());
-            commentCharCount.setText(String.format(j2(R.string.review_comment_char_count), description.getText().length()));
+            commentCharCount.setText(String.format(getString(R.string.review_comment_char_count), description.getText().length()));
         } else {
             // New reviews default to 5 stars. selectedRating is set as well, so a submit works
             // without the bar being touched.
             ratingBar.setRating(5);
-            cumulativeRating.setText(String.format(j2(R.string.rating_count_format), 5));
+            cumulativeRating.setText(String.format(getString(R.string.rating_count_format), 5));
             selectedRating = 5;
         }
     }
@@ -141,12 +141,12 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
         initProgressDialog();
         // Arguments are read before setupViews, because setupViews depends on isEditMode and
         // rating.
-        dialogTag = w1().getString("DialogTag");
-        rating = (Rating) w1().getSerializable("Rating");
-        isEditMode = w1().getBoolean("IsEditReview", false);
+        dialogTag = getArguments().getString("DialogTag");
+        rating = (Rating) getArguments().getSerializable("Rating");
+        isEditMode = getArguments().getBoolean("IsEditReview", false);
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(i1());
-        View dlgView = i1().getLayoutInflater().inflate(R.layout.fragment_dialog_create_review, null);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        View dlgView = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_create_review, null);
 
         ButterKnife.bind(this, dlgView);
         setupViews();
@@ -166,7 +166,7 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
     public void onClick(View v) {
         if (v.getId() == R.id.close_dialog) {
             listener.onDismissed(dialogTag);
-            H4();
+            dismiss();
         } else if (v.getId() == R.id.submit_review) {
             // A rating of 0 makes submit do nothing, with no message shown.
             if (selectedRating > 0) {
@@ -181,7 +181,7 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
                 request.setComments(rating.getComments());
                 request.setRating(rating.getRating());
                 request.setProviderId(rating.getProviderId());
-                submitReview(request, AppPreferences.getInstance(i1()).getCode());
+                submitReview(request, AppPreferences.getInstance(getActivity()).getCode());
             }
         }
     }
@@ -202,7 +202,7 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
                 hideProgress();
                 // The listener is called right after the alert is shown, without waiting for the
                 // alert's confirm.
-                showAlert(X1().getString(R.string.awesome_review_sent), true);
+                showAlert(getResources().getString(R.string.awesome_review_sent), true);
                 listener.onReviewSubmitted(dialogTag, response.getRating());
             }
         });
@@ -216,16 +216,16 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The window gets a transparent background and no title, so only the layout's own shape is
         // drawn.
-        if (J4() != null && J4().getWindow() != null) {
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void showProgress() {
-        // Shows the progress dialog only while the fragment is in a state where E2() holds.
-        if (E2()) {
+        // Shows the progress dialog only while the fragment is in a state where isAdded() holds.
+        if (isAdded()) {
             if (progressDialog == null) initProgressDialog();
             progressDialog.show();
         }
@@ -237,15 +237,15 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
     }
 
     private void showAlert(String message, boolean isDismissed) {
-        // Skipped when E2() is false, so an error that arrives late shows no alert.
-        if (!E2()) return;
+        // Skipped when isAdded() is false, so an error that arrives late shows no alert.
+        if (!isAdded()) return;
         final AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance("alert_dialog", message,
-                j2(R.string.alert_dialog_ok));
-        dialogFragment.R4(y1(), "DialogTag");
+                getString(R.string.alert_dialog_ok));
+        dialogFragment.show(getFragmentManager(), "DialogTag");
         dialogFragment.setListener(new AlertDialogFragment.ActionListener() {
             @Override
             public void onConfirm(String dialogTag) {
-                if (isDismissed) CreateReviewDialogFragment.this.H4();
+                if (isDismissed) CreateReviewDialogFragment.this.dismiss();
             }
 
             @Override
@@ -263,7 +263,7 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Shows the current length of the whole text, whatever range was edited.
-        commentCharCount.setText(String.format(j2(R.string.review_comment_char_count), description.getText().length()));
+        commentCharCount.setText(String.format(getString(R.string.review_comment_char_count), description.getText().length()));
     }
 
     @Override
@@ -273,7 +273,7 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
 
     public static CreateReviewDialogFragment newInstance(String tag, Rating rating, boolean isEdit) {
         CreateReviewDialogFragment fragment = new CreateReviewDialogFragment();
-        fragment.r4(createArguments(tag, rating, isEdit));
+        fragment.setArguments(createArguments(tag, rating, isEdit));
         return fragment;
     }
 

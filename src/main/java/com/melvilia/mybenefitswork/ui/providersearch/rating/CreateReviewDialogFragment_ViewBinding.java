@@ -24,23 +24,27 @@ public class CreateReviewDialogFragment_ViewBinding implements Unbinder {
                 R.id.close_dialog, "field 'closeDialog'");
         target.submitReview = Utils.findRequiredView(source,
                 R.id.submit_review, "field 'submitReview'");
-        target.postAnonymously = Utils.c(source,
+        target.postAnonymously = Utils.findRequiredViewAsType(source,
                 R.id.post_anonymously, "field 'postAnonymously'",
                 AppCompatCheckBox.class);
-        target.ratingBar = Utils.c(source,
+        target.ratingBar = Utils.findRequiredViewAsType(source,
                 R.id.rating_bar, "field 'ratingBar'",
                 RatingBar.class);
-        target.cumulativeRating = Utils.c(source,
+        target.cumulativeRating = Utils.findRequiredViewAsType(source,
                 R.id.cumulative_rating, "field 'cumulativeRating'",
                 TextView.class);
-        target.description = Utils.c(source,
+        target.description = Utils.findRequiredViewAsType(source,
                 R.id.description, "field 'description'",
                 EditText.class);
         // Its background is recoloured only if it is a GradientDrawable.
         target.createReviewHeader = Utils.findRequiredView(source,
                 R.id.create_review_header, "field 'createReviewHeader'");
-        target.commentCharCount = Utils.c(source,
+        target.commentCharCount = Utils.findRequiredViewAsType(source,
                 R.id.comment_char_count, "field 'commentCharCount'",
                 TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

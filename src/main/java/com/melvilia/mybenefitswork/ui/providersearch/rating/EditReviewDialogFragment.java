@@ -44,12 +44,12 @@ public class EditReviewDialogFragment extends androidx.fragment.app.DialogFragme
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialogTag = w1().getString("DialogTag");
+        dialogTag = getArguments().getString("DialogTag");
         // The list is taken from the arguments unchanged. The adapter receives it as is, including
         // null.
-        ratingList = (ArrayList<Rating>) w1().getSerializable("RatingList");
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(i1());
-        View dlgView = i1().getLayoutInflater().inflate(R.layout.fragment_dialog_edit_review, null);
+        ratingList = (ArrayList<Rating>) getArguments().getSerializable("RatingList");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        View dlgView = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_edit_review, null);
 
         ButterKnife.bind(this, dlgView);
         closeDialog.setOnClickListener(this);
@@ -57,8 +57,8 @@ public class EditReviewDialogFragment extends androidx.fragment.app.DialogFragme
 
         // The views are bound to the dialog view here, not in onCreateView, because that view is
         // what the AlertDialog shows.
-        reviewList.setLayoutManager(new LinearLayoutManager(i1()));
-        RatingAdapter adapter = new RatingAdapter(z1(), this);
+        reviewList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        RatingAdapter adapter = new RatingAdapter(requireContext(), this);
         adapter.setRatings(ratingList);
         reviewList.setAdapter(adapter);
 
@@ -78,7 +78,7 @@ public class EditReviewDialogFragment extends androidx.fragment.app.DialogFragme
     @Override
     public void onReviewSelected(Rating selectedRating) {
         listener.onReviewChosen(selectedRating);
-        H4();
+        dismiss();
     }
 
     @Override
@@ -86,11 +86,11 @@ public class EditReviewDialogFragment extends androidx.fragment.app.DialogFragme
         // Close and back behave the same way. Both report a dismissal and close the dialog.
         if (v.getId() == R.id.close_dialog) {
             listener.onDismissed(dialogTag);
-            H4();
+            dismiss();
         }
         if (v.getId() == R.id.back) {
             listener.onDismissed(dialogTag);
-            H4();
+            dismiss();
         }
     }
 
@@ -98,9 +98,9 @@ public class EditReviewDialogFragment extends androidx.fragment.app.DialogFragme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The window gets a transparent background and no title, so the rounded layout shows on
         // its own.
-        if (J4() != null && J4().getWindow() != null) {
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -113,7 +113,7 @@ public class EditReviewDialogFragment extends androidx.fragment.app.DialogFragme
 
     public static EditReviewDialogFragment newInstance(String tag, ArrayList<Rating> ratingList) {
         EditReviewDialogFragment fragment = new EditReviewDialogFragment();
-        fragment.r4(createArguments(tag, ratingList));
+        fragment.setArguments(createArguments(tag, ratingList));
         return fragment;
     }
 }

@@ -19,8 +19,12 @@ public class EditReviewDialogFragment_ViewBinding implements Unbinder {
         // backBtn only needs a click listener, so a plain View is enough.
         target.backBtn = Utils.findRequiredView(source,
                 R.id.back, "field 'backBtn'");
-        target.reviewList = Utils.c(source,
+        target.reviewList = Utils.findRequiredViewAsType(source,
                 R.id.reviews_list, "field 'reviewList'",
                 RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

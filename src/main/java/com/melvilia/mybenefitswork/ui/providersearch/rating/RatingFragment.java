@@ -45,7 +45,7 @@ public class RatingFragment extends BaseFragment implements RatingListAdapter.Ra
 
     private void setupList() {
         reviewsList.setLayoutManager(new LinearLayoutManager(getActivityContext()));
-        adapter = new RatingListAdapter(i1(), this);
+        adapter = new RatingListAdapter(getActivity(), this);
         adapter.setRatings(ratingList);
         reviewsList.setAdapter(adapter);
         // Nested scrolling is disabled so the list scrolls together with its parent.
@@ -63,7 +63,7 @@ public class RatingFragment extends BaseFragment implements RatingListAdapter.Ra
 
     public static RatingFragment newInstance(ArrayList<Rating> ratingList) {
         RatingFragment fragment = new RatingFragment();
-        fragment.r4(createArguments(ratingList));
+        fragment.setArguments(createArguments(ratingList));
         return fragment;
     }
 
@@ -71,7 +71,7 @@ public class RatingFragment extends BaseFragment implements RatingListAdapter.Ra
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This replaces the initial empty list with whatever was passed in, which may be null.
-        ratingList = (ArrayList<Rating>) w1().getSerializable("RatingList");
+        ratingList = (ArrayList<Rating>) getArguments().getSerializable("RatingList");
         setupList();
     }
 
@@ -82,7 +82,7 @@ public class RatingFragment extends BaseFragment implements RatingListAdapter.Ra
     public void updateReviews(ArrayList<Rating> ratingList) {
         this.ratingList = ratingList;
         if (adapter == null)
-            adapter = new RatingListAdapter(i1(), this);
+            adapter = new RatingListAdapter(getActivity(), this);
         adapter.setRatings(ratingList);
         adapter.notifyDataSetChanged();
     }

@@ -15,11 +15,15 @@ import com.melvilia.mybenefitswork.R;
  */
 public class RatingFragment_ViewBinding implements Unbinder {
     public RatingFragment_ViewBinding(RatingFragment target, View source) {
-        target.reviewsList = Utils.c(source,
+        target.reviewsList = Utils.findRequiredViewAsType(source,
                 R.id.reviews_list, "field 'reviewsList'",
                 RecyclerView.class);
-        target.noReviewFound = Utils.c(source,
+        target.noReviewFound = Utils.findRequiredViewAsType(source,
                 R.id.no_reviewfound, "field 'noReviewFound'",
                 TextView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

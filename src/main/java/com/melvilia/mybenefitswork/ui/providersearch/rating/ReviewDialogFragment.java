@@ -49,7 +49,7 @@ public class ReviewDialogFragment extends DialogFragment implements View.OnClick
     public static ReviewDialogFragment newInstance(String tag) {
         ReviewDialogFragment dialogFragment = new ReviewDialogFragment();
         Bundle bundle = createArguments(tag);
-        dialogFragment.r4(bundle);
+        dialogFragment.setArguments(bundle);
 
         return dialogFragment;
     }
@@ -58,10 +58,10 @@ public class ReviewDialogFragment extends DialogFragment implements View.OnClick
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Read here rather than in the factory because the fragment may have been rebuilt from its
         // saved arguments.
-        dialogTag = w1().getString("DialogTag");
+        dialogTag = getArguments().getString("DialogTag");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1());
-        View dialogView = i1().getLayoutInflater().inflate(R.layout.fragment_dialog_review_selection, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_review_selection, null);
 
         ButterKnife.bind(this, dialogView);
         closeDialog.setOnClickListener(this);
@@ -90,13 +90,13 @@ public class ReviewDialogFragment extends DialogFragment implements View.OnClick
     public void onClick(View view) {
         if (view.getId() == R.id.close_dialog) {
             listener.onCloseDialog(dialogTag);
-            H4();
+            dismiss();
         } else if (view.getId() == R.id.edit_review) {
             listener.onEditReview(dialogTag);
-            H4();
+            dismiss();
         } else if (view.getId() == R.id.create_review) {
             listener.onCreateReview(dialogTag);
-            H4();
+            dismiss();
         }
     }
 
@@ -104,9 +104,9 @@ public class ReviewDialogFragment extends DialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runs before the dialog shows: a transparent background lets the layout's own shape show,
         // and the title feature must be requested before content is added.
-        if (J4() != null && J4().getWindow() != null) {
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -16,4 +16,8 @@ public class ReviewDialogFragment_ViewBinding implements Unbinder {
         target.editReview = Utils.findRequiredView(source, R.id.edit_review, "field 'editReview'");
         target.createReview = Utils.findRequiredView(source, R.id.create_review, "field 'createReview'");
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -49,27 +49,27 @@ public class OpeningHoursDialogFragment extends DialogFragment implements View.O
     public static OpeningHoursDialogFragment newInstance(String tag, ArrayList<String> reviews) {
         OpeningHoursDialogFragment dialogFragment = new OpeningHoursDialogFragment();
         Bundle bundle = createArguments(tag, reviews);
-        dialogFragment.r4(bundle);
+        dialogFragment.setArguments(bundle);
 
         return dialogFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialogTag = w1().getString("DialogTag");
+        dialogTag = getArguments().getString("DialogTag");
         // Unchecked cast: whatever was stored under "RatingList" is taken to be a list of strings.
-        hours = (ArrayList) w1().getSerializable("RatingList");
+        hours = (ArrayList) getArguments().getSerializable("RatingList");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1());
-        View dialogView = i1().getLayoutInflater().inflate(R.layout.fragment_dialog_opening_hours, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_opening_hours, null);
 
         ButterKnife.bind(this, dialogView);
         backBtn.setOnClickListener(this);
 
-        openingHoursListView.setLayoutManager(new LinearLayoutManager(i1()));
+        openingHoursListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter uses this context to inflate rows and load fonts, so it must be non-null
         // while the dialog is built.
-        OpeningHoursAdapter openingHoursAdapter = new OpeningHoursAdapter(z1());
+        OpeningHoursAdapter openingHoursAdapter = new OpeningHoursAdapter(requireContext());
         openingHoursAdapter.setHours(hours);
         openingHoursListView.setAdapter(openingHoursAdapter);
 
@@ -92,16 +92,16 @@ public class OpeningHoursDialogFragment extends DialogFragment implements View.O
         // NullPointerException.
         if (view.getId() == R.id.back) {
             listener.onBackClicked(dialogTag);
-            H4();
+            dismiss();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Transparent window background and no title, set before the content view is attached.
-        if (J4() != null && J4().getWindow() != null) {
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -16,6 +16,10 @@ import com.melvilia.mybenefitswork.R;
 public class OpeningHoursDialogFragment_ViewBinding implements Unbinder {
     public OpeningHoursDialogFragment_ViewBinding(OpeningHoursDialogFragment target, View source) {
         target.backBtn = Utils.findRequiredView(source, R.id.back, "field 'backBtn'");
-        target.openingHoursListView = Utils.c(source, R.id.hours_list, "field 'openingHoursListView'", RecyclerView.class);
+        target.openingHoursListView = Utils.findRequiredViewAsType(source, R.id.hours_list, "field 'openingHoursListView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

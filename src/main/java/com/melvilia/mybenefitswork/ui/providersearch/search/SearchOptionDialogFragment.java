@@ -51,25 +51,25 @@ public class SearchOptionDialogFragment extends DialogFragment implements View.O
     public static SearchOptionDialogFragment newInstance(String tag, ArrayList<String> searchOptions) {
         SearchOptionDialogFragment dialogFragment = new SearchOptionDialogFragment();
         Bundle bundle = createArguments(tag, searchOptions);
-        dialogFragment.r4(bundle);
+        dialogFragment.setArguments(bundle);
 
         return dialogFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        dialogTag = w1().getString("DialogTag");
+        dialogTag = getArguments().getString("DialogTag");
         // Unchecked cast of the stored options to a list of strings.
-        options = (ArrayList) w1().getSerializable("searchOptions");
+        options = (ArrayList) getArguments().getSerializable("searchOptions");
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1());
-        View dialogView = i1().getLayoutInflater().inflate(R.layout.fragment_dialog_search_option, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View dialogView = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_search_option, null);
 
         ButterKnife.bind(this, dialogView);
         cancelBtn.setOnClickListener(this);
 
-        searchOptionsList.setLayoutManager(new LinearLayoutManager(i1()));
-        SearchOptionsAdapter searchOptionsAdapter = new SearchOptionsAdapter(z1(), this);
+        searchOptionsList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        SearchOptionsAdapter searchOptionsAdapter = new SearchOptionsAdapter(requireContext(), this);
         searchOptionsAdapter.setOptions(options);
 
         searchOptionsList.setAdapter(searchOptionsAdapter);
@@ -90,16 +90,16 @@ public class SearchOptionDialogFragment extends DialogFragment implements View.O
         // Listener must be set before this runs, or it throws a NullPointerException.
         if (view.getId() == R.id.cancel) {
             listener.onCancel(dialogTag);
-            H4();
+            dismiss();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Transparent background and no title, requested before the content is added.
-        if (J4() != null && J4().getWindow() != null) {
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -111,7 +111,7 @@ public class SearchOptionDialogFragment extends DialogFragment implements View.O
     @Override
     public void onOptionSelected(int position) {
         listener.onOptionSelected(position);
-        H4();
+        dismiss();
     }
 
     public interface SearchOptionListener {

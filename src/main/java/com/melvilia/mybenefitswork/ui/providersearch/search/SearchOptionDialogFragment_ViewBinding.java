@@ -15,6 +15,10 @@ import com.melvilia.mybenefitswork.R;
 public class SearchOptionDialogFragment_ViewBinding implements Unbinder {
     public SearchOptionDialogFragment_ViewBinding(SearchOptionDialogFragment target, View source) {
         target.cancelBtn = Utils.findRequiredView(source, R.id.cancel, "field 'cancelBtn'");
-        target.searchOptionsList = Utils.c(source, R.id.options_list, "field 'searchOptionsList'", RecyclerView.class);
+        target.searchOptionsList = Utils.findRequiredViewAsType(source, R.id.options_list, "field 'searchOptionsList'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -310,7 +310,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
     public void showZenviLio(ArrayList<ZenviLio> medicineCabinets) {
         if (!medicineCabinets.isEmpty()) {
             ZenviLioDialogFragment dialogFragment = ZenviLioDialogFragment.newInstance(medicineCabinets);
-            dialogFragment.R4(z3(), "DialogTag");
+            dialogFragment.show(getSupportFragmentManager(), "DialogTag");
             dialogFragment.setListener(new ZenviLioDialogFragment.DialogListener() {
                 @Override
                 public void onDetailsClick(String json) {
@@ -331,7 +331,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                                 // they must be set before that response.
                                 selectedNdc = drugList.get(0).getNdc();
                                 selectedGenericNdc = drugList.get(0).getGenericAltNdc();
-                                dialogFragment.H4();
+                                dialogFragment.dismiss();
                             }
                         }
                     }, 1000);
@@ -342,7 +342,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 @Override
                 public void onListEmpty(ArrayList<ZenviLio> medicineCabinets) {
                     showZenviLio(medicineCabinets);
-                    dialogFragment.H4();
+                    dialogFragment.dismiss();
                 }
             });
             MyBenefitsApplication.getInstance().trackEvent("Medicine_Cabinet", String.format("%s", "YES"), "medicine_cabinet_list_available");
@@ -352,7 +352,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                     getString(R.string.rx_medicine_cabinet),
                     getString(R.string.rx_medicine_empty_msg),
                     getString(R.string.rx_search_now));
-            fragment.R4(z3(), "rxCardTextDialog");
+            fragment.show(getSupportFragmentManager(), "rxCardTextDialog");
 
             MyBenefitsApplication.getInstance().trackEvent("Medicine_Cabinet", String.format("%s", "NO"), "medicine_cabinet_list_available");
         }
@@ -485,7 +485,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
         if (required) {
             DrugEligibilityDialogFragment dialogFragment = DrugEligibilityDialogFragment.newInstance(attestation);
-            dialogFragment.R4(z3(), "DialogTag");
+            dialogFragment.show(getSupportFragmentManager(), "DialogTag");
             dialogFragment.setListener(new DrugEligibilityDialogFragment.EligibilityListener() {
                 @Override
                 public void onContinue(boolean eligible) {
@@ -736,13 +736,13 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 getString(R.string.rx_dialog_saving_medicine_field_title),
                 selectedLabelName,
                 "");
-        dialogFragment.R4(z3(), "rxSavingMedicineDialog");
+        dialogFragment.show(getSupportFragmentManager(), "rxSavingMedicineDialog");
         dialogFragment.setListener(new RxDialogFragment.SaveListener() {
             @Override
             public void onCancel() {
                 hideKeyboard();
                 clearFieldFocus();
-                dialogFragment.H4();
+                dialogFragment.dismiss();
             }
 
             @Override
@@ -756,7 +756,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 presenter.addZenviLio(getPreferenceStore().getAuthToken(), cabinet);
                 hideKeyboard();
                 clearFieldFocus();
-                dialogFragment.H4();
+                dialogFragment.dismiss();
             }
         });
     }
@@ -857,7 +857,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         hideKeyboard();
         ArrayList<String> options = buildLocationOptions();
         SearchOptionDialogFragment searchOptionDialog = SearchOptionDialogFragment.newInstance("searchOption", options);
-        searchOptionDialog.R4(z3(), "searchOption");
+        searchOptionDialog.show(getSupportFragmentManager(), "searchOption");
         searchOptionDialog.setListener(new SearchOptionDialogFragment.SearchOptionListener() {
             @Override
             public void onOptionSelected(int which) {

@@ -336,7 +336,7 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
     private void showSearchOptions() {
         hideKeyboard();
         SearchOptionDialogFragment searchOptionsDialog = SearchOptionDialogFragment.newInstance("searchOption", getSearchOptions());
-        searchOptionsDialog.R4(z3(), "searchOption");
+        searchOptionsDialog.show(getSupportFragmentManager(), "searchOption");
         searchOptionsDialog.setListener(new SearchOptionDialogFragment.SearchOptionListener() {
             @Override
             public void onOptionSelected(int type) {
@@ -554,7 +554,7 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
         isAttestationAvailable = isEligibilityRequired;
         if(isEligibilityRequired){
             OldPBMDrugEligibilityDialogFragment eligibilityDialog = OldPBMDrugEligibilityDialogFragment.newInstance( drugAttestation);
-            eligibilityDialog.R4(this.z3(), "DialogTag");
+            eligibilityDialog.show(this.getSupportFragmentManager(), "DialogTag");
             eligibilityDialog.setCallback(new OldPBMDrugEligibilityDialogFragment.DrugEligibilityCallback() {
                 @Override
                 public void onDismissed() {

@@ -43,4 +43,8 @@ public class OldPBMDrugSearchActivity_ViewBinding implements Unbinder {
         target.drugTypePet = Utils.findRequiredViewAsType(source, R.id.drug_type_pet, "field 'drugTypePet'", AppCompatRadioButton.class);
         target.drugTypeGrp = Utils.findRequiredViewAsType(source, R.id.drug_type, "field 'drugTypeGrp'", RadioGroup.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -21,33 +21,33 @@ public class OldPBMPharmacyListActivity_ViewBinding implements Unbinder {
 
   public OldPBMPharmacyListActivity_ViewBinding(OldPBMPharmacyListActivity target, View source) {
 
-    target.pharmacyList = Utils.findRequiredViewAs(source, R.id.pharmacy_list,
+    target.pharmacyList = Utils.findRequiredViewAsType(source, R.id.pharmacy_list,
         "field 'pharmacyList'", RecyclerView.class);
-    target.pharmacyFilter = Utils.findRequiredViewAs(source, R.id.pharmacy_filter,
+    target.pharmacyFilter = Utils.findRequiredViewAsType(source, R.id.pharmacy_filter,
         "field 'pharmacyFilter'", AlwaysSelectableSpinner.class);
-    target.noPharmacyFound = Utils.findRequiredViewAs(source, R.id.no_pharmacy_found,
+    target.noPharmacyFound = Utils.findRequiredViewAsType(source, R.id.no_pharmacy_found,
         "field 'noPharmacyFound'", TextView.class);
-    target.homeDeliveryLayout = Utils.findRequiredViewAs(source, R.id.hd_layout,
+    target.homeDeliveryLayout = Utils.findRequiredViewAsType(source, R.id.hd_layout,
         "field 'homeDeliveryLayout'", LinearLayout.class);
-    target.homeDeliveryPrice = Utils.findRequiredViewAs(source, R.id.hd_price_value,
+    target.homeDeliveryPrice = Utils.findRequiredViewAsType(source, R.id.hd_price_value,
         "field 'homeDeliveryPrice'", TextView.class);
-    target.hdOrderNowBtn = Utils.findRequiredViewAs(source, R.id.hd_order_now,
+    target.hdOrderNowBtn = Utils.findRequiredViewAsType(source, R.id.hd_order_now,
         "field 'hdOrderNowBtn'", TextView.class);
-    target.genericAsterisk = Utils.findRequiredViewAs(source, R.id.generic_asterisk,
+    target.genericAsterisk = Utils.findRequiredViewAsType(source, R.id.generic_asterisk,
         "field 'genericAsterisk'", TextView.class);
-    target.hdPriceDescription = Utils.findRequiredViewAs(source,
+    target.hdPriceDescription = Utils.findRequiredViewAsType(source,
         R.id.hd_price_description, "field 'hdPriceDescription'", TextView.class);
-    target.homeDeliveryBgColor = Utils.findRequiredViewAs(source,
+    target.homeDeliveryBgColor = Utils.findRequiredViewAsType(source,
         R.id.home_delivery_lay, "field 'homeDeliveryBgColor'", LinearLayout.class);
-    target.hdHomeImg = Utils.findRequiredViewAs(source, R.id.hd_home_img,
+    target.hdHomeImg = Utils.findRequiredViewAsType(source, R.id.hd_home_img,
         "field 'hdHomeImg'", ImageView.class);
-    target.eligibilityLayout = Utils.findRequiredViewAs(source,
+    target.eligibilityLayout = Utils.findRequiredViewAsType(source,
         R.id.eligibility_disclaimer_layout, "field 'eligibilityLayout'", LinearLayout.class);
-    target.eligibilityBgLayout = Utils.findRequiredViewAs(source,
+    target.eligibilityBgLayout = Utils.findRequiredViewAsType(source,
         R.id.eligibility_disclaimer_lay, "field 'eligibilityBgLayout'", LinearLayout.class);
-    target.eligibilityHeader = Utils.findRequiredViewAs(source,
+    target.eligibilityHeader = Utils.findRequiredViewAsType(source,
         R.id.eligibility_disclaimer_header, "field 'eligibilityHeader'", TextView.class);
-    target.eligibilitySubHeader = Utils.findRequiredViewAs(source,
+    target.eligibilitySubHeader = Utils.findRequiredViewAsType(source,
         R.id.eligibility_disclaimer_sub_header, "field 'eligibilitySubHeader'", TextView.class);
   }
 

@@ -239,8 +239,8 @@ public class ProcedureDialogFragment extends DialogFragment implements TextWatch
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

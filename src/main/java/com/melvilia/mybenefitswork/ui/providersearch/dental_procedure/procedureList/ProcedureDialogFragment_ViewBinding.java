@@ -19,23 +19,23 @@ import com.melvilia.mybenefitswork.R;
  */
 public class ProcedureDialogFragment_ViewBinding implements Unbinder {
     public ProcedureDialogFragment_ViewBinding(ProcedureDialogFragment target, View source) {
-        target.procedureListView = Utils.c(source, R.id.procedure_relatedname_list,
+        target.procedureListView = Utils.findRequiredViewAsType(source, R.id.procedure_relatedname_list,
                 "field 'procedureListView'", RecyclerView.class);
-        target.searchProcedure = Utils.c(source, R.id.search_procedure_text,
+        target.searchProcedure = Utils.findRequiredViewAsType(source, R.id.search_procedure_text,
                 "field 'searchProcedure'", EditText.class);
-        target.procedureSearch = Utils.c(source, R.id.searchtext_search,
+        target.procedureSearch = Utils.findRequiredViewAsType(source, R.id.searchtext_search,
                 "field 'procedureSearch'", ImageView.class);
-        target.clearSearch = Utils.c(source, R.id.searchtext_clear,
+        target.clearSearch = Utils.findRequiredViewAsType(source, R.id.searchtext_clear,
                 "field 'clearSearch'", ImageView.class);
-        target.procedure_close = Utils.c(source, R.id.btn_dental_procedure_close,
+        target.procedure_close = Utils.findRequiredViewAsType(source, R.id.btn_dental_procedure_close,
                 "field 'procedure_close'", ImageView.class);
-        target.procedure_cancel = Utils.c(source, R.id.btn_dental_procedure_cancel,
+        target.procedure_cancel = Utils.findRequiredViewAsType(source, R.id.btn_dental_procedure_cancel,
                 "field 'procedure_cancel'", TextView.class);
-        target.procedure_continue = Utils.c(source, R.id.btn_dental_procedure_continue,
+        target.procedure_continue = Utils.findRequiredViewAsType(source, R.id.btn_dental_procedure_continue,
                 "field 'procedure_continue'", TextView.class);
-        target.procedure_header = Utils.c(source, R.id.procedure_header,
+        target.procedure_header = Utils.findRequiredViewAsType(source, R.id.procedure_header,
                 "field 'procedure_header'", LinearLayout.class);
-        target.procedure_empty = Utils.c(source, R.id.text_empty_msg,
+        target.procedure_empty = Utils.findRequiredViewAsType(source, R.id.text_empty_msg,
                 "field 'procedure_empty'", TextView.class);
 
     }
