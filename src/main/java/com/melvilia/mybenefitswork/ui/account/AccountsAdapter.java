@@ -126,7 +126,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
      */
     public void removeAccount(int position) {
         accounts.remove(position);
-        l(position);
+        notifyItemChanged(position);
     }
 
     public void restoreState(Bundle savedInstanceState) {
@@ -182,13 +182,13 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
             // The row is looked up at click time, so delete and switch act on the holder's current
             // position.
             if (v.getId() == R.id.delete_account) {
-                listener.onDeleteClick(accounts.get(k()), k());
-                swipeHelper.closeLayout("View:" + k());
+                listener.onDeleteClick(accounts.get(getAdapterPosition()), getAdapterPosition());
+                swipeHelper.closeLayout("View:" + getAdapterPosition());
             } else if (v.getId() == R.id.payment_account_renew) {
                 listener.onRenewClick();
                 MyBenefitsApplication.getInstance().trackEvent("Annual_Membership_Renewal", String.format("%s","renew_myaccount"), "renew");
             } else if (v.getId() == R.id.front_layout) {
-                listener.onSwitchClick(accounts.get(k()), k());
+                listener.onSwitchClick(accounts.get(getAdapterPosition()), getAdapterPosition());
             }
         }
     }

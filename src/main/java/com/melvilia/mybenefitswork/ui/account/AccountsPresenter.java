@@ -139,7 +139,7 @@ public class AccountsPresenter {
                 }
                 AppManager.getInstance().setFavoriteIds(response.getMember().getDisabledPermissions());
                 AppManager.getInstance().setMember(response.getMember());
-                AppManager.getInstance().setDataLoaded(false);
+                AppManager.getInstance().setDashboardLoaded(false);
                 // Per-member eDoc data and the Gardafen session are cleared so nothing carries over
                 // to the new account.
                 AppManager.getInstance().setEDocLoginResult(null);

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.ui.base.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -131,7 +131,7 @@ public class MyAccountsActivity extends BaseActivity implements MyAccountsView, 
         if (accounts != null) {
             this.accounts = accounts;
             accountsAdapter.setAccounts(accounts);
-            accountsAdapter.i();
+            accountsAdapter.notifyDataSetChanged();
         }
     }
 

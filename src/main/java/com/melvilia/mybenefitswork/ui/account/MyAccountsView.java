@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.account;
 
-import app.core.common.ui.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.Account;
 

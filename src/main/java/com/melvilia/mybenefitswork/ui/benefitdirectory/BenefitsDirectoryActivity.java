@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.common.lib.mvp.ui.BaseMvpActivity;
+import app.client.ui.screen.base.BaseActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melvilia.core.MyBenefitsApplication;
@@ -30,7 +30,7 @@ import java.util.List;
  * Builds one tab page per stored insurance card and restyles the custom tab titles to match
  * selection state.
  */
-public class BenefitsDirectoryActivity extends BaseMvpActivity implements BenefitsDirectoryView, TabLayout.c_2 {
+public class BenefitsDirectoryActivity extends BaseActivity implements BenefitsDirectoryView, TabLayout.c_2 {
 
     private TabLayout tabLayout;
     private AppPreferences dataManager;
@@ -81,7 +81,7 @@ public class BenefitsDirectoryActivity extends BaseMvpActivity implements Benefi
             RelativeLayout tabLayout1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_text_layout, tabLayout, false);
             title = tabLayout1.findViewById(R.id.benefit_tab_title);
             tab_view = tabLayout1.findViewById(R.id.benefit_tab_view);
-            title.setText(tab.f());
+            title.setText(tab.getText());
             if (tab.isSelected()) {
                 if(appManager.getBranding() != null){
                     title.setTextColor( appManager.getBranding().getSecondaryColor() );
@@ -110,7 +110,7 @@ public class BenefitsDirectoryActivity extends BaseMvpActivity implements Benefi
             // The custom view replaces the default tab content, so the text set above is what is
             // displayed.
             tab.setCustomView(tabLayout1);
-            tab.i();
+            tab.select();
         }
         benefit_viewpager.setCurrentItem(0);
         // Registered after the initial styling, so the listener only handles selection changes.
@@ -129,7 +129,7 @@ public class BenefitsDirectoryActivity extends BaseMvpActivity implements Benefi
     public void onBackPressed() {
         super.onBackPressed();
         // Reloads cards with the stored member id after the base back handling has already run.
-        tracker.loadInsuranceCards(getPreferenceStore().getMemberId());
+        tracker.loadInsuranceCards(getPreferenceStore().getMember().getMemberId());
     }
 
     @Override
@@ -149,7 +149,7 @@ public class BenefitsDirectoryActivity extends BaseMvpActivity implements Benefi
 
     @Override
     public void showTitle(String message) {
-        showMessageDialog(message);
+        showAlertDialog(message);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.benefitdirectory;
 
-import com.common.lib.mvp.ui.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 /**
  * View contract for the benefits directory screen.

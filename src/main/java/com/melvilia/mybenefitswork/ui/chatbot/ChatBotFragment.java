@@ -98,7 +98,7 @@ public class ChatBotFragment extends BaseFragment {
                     CTA cta = new CTA();
                     cta.setType("Gardafen");
                     handler.onCtaClicked(cta);
-                    AndroidUtils.hideKeyboard(view);
+                    AndroidUtils.hideSoftKeyboard(view);
                     return true;
                 }
             }

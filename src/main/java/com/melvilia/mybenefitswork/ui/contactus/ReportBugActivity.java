@@ -105,7 +105,7 @@ public class ReportBugActivity extends BaseActivity implements ReportBugView,
                 reportRequest.setDeviceSpecification(Build.VERSION.RELEASE);
                 reportRequest.setPlatform(platformType);
                 reportRequest.setDeviceModel(deviceModel);
-                presenter.sendReport(reportRequest, getPreferenceStore().getSession());
+                presenter.sendReport(reportRequest, getPreferenceStore().getBearerToken());
             } else {
                 showAlertDialog(getString(R.string.report_bug_mandatory));
             }

@@ -225,7 +225,7 @@ public class AddDependentActivity extends BaseActivity implements AddDependentVi
                 // registration mail is requested.
                 addRequest.setIsDependentRegistrationMail(true);
                 dependentPresenter
-                        .addDependent(getPreferenceStore().getUserId(),
+                        .addDependent(getPreferenceStore().getMember().getMemberId(),
                                 addRequest);
             }
 
@@ -233,7 +233,7 @@ public class AddDependentActivity extends BaseActivity implements AddDependentVi
             public void onCancel(String tag) {
                 addRequest.setIsDependentRegistrationMail(false);
                 dependentPresenter
-                        .addDependent(getPreferenceStore().getUserId(),
+                        .addDependent(getPreferenceStore().getMember().getMemberId(),
                                 addRequest);
             }
         });
@@ -258,7 +258,7 @@ public class AddDependentActivity extends BaseActivity implements AddDependentVi
                 String.format(invitePiwikEvent + " Dependent", "%s_Dependent"),
                 String.format("dependent_%s", invitePiwikEvent.toLowerCase()));
         dependentPresenter.inviteDependent(
-                getPreferenceStore().getUserId(),
+                getPreferenceStore().getMember().getMemberId(),
                 inviteDependentRequest);
         // The notification for this dependent is suppressed once the invite request has been
         // issued.
@@ -510,10 +510,10 @@ public class AddDependentActivity extends BaseActivity implements AddDependentVi
                             dependent.getInviteStatus() == 6) {
                         confirmInvite(firstNName);
                     } else {
-                        dependentPresenter.addDependent(getPreferenceStore().getUserId(), addRequest);
+                        dependentPresenter.addDependent(getPreferenceStore().getMember().getMemberId(), addRequest);
                     }
                 } else {
-                    dependentPresenter.addDependent(getPreferenceStore().getUserId(), addRequest);
+                    dependentPresenter.addDependent(getPreferenceStore().getMember().getMemberId(), addRequest);
                 }
             } else {
                 showNoNetworkError();
@@ -679,7 +679,7 @@ public class AddDependentActivity extends BaseActivity implements AddDependentVi
                 dependentRequest.setDob(dependent.getDob());
                 dependentRequest.setGender(dependent.getGender());
                 dependentRequest.setEmail(dependent.getEmail());
-                dependentPresenter.deleteDependent(getPreferenceStore().getUserId(),
+                dependentPresenter.deleteDependent(getPreferenceStore().getMember().getMemberId(),
                         dependentRequest);
                 MyBenefitsApplication.getInstance().trackEvent("Dependent", "Delete Dependent",
                         "dependent_delete");

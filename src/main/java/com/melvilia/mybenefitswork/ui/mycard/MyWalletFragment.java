@@ -67,7 +67,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
             @Override
             public void onBenefitSelected(Benefit benefit) {
                 selectedBenefit=benefit;
-                presenter.loadBenefitDetails(getCache().getSessionId(),selectedBenefit.getBenefitCode());
+                presenter.loadBenefitDetails(getCache().getBearerToken(),selectedBenefit.getBenefitCode());
             }
         });
     }
@@ -248,8 +248,8 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
         }
         // The disclaimer appears on every load until the cache marks it shown or disabled, even
         // for an empty wallet.
-        boolean isDisclaimerShown=getCache().isWalletDisclaimerShown();
-        if(!getCache().isDisclaimerDisabled() && !isDisclaimerShown){
+        boolean isDisclaimerShown=getCache().isMemberFlagSet();
+        if(!getCache().isDisclaimerDialogShown() && !isDisclaimerShown){
             showDisclaimerDialog();
         }
     }
@@ -258,7 +258,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
      */
     public void refreshWallet() {
         applyCardSizes();
-        presenter.loadCards(getCache().getSessionId());
+        presenter.loadCards(getCache().getBearerToken());
     }
     @Override
     public void onCardDeleted(String message) {
@@ -280,7 +280,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
 
             @Override
             public void onConfirm(String stringArg) {
-                presenter.deleteCard(getCache().getSessionId(), selectedCard);
+                presenter.deleteCard(getCache().getBearerToken(), selectedCard);
                 MyBenefitsApplication.getInstance().trackEvent("Wallet", "Delete Membership Card", "delete_membership_card");
             }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.common.base.ui.activity.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 import app.support.helpers.NameFormatter;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -355,7 +355,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // Only direct members fetch payment information; for other members the whole payment
             // section is hidden.
             if (member.getIsDirect()) {
-                profilePresenter.loadPaymentInformation(getPreferenceStore().getSessionToken());
+                profilePresenter.loadPaymentInformation(getPreferenceStore().getBearerToken());
                 MyBenefitsApplication.getInstance().trackEvent("Annual_Membership_Renewal", String.format("%s", "YES"), "payment_information_available");
             } else {
                 paymentInformationLayout.setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * type spinner.
      */
     private void setupPaymentTypeSpinner() {
-        hideLoading();
+        hideProgressDialog();
         PaymentTypeSpinnerAdapter adapter = new PaymentTypeSpinnerAdapter(this, R.layout.spinner_text_item, paymentTypes);
         paymentType.setAdapter(adapter);
     }

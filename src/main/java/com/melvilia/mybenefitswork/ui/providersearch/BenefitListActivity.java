@@ -45,16 +45,16 @@ public class BenefitListActivity extends BaseActivity implements BenefitsView, B
      * spinner position goes back to the first entry.
      */
     private void resetSearchFilters(){
-        getPreferenceStore().setProviderNameFilter("");
-        getPreferenceStore().setCityFilter("");
-        getPreferenceStore().setStateFilter("");
+        getPreferenceStore().setProviderNameValue("");
+        getPreferenceStore().setProviderCityValue("");
+        getPreferenceStore().setProviderStateValue("");
         getPreferenceStore().setGenderFilter("");
         getPreferenceStore().setLanguageFilter("");
         getPreferenceStore().setAddressFilter("");
         getPreferenceStore().setNetworkFilter("");
         getPreferenceStore().setSpecialty("");
         getPreferenceStore().setZipCode("current_zipCode");
-        getPreferenceStore().setSearchRadius("search_radius");
+        getPreferenceStore().setProviderRadius("search_radius");
         getPreferenceStore().setSearchRadiusPosition(0);
         getPreferenceStore().setLocationFilter("");
         getPreferenceStore().setProviderTypeFilter("");
@@ -117,7 +117,7 @@ public class BenefitListActivity extends BaseActivity implements BenefitsView, B
         // Progress is shown before the load starts; the presenter's callbacks (showBenefits,
         // showError, showFutureMemberMessage) follow.
         showProgress();
-        presenter.loadBenefits(getPreferenceStore().getMemberId());
+        presenter.loadBenefits(getPreferenceStore().getMember().getMemberId());
     }
 
     @Override

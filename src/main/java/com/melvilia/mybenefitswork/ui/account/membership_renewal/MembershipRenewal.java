@@ -152,7 +152,7 @@ public class MembershipRenewal extends BaseActivity implements MembershipRenewal
      */
     private void onRenewClick(View view) {
         if (renewable) {
-            presenter.renewMembership(getSessionManager().getMemberId());
+            presenter.renewMembership(getSessionManager().getMember().getMemberId());
             MyBenefitsApplication.getInstance().trackEvent("Annual_Membership_Renewal", String.format("%s", "renew_now"), "renew_membership");
         }
     }
@@ -284,7 +284,7 @@ public class MembershipRenewal extends BaseActivity implements MembershipRenewal
         setupToolbar();
         setToolbarTitle(getString(R.string.renewal_header));
 
-        presenter.loadMembership(getSessionManager().getMemberId());
+        presenter.loadMembership(getSessionManager().getMember().getMemberId());
     }
 
     @Override
@@ -299,7 +299,7 @@ public class MembershipRenewal extends BaseActivity implements MembershipRenewal
         // Reloads only when the member's payment was updated, e.g. on return from ProfileActivity.
         if(member!=null){
             if(member.isPaymentUpdated()){
-                presenter.loadMembership(getSessionManager().getMemberId());
+                presenter.loadMembership(getSessionManager().getMember().getMemberId());
             }
         }
     }

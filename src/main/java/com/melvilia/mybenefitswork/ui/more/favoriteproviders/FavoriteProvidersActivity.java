@@ -119,7 +119,7 @@ public class FavoriteProvidersActivity extends BaseActivity implements
                 request.setLongitude(String.valueOf(0));
             }
             // Progress shown here is hidden by the presenter on success or error.
-            presenter.loadFavorites(request, getPreferenceStore().getSessionId());
+            presenter.loadFavorites(request, getPreferenceStore().getBearerToken());
         } else {
             showNoNetworkError();
         }
@@ -151,7 +151,7 @@ public class FavoriteProvidersActivity extends BaseActivity implements
         // overwrites it.
         selectedPosition = position;
         showProgress();
-        presenter.removeFavorite(provider.getUniqueId(), getPreferenceStore().getSessionId());
+        presenter.removeFavorite(provider.getUniqueId(), getPreferenceStore().getBearerToken());
     }
 
     @Override

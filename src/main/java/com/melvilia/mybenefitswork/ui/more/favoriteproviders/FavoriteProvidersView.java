@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.more.favoriteproviders;
 
-import app.shared.common.mvp.base.BaseView;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.ProviderDetails;
 

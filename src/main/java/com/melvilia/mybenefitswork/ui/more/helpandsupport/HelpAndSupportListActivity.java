@@ -35,7 +35,7 @@ public class HelpAndSupportListActivity extends BaseActivity implements HelpAndS
         // Entries are matched by their displayed text, so the strings in this array must equal the
         // FAQ and legal strings used in onItemClick, or taps fall through to Contact Us.
         adapter.setItems(Arrays.asList(getResources().getStringArray(R.array.help_support)));
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

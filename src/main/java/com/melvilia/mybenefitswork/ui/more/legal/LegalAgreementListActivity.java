@@ -37,7 +37,7 @@ public class LegalAgreementListActivity extends BaseActivity implements LegalAgr
         // Entry text must match the legal string resources, ignoring case, for onItemClick to pick
         // the right document.
         adapter.setItems(Arrays.asList(getResources().getStringArray(R.array.legal_list)));
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class LegalAgreementListActivity extends BaseActivity implements LegalAgr
             // The member check comes from AppManager, but the HTML is read from the preference
             // store; without a member the intent carries no content extra.
             if(AppManager.getInstance().getMember()!=null) {
-                String membershipAgreementHtml = getPreferenceStore().getMemberInfo().getMembershipAgreement();
+                String membershipAgreementHtml = getPreferenceStore().getMember().getMembershipAgreement();
 
                 // Membership agreement is passed inline as HTML under "WebViewContent", while the
                 // other documents pass a "WebViewUrl".

@@ -67,9 +67,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             // and the tap is dropped.
             try {
                 if (view.getId() == R.id.delete_notification) {
-                    listener.onDeleteNotification(notifications.get(k()), k());
+                    listener.onDeleteNotification(notifications.get(getAdapterPosition()), getAdapterPosition());
                 } else if (view.getId() == R.id.front_layout) {
-                    listener.onNotificationClicked(notifications.get(k()), k());
+                    listener.onNotificationClicked(notifications.get(getAdapterPosition()), getAdapterPosition());
                 }
             } catch (Exception ex) {
                 LogUtils.logInfo(logTag, ex.getMessage());
@@ -125,7 +125,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
      */
     public void removeAt(int position) {
         notifications.remove(position);
-        l(position);
+        notifyItemChanged(position);
     }
 
     public void saveState(Bundle bundle) {

@@ -107,7 +107,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
         notificationRequest.setImageURL(notification.getImageUrl());
         notificationRequest.setIsRead(true);
 
-        BenefitsApiClient.getInstance().registerNotifications(getCache().getToken(), notificationRequest,
+        BenefitsApiClient.getInstance().registerNotifications(getCache().getBearerToken(), notificationRequest,
                 new BenefitPlanListCallback() {
                     @Override
                     public void onError(Throwable error) {
@@ -125,7 +125,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
                             notifications.add(position, notification);
 
                             adapter.setNotifications(notifications);
-                            adapter.i();
+                            adapter.notifyDataSetChanged();
                             updateUnreadBadge();
                         }
                     }
@@ -150,7 +150,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
         // Loading happens once per view creation; without a network connection nothing is
         // requested and the list stays as inflated.
         if (isNetworkConnected()) {
-            presenter.loadNotifications(getCache().getToken());
+            presenter.loadNotifications(getCache().getBearerToken());
         } else {
             showNoNetworkError();
         }
@@ -209,7 +209,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
 
                 NotificationRequest notificationRequest = new NotificationRequest();
                 notificationRequest.setId(notification.getId());
-                presenter.deleteNotification(getCache().getToken(),notificationRequest);
+                presenter.deleteNotification(getCache().getBearerToken(),notificationRequest);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
         emptyNotificationList.setVisibility(View.GONE);
         this.notifications = notifications;
         adapter.setNotifications(notifications);
-        adapter.i();
+        adapter.notifyDataSetChanged();
 
         updateUnreadBadge();
     }

@@ -185,7 +185,6 @@ public class PaymentInformationActivity extends BaseActivity implements OnTouchL
 
         enableFields();
 
-        getActivity();
         PaymentTypeSpinnerAdapter paymentTypeAdapter = new PaymentTypeSpinnerAdapter(PaymentInformationActivity.this, R.layout.spinner_text_item, paymentTypes);
         paymentType.setAdapter(paymentTypeAdapter);
 
@@ -197,12 +196,10 @@ public class PaymentInformationActivity extends BaseActivity implements OnTouchL
         List<String> monthArray = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.month)));
         monthList = new ArrayList<>(monthArray);
 
-        getActivity();
         StringSpinnerAdapter monthSpinnerAdapter = new StringSpinnerAdapter(PaymentInformationActivity.this, R.layout.spinner_text_item, monthList);
         expirationMonthSpinner.setAdapter(monthSpinnerAdapter);
 
         yearList = AndroidUtils.getYearList(this);
-        getActivity();
         StringSpinnerAdapter yearSpinnerAdapter = new StringSpinnerAdapter(PaymentInformationActivity.this, R.layout.spinner_text_item, yearList);
         expirationYearSpinner.setAdapter(yearSpinnerAdapter);
 
@@ -303,7 +300,7 @@ public class PaymentInformationActivity extends BaseActivity implements OnTouchL
     private void onUpdateClicked(View v) {
         if (validateForm()) {
             if (!bankAccountEdited && !creditCardEdited) {
-                paymentService.updatePaymentInformation(getPreferenceStore().getAuthToken(), buildUpdateRequest());
+                paymentService.updatePaymentInformation(getPreferenceStore().getBearerToken(), buildUpdateRequest());
             } else {
 
                 if (bankInfo == null) {
@@ -440,7 +437,7 @@ public class PaymentInformationActivity extends BaseActivity implements OnTouchL
     private boolean handlePaymentStatusUrl(Uri location, String requestId) {
         String path = location.getPath();
         if (path != null && path.equals("/Account/PaymentStatus")) {
-            paymentService.checkPaymentInformation(getPreferenceStore().getAuthToken(), requestId);
+            paymentService.checkPaymentInformation(getPreferenceStore().getBearerToken(), requestId);
             return true;
         }
         return false;
@@ -548,11 +545,11 @@ public class PaymentInformationActivity extends BaseActivity implements OnTouchL
         try {
             pageLoaded = true;
             ignorePageFinish = false;
-            String encryptedData = TripleDesEncryptor.encrypt(gson.r(paymentRequest));
+            String encryptedData = TripleDesEncryptor.encrypt(gson.toJson(paymentRequest));
             PaymentRequest request = new PaymentRequest();
             request.setServiceTokenType(1);
             request.setData(encryptedData);
-            paymentService.requestPaymentNonce(getPreferenceStore().getAuthToken(), request);
+            paymentService.requestPaymentNonce(getPreferenceStore().getBearerToken(), request);
         } catch (Exception ex) {
             LogUtils.logWarning("Error", ex.getMessage());
         }
@@ -903,7 +900,7 @@ public class PaymentInformationActivity extends BaseActivity implements OnTouchL
             paymentNonce.setAddress1(billingAddressEdt.getText().toString().trim());
             paymentNonce.setZipCode(billingAddressZipCodeEdt.getText().toString().trim());
         }
-        paymentService.updatePaymentInformation(getPreferenceStore().getAuthToken(), buildUpdateRequest());
+        paymentService.updatePaymentInformation(getPreferenceStore().getBearerToken(), buildUpdateRequest());
     }
 
     @Override

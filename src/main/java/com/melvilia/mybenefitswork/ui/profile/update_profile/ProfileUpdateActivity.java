@@ -309,7 +309,7 @@ public class ProfileUpdateActivity extends BaseActivity implements ProfileUpdate
         }
         if (isNetworkConnected())
         {
-            presenter.updateProfile(getPreferenceStore().getSessionId(),
+            presenter.updateProfile(getPreferenceStore().getBearerToken(),
                                     buildProfileRequest());
         }
         else

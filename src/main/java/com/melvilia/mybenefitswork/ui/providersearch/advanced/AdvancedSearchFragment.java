@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.core.ui.base.fragment.BaseFragment;
+import app.base.BaseFragment;
 
 import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.webservice.request.ProviderSearchRequest;
@@ -69,8 +69,8 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
     private void search() {
         String facility = facility_name.getText().toString().trim();
         String phone = phone_no.getText().toString().trim();
-        getCache().saveFacilityName(facility);
-        getCache().savePhone(phone);
+        getCache().setFacility(facility);
+        getCache().setPhoneNumber(phone);
         //strip separator characters from the phone number
         phone = phone.replaceAll("[-+.^:,]","");
 
@@ -114,8 +114,8 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
         benefitCode = getArguments().getString("BenefitCode");
         request.setBenefitCode(benefitCode);
         phone_no.addTextChangedListener(this);
-        String facility = getCache().getFacilityName();
-        String phone = getCache().getPhone();
+        String facility = getCache().getFacility();
+        String phone = getCache().getPhoneNumber();
         // Text is restored before the click listeners are set; setText on phone_no also passes
         // through the dash formatter.
         if(facility !=null || phone !=null){

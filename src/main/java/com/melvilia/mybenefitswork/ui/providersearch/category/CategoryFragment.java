@@ -52,8 +52,8 @@ public class CategoryFragment extends BaseFragment implements BenefitsView, Bene
 
     private void setupList() {
         // Benefits are shown as a grid with three columns.
-        benefitList.setLayoutManager(new GridLayoutManager(A(), 3));
-        adapter = new BenefitListAdapter(A(), this);
+        benefitList.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        adapter = new BenefitListAdapter(getContext(), this);
         // The selected code is set before the list so the adapter can mark the current benefit
         // when it first binds.
         adapter.setSelectedCode(benefitCode);

@@ -155,14 +155,14 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
 
         // A non-empty saved category name means an earlier procedure was confirmed, so the other
         // saved fields are restored with it.
-        categoryName = getPreferences().getSavedCategoryName(getPreferences().categoryNameKey);
+        categoryName = getCache().getSavedCategoryName(getCache().categoryNameKey);
         if (categoryName != null && !categoryName.isEmpty()){
-            subCategoryNameValue = getPreferences().getSavedSubCategoryName(getPreferences().subCategoryNameKey);
-            procedureName = getPreferences().getSavedProcedureName(getPreferences().procedureNameKey);
-            procedureCode = getPreferences().getSavedProcedureCode(getPreferences().procedureCodeKey);
+            subCategoryNameValue = getCache().getSavedSubCategoryName(getCache().subCategoryNameKey);
+            procedureName = getCache().getSavedProcedureName(getCache().procedureNameKey);
+            procedureCode = getCache().getSavedProcedureCode(getCache().procedureCodeKey);
 
-            String categoryIdStr = getPreferences().getSavedCategoryId(getPreferences().categoryIdKey);
-            String subCategoryIdStr = getPreferences().getSavedSubCategoryId(getPreferences().subCategoryIdKey);
+            String categoryIdStr = getCache().getSavedCategoryId(getCache().categoryIdKey);
+            String subCategoryIdStr = getCache().getSavedSubCategoryId(getCache().subCategoryIdKey);
             // The ids are stored as strings by showProcedureAlert; parseInt throws if either is
             // missing or not numeric.
             categoryId = Integer.parseInt(categoryIdStr);
@@ -205,7 +205,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
             procedure_price_lay.setVisibility(View.GONE);
         }
 
-        searchPresenter.loadCategories(getPreferences().getAccessToken());
+        searchPresenter.loadCategories(getCache().getAccessToken());
         if (procedureName !=null && !procedureName.isEmpty()) {
             procedureNameEdt.setTextColor(Color.BLACK);
             procedureNameEdt.setText(procedureName);
@@ -214,7 +214,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
         // Sub-categories are fetched only when a saved sub-category exists; otherwise the spinner
         // is hidden.
         if (subCategoryId !=0){
-            searchPresenter.loadSubCategories(getPreferences().getAccessToken(), categoryId);
+            searchPresenter.loadSubCategories(getCache().getAccessToken(), categoryId);
         }else {
             subProcedureCategoryLayout.setVisibility(View.GONE);
         }
@@ -262,7 +262,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
                 if (subCategoryId != 0){
                     subCategorySelectionCount=0;
                     subProcedureCategoryLayout.setVisibility(View.VISIBLE);
-                    searchPresenter.loadSubCategories(getPreferences().getAccessToken(),categoryId);
+                    searchPresenter.loadSubCategories(getCache().getAccessToken(),categoryId);
                 }else{
                     subProcedureCategoryLayout.setVisibility(View.GONE);
                 }
@@ -277,7 +277,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
                 // The progress indicator stays up until the search result reaches
                 // showProviderDetails.
                 showProgress();
-                searchPresenter.searchProviders(providerSearchRequest,getPreferences().getAccessToken());
+                searchPresenter.searchProviders(providerSearchRequest,getCache().getAccessToken());
             }
 
             @Override
@@ -304,12 +304,12 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
                 // Only on confirmation are the choices written to preferences, where the next
                 // onViewCreated reads them.
                 providerSearchRequest.setProcedureCode(procedureCode);
-                getPreferences().saveCategoryName(categoryName);
-                getPreferences().saveSubCategoryName(subCategoryNameValue);
-                getPreferences().saveProcedureName(procedureName);
-                getPreferences().saveProcedureCode(procedureCode);
-                getPreferences().saveCategoryId(String.valueOf(categoryId));
-                getPreferences().saveSubCategoryId(String.valueOf(subCategoryId));
+                getCache().saveCategoryName(categoryName);
+                getCache().saveSubCategoryName(subCategoryNameValue);
+                getCache().saveProcedureName(procedureName);
+                getCache().saveProcedureCode(procedureCode);
+                getCache().saveCategoryId(String.valueOf(categoryId));
+                getCache().saveSubCategoryId(String.valueOf(subCategoryId));
                 // The listener is optional; with none set, the choice is only saved.
                 if (listener !=null) {
                     listener.onProcedureUpdated(providerSearchRequest);
@@ -466,7 +466,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
                     if (categories.get(position).getSubCategoryCount() != 0){
                         procedureNameEdt.setText("");
                         subCategoryNameValue =  getString(R.string.proceduresubcategory);
-                        searchPresenter.loadSubCategories(getPreferences().getAccessToken(),categoryId);
+                        searchPresenter.loadSubCategories(getCache().getAccessToken(),categoryId);
                     } else {
                         subCategoryNameValue =  getString(R.string.proceduresubcategory);
                         procedureNameEdt.setText("");

@@ -112,12 +112,12 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
         searchRequest.setBenefitCode(benefitCode);
         // This replaces the resource default set above; if the cache holds no category,
         // categoryName may be null or empty and no saved entry is selected.
-        categoryName = getCache().getProcedureCategory(getCache().procedureCategoryKey);
+        categoryName = getCache().getString(getCache().procedureCategoryKey);
         if (categoryName != null && !categoryName.isEmpty()) {
-            subCategoryName = getCache().getProcedureSubCategory(getCache().procedureSubCategoryKey);
-            procedureName = getCache().getProcedureName(getCache().procedureNameKey);
-            String procCatId = getCache().getProcedureCategoryId(getCache().procedureCategoryIdKey);
-            String procSubCatId = getCache().getProcedureSubCategoryId(getCache().procedureSubCategoryIdKey);
+            subCategoryName = getCache().getProcedureSubCategory(getCache().subProcedureKey);
+            procedureName = getCache().getProcedureName(getCache().procedureKey);
+            String procCatId = getCache().getString(getCache().procedureCategoryIdKey);
+            String procSubCatId = getCache().getProcedureSubCategoryId(getCache().subProcedureCategoryIdKey);
             // Both ids must be stored as numeric strings whenever a category name is cached; a
             // null or non-numeric id throws NumberFormatException here.
             categoryId=Integer.parseInt(procCatId);
@@ -165,12 +165,12 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
     private void onProceedClicked(View view) {
         if (navigator != null) {
             getCache().setProcedureCategory(categoryName);
-            getCache().setProcedureSubCategory(subCategoryName);
-            getCache().setProcedureName(procedureName);
-            getCache().setProcedureCode(procedureCode);
+            getCache().setSubProcedure(subCategoryName);
+            getCache().setProcedure(procedureName);
+            getCache().setProcedureId(procedureCode);
             // Ids are cached as strings so that O3 can parse them back with Integer.parseInt.
             getCache().setProcedureCategoryId(String.valueOf(categoryId));
-            getCache().setProcedureSubCategoryId(String.valueOf(subCategoryId));
+            getCache().setSubProcedureCategoryId(String.valueOf(subCategoryId));
             searchRequest.setUniqueId("");
             searchRequest.setProcedureCode(procedureCode);
             navigator.onFilterApplied(searchRequest, getString(R.string.procedurenametitle),"");

@@ -122,7 +122,7 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
      */
     private void restoreSavedState() {
         String savedZipCode = getCache().getZipCode();
-         String zipCodeSrc=getCache().getZipSource();
+         String zipCodeSrc=getCache().getLocationState();
         if(states !=null && states.size() > 0 ){
             if(savedZipCode!=null && !savedZipCode.isEmpty()){
                 // The zip source strings must match the ones written in the tab click handlers; an
@@ -137,8 +137,8 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
                      edt_zipCode.setText(savedZipCode);
                 }
             }
-            String savedCity = getCache().getCity();
-            String savedState = getCache().getState();
+            String savedCity = getCache().getProviderCity();
+            String savedState = getCache().getProviderState();
             stateAbbreviation = getCache().getStateAbbreviation();
            // A typed zip and a city/state are mutually exclusive, so the saved city and state are
            // put back only for the other sources; a null source restores neither.
@@ -147,7 +147,7 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
                autoComplete_State.setText(savedState);
             }
 
-            String searchTab = getCache().getSearchTab();
+            String searchTab = getCache().getRadiusState();
 
            if(searchTab!=null && searchTab.equals("search_radius")){
                 selectSearchRadiusTab();
@@ -193,7 +193,7 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
         String city = edt_cityName.getText().toString().trim();
         String stateN = autoComplete_State.getText().toString().trim();
         String zipNo =  edt_zipCode.getText().toString().trim();
-        String zipCodeSrc=getCache().getZipSource();
+        String zipCodeSrc=getCache().getLocationState();
         if(!city.isEmpty() && !stateN.isEmpty()){
             // For example city "Austin", state "Texas" and 25 providers give
             // "Austin_Texas_nearby_providers_25".
@@ -218,7 +218,7 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
         String city = edt_cityName.getText().toString().trim();
         String stateN = autoComplete_State.getText().toString().trim();
         String zipNo =  edt_zipCode.getText().toString().trim();
-        String zipCodeSrc=getCache().getZipSource();
+        String zipCodeSrc=getCache().getLocationState();
         if(!city.isEmpty() && !stateN.isEmpty()){
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s_%s_search_radius_%s", city, stateN, searchRadius), "provider_location_search");
         }else if(zipCodeSrc!=null && zipCodeSrc.equals("zipCode")){
@@ -404,26 +404,26 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
 
     //methods for lambda
     private void onCurrentLocationClick(View view) {
-        getCache().setZipSource("current_zipCode");
+        getCache().setLocationStateValue("current_zipCode");
         selectCurrentLocationTab();
     }
     private void onHomeZipClick(View view) {
-          getCache().setZipSource("home_zipCode");
+          getCache().setLocationStateValue("home_zipCode");
       selectHomeZipTab();
     }
 
     private void onZipCodeClick(View view) {
-        getCache().setZipSource("zipCode");
+        getCache().setLocationStateValue("zipCode");
       selectZipCodeTab();
     }
 
     private void onSearchRadiusClick(View view) {
-        getCache().setSearchTab("search_radius");
+        getCache().setRadiusStateValue("search_radius");
         selectSearchRadiusTab();
     }
 
     private void onNearbyProviderClick(View view) {
-        getCache().setSearchTab("nearby_provider");
+        getCache().setRadiusStateValue("nearby_provider");
          selectNearbyProviderTab();
     }
 
@@ -466,7 +466,7 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
             case 1:
                 search_radius_title.setVisibility(View.VISIBLE);
                 searchRadiusText = "";
-                int locationRadius = getCache().getSearchRadius();
+                int locationRadius = getCache().getProviderRadius();
                 // A cached radius of 0 means none was saved, so the default of 10 miles is used.
                 if(locationRadius!=0){
                     dynamicseekBar.setProgress(locationRadius);
@@ -678,12 +678,12 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
         // The values are cached even when the error branch ran, so a rejected city or state is
         // still restored on the next open.
         getCache().setZipCode(zipNo);
-        getCache().setCity(city);
+        getCache().setProviderCityValue(city);
         getCache().setStateAbbreviation(stateAbbreviation);
         // Stores the field set by the state picker, not the local stateName read from the text
         // box.
-        getCache().setStateName(this.stateName);
-        getCache().setSearchRadius(searchRadius);
+        getCache().setProviderStateValue(this.stateName);
+        getCache().setProviderRadius(searchRadius);
     }
 
     @Override

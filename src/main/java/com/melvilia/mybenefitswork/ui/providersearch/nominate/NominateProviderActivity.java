@@ -29,53 +29,53 @@ import com.melvilia.mybenefitswork.ui.home.HomeActivity;
  */
 public class NominateProviderActivity extends BaseActivity implements NominateView
 {
-    @BindView
+    @BindView(R.id.provider_name_layout)
     TextInputLayout providerNameLayout;
 
-    @BindView
+    @BindView(R.id.provider_name)
     TextInputEditText providerNameEdTxt;
 
-    @BindView
+    @BindView(R.id.phone_layout)
     TextInputLayout phoneLayout;
 
-    @BindView
+    @BindView(R.id.phone)
     TextInputEditText phoneEdTxt;
 
-    @BindView
+    @BindView(R.id.facility_name)
     TextInputEditText facilityNameEdTxt;
 
-    @BindView
+    @BindView(R.id.address)
     TextInputEditText addressEdTxt;
 
-    @BindView
+    @BindView(R.id.street)
     TextInputEditText streetEdTxt;
 
-    @BindView
+    @BindView(R.id.city)
     TextInputEditText cityEdTxt;
 
-    @BindView
+    @BindView(R.id.state)
     TextInputEditText stateEdTxt;
 
-    @BindView
+    @BindView(R.id.zip_code_layout)
     TextInputLayout zipCodeLayout;
 
-    @BindView
+    @BindView(R.id.zip_code)
     TextInputEditText zipCodeEdTxt;
 
-    @BindView
+    @BindView(R.id.email_layout)
     TextInputLayout emailLayout;
 
-    @BindView
+    @BindView(R.id.email_id)
     TextInputEditText emailEdTxt;
 
-    @BindView
+    @BindView(R.id.contact_name)
     TextInputEditText contactNameEdTxt;
 
-    @BindView
+    @BindView(R.id.description)
     TextInputEditText descriptionEdTxt;
 
     @SuppressWarnings("unused")
-    @BindView
+    @BindView(R.id.proceed)
     TextView proceedBtn;
 
     private NominatePresenter presenter;
@@ -88,7 +88,7 @@ public class NominateProviderActivity extends BaseActivity implements NominateVi
      * Clears the error as soon as the field has text; the error is set again only on the next
      * submit.
      */
-    @OnTextChanged
+    @OnTextChanged(R.id.provider_name)
     @SuppressWarnings("unused")
     void onEditProviderName()
     {
@@ -98,7 +98,7 @@ public class NominateProviderActivity extends BaseActivity implements NominateVi
         }
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.phone)
     @SuppressWarnings("unused")
     void onEditPhone()
     {
@@ -108,7 +108,7 @@ public class NominateProviderActivity extends BaseActivity implements NominateVi
         }
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.zip_code)
     @SuppressWarnings("unused")
     void onEditZipCode()
     {
@@ -118,7 +118,7 @@ public class NominateProviderActivity extends BaseActivity implements NominateVi
         }
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.email_id)
     @SuppressWarnings("unused")
     void onEditEmailId()
     {
@@ -236,7 +236,7 @@ public class NominateProviderActivity extends BaseActivity implements NominateVi
         if (isNetworkConnected())
         {
             showProgress();
-            presenter.submitNomination(request, getUserSession().getMemberId());
+            presenter.submitNomination(request, getPreferenceStore().getMemberId());
 
             // The provider name is embedded in the tracked event label, e.g.
             // "Nominate_Provider_Acme Clinic".

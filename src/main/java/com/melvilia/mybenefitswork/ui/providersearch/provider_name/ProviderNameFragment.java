@@ -29,13 +29,13 @@ public class ProviderNameFragment extends BaseFragment implements android.text.T
     private ProviderSearchRequest searchRequest;
     private String benefitCode;
 
-    @BindView
+    @BindView(R.id.provider_name_validation)
     TextView provider_name_validation;
-    @BindView
+    @BindView(R.id.proceed_provider_update)
     TextView proceed;
-    @BindView
+    @BindView(R.id.edt_providername)
     EditText providerName;
-    @BindView
+    @BindView(R.id.provider_close)
     ImageView closeWindow;
 
     private static Bundle createArguments(ProviderSearchRequest searchRequest, String benefitCode) {

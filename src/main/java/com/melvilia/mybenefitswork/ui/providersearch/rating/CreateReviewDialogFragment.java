@@ -38,21 +38,21 @@ import com.melvilia.mybenefitswork.R;
  * review and reports the result to the listener.
  */
 public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, TextWatcher {
-    @BindView
+    @BindView(R.id.cumulative_rating)
     TextView cumulativeRating;
-    @BindView
+    @BindView(R.id.description)
     EditText description;
-    @BindView
+    @BindView(R.id.close_dialog)
     View closeDialog;
-    @BindView
+    @BindView(R.id.submit_review)
     View submitReview;
-    @BindView
+    @BindView(R.id.post_anonymously)
     AppCompatCheckBox postAnonymously;
-    @BindView
+    @BindView(R.id.rating_bar)
     RatingBar ratingBar;
-    @BindView
+    @BindView(R.id.comment_char_count)
     TextView commentCharCount;
-    @BindView
+    @BindView(R.id.create_review_header)
     View createReviewHeader;
 
     /**
@@ -154,9 +154,9 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
         // For a new review, an empty Rating is created so that submit can fill it in.
         if (rating == null)
             rating = new Rating();
-        builder.h(dlgView);
+        builder.setView(dlgView);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Only the close button or a confirmed alert ends the dialog.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
@@ -181,7 +181,7 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
                 request.setComments(rating.getComments());
                 request.setRating(rating.getRating());
                 request.setProviderId(rating.getProviderId());
-                submitReview(request, AppPreferences.getInstance(getActivity()).getCode());
+                submitReview(request, AppPreferences.getInstance(getActivity()).getBearerToken());
             }
         }
     }

@@ -24,11 +24,11 @@ import java.util.ArrayList;
  * Lists the user's existing reviews. Picking one passes it to the listener and closes this dialog.
  */
 public class EditReviewDialogFragment extends androidx.fragment.app.DialogFragment implements View.OnClickListener, RatingAdapter.RatingClickListener {
-    @BindView
+    @BindView(R.id.close_dialog)
     View closeDialog;
-    @BindView
+    @BindView(R.id.reviews_list)
     RecyclerView reviewList;
-    @BindView
+    @BindView(R.id.back)
     View backBtn;
 
     private String dialogTag;
@@ -62,8 +62,8 @@ public class EditReviewDialogFragment extends androidx.fragment.app.DialogFragme
         adapter.setRatings(ratingList);
         reviewList.setAdapter(adapter);
 
-        builder.h(dlgView);
-        Dialog dialog = builder.a();
+        builder.setView(dlgView);
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.common.base.ui.fragment.BaseFragment;
+import app.base.BaseFragment;
 
 import com.melvilia.core.model.Rating;
 import com.melvilia.mybenefitswork.R;
@@ -25,9 +25,9 @@ import java.util.ArrayList;
  */
 public class RatingFragment extends BaseFragment implements RatingListAdapter.RatingListListener {
 
-    @BindView
+    @BindView(R.id.reviews_list)
     RecyclerView reviewsList;
-    @BindView
+    @BindView(R.id.no_reviewfound)
     TextView noReviewFound;
 
     private RatingListAdapter adapter;

@@ -68,8 +68,8 @@ public class ReviewDialogFragment extends DialogFragment implements View.OnClick
         editReview.setOnClickListener(this);
         createReview.setOnClickListener(this);
 
-        builder.h(dialogView);
-        Dialog dialog = builder.a();
+        builder.setView(dialogView);
+        Dialog dialog = builder.create();
         // Only the close button dismisses; tapping outside does nothing, so the listener always
         // hears which choice was made.
         dialog.setCanceledOnTouchOutside(false);

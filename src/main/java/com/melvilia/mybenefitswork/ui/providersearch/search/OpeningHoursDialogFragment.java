@@ -73,8 +73,8 @@ public class OpeningHoursDialogFragment extends DialogFragment implements View.O
         openingHoursAdapter.setHours(hours);
         openingHoursListView.setAdapter(openingHoursAdapter);
 
-        builder.h(dialogView);
-        Dialog dialog = builder.a();
+        builder.setView(dialogView);
+        Dialog dialog = builder.create();
         // Unlike the review dialog, tapping outside dismisses without calling the listener, so
         // onBackClicked is not guaranteed to run.
         dialog.setCanceledOnTouchOutside(true);

@@ -50,7 +50,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
         // Applies the branding color first; a rated provider then overrides it with the primary
         // dark color below.
         if (appManager.getBranding() != null) {
-            holder.reviewsUserCountView.setTextColor(appManager.getBrandingColor(AppManager.BrandingElements.PLS_REVIEW_STAR_TITLE));
+            holder.reviewsUserCountView.setTextColor(appManager.getColorFor(AppManager.BrandingElements.PLS_REVIEW_STAR_TITLE));
         }
         holder.providerNameView.setText(c.c.b.e.h_2.a(provider.getProviderName()));
         holder.distanceView.setText(provider.getDistance() + " " + context.getString(R.string.provider_search_list_distance_text));
@@ -158,11 +158,11 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
             // Comment and favorite taps are checked before the row tap, so they still work when
             // row clicks are disabled.
             if(v.getId()==R.id.comments) {
-                listener.onCommentsClicked(providers.get(k()), k());
+                listener.onCommentsClicked(providers.get(getAdapterPosition()), getAdapterPosition());
             } else if (v.getId()==R.id.favorite) {
-                listener.onFavoriteClicked(providers.get(k()), k());
+                listener.onFavoriteClicked(providers.get(getAdapterPosition()), getAdapterPosition());
             } else if(!disableItemClick) {
-                listener.onItemClicked(providers.get(k()), k());
+                listener.onItemClicked(providers.get(getAdapterPosition()), getAdapterPosition());
             }
         }
     }

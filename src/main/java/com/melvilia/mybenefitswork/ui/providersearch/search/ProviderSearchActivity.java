@@ -249,8 +249,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         presenter.searchProviders(searchRequest, getPreferenceStore().getBearerToken());
     }
     private void collapseBottomSheet(){
-        if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+        if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         setBottomSheetExpanded(true);
     }
@@ -394,8 +394,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         bottomSheetBehavior =
                 BottomSheetBehavior.from(bottomSheet);
         // The sheet starts open so the benefit grid or provider list is visible on entry.
-        bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
-        bottomSheetBehavior.N(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 // A drag through the middle of the range (between a quarter and three quarters of
@@ -433,7 +433,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                     // The benefit grid must never be hidden, so a hide is turned back into a full
                     // expand.
                     if(newState == BottomSheetBehavior.STATE_HIDDEN)
-                        bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     setMapBottomMargin(newState);
                 } else{
                     updateMapMarginForSheet(newState);
@@ -504,19 +504,19 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
      * onPillNameSelected character for character. A tag already present is replaced instead.
      */
     private void showFilterFragment(Fragment fragment, String pillName){
-        final FragmentTransaction tx = fragmentManager.a();
+        final FragmentTransaction tx = fragmentManager.beginTransaction();
         Fragment prevFragment = getSupportFragmentManager().findFragmentByTag(pillName);
 
         if(prevFragment == null){
             if(pillName.equals("Advacnce Search") || pillName.equals("Benefit") || pillName.equals("Provider Name") || pillName.equals("Specialty") || pillName.equals("Procedure") ||  pillName.equals("Location")) {
-                tx.c(R.id.fragment_container, fragment, pillName);
-                tx.e(pillName);
+                tx.add(R.id.fragment_container, fragment, pillName);
+                tx.addToBackStack(pillName);
             }
         } else{
-            tx.m(R.id.fragment_container, fragment);
+            tx.replace(R.id.fragment_container, fragment);
         }
 
-        tx.g();
+        tx.commit();
     }
     /**
      * Sets up a search for benefitCode: a new request, the provider list shown in place of the
@@ -543,7 +543,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         if(pageFrom == null || !pageFrom.equals("favorite"))
             presenter.loadSpecialities(getPreferenceStore().getBearerToken(), benefitCode);
         if(appManager14.getBranding()!=null) {
-            reviewCount.setTextColor(appManager14.getBrandingColor(AppManager.BrandingElements.PSD_CONS_REVIEW_STAR_TITLE));
+            reviewCount.setTextColor(appManager14.getColorFor(AppManager.BrandingElements.PSD_CONS_REVIEW_STAR_TITLE));
         }
 
         pillSelection_list.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false));
@@ -658,14 +658,14 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     private void showTabFragment(int fragmentNumber) {
         switch (fragmentNumber) {
             case 0:
-                fragmentManager.i();
+                fragmentManager.popBackStack();
                 showFragment(dentalDetailFragment);
                 review_container_layout.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
                 break;
             case 1:
-                fragmentManager.i();
+                fragmentManager.popBackStack();
                 showFragment(ratingFragment);
                 review_container_layout.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -684,18 +684,18 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             peekHeight = getPeekHeight();
         else
             peekHeight = getPeekHeight();
-        bottomSheetBehavior.Q(peekHeight);
-        bottomSheetBehavior.P(expand);
+        bottomSheetBehavior.setPeekHeight(peekHeight);
+        bottomSheetBehavior.setHideable(expand);
 
         // Outside filter mode a drag unlocks the sheet that onStateChanged locked while a filter
         // was open.
-        if(!inFilterMode && bottomSheetBehavior.K() == BottomSheetBehavior.STATE_DRAGGING){
+        if(!inFilterMode && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_DRAGGING){
             if(bottomSheetBehavior instanceof LockableBottomSheetBehavior) {
                 ((LockableBottomSheetBehavior) bottomSheetBehavior).setLocked(false);
             }
         }
         if(detailBottomSheet.getVisibility() == View.VISIBLE){
-            if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED){
+            if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
                 detail_scrollView.setScrollingEnabled(true);
             } else
                 detail_scrollView.setScrollingEnabled(false);
@@ -713,8 +713,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             peekHeight = (int) getResources().getDimension(R.dimen.bottomsheet_benefitwindow_height);
         else
             peekHeight = (int) getResources().getDimension(R.dimen.bottomsheet_inital_height);
-        bottomSheetBehavior.Q(peekHeight);
-        bottomSheetBehavior.P(expand);
+        bottomSheetBehavior.setPeekHeight(peekHeight);
+        bottomSheetBehavior.setHideable(expand);
 
         sheetExpanded = expand;
     }
@@ -726,11 +726,11 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     @SuppressLint("ClickableViewAccessibility")
     private void setFilterSheet(boolean expand) {
         int peekHeight;
-        if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+        if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         if(!inFilterMode){
-            if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_DRAGGING){
+            if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_DRAGGING){
                 if(bottomSheetBehavior instanceof LockableBottomSheetBehavior) {
                     ((LockableBottomSheetBehavior) bottomSheetBehavior).setLocked(false);
                 }
@@ -756,8 +756,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             peekHeight = (int) getResources().getDimension(R.dimen.bottomsheet_max_height);
         else
             peekHeight = (int) getResources().getDimension(R.dimen.bottomsheet_pill_min_height);
-        bottomSheetBehavior.Q(peekHeight);
-        bottomSheetBehavior.P(expand);
+        bottomSheetBehavior.setPeekHeight(peekHeight);
+        bottomSheetBehavior.setHideable(expand);
 
         sheetExpanded = expand;
     }
@@ -1013,9 +1013,9 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         }
     }
     public void showFragment(Fragment frag) {
-        final FragmentTransaction tx = fragmentManager.a();
-        tx.m(R.id.container, frag);
-        tx.g();
+        final FragmentTransaction tx = fragmentManager.beginTransaction();
+        tx.replace(R.id.container, frag);
+        tx.commit();
     }
 
     @Override
@@ -1063,13 +1063,13 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                 checkSessionTimeout();
             else
                 showBenefitList();
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         } else if (detailBottomSheet.getVisibility() == View.VISIBLE) {
             if(!fromDashboard) {
                 onCloseDetailSheet(null);
             } else
                 checkSessionTimeout();
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         } else if(showingSearchResults) {
             showingSearchResults = false;
             searchLayout.setVisibility(View.VISIBLE);
@@ -1102,7 +1102,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
     public void showBenefitList() {
         // Show Benefit Bottomsheet list
-        bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         presenter.showProviderMarkers(new ArrayList<ProviderDetails>());
         benefits_list_bottomsheet.setVisibility(View.VISIBLE);
         provider_list_bottomsheet.setVisibility(View.GONE);
@@ -1393,10 +1393,10 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     public void onExpandBottomSheet(View view)
     {
         // expand the bottomsheet to show List of Providers
-        if(bottomSheetBehavior.K() != BottomSheetBehavior.STATE_EXPANDED ){
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
-        } else if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED){
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+        if(bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED ){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        } else if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
     /**
@@ -1405,10 +1405,10 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     public void onExpandDetailSheet(View view)
     {
         // expand the bottomsheet to show List of Providers
-        if(bottomSheetBehavior.K() != BottomSheetBehavior.STATE_EXPANDED ){
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
-        } else if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED){
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+        if(bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED ){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        } else if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -1457,7 +1457,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     public void onPillWindowClosed(String pillName) {
         // Leaving a filter window without applying it pops its fragment. A pill that was never
         // applied also loses its selected look.
-        fragmentManager.k();
+        fragmentManager.popBackStackImmediate();
 
         for(Pills pill: pills){
             if(pill.getPillName().equals(pillName)){
@@ -1482,7 +1482,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
     @Override
     public void onFilterApplied(ProviderSearchRequest request, String pillName, String selectedValue) {
-        fragmentManager.k();
+        fragmentManager.popBackStackImmediate();
         searchRequest = request;
         if(filterStep == 0)
             filterStep = 1;
@@ -1637,7 +1637,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         if(pillName.equals(getString(R.string.text_location))){
             // View and update location filters
             // show filter ui
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
             pillAdapter.setFilterMode(true);
@@ -1656,7 +1656,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         } else if(pillName.equals(getString(R.string.activity_advanced_search))){
             // View and update advanced search
             // show filter ui
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
             pillAdapter.setFilterMode(true);
@@ -1672,7 +1672,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             showFilterFragment(filterFragment, "Advacnce Search");
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Advance Search"), "open_action_window");
         } else if(pillName.equals(getString(R.string.clear_filter))) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             filterHistory = "";
             // resetAndSearch sets the count back to 0 and the count shown is then forced to 1, so
             // this increment does not change the count shown.
@@ -1691,7 +1691,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             showFilterFragment(categoryFragment, "Benefit");
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Clear Filters"), "open_action_window");
         } else if(pillName.equals(getString(R.string.benefit_pill))) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
             pillAdapter.setFilterMode(true);
@@ -1704,7 +1704,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             showFilterFragment(categoryFragment, "Benefit");
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Benefit"), "open_action_window");
         } else if(pillName.equals(getString(R.string.provider_name))) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
             pillAdapter.setFilterMode(true);
@@ -1721,7 +1721,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Provider Name"), "open_action_window");
         }
         else if(pillName.equals(getString(R.string.specialty))) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
             pillAdapter.setFilterMode(true);
@@ -1738,7 +1738,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Specialty"), "open_action_window");
         }
         else if(pillName.equals(getString(R.string.procedurenametitle))) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
             pillAdapter.setFilterMode(true);
@@ -1755,7 +1755,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Procedure"), "open_action_window");
         }
         else {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_black);
             listBottomSheet.setBackgroundColor(0);
@@ -1764,7 +1764,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
     @Override
     public void onPillCleared(String pillName) {
-        fragmentManager.k();
+        fragmentManager.popBackStackImmediate();
 
         for(Pills pill: pills){
             if(pill.getPillName().equals(pillName)){

@@ -1,7 +1,7 @@
 package com.melvilia.mybenefitswork.ui.providersearch.search;
 
 import c.b.c.a.f.c_2;
-import app.base.b_2;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.BenefitSpeciality;
 import com.melvilia.core.model.ProviderDetails;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Screen contract for provider search. It covers loading state, result lists, filter pills,
  * specialities and the map cluster manager.
  */
-public interface ProviderSearchView extends b_2 {
+public interface ProviderSearchView extends BaseView {
     void setLoading(boolean loading);
     void showProviders(ArrayList<ProviderDetails> providers);
     void showError(String message);

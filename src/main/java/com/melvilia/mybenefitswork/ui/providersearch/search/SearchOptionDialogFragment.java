@@ -73,8 +73,8 @@ public class SearchOptionDialogFragment extends DialogFragment implements View.O
         searchOptionsAdapter.setOptions(options);
 
         searchOptionsList.setAdapter(searchOptionsAdapter);
-        builder.h(dialogView);
-        Dialog dialog = builder.a();
+        builder.setView(dialogView);
+        Dialog dialog = builder.create();
         // Tapping outside closes the dialog without calling onCancel.
         dialog.setCanceledOnTouchOutside(true);
 

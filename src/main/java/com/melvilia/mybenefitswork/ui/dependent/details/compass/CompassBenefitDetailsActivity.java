@@ -142,18 +142,18 @@ public class CompassBenefitDetailsActivity extends BaseActivity implements Compa
 
         showProgress();
         CompassFieldValuesRequest request = new CompassFieldValuesRequest();
-        request.setGroupId(getPreferenceStore().getUser().getGroupId());
+        request.setGroupId(getPreferenceStore().getMember().getGroupId());
         // When AppManager reports a restored state the member id is parsed from the dependent;
         // otherwise the user's own member id is used.
         if (AppManager.getInstance().isRestored()) {
-            request.setMemberId(getPreferenceStore().getUser().parseMemberIdFromDependent());
+            request.setMemberId(getPreferenceStore().getMember().parseMemberIdFromDependent());
         } else {
-            request.setMemberId(getPreferenceStore().getUser().getMemberId());
+            request.setMemberId(getPreferenceStore().getMember().getMemberId());
         }
         request.setBenefitCode(String.valueOf(benefitCode));
         request.setContactType(contactType);
 
-        presenter.fetchFieldValues(request, getPreferenceStore().getSession());
+        presenter.fetchFieldValues(request, getPreferenceStore().getBearerToken());
     }
 
     private void showPermissionDisabledDialog() {
@@ -214,12 +214,12 @@ public class CompassBenefitDetailsActivity extends BaseActivity implements Compa
 
             if(validateSsn()) {
                 CompassBenefitDetails details = new CompassBenefitDetails();
-                details.setGroupID(getPreferenceStore().getUser().getGroupId());
-                details.setMemberID(getPreferenceStore().getUser().parseMemberIdFromDependent());
+                details.setGroupID(getPreferenceStore().getMember().getGroupId());
+                details.setMemberID(getPreferenceStore().getMember().parseMemberIdFromDependent());
                 details.setBenefitCode(String.valueOf(benefitCode));
                 details.setContactType(contactType);
-                details.setFirstName(firstName == null ? getPreferenceStore().getUser().getFirstName() : firstName);
-                details.setLastName(lastName == null ? getPreferenceStore().getUser().getLastName() : lastName);
+                details.setFirstName(firstName == null ? getPreferenceStore().getMember().getFirstName() : firstName);
+                details.setLastName(lastName == null ? getPreferenceStore().getMember().getLastName() : lastName);
                 // A spinner still on the placeholder is sent as null rather than as the
                 // placeholder text.
                 details.setMedicalPlanTier((mPlanTierString.equals(getString(R.string.select)) ? null : mPlanTierString));
@@ -235,7 +235,7 @@ public class CompassBenefitDetailsActivity extends BaseActivity implements Compa
 
                 if (isNetworkConnected()) {
                     showProgress();
-                    presenter.addDetails(details, getPreferenceStore().getSession());
+                    presenter.addDetails(details, getPreferenceStore().getBearerToken());
                     MyBenefitsApplication.getInstance().trackEvent("Profile", String.format("%s_%s", compassBenefitId, benefitCode),
                             "add_compass");
                 } else {
@@ -295,18 +295,18 @@ public class CompassBenefitDetailsActivity extends BaseActivity implements Compa
         // showBenefitDetails looks up each stored value in these lists to pick a spinner position.
         showProgress();
         CompassBenefitDetails details = new CompassBenefitDetails();
-        details.setGroupID(getPreferenceStore().getUser().getGroupId());
+        details.setGroupID(getPreferenceStore().getMember().getGroupId());
         if (AppManager.getInstance().isRestored()) {
-            details.setMemberID(getPreferenceStore().getUser().parseMemberIdFromDependent());
+            details.setMemberID(getPreferenceStore().getMember().parseMemberIdFromDependent());
         } else {
-            details.setMemberID(getPreferenceStore().getUser().getMemberId());
+            details.setMemberID(getPreferenceStore().getMember().getMemberId());
         }
         details.setBenefitCode(String.valueOf(benefitCode));
         details.setContactType(contactType);
-        details.setFirstName(firstName == null ? getPreferenceStore().getUser().getFirstName() : firstName);
-        details.setLastName(lastName == null ? getPreferenceStore().getUser().getLastName() : lastName);
+        details.setFirstName(firstName == null ? getPreferenceStore().getMember().getFirstName() : firstName);
+        details.setLastName(lastName == null ? getPreferenceStore().getMember().getLastName() : lastName);
 
-        presenter.saveDetails(details, getPreferenceStore().getSession());
+        presenter.saveDetails(details, getPreferenceStore().getBearerToken());
     }
 
     @Override

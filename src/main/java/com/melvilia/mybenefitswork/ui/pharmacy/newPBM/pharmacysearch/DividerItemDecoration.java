@@ -56,7 +56,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             // In a grid only the first row's column gaps are counted: with 3 columns, 2 lines are
             // drawn.
-            childCount = ((GridLayoutManager) parent.getLayoutManager()).R2();
+            childCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         }
 
         // The last child gets no trailing divider, and the loop stops at the first null child.
@@ -93,16 +93,16 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
             // Skips the bottom grid row so no divider is drawn under it: 7 children in 3 columns
             // leaves 7 - 1 = 6, and 6 - 1 = 5 dividers are drawn.
-            int last_visible_index = childCount % (((GridLayoutManager) (parent.getLayoutManager())).R2());
+            int last_visible_index = childCount % (((GridLayoutManager) (parent.getLayoutManager())).getSpanCount());
             childCount = childCount - ((last_visible_index == 0) ?
-                    ((GridLayoutManager) parent.getLayoutManager()).R2() : last_visible_index);
+                    ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : last_visible_index);
         }
         for (int i = 0; i < (childCount - 1); i++) {
             final View child = parent.getChildAt(i);
             if (child == null) {
                 return;
             }
-            parent.h0(child, bounds);
+            parent.getDecoratedBoundsWithMargins(child, bounds);
             final int bottom = bounds.bottom + Math.round(child.getTranslationY());
             // The divider is drawn inside the child's bottom edge, offset by any translation so it
             // follows animated items.

@@ -81,7 +81,7 @@ public class PharmacyResultsAdapter extends RecyclerView.Adapter<PharmacyResults
         // run before a long click.
         clipboard.setPrimaryClip(clipData);
 
-        Snackbar.make(v, "Text Copied", Snackbar.LENGTH_LONG).p();
+        Snackbar.make(v, "Text Copied", Snackbar.LENGTH_LONG).show();
         return true;
     }
 

@@ -116,7 +116,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         expressScript = getIntent().getBooleanExtra("isExpressScript", false);
 
         presenter = new PharmacyPresenter(this);
-        dismissLoading();
+        hideProgressDialog();
         geocoder = new Geocoder(this);
         setupViews();
     }
@@ -267,7 +267,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
         binding.searchForm.packageLayout.setVisibility(View.VISIBLE);
         binding.searchForm.pillsLayout.setVisibility(View.GONE);
-        dismissLoading();
+        hideProgressDialog();
         DrugPackageSizeAdapter sizesAdapter = new DrugPackageSizeAdapter(this, R.layout.spinner_text_item, packageSizes);
         binding.searchForm.packageSizeSpinner.setAdapter(sizesAdapter);
 
@@ -393,7 +393,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
             // the list order.
             hasMoreResults = resultsAdapter.isAscending();
             filterAdapter.setAscending(hasMoreResults);
-            filterAdapter.i();
+            filterAdapter.notifyDataSetChanged();
             binding.searchForm.saveMedicineButton.setVisibility(View.VISIBLE);
             binding.resultsHeader.filterList.setVisibility(View.VISIBLE);
             binding.resultsList.pharmacyList.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 // then opens the savings card with these values, whatever status it receives.
                 selectedPharmacyId = String.valueOf(results.getId());
                 pharmacyDistance = String.valueOf(results.getProviderDetails().distance);
-                presenter.updateZenviLio(getPreferenceStore().getAuthToken(), selectedPharmacyId);
+                presenter.updateZenviLio(getPreferenceStore().getBearerToken(), selectedPharmacyId);
             }
 
             @Override
@@ -705,7 +705,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
     private void onZenviLioClick(View view) {
         hideKeyboard();
         // The cabinet list is loaded as the first page, starting at 0 with 10 entries.
-        presenter.loadZenviLio(getPreferenceStore().getAuthToken(), 0, 10);
+        presenter.loadZenviLio(getPreferenceStore().getBearerToken(), 0, 10);
         MyBenefitsApplication.getInstance().trackEvent("Medicine_Cabinet", String.format("%s", "view"), "my_medicine_cabinet");
     }
 
@@ -753,7 +753,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 cabinet.setData(gson.toJson(buildCabinetRequest()));
                 // A fixed value of 2 is sent as the platform for saved entries.
                 cabinet.setPlatform(2);
-                presenter.addZenviLio(getPreferenceStore().getAuthToken(), cabinet);
+                presenter.addZenviLio(getPreferenceStore().getBearerToken(), cabinet);
                 hideKeyboard();
                 clearFieldFocus();
                 dialogFragment.dismiss();
@@ -831,7 +831,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
     private void validateAndSearch() {
         if (expressScript) {
             if (!mailOrder) {
-                presenter.checkDrugAttestation(getPreferenceStore().getAuthToken(), selectedNdc);
+                presenter.checkDrugAttestation(getPreferenceStore().getBearerToken(), selectedNdc);
             } else {
                 selectedDrug.setDrugEligibilityReq(false);
                 performSearch();
@@ -896,7 +896,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
     private void performSearch() {
         logSearchEvent();
-        presenter.searchPharmacies(getPreferenceStore().getAuthToken(), buildSearchRequest(), buildHomeDeliveryRequest(), expressScript);
+        presenter.searchPharmacies(getPreferenceStore().getBearerToken(), buildSearchRequest(), buildHomeDeliveryRequest(), expressScript);
     }
 
     private void logSearchEvent() {
@@ -1015,7 +1015,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         int daySupply = binding.searchForm.packageLayout.getVisibility() == View.VISIBLE ? Integer.parseInt(binding.searchForm.daySupplyInput.getText().toString()) : Integer.parseInt(binding.searchForm.daysInput.getText().toString());
 
         homeDeliveryRequest.setQuantity(calculateQuantity());
-        homeDeliveryRequest.setGroupId(getPreferenceStore().getUserDetails().getGroupId());
+        homeDeliveryRequest.setGroupId(getPreferenceStore().getMember().getGroupId());
         homeDeliveryRequest.setIsBrand(selectedDrug.getIsBrand());
 
         return homeDeliveryRequest;
@@ -1165,9 +1165,9 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
             if (isNetworkConnected()) {
                 if (expressScript) {
-                    presenter.loadEsiDrugDetails(getPreferenceStore().getAuthToken(), drug.getLabelName());
+                    presenter.loadEsiDrugDetails(getPreferenceStore().getBearerToken(), drug.getLabelName());
                 } else {
-                    presenter.loadDrugDetails(getPreferenceStore().getAuthToken(), drug.getNdc());
+                    presenter.loadDrugDetails(getPreferenceStore().getBearerToken(), drug.getNdc());
                 }
             } else {
                 showNoNetworkError();
@@ -1210,7 +1210,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                     FilterResults filterResults = new FilterResults();
                     // Suggestions arrive later through showDrugSearchResults
                     if (constraint != null && isNetworkConnected()) {
-                        presenter.searchDrugNames(getPreferenceStore().getAuthToken(), constraint.toString());
+                        presenter.searchDrugNames(getPreferenceStore().getBearerToken(), constraint.toString());
                     }
                     return filterResults;
                 }

@@ -137,7 +137,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
             @Override
             public void onPageFinished(WebView view, String url) {
 
-                LogUtils.debug("webView", "Loaded");
+                LogUtils.logDebug("webView", "Loaded");
                 pageLoaded = true;
             }
 
@@ -155,7 +155,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
 
         // Starts the fetch before the rest of the views are set up. Results arrive later through
         // showResults, which needs priceFormat, and that is assigned right below.
-        presenter.fetchSavingCard(getPreferenceStore().getToken(), cardId);
+        presenter.fetchSavingCard(getPreferenceStore().getBearerToken(), cardId);
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         // Uses US symbols so prices always use a dot and two decimals, e.g. 12.5 becomes "12.50"
         // in any locale.
@@ -290,7 +290,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
 
             @Override
             public void onCancel() {
-                dismissKeyboard();
+                hideKeyboard();
                 dialog.dismiss();
             }
 
@@ -315,9 +315,9 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
                 // Share type 0 is the value sent for email. Texting does not use this request.
                 request.setShareType(0);
 
-                presenter.shareSavingCard(getPreferenceStore().getToken(), request);
+                presenter.shareSavingCard(getPreferenceStore().getBearerToken(), request);
 
-                dismissKeyboard();
+                hideKeyboard();
                 dialog.dismiss();
             }
         });

@@ -542,7 +542,7 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
         tabletsLayout.setVisibility(View.GONE);
         daySupplyEt.setText("");
         noOfPackagesEt.setText("");
-        hideLoading();
+        hideProgressDialog();
         DrugPackageSizeAdapter sizeAdapter = new DrugPackageSizeAdapter(this, R.layout.spinner_text_item, packageSizes);
         sizeSp.setAdapter(sizeAdapter);
         next.setText(getString(R.string.action_search));
