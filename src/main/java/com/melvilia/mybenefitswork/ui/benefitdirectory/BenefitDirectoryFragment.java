@@ -90,14 +90,14 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
 
         // Set up Detail Plan Spinner
         PlanSpinnerAdapter detailSpinnerAdapter = new PlanSpinnerAdapter(getActivityContext(), R.layout.spinner_text_item, detailPlans, "detail");
-        binding.insuranceDetails.detailPlanSpinner.setAdapter(detailSpinnerAdapter);
+        binding.insuranceDetails.changePlanSpinner.setAdapter(detailSpinnerAdapter);
 
         // Handle Spinner item selection
         binding.selectPlan.planSpinner.setOnItemSelectedListener(this);
-        binding.insuranceDetails.detailPlanSpinner.setOnItemSelectedListener(this);
+        binding.insuranceDetails.changePlanSpinner.setOnItemSelectedListener(this);
         binding.insuranceDetails.viewSummaryButton.setOnClickListener(this::onViewSummaryClicked);
 
-        binding.insuranceDetails.documentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.insuranceDetails.planDocumentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Position 0 is the title row; the selection is reset to it afterwards without
@@ -115,7 +115,7 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
 
                     presenter.trackServiceClick("view_summary", "Medical", selectedPlanId, cardName);
                 }
-                binding.insuranceDetails.documentSpinner.setSelection(0, false);
+                binding.insuranceDetails.planDocumentSpinner.setSelection(0, false);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
 
             }
             // Reset to the title row so the same plan can be chosen again later.
-            binding.insuranceDetails.detailPlanSpinner.setSelection(0, false);
+            binding.insuranceDetails.changePlanSpinner.setSelection(0, false);
         }
     }
 
@@ -262,7 +262,7 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
 
             presenter.trackServiceClick("view_summary", presenter.getPlanTypeName(cardType), selectedPlanId, cardName);
         } else if (documents.size() > 1) {
-            binding.insuranceDetails.documentSpinner.performClick();
+            binding.insuranceDetails.planDocumentSpinner.performClick();
         }
     }
 
@@ -288,14 +288,14 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
                         }
                     } else if (documents.size() > 1) {
                         DocumentSpinnerAdapter spinnerAdapter = new DocumentSpinnerAdapter(getActivityContext(), R.layout.spinner_text_item, documents);
-                        binding.insuranceDetails.documentSpinner.setAdapter(spinnerAdapter);
+                        binding.insuranceDetails.planDocumentSpinner.setAdapter(spinnerAdapter);
                     }
                 }
             }
         } else {
             // Visibility is only ever hidden here, never restored, when the map is empty.
             binding.insuranceDetails.viewSummaryButton.setVisibility(View.GONE);
-            binding.insuranceDetails.documentSpinner.setVisibility(View.GONE);
+            binding.insuranceDetails.planDocumentSpinner.setVisibility(View.GONE);
         }
     }
 
@@ -305,10 +305,10 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
     private void setupFieldList(ArrayList<MyInsuranceFieldDetails> fields) {
         this.fields = fields;
 
-        binding.insuranceDetails.fieldList.setLayoutManager(new LinearLayoutManager(getActivityContext()));
+        binding.insuranceDetails.insuranceCardList.setLayoutManager(new LinearLayoutManager(getActivityContext()));
         fieldAdapter = new MyInsuranceFieldAdapter(getActivityContext());
         fieldAdapter.setFieldDetails(this.fields);
-        binding.insuranceDetails.fieldList.setAdapter(fieldAdapter);
+        binding.insuranceDetails.insuranceCardList.setAdapter(fieldAdapter);
 
         fieldAdapter.setListener(new MyInsuranceFieldAdapter.FieldEditListener() {
             @Override
@@ -384,7 +384,7 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
                 if (card.isSelected()) {
                     hasSelectedPlan = true;
                     selectedPlanId = card.getPlanId();
-                    binding.insuranceDetails.planNameText.setText(card.getPlanName());
+                    binding.insuranceDetails.carrierHeader.setText(card.getPlanName());
                     showPlanDetails(card.getFieldDetails());
                     break;
                 } else {
@@ -398,10 +398,10 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
             for (MyInsuranceCardData card : cardList) {
                 hasSelectedPlan = true;
                 selectedPlanId = card.getPlanId();
-                binding.insuranceDetails.planNameText.setText(card.getPlanName());
+                binding.insuranceDetails.carrierHeader.setText(card.getPlanName());
                 showPlanDetails(card.getFieldDetails());
             }
-            binding.insuranceDetails.detailPlanSpinner.setVisibility(View.GONE);
+            binding.insuranceDetails.changePlanSpinner.setVisibility(View.GONE);
         }
     }
 
@@ -409,10 +409,10 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
      * Displays the details of the selected plan.
      */
     private void showPlanDetails(ArrayList<MyInsuranceFieldDetails> fieldDetails) {
-        binding.selectPlan.selectPlanContainer.setVisibility(View.GONE);
-        binding.insuranceDetails.cardContainer.setVisibility(View.VISIBLE);
+        binding.selectPlan.root.setVisibility(View.GONE);
+        binding.insuranceDetails.detailLayout.setVisibility(View.VISIBLE);
 
-        presenter.applyTopBarBranding(binding.insuranceDetails.topBar);
+        presenter.applyTopBarBranding(binding.insuranceDetails.benefitDirHeader);
         presenter.applyCardBranding(binding.insuranceDetails.viewSummaryButton);
 
         // Field type 6 holds the plan documents; it is shown through the summary button instead of the list
@@ -442,9 +442,9 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
      * Shows the plan selection prompt when no plan is selected.
      */
     private void showNoPlanState() {
-        binding.selectPlan.selectPlanContainer.setVisibility(View.VISIBLE);
-        binding.insuranceDetails.cardContainer.setVisibility(View.GONE);
-        binding.selectPlan.selectPlanMessage.setText(String.format(getString(R.string.benefit_directory_content), cardName.toLowerCase()));
+        binding.selectPlan.root.setVisibility(View.VISIBLE);
+        binding.insuranceDetails.detailLayout.setVisibility(View.GONE);
+        binding.selectPlan.planTitle.setText(String.format(getString(R.string.benefit_directory_content), cardName.toLowerCase()));
         presenter.applyCardBranding(binding.selectPlan.planSpinner);
     }
 
@@ -489,7 +489,7 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
             public void onConfirm() {
                 // "Confirm" reopens the spinner to choose again, while "Cancel" is what applies
                 // the plan change.
-                binding.insuranceDetails.detailPlanSpinner.performClick();
+                binding.insuranceDetails.changePlanSpinner.performClick();
             }
 
             @Override

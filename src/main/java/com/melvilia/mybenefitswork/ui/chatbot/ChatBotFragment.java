@@ -89,10 +89,10 @@ public class ChatBotFragment extends BaseFragment {
             } else {
                 // The logout and Gardafen URLs must match exactly; any other network URL loads in
                 // the WebView.
-                if ((url != null) && (url.equals(BenefitStrings.LOGOUT_URL))) {
+                if ((url != null) && (url.equals(BenefitStrings.CHATBOT_SESSION_EXPIRED))) {
                     logout();
                     return true;
-                } else if ((url != null) && (url.equals(BenefitStrings.GARDAFEN_URL))) {
+                } else if ((url != null) && (url.equals(BenefitStrings.CHATBOT_REDIRECT_TO_GARDAFEN))) {
                     final CTAHandler handler = new CTAHandler(requireContext(), getParentFragmentManager(),
                             CTAHandler.CTAFrom.DASHBOARD);
                     CTA cta = new CTA();
@@ -159,7 +159,7 @@ public class ChatBotFragment extends BaseFragment {
         if (isFutureMember) {
             hideProgressDialog();
             BillingEffectiveDialogFragment dialogFragment = BillingEffectiveDialogFragment.getInstance();
-            dialogFragment.setEffectiveDateListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
+            dialogFragment.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
                 @Override
                 public void onEffectiveDateSelected(String effectiveDate) {
                     launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getActivity()));

@@ -78,7 +78,7 @@ public class BenefitListActivity extends BaseActivity implements BenefitsView, B
     @Override
     public void showFutureMemberMessage() {
         BillingEffectiveDialogFragment dialogFragment = BillingEffectiveDialogFragment.getInstance();
-        dialogFragment.setEffectiveDateListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
+        dialogFragment.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
             @Override
             public void onEffectiveDateSelected(String effectiveDate) {
                 launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getApplicationContext()));

@@ -141,7 +141,7 @@ public class SpecailityFragment extends BaseFragment {
 
     private void onCloseClicked(View v){
         if(this.listener != null) {
-            this.listener.onCloseFilterWindow(getString(R.string.specialty));
+            this.listener.onPillWindowClosed(getString(R.string.specialty));
         }
     }
 
@@ -163,7 +163,7 @@ public class SpecailityFragment extends BaseFragment {
                 this.request.setSpeciality(specialtyName);
                 if (this.listener != null) {
                     // The tracking event is only sent when a listener exists.
-                    this.listener.onFilterUpdated(this.request, getString(R.string.specialty), specialtyName);
+                    this.listener.onFilterApplied(this.request, getString(R.string.specialty), specialtyName);
                     MyBenefitsApplication.getInstance().trackEvent("Search",
                             String.format("%s", specialtyName),
                             "provider_specialty_search");

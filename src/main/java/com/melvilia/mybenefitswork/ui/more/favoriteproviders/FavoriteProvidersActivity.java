@@ -169,7 +169,7 @@ public class FavoriteProvidersActivity extends BaseActivity implements
 
     public void showPreRegistration() {
         BillingEffectiveDialogFragment billingEffectiveDialog = BillingEffectiveDialogFragment.getInstance();
-        billingEffectiveDialog.setEffectiveDateListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
+        billingEffectiveDialog.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
             @Override
             public void onEffectiveDateSelected(String effectiveDate) {
                 prepareNavigation();

@@ -52,7 +52,7 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
      */
     private void onCloseClick(View view) {
         if (listener != null) {
-            listener.onFilterClosed(getString(R.string.activity_advanced_search));
+            listener.onPillWindowClosed(getString(R.string.activity_advanced_search));
         }
     }
 
@@ -77,7 +77,7 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
         request.setFacilityName(facility);
         request.setPhone(phone);
         if (listener != null) {
-            listener.onSearchRequested(request, getString(R.string.activity_advanced_search), "");
+            listener.onFilterApplied(request, getString(R.string.activity_advanced_search), "");
             // The event is only recorded when a listener takes the search.
             trackSearch(phone,facility);
         }

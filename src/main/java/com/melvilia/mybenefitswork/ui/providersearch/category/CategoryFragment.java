@@ -64,7 +64,7 @@ public class CategoryFragment extends BaseFragment implements BenefitsView, Bene
 
     private void onCloseClick(View view) {
         if (listener != null) {
-            listener.onFilterClosed(getString(R.string.benefit_pill));
+            listener.onPillWindowClosed(getString(R.string.benefit_pill));
         }
     }
 
@@ -126,7 +126,7 @@ public class CategoryFragment extends BaseFragment implements BenefitsView, Bene
             request.setBenefitCode(benefit.getBenefitCode());
             // The benefit name is passed as the label of the applied filter, unlike the advanced
             // search, which passes an empty one.
-            listener.onSearchRequested(request,  getString(R.string.benefit_pill), benefit.getName());
+            listener.onFilterApplied(request,  getString(R.string.benefit_pill), benefit.getName());
         }
     }
 }

@@ -155,14 +155,14 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
 
         // A non-empty saved category name means an earlier procedure was confirmed, so the other
         // saved fields are restored with it.
-        categoryName = getCache().getSavedCategoryName(getCache().categoryNameKey);
+        categoryName = getCache().getSavedCategoryName(getCache().procedureCategoryKey);
         if (categoryName != null && !categoryName.isEmpty()){
-            subCategoryNameValue = getCache().getSavedSubCategoryName(getCache().subCategoryNameKey);
-            procedureName = getCache().getSavedProcedureName(getCache().procedureNameKey);
-            procedureCode = getCache().getSavedProcedureCode(getCache().procedureCodeKey);
+            subCategoryNameValue = getCache().getSavedSubCategoryName(getCache().subProcedureKey);
+            procedureName = getCache().getSavedProcedureName(getCache().procedureKey);
+            procedureCode = getCache().getSavedProcedureCode(getCache().procedureIdKey);
 
-            String categoryIdStr = getCache().getSavedCategoryId(getCache().categoryIdKey);
-            String subCategoryIdStr = getCache().getSavedSubCategoryId(getCache().subCategoryIdKey);
+            String categoryIdStr = getCache().getSavedCategoryId(getCache().procedureCategoryIdKey);
+            String subCategoryIdStr = getCache().getSavedSubCategoryId(getCache().subProcedureCategoryIdKey);
             // The ids are stored as strings by showProcedureAlert; parseInt throws if either is
             // missing or not numeric.
             categoryId = Integer.parseInt(categoryIdStr);
@@ -304,15 +304,15 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
                 // Only on confirmation are the choices written to preferences, where the next
                 // onViewCreated reads them.
                 providerSearchRequest.setProcedureCode(procedureCode);
-                getCache().saveCategoryName(categoryName);
-                getCache().saveSubCategoryName(subCategoryNameValue);
-                getCache().saveProcedureName(procedureName);
-                getCache().saveProcedureCode(procedureCode);
-                getCache().saveCategoryId(String.valueOf(categoryId));
-                getCache().saveSubCategoryId(String.valueOf(subCategoryId));
+                getCache().setProcedureCategory(categoryName);
+                getCache().setSubProcedure(subCategoryNameValue);
+                getCache().setProcedure(procedureName);
+                getCache().setProcedureId(procedureCode);
+                getCache().setProcedureCategoryId(String.valueOf(categoryId));
+                getCache().setSubProcedureCategoryId(String.valueOf(subCategoryId));
                 // The listener is optional; with none set, the choice is only saved.
                 if (listener !=null) {
-                    listener.onProcedureUpdated(providerSearchRequest);
+                    listener.onSearchRequestUpdated(providerSearchRequest);
                 }
             }
             @Override

@@ -114,10 +114,10 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
         // categoryName may be null or empty and no saved entry is selected.
         categoryName = getCache().getString(getCache().procedureCategoryKey);
         if (categoryName != null && !categoryName.isEmpty()) {
-            subCategoryName = getCache().getProcedureSubCategory(getCache().subProcedureKey);
-            procedureName = getCache().getProcedureName(getCache().procedureKey);
+            subCategoryName = getCache().getString(getCache().subProcedureKey);
+            procedureName = getCache().getString(getCache().procedureKey);
             String procCatId = getCache().getString(getCache().procedureCategoryIdKey);
-            String procSubCatId = getCache().getProcedureSubCategoryId(getCache().subProcedureCategoryIdKey);
+            String procSubCatId = getCache().getString(getCache().subProcedureCategoryIdKey);
             // Both ids must be stored as numeric strings whenever a category name is cached; a
             // null or non-numeric id throws NumberFormatException here.
             categoryId=Integer.parseInt(procCatId);
@@ -154,7 +154,7 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
 
     private void onCloseClicked(View view) {
         if (navigator != null) {
-            navigator.onFilterClosed(getString(R.string.procedurenametitle));
+            navigator.onPillWindowClosed(getString(R.string.procedurenametitle));
         }
     }
 

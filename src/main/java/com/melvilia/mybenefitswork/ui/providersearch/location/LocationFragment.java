@@ -433,7 +433,7 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
 
     private void onLocationCloseClick(View view) {
         if (searchListener != null)
-            searchListener.setTitle(getString(R.string.text_location));
+            searchListener.onPillWindowClosed(getString(R.string.text_location));
     }
 
     private void onProceedClick(View view) {
@@ -554,7 +554,7 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
         providerSearchRequest.setLatitude("0");
         providerSearchRequest.setLongitude("0");
         if (searchListener != null)
-            searchListener.search(providerSearchRequest, getString(R.string.text_location), "");
+            searchListener.onFilterApplied(providerSearchRequest, getString(R.string.text_location), "");
     }
 
     public void setSearchListener(ProviderSearchListener searchListener) {

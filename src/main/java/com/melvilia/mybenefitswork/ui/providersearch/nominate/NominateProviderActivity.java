@@ -236,7 +236,7 @@ public class NominateProviderActivity extends BaseActivity implements NominateVi
         if (isNetworkConnected())
         {
             showProgress();
-            presenter.submitNomination(request, getPreferenceStore().getMemberId());
+            presenter.submitNomination(request, getPreferenceStore().getMember().getMemberId());
 
             // The provider name is embedded in the tracked event label, e.g.
             // "Nominate_Provider_Acme Clinic".
@@ -271,7 +271,7 @@ public class NominateProviderActivity extends BaseActivity implements NominateVi
     {
         proceedBtn.setVisibility(View.GONE);
         final BillingEffectiveDialogFragment fragment = BillingEffectiveDialogFragment.getInstance();
-        fragment.setEffectiveDateListener(effectiveDate ->
+        fragment.setListener(effectiveDate ->
         {
             // take user to dashboard
             prepareNavigation();

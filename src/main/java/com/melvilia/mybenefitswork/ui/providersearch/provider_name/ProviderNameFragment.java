@@ -58,7 +58,7 @@ public class ProviderNameFragment extends BaseFragment implements android.text.T
      */
     private void onCloseClicked(View view) {
         if (listener != null)
-            listener.onSearchOptionClosed(getString(R.string.provider_name));
+            listener.onPillWindowClosed(getString(R.string.provider_name));
     }
 
     private void onProceedClicked(View view) {
@@ -75,7 +75,7 @@ public class ProviderNameFragment extends BaseFragment implements android.text.T
         searchRequest.setProviderName(name);
         if (listener != null) {
             // Tracking fires only when a listener received the selection.
-            listener.onSearchOptionSelected(searchRequest, getString(R.string.provider_name), name);
+            listener.onFilterApplied(searchRequest, getString(R.string.provider_name), name);
             //app usage
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", name), "provider_name_search");
         }

@@ -177,7 +177,7 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
                 // The id and providerId are copied from the Rating passed in. For a fresh Rating
                 // they are whatever its defaults are.
                 request.setId(rating.getId());
-                request.setAnonymous(rating.isAnonymous());
+                request.setIsAnonymous(rating.isAnonymous());
                 request.setComments(rating.getComments());
                 request.setRating(rating.getRating());
                 request.setProviderId(rating.getProviderId());

@@ -79,9 +79,9 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
         clusterManager = view.getClusterManager(map);
         ProviderClusterRenderer renderer = new ProviderClusterRenderer();
         clusterManager.setRenderer(renderer);
-        map.m(clusterManager);
-        map.o(clusterManager);
-        map.n(clusterManager);
+        map.setOnCameraIdleListener(clusterManager);
+        map.setOnMarkerClickListener(clusterManager);
+        map.setOnInfoWindowClickListener(clusterManager);
         clusterManager.h();
         clusterManager.l(this);
         clusterManager.m(this);
@@ -93,19 +93,19 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
 
         // Opens on a wide zoom of 2 around a fixed point, so the user sees a whole-continent view
         // until results or a location arrive.
-        map.h(CameraUpdateFactory.newLatLngZoom(new LatLng(39.826895, -98.579212), 2.0f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.826895, -98.579212), 2.0f));
        // On API 23 and up, controls and the location client are only enabled when no results are
        // loaded yet; below 23 they are always enabled.
        if(Build.VERSION.SDK_INT >= 23) {
            if (view.getResultCount() == 0) {
                enableMapControls(map);
                connectGoogleApi();
-               map.l(true);
+               map.setMyLocationEnabled(true);
            }
        }else {
            enableMapControls(map);
            connectGoogleApi();
-           map.l(true);
+           map.setMyLocationEnabled(true);
        }
     }
 
@@ -113,8 +113,8 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
         if (googleMap == null) {
             return;
         }
-        googleMap.i(true);
-        googleMap.j(true);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.setIndoorEnabled(true);
         UiSettings iUiSettings = googleMap.getUiSettings();
         iUiSettings.f(true);
         iUiSettings.a(true);
@@ -131,10 +131,10 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
      */
     public void zoomToLocation(LatLng latLng) {
         try {
-            map.b(CameraUpdateFactory.newLatLngZoom(latLng, 80f));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 80f));
         } catch (Exception e) {
             try {
-                map.h(CameraUpdateFactory.newLatLngZoom(latLng, 80f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 80f));
             } catch (Exception ee) {
             }
         }
@@ -164,7 +164,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
         } else {
             try {
                 view.onClusterZoom();
-                map.b(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
             } catch (Exception e) {
             }
         }
@@ -177,7 +177,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
      * zoom.
      */
     private boolean isClusterAtMaxZoom(Collection<ProviderDetails> markers) {
-        return markers != null && !markers.isEmpty() && markers.size() > 1 && map.getCameraPosition().e == map.e();
+        return markers != null && !markers.isEmpty() && markers.size() > 1 && map.getCameraPosition().zoom == map.getMaxZoomLevel();
     }
 
     public void searchProviders(ProviderSearchRequest providerSearchRequest, String sessionId) {
@@ -229,15 +229,15 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
             try {
 
                 // include points within the bounds
-                map.b(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
             } catch (Exception e) {
                 // fit failed, center on the first provider instead
-                map.h(CameraUpdateFactory.newLatLngZoom(providers.get(0).getLatLng(), 2.0f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(providers.get(0).getLatLng(), 2.0f));
             }
         } else {
-            map.c();
+            map.clear();
             if (lastLocation != null) {
-                map.h(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15.0f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15.0f));
             }
         }
     }
@@ -363,7 +363,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
     public void toggleFavorite(String planId, boolean isCheckFillRequired, String sessionId) {
         FavoriteProviderRequest favoriteProviderRequest = new FavoriteProviderRequest();
         favoriteProviderRequest.setProviderId(planId);
-        favoriteProviderRequest.setFavorite(isCheckFillRequired);
+        favoriteProviderRequest.setIsFavorite(isCheckFillRequired);
         BenefitsApiClient.getInstance().updateFavoriteProvider(sessionId, favoriteProviderRequest, new BenefitPlanListCallback() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {

@@ -197,7 +197,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         // The benefit pill always counts as one filter, so after a reset the count shown is 1, not
         // 0.
         filterStep = 1;
-        pillAdapter.setActiveFilterCount(filterStep);
+        pillAdapter.setCount(filterStep);
         pillAdapter.setPills(pills);
         pillAdapter.notifyDataSetChanged();
     }
@@ -228,7 +228,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         filterStep = 0;
         clearSearchPrefs();
         searchRequest.setBenefitCode(benefitCode);
-        searchRequest.setFilterByZip(false);
+        searchRequest.setIsCityState(false);
         searchRequest.setCity("");
         if(currentLocation != null) {
             searchRequest.setLatitude(String.valueOf(currentLocation.getLatitude()));
@@ -238,12 +238,12 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         searchRequest.setZipCode("");
         // 25 is the default radius; onPillCleared restores the same value when the Location pill
         // is cleared.
-        searchRequest.setRadius(25);
-        searchRequest.setOffset("0");
+        searchRequest.setMileRadius(25);
+        searchRequest.setNoOfProviders("0");
         searchRequest.setFacilityName("");
         searchRequest.setPhone("");
         searchRequest.setProcedureCode("");
-        searchRequest.setSpecialtyCode("");
+        searchRequest.setSpeciality("");
         searchRequest.setProviderName("");
         showProgress();
         presenter.searchProviders(searchRequest, getPreferenceStore().getBearerToken());
@@ -478,7 +478,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         dentalToolTab.setTypeface(boldTypeface);
         revirwTab.setTypeface(regularTypeface);
         if(appManager14.getBranding()!=null) {
-            dentalToolTab.setTextColor(Styles.getBranding().getSecondaryColor());
+            dentalToolTab.setTextColor(AppManager.getInstance().getBranding().getSecondaryColor());
         }
         revirwTab.setTextColor(getResources().getColor(R.color.light_grey));
         showTabFragment(0);
@@ -493,7 +493,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         revirwTab.setTypeface(boldTypeface);
         dentalToolTab.setTypeface(regularTypeface);
         if(appManager14.getBranding()!=null) {
-            revirwTab.setTextColor(Styles.getBranding().getSecondaryColor());
+            revirwTab.setTextColor(AppManager.getInstance().getBranding().getSecondaryColor());
         }
         dentalToolTab.setTextColor(getResources().getColor(R.color.light_grey));
         showTabFragment(1);
@@ -825,7 +825,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             dentalToolTab.setTypeface(boldTypeface);
             dentalDetailFragment = DentalProcedureDetailFragment.newInstance(provider.getProcedureFee(), benefitCode, provider.getUniqueId(), searchRequest);
             dentalDetailFragment.setListener(this);
-            dentalToolTab.setTextColor(Styles.getBranding().getSecondaryColor());
+            dentalToolTab.setTextColor(AppManager.getInstance().getBranding().getSecondaryColor());
             revirwTab.setTypeface(regularTypeface);
             revirwTab.setTextColor(getResources().getColor(R.color.light_grey));
             showTabFragment(0);
@@ -833,7 +833,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             dentalToolTab.setVisibility(View.GONE);
             revirwTab.setTypeface(boldTypeface);
             ratingFragment = RatingFragment.newInstance(provider.getRating());
-            revirwTab.setTextColor(Styles.getBranding().getSecondaryColor());
+            revirwTab.setTextColor(AppManager.getInstance().getBranding().getSecondaryColor());
             showTabFragment(1);
         }
         ratingFragment = RatingFragment.newInstance(provider.getRating());
@@ -886,7 +886,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         final String addressText = capitalizeWords(provider.getAddress1().toLowerCase())+","+
                 (!provider.getAddress2().toLowerCase().isEmpty() ? capitalizeWords(provider.getAddress2().toLowerCase()) : "")+"\n"+
                 capitalizeWords(provider.getCity().toLowerCase())+","+provider.getState().toUpperCase()+" "+provider.getZip();
-        address.setTextColor(Styles.getBranding().getSecondaryColor());
+        address.setTextColor(AppManager.getInstance().getBranding().getSecondaryColor());
         address.setText(addressText);
         tintView(share_address);
         tintView(favorite);
@@ -1548,7 +1548,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                 }
             }
         }
-        pillAdapter.setActiveFilterCount(filterStep);
+        pillAdapter.setCount(filterStep);
         pillAdapter.setPills(pills);
         pillAdapter.notifyDataSetChanged();
 
@@ -1646,7 +1646,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             bottomsheet_line.setBackgroundResource(R.color.text_white);
             if(appManager14.getBranding()!=null) {
 
-                Drawable d = new ColorDrawable(Styles.getBranding().getSecondaryColor());
+                Drawable d = new ColorDrawable(AppManager.getInstance().getBranding().getSecondaryColor());
                 listBottomSheet.setBackgroundDrawable(d);
             }
             LocationFragment filterFragment = LocationFragment.newInstance(searchRequest, benefitCode, currentLocation);
@@ -1664,7 +1664,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
             if(appManager14.getBranding()!=null) {
-                Drawable d = new ColorDrawable(Styles.getBranding().getSecondaryColor());
+                Drawable d = new ColorDrawable(AppManager.getInstance().getBranding().getSecondaryColor());
                 listBottomSheet.setBackgroundDrawable(d);
             }
             AdvancedSearchFragment filterFragment = AdvancedSearchFragment.newInstance(searchRequest, benefitCode);
@@ -1678,7 +1678,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             // this increment does not change the count shown.
             filterStep += 1;
             resetAndSearch();
-            pillAdapter.setActiveFilterCount(1);
+            pillAdapter.setCount(1);
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
             pillAdapter.setFilterMode(true);
@@ -1712,7 +1712,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
             if(appManager14.getBranding()!=null) {
-                Drawable d = new ColorDrawable(Styles.getBranding().getSecondaryColor());
+                Drawable d = new ColorDrawable(AppManager.getInstance().getBranding().getSecondaryColor());
                 listBottomSheet.setBackgroundDrawable(d);
             }
             ProviderNameFragment providerNameFragment = ProviderNameFragment.newInstance(searchRequest, benefitCode);
@@ -1729,7 +1729,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
             if(appManager14.getBranding()!=null) {
-                Drawable d = new ColorDrawable(Styles.getBranding().getSecondaryColor());
+                Drawable d = new ColorDrawable(AppManager.getInstance().getBranding().getSecondaryColor());
                 listBottomSheet.setBackgroundDrawable(d);
             }
             SpecailityFragment specailityFragment = SpecailityFragment.newInstance(searchRequest, specialities, benefitCode);
@@ -1746,7 +1746,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
             if(appManager14.getBranding()!=null) {
-                Drawable d = new ColorDrawable(Styles.getBranding().getSecondaryColor());
+                Drawable d = new ColorDrawable(AppManager.getInstance().getBranding().getSecondaryColor());
                 listBottomSheet.setBackgroundDrawable(d);
             }
             DentalProcedurePillFragment procedurePillFragment = DentalProcedurePillFragment.newInstance(benefitCode, searchRequest);
@@ -1777,7 +1777,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             }
         }
         filterStep -= 1;
-        pillAdapter.setActiveFilterCount(filterStep);
+        pillAdapter.setCount(filterStep);
         pillAdapter.setPills(pills);
         pillAdapter.notifyDataSetChanged();
 
@@ -1786,7 +1786,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         if(pillName.equals(getString(R.string.text_location))){
             inFilterMode = false;
             setFilterSheet(true);
-            searchRequest.setFilterByZip(false);
+            searchRequest.setIsCityState(false);
             searchRequest.setCity("");
             if (currentLocation != null) {
                 searchRequest.setLatitude(String.valueOf(currentLocation.getLatitude()));
@@ -1800,8 +1800,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             getPreferenceStore().setZipCode("");
             searchRequest.setState("");
             searchRequest.setZipCode("");
-            searchRequest.setRadius(25);
-            searchRequest.setOffset("0");
+            searchRequest.setMileRadius(25);
+            searchRequest.setNoOfProviders("0");
         } else if(pillName.equals(getString(R.string.benefit_pill))){
             inFilterMode = false;
             setFilterSheet(true);
@@ -1823,7 +1823,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             inFilterMode = false;
             setFilterSheet(true);
             preferences2.setSpecialty("");
-            searchRequest.setSpecialtyCode("");
+            searchRequest.setSpeciality("");
         }
         else if(pillName.equals(getString(R.string.procedurenametitle))) {
             inFilterMode = false;

@@ -3,12 +3,15 @@ package com.melvilia.mybenefitswork.ui.providersearch.search;
 import com.melvilia.core.webservice.request.ProviderSearchRequest;
 
 /**
- * Callbacks from the search UI to whatever runs provider searches.
+ * Callbacks from the filter windows to the screen that runs provider searches
+ * (ProviderSearchActivity implements them).
  */
 public interface ProviderSearchListener {
-    void onSearchWithRequest(ProviderSearchRequest request);
+    void onPillWindowClosed(String pillName);
 
-    void onSearch(ProviderSearchRequest request, String s, String s1);
+    void onFilterApplied(ProviderSearchRequest request, String pillName, String selectedValue);
 
-    void onSearchTextChanged(String text);
+    void onSearchRequestUpdated(ProviderSearchRequest request);
+
+    void onToggleChanged(boolean checked);
 }

@@ -29,7 +29,7 @@ public class SearchPresenter {
             public void onError(Throwable exception) {
                 view.hideProgressDialog();
                 // The exception message may be null; showError gets it unchanged.
-                view.showError(exception.getMessage());
+                view.showMessage(exception.getMessage());
             }
 
             @Override
@@ -50,7 +50,7 @@ public class SearchPresenter {
             @Override
             public void onError(Throwable exception) {
                 view.hideProgressDialog();
-                view.showError(exception.getMessage());
+                view.showMessage(exception.getMessage());
             }
 
             @Override
@@ -77,7 +77,7 @@ public class SearchPresenter {
             @Override
             public void onError(Throwable exception) {
                 view.hideProgressDialog();
-                view.showError(exception.getMessage());
+                view.showMessage(exception.getMessage());
             }
 
             @Override

@@ -182,7 +182,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
                 GradientDrawable drawable = (GradientDrawable) unwrappedDrawable;
                 drawable.setStroke(4, getResources().getColor(R.color.text_white));
-                drawable.setColor(BrandingColors.getColor(AppManager.BrandingElements.APP_TOP_BAR));
+                drawable.setColor(AppManager.getInstance().getColorFor(AppManager.BrandingElements.APP_TOP_BAR));
             }
             if (retail) {
                 binding.searchForm.retailTabText.setTextColor(getResources().getColor(R.color.text_white));
@@ -196,7 +196,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
     @Override
     public void showNoHomeDelivery() {
-        binding.resultsHeader.homeDeliveryView.container.setVisibility(View.GONE);
+        binding.filter.homeDelivery.homeDeliveryLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
     @Override
     public void setZipCode(String zipCode) {
-        binding.searchForm.zipCodeInput.setText(zipCode);
+        binding.pharmacy.zipcode.setText(zipCode);
     }
 
     @Override
@@ -243,8 +243,8 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         selectedPackage = new DrugPackageSize();
         selectedPackage.setNdc(ndc);
         selectedPackage.setGenericAltNdc(genericAltDndc);
-        binding.searchForm.pillsLayout.setVisibility(View.VISIBLE);
-        binding.searchForm.packageLayout.setVisibility(View.GONE);
+        binding.pharmacy.tabletsLayout.setVisibility(View.VISIBLE);
+        binding.pharmacy.liquidsLayout.setVisibility(View.GONE);
 
         // A loaded cabinet entry is applied only once the drug details, and so the package list,
         // are in place.
@@ -265,19 +265,19 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         selectedDrug = details;
         this.unit = unit;
 
-        binding.searchForm.packageLayout.setVisibility(View.VISIBLE);
-        binding.searchForm.pillsLayout.setVisibility(View.GONE);
+        binding.pharmacy.liquidsLayout.setVisibility(View.VISIBLE);
+        binding.pharmacy.tabletsLayout.setVisibility(View.GONE);
         hideProgressDialog();
         DrugPackageSizeAdapter sizesAdapter = new DrugPackageSizeAdapter(this, R.layout.spinner_text_item, packageSizes);
-        binding.searchForm.packageSizeSpinner.setAdapter(sizesAdapter);
+        binding.pharmacy.packageSizeSpinner.setAdapter(sizesAdapter);
 
-        String packages = binding.searchForm.packagesInput.getText().toString();
-        String days = binding.searchForm.daySupplyInput.getText().toString();
+        String packages = binding.pharmacy.noOfPackage.getText().toString();
+        String days = binding.pharmacy.packageDaysSupply.getText().toString();
         // Both fields showing "0" means they were filled from a pill-based cabinet entry, whose
         // package counts default to 0. They are cleared so the user enters real values.
         if (packages.equals("0") && days.equals("0")) {
-            binding.searchForm.packagesInput.setText("");
-            binding.searchForm.daySupplyInput.setText("");
+            binding.pharmacy.noOfPackage.setText("");
+            binding.pharmacy.packageDaysSupply.setText("");
         }
 
         if (cabinetRequest != null) {
@@ -317,10 +317,10 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                     showProgress();
                     Gson gson = new Gson();
                     cabinetRequest = gson.fromJson(json, ZenviLioRequest.class);
-                    binding.searchForm.drugNameInput.setText(cabinetRequest.getDrugName());
+                    binding.pharmacy.drugName.setText(cabinetRequest.getDrugName());
 
                     // Give the drug name lookup time to return before selecting the first match
-                    binding.searchForm.drugNameInput.postDelayed(new Runnable() {
+                    binding.pharmacy.drugName.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             hideProgressDialog();
@@ -394,13 +394,13 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
             hasMoreResults = resultsAdapter.isAscending();
             filterAdapter.setAscending(hasMoreResults);
             filterAdapter.notifyDataSetChanged();
-            binding.searchForm.saveMedicineButton.setVisibility(View.VISIBLE);
-            binding.resultsHeader.filterList.setVisibility(View.VISIBLE);
-            binding.resultsList.pharmacyList.setVisibility(View.VISIBLE);
-            binding.resultsList.emptyView.setVisibility(View.GONE);
+            binding.pharmacy.saveMedicineButton.setVisibility(View.VISIBLE);
+            binding.filter.filterList.setVisibility(View.VISIBLE);
+            binding.pharmacyList.pharmacyList.setVisibility(View.VISIBLE);
+            binding.pharmacyList.noPharmacyText.setVisibility(View.GONE);
         } else {
-            binding.resultsList.pharmacyList.setVisibility(View.GONE);
-            binding.resultsList.emptyView.setVisibility(View.VISIBLE);
+            binding.pharmacyList.pharmacyList.setVisibility(View.GONE);
+            binding.pharmacyList.noPharmacyText.setVisibility(View.VISIBLE);
 
         }
 
@@ -409,8 +409,8 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         if (!mailOrder) {
             updateAttestationView(pharmacyResults);
         } else {
-            binding.resultsHeader.attestationView.rootLayout.setVisibility(View.GONE);
-            binding.resultsHeader.homeDeliveryView.container.setVisibility(View.GONE);
+            binding.filter.eligibility.rootLayout.setVisibility(View.GONE);
+            binding.filter.homeDelivery.homeDeliveryLayout.setVisibility(View.GONE);
         }
 
         scrollToResults(binding.scrollView, 0);
@@ -430,46 +430,46 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 // lies below 950 pixels. For a 100-pixel button at top 1000, it scrolls to bottom
                 // 1100 plus 300, which is 1400. The 100 ms delay lets the layout settle so the
                 // button bounds are valid.
-                if (binding.searchForm.saveMedicineButton.getTop() > 950) {
-                    scrollHeight = 3 * (binding.searchForm.saveMedicineButton.getBottom() - binding.searchForm.saveMedicineButton.getTop());
+                if (binding.pharmacy.saveMedicineButton.getTop() > 950) {
+                    scrollHeight = 3 * (binding.pharmacy.saveMedicineButton.getBottom() - binding.pharmacy.saveMedicineButton.getTop());
                 } else {
-                    scrollHeight = 2 * (binding.searchForm.saveMedicineButton.getBottom() - binding.searchForm.saveMedicineButton.getTop());
+                    scrollHeight = 2 * (binding.pharmacy.saveMedicineButton.getBottom() - binding.pharmacy.saveMedicineButton.getTop());
                 }
-                view.scrollTo(0, binding.searchForm.saveMedicineButton.getBottom() + scrollHeight);
+                view.scrollTo(0, binding.pharmacy.saveMedicineButton.getBottom() + scrollHeight);
             }
         }, 100);
     }
 
     @Override
     public void showHomeDeliveryPrices(String price, String url, boolean homedeliverypriceavl) {
-        binding.resultsHeader.homeDeliveryView.container.setVisibility(View.VISIBLE);
-        binding.resultsHeader.homeDeliveryView.noteText.setVisibility(View.GONE);
+        binding.filter.homeDelivery.homeDeliveryLayout.setVisibility(View.VISIBLE);
+        binding.filter.homeDelivery.asteriskText.setVisibility(View.GONE);
 
         if (appManager6.getBranding() != null) {
-            binding.resultsHeader.homeDeliveryView.headerLayout.setBackgroundColor(appManager6.getBranding().getSecondaryColor());
+            binding.filter.homeDelivery.homeDeliveryLay.setBackgroundColor(appManager6.getBranding().getSecondaryColor());
             // Text on the secondary brand color is white when that color is dark and black
             // otherwise. setBrandingColorForHD reads brandTextColor, so it must be set before that
             // call.
             brandTextColor = isDarkColor(appManager6.getBranding().getSecondaryColor()) ? "#FFFFFF" : "#000000";
-            binding.resultsHeader.homeDeliveryView.priceText.setTextColor(Color.parseColor(brandTextColor));
-            binding.resultsHeader.homeDeliveryView.descriptionText.setTextColor(Color.parseColor(brandTextColor));
-            binding.resultsHeader.homeDeliveryView.noteText.setTextColor(Color.parseColor(brandTextColor));
-            binding.resultsHeader.homeDeliveryView.orderButton.setTextColor(Color.parseColor(brandTextColor));
+            binding.filter.homeDelivery.priceValue.setTextColor(Color.parseColor(brandTextColor));
+            binding.filter.homeDelivery.priceDescription.setTextColor(Color.parseColor(brandTextColor));
+            binding.filter.homeDelivery.asteriskText.setTextColor(Color.parseColor(brandTextColor));
+            binding.filter.homeDelivery.orderNowButton.setTextColor(Color.parseColor(brandTextColor));
 
-            setBrandingColorForHD(binding.resultsHeader.homeDeliveryView.orderButton);
+            setBrandingColorForHD(binding.filter.homeDelivery.orderNowButton);
         }
         // Both branches show the same formatted price. The unavailable case also hides the note.
         if (homedeliverypriceavl) {
             String priceString = String.format(getString(R.string.homedelivery_price), price);
-            binding.resultsHeader.homeDeliveryView.priceText.setText(priceString);
+            binding.filter.homeDelivery.priceValue.setText(priceString);
         } else {
-            binding.resultsHeader.homeDeliveryView.noteText.setVisibility(View.GONE);
+            binding.filter.homeDelivery.asteriskText.setVisibility(View.GONE);
             String priceString = "";
             priceString = priceString + String.format(getString(R.string.homedelivery_price), price);
-            binding.resultsHeader.homeDeliveryView.priceText.setText(priceString);
+            binding.filter.homeDelivery.priceValue.setText(priceString);
         }
         String description = getString(R.string.newPBM_homedelivery_description);
-        binding.resultsHeader.homeDeliveryView.descriptionText.setText(description);
+        binding.filter.homeDelivery.priceDescription.setText(description);
 
         homeDeliveryUrl = url;
     }
@@ -512,15 +512,15 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         if (appManager6 != null && appManager6.getBranding() != null) {
             unhighlightTab(binding.searchForm.retailTabText, true);
             highlightTab(binding.searchForm.mailOrderTabText, false);
-            applyBrandedBackground(binding.searchForm.searchButton, appManager6.getBranding().getSecondaryColor());
-            applyBrandedBackground(binding.searchForm.saveMedicineButton, getResources().getColor(R.color.saving_medicine_bg));
-            binding.searchForm.headerBackground.setBackgroundColor(BrandingColors.getColor(AppManager.BrandingElements.APP_TOP_BAR));
-            binding.resultsHeader.homeDeliveryView.headerLayout.setBackgroundColor(appManager6.getBranding().getSecondaryColor());
+            applyBrandedBackground(binding.pharmacy.findPriceButton, appManager6.getBranding().getSecondaryColor());
+            applyBrandedBackground(binding.pharmacy.saveMedicineButton, getResources().getColor(R.color.saving_medicine_bg));
+            binding.searchForm.headerBackground.setBackgroundColor(AppManager.getInstance().getColorFor(AppManager.BrandingElements.APP_TOP_BAR));
+            binding.filter.homeDelivery.homeDeliveryLay.setBackgroundColor(appManager6.getBranding().getSecondaryColor());
         }
         setupLocation();
         drugAdapter = new PharmacyDrugAdapter(PharmacySearchActivity.this, android.R.layout.simple_list_item_1);
-        binding.searchForm.drugNameInput.setAdapter(drugAdapter);
-        binding.searchForm.drugNameInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        binding.pharmacy.drugName.setAdapter(drugAdapter);
+        binding.pharmacy.drugName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
                 // Picking from suggestions clears any loaded cabinet entry, so returning details
@@ -535,35 +535,35 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
             }
         });
 
-        binding.searchForm.zipCodeInput.setOnClickListener(this::onSearchOptionClick);
-        binding.searchForm.zipCodeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        binding.pharmacy.zipcode.setOnClickListener(this::onSearchOptionClick);
+        binding.pharmacy.zipcode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
                 // When the field loses focus it stops being editable by touch. Later taps open the
                 // search option dialog again instead of the keyboard.
                 if (!b) {
-                    binding.searchForm.zipCodeInput.setFocusableInTouchMode(false);
+                    binding.pharmacy.zipcode.setFocusableInTouchMode(false);
                 }
             }
         });
 
         radiusAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, buildRadiusOptions());
         radiusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        binding.searchForm.radiusSpinner.setAdapter(radiusAdapter);
+        binding.pharmacy.radiusSpinner.setAdapter(radiusAdapter);
 
         // Touching a spinner first hides the keyboard and clears field focus, so the dropdown is
         // not covered. Returning false lets the spinner handle the touch as usual.
-        binding.searchForm.radiusSpinner.setOnTouchListener(new View.OnTouchListener() {
+        binding.pharmacy.radiusSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideKeyboard();
                 clearFieldFocus();
-                binding.searchForm.radiusSpinner.performClick();
+                binding.pharmacy.radiusSpinner.performClick();
                 return false;
             }
         });
 
-        binding.searchForm.radiusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.pharmacy.radiusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The radius label is kept as displayed text. Request builders strip the miles
@@ -577,12 +577,12 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
             }
         });
 
-        binding.searchForm.packageSizeSpinner.setOnTouchListener(new View.OnTouchListener() {
+        binding.pharmacy.packageSizeSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 hideKeyboard();
                 clearFieldFocus();
-                binding.searchForm.packageSizeSpinner.performClick();
+                binding.pharmacy.packageSizeSpinner.performClick();
                 return false;
             }
         });
@@ -593,7 +593,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
         binding.searchForm.retailTab.setOnClickListener(this::onRetailClick);
         binding.searchForm.mailOrderTab.setOnClickListener(this::onMailOrderClick);
-        binding.searchForm.packageSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        binding.pharmacy.packageSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes packageSizes, which must be the same list given to the
@@ -608,10 +608,10 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         });
 
         // Main results list UI
-        binding.resultsList.pharmacyList.setLayoutManager(new LinearLayoutManager(PharmacySearchActivity.this));
+        binding.pharmacyList.pharmacyList.setLayoutManager(new LinearLayoutManager(PharmacySearchActivity.this));
         resultsAdapter = new PharmacyResultsAdapter(this);
         resultsAdapter.setResults(new ArrayList<PharmacyResults>());
-        binding.resultsList.pharmacyList.setAdapter(resultsAdapter);
+        binding.pharmacyList.pharmacyList.setAdapter(resultsAdapter);
 
         resultsAdapter.setListener(new PharmacyResultsAdapter.OnResultActionListener() {
             @Override
@@ -644,7 +644,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
         // Filter results UI
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
-        binding.resultsHeader.filterList.setLayoutManager(gridLayoutManager);
+        binding.filter.filterList.setLayoutManager(gridLayoutManager);
         filterAdapter = new FilterAdapter(PharmacySearchActivity.this);
         filterAdapter.setOptions(new ArrayList<String>());
         filterAdapter.setListener(new FilterAdapter.OnFilterSelectedListener() {
@@ -655,13 +655,13 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 filterAdapter.setAscending(hasMoreResults);
             }
         });
-        binding.resultsHeader.filterList.setAdapter(filterAdapter);
-        binding.resultsHeader.filterList.g(new DividerItemDecoration(PharmacySearchActivity.this, 0));
+        binding.filter.filterList.setAdapter(filterAdapter);
+        binding.filter.filterList.addItemDecoration(new DividerItemDecoration(PharmacySearchActivity.this, 0));
 
-        binding.zenviLioButton.setOnClickListener(this::onZenviLioClick);
-        binding.searchForm.searchButton.setOnClickListener(this::onSearchClick);
-        binding.searchForm.saveMedicineButton.setOnClickListener(this::onSaveMedicineClick);
-        binding.resultsHeader.homeDeliveryView.orderButton.setOnClickListener(this::onHomeDeliveryOrderClick);
+        binding.zenviLio.setOnClickListener(this::onZenviLioClick);
+        binding.pharmacy.findPriceButton.setOnClickListener(this::onSearchClick);
+        binding.pharmacy.saveMedicineButton.setOnClickListener(this::onSaveMedicineClick);
+        binding.filter.homeDelivery.orderNowButton.setOnClickListener(this::onHomeDeliveryOrderClick);
     }
 
 
@@ -718,13 +718,13 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
     private void onSaveMedicineClick(View view) {
         if (isFormValid()) {
-            String drugName = binding.searchForm.drugNameInput.getText().toString();
+            String drugName = binding.pharmacy.drugName.getText().toString();
             // Only a drug picked from the suggestions can be saved
             if (!selectedLabelName.isEmpty() && selectedLabelName.equals(drugName)) {
                 showSaveMedicineDialog();
             } else {
-                binding.searchForm.drugNameInput.requestFocus();
-                binding.searchForm.drugNameInput.setError(getString(R.string.rx_valid_drug_name));
+                binding.pharmacy.drugName.requestFocus();
+                binding.pharmacy.drugName.setError(getString(R.string.rx_valid_drug_name));
             }
         }
     }
@@ -762,8 +762,8 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
     }
 
     private void showAttestationText() {
-        binding.resultsHeader.attestationView.titleText.setText(attestation.getEligibilityReqHeader());
-        binding.resultsHeader.attestationView.messageText.setText(attestation.getEligibilityReqMessage());
+        binding.filter.eligibility.disclaimerHeader.setText(attestation.getEligibilityReqHeader());
+        binding.filter.eligibility.disclaimerSubHeader.setText(attestation.getEligibilityReqMessage());
     }
 
     /**
@@ -774,17 +774,17 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
     private void updateAttestationView(ArrayList<PharmacyResults> results) {
         boolean drugEligibilityReq = selectedDrug.isDrugEligibilityReq();
         if (attestationRequired) {
-            binding.resultsHeader.attestationView.rootLayout.setVisibility(View.VISIBLE);
+            binding.filter.eligibility.rootLayout.setVisibility(View.VISIBLE);
             if (attestation != null) {
                 if (drugEligibilityReq) {
                     if (results.isEmpty()) {
-                        binding.resultsHeader.attestationView.contentLayout.setBackgroundColor(getResources().getColor(R.color.color_2));
+                        binding.filter.eligibility.disclaimerLayout.setBackgroundColor(getResources().getColor(R.color.color_2));
                         if (attestation.getEligibilityReqErrorHeader() != null) {
-                            binding.resultsHeader.attestationView.titleText.setText(attestation.getEligibilityReqErrorHeader());
+                            binding.filter.eligibility.disclaimerHeader.setText(attestation.getEligibilityReqErrorHeader());
                         } else {
-                            binding.resultsHeader.attestationView.titleText.setText(getString(R.string.drug_attest_not_available));
+                            binding.filter.eligibility.disclaimerHeader.setText(getString(R.string.drug_attest_not_available));
                         }
-                        binding.resultsHeader.attestationView.messageText.setText(attestation.getEligibilityReqErrorMessage());
+                        binding.filter.eligibility.disclaimerSubHeader.setText(attestation.getEligibilityReqErrorMessage());
                     } else {
                         showAttestationText();
                     }
@@ -793,34 +793,34 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 }
             }
         } else {
-            binding.resultsHeader.attestationView.rootLayout.setVisibility(View.GONE);
+            binding.filter.eligibility.rootLayout.setVisibility(View.GONE);
         }
     }
 
     private void clearFieldFocus() {
-        binding.searchForm.drugNameInput.clearFocus();
-        binding.searchForm.zipCodeInput.clearFocus();
-        binding.searchForm.daysInput.clearFocus();
-        binding.searchForm.pillsPerDayInput.clearFocus();
-        binding.searchForm.daySupplyInput.clearFocus();
-        binding.searchForm.packagesInput.clearFocus();
+        binding.pharmacy.drugName.clearFocus();
+        binding.pharmacy.zipcode.clearFocus();
+        binding.pharmacy.pillsNoOfDays.clearFocus();
+        binding.pharmacy.pillsPerDay.clearFocus();
+        binding.pharmacy.packageDaysSupply.clearFocus();
+        binding.pharmacy.noOfPackage.clearFocus();
     }
 
     private boolean isMailOrderFormValid() {
         boolean isValid = true;
-        if (!presenter.validateDrugName(binding.searchForm.drugNameInput)) isValid = false;
-        if (!presenter.validatePillTime(binding.searchForm.pillsPerDayInput)) isValid = false;
-        if (!presenter.validateDays(binding.searchForm.daysInput)) isValid = false;
-        if (!presenter.validateZip(searchType, binding.searchForm.zipCodeInput)) isValid = false;
+        if (!presenter.validateDrugName(binding.pharmacy.drugName)) isValid = false;
+        if (!presenter.validatePillTime(binding.pharmacy.pillsPerDay)) isValid = false;
+        if (!presenter.validateDays(binding.pharmacy.pillsNoOfDays)) isValid = false;
+        if (!presenter.validateZip(searchType, binding.pharmacy.zipcode)) isValid = false;
         return isValid;
     }
 
     private boolean isRetailFormValid() {
         boolean isValid = true;
-        if (!presenter.validateDrugName(binding.searchForm.drugNameInput)) isValid = false;
-        if (!presenter.validatePackages(binding.searchForm.packagesInput)) isValid = false;
-        if (!presenter.validateRefillDays(binding.searchForm.daySupplyInput)) isValid = false;
-        if (!presenter.validateZip(searchType, binding.searchForm.zipCodeInput)) isValid = false;
+        if (!presenter.validateDrugName(binding.pharmacy.drugName)) isValid = false;
+        if (!presenter.validatePackages(binding.pharmacy.noOfPackage)) isValid = false;
+        if (!presenter.validateRefillDays(binding.pharmacy.packageDaysSupply)) isValid = false;
+        if (!presenter.validateZip(searchType, binding.pharmacy.zipcode)) isValid = false;
         return isValid;
     }
 
@@ -846,7 +846,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
      * day and days. Both paths validate the drug name and zip.
      */
     private boolean isFormValid() {
-        if (binding.searchForm.packageLayout.getVisibility() == View.VISIBLE) {
+        if (binding.pharmacy.liquidsLayout.getVisibility() == View.VISIBLE) {
             return isRetailFormValid();
         } else {
             return isMailOrderFormValid();
@@ -862,19 +862,19 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
             @Override
             public void onOptionSelected(int which) {
                 searchType = which;
-                binding.searchForm.zipCodeInput.setText("");
+                binding.pharmacy.zipcode.setText("");
                 // Option values match the searchType meanings: 1 means the current location is
                 // turned into a postal code, and 2 means manual zip entry. The zip field is
                 // cleared either way.
                 switch (which) {
                     case 2:
-                        binding.searchForm.zipCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-                        binding.searchForm.zipCodeInput.setFocusableInTouchMode(true);
-                        focusAndShowKeyboard(binding.searchForm.zipCodeInput);
+                        binding.pharmacy.zipcode.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        binding.pharmacy.zipcode.setFocusableInTouchMode(true);
+                        focusAndShowKeyboard(binding.pharmacy.zipcode);
                         break;
                     case 1:
-                        binding.searchForm.zipCodeInput.clearFocus();
-                        binding.searchForm.zipCodeInput.setFocusableInTouchMode(false);
+                        binding.pharmacy.zipcode.clearFocus();
+                        binding.pharmacy.zipcode.setFocusableInTouchMode(false);
                         // lastLocation stays null until LocationHelper has reported a fix. A null
                         // location is passed to the presenter in that case.
                         presenter.fetchPostalCodeFromLocation(lastLocation, geocoder);
@@ -901,15 +901,15 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
     private void logSearchEvent() {
         MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", selectedLabelName), "drug_name");
-        MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.searchForm.zipCodeInput.getText().toString()), "zip_code ");
-        MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.searchForm.radiusSpinner.getSelectedItem().toString()), "radius");
-        if (binding.searchForm.pillsLayout.getVisibility() == View.VISIBLE) {
-            MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.searchForm.pillsPerDayInput.getText().toString()), "pills_per_day");
-            MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.searchForm.daysInput.getText().toString()), "number_of_days");
-        } else if (binding.searchForm.packageLayout.getVisibility() == View.VISIBLE) {
+        MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.pharmacy.zipcode.getText().toString()), "zip_code ");
+        MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.pharmacy.radiusSpinner.getSelectedItem().toString()), "radius");
+        if (binding.pharmacy.tabletsLayout.getVisibility() == View.VISIBLE) {
+            MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.pharmacy.pillsPerDay.getText().toString()), "pills_per_day");
+            MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.pharmacy.pillsNoOfDays.getText().toString()), "number_of_days");
+        } else if (binding.pharmacy.liquidsLayout.getVisibility() == View.VISIBLE) {
             MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", selectedPackage.getPackagesize()), "size");
-            MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.searchForm.packagesInput.getText().toString()), "number_of_packages");
-            MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.searchForm.daySupplyInput.getText().toString()), "day_supply");
+            MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.pharmacy.noOfPackage.getText().toString()), "number_of_packages");
+            MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", String.format("%s", binding.pharmacy.packageDaysSupply.getText().toString()), "day_supply");
         }
         MyBenefitsApplication.getInstance().trackEvent("PrescriptionPriceSearch", "search", "update_search");
     }
@@ -926,23 +926,23 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         ZenviLioRequest cabinetRequest = new ZenviLioRequest();
         cabinetRequest.setDrugName(selectedDrug.getLabelName());
         cabinetRequest.setNdc(selectedDrug.getNdc());
-        cabinetRequest.setGenericAltNdc(selectedDrug.getGenericAltNdc());
+        cabinetRequest.setGenericNdc(selectedDrug.getGenericAltNdc());
 
         // The package layout being visible marks a package-based drug, shown by
         // showDrugPackageSizes. Otherwise the pills-per-day and days fields apply, shown by
         // showSingleDrugPackage. The same visibility test picks the fields everywhere else in this
         // class.
-        if (binding.searchForm.packageLayout.getVisibility() == View.VISIBLE) {
+        if (binding.pharmacy.liquidsLayout.getVisibility() == View.VISIBLE) {
             if (expressScript) {
                 cabinetRequest.setPackageSize(stripUnitSuffix(selectedPackage.getPackagesize()));
             } else {
                 cabinetRequest.setPackageSize(stripUnitSuffix(selectedDrug.getPackageSize()));
             }
-            cabinetRequest.setDayPackages(Integer.parseInt(binding.searchForm.daySupplyInput.getText().toString()));
-            cabinetRequest.setNoOfPackages(Integer.parseInt(binding.searchForm.packagesInput.getText().toString()));
+            cabinetRequest.setDayPackages(Integer.parseInt(binding.pharmacy.packageDaysSupply.getText().toString()));
+            cabinetRequest.setNoOfPackages(Integer.parseInt(binding.pharmacy.noOfPackage.getText().toString()));
         } else {
-            cabinetRequest.setTimesPerDay(Integer.parseInt(binding.searchForm.pillsPerDayInput.getText().toString()));
-            cabinetRequest.setDaySupply(Integer.parseInt(binding.searchForm.daysInput.getText().toString()));
+            cabinetRequest.setTimesPerDay(Integer.parseInt(binding.pharmacy.pillsPerDay.getText().toString()));
+            cabinetRequest.setDaySupply(Integer.parseInt(binding.pharmacy.pillsNoOfDays.getText().toString()));
         }
         if (unit != null) {
             // Drug type codes stored in the cabinet entry are 2 for "ML", 3 for "GM" and 1 for
@@ -955,14 +955,14 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 cabinetRequest.setDrugType(1);
             }
         }
-        cabinetRequest.setZipCode(binding.searchForm.zipCodeInput.getText().toString());
+        cabinetRequest.setZipCode(binding.pharmacy.zipcode.getText().toString());
         // The radius label is turned back into an integer by removing the space and the localized
         // miles suffix. For example, "25 miles" becomes 25. This only works while the labels come
         // from buildRadiusOptions. It throws if selectedRadius is null, meaning the spinner never
         // reported a selection.
         cabinetRequest.setMileRadius(Integer.parseInt(selectedRadius.replace(" " + getString(R.string.rx_miles), "")));
         cabinetRequest.setPets(mailOrder);
-        cabinetRequest.set65OrOlder(eligibilityReq);
+        cabinetRequest.setIs65OrOlder(eligibilityReq);
 
         return cabinetRequest;
     }
@@ -975,26 +975,26 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         pharmacyRequest.setNdc(selectedDrug.getNdc());
 
         if (!expressScript) {
-            pharmacyRequest.setGenericAltNdc(selectedDrug.getGenericAltNdc());
+            pharmacyRequest.setGenericNdc(selectedDrug.getGenericAltNdc());
         } else {
             // For express-script drugs the generic alternative comes from the chosen package. For
             // other drugs it comes from the drug details.
-            pharmacyRequest.setGenericAltNdc(selectedPackage.getGenericAltNdc());
+            pharmacyRequest.setGenericNdc(selectedPackage.getGenericAltNdc());
         }
 
-        if (binding.searchForm.packageLayout.getVisibility() == View.VISIBLE) {
-            pharmacyRequest.setDaySupply(Integer.parseInt(binding.searchForm.daySupplyInput.getText().toString()));
+        if (binding.pharmacy.liquidsLayout.getVisibility() == View.VISIBLE) {
+            pharmacyRequest.setDaySupply(Integer.parseInt(binding.pharmacy.packageDaysSupply.getText().toString()));
         } else {
             // Day supply here is read from the pills-per-day field, not the days field.
             // buildHomeDeliveryRequest reads the days field for the same case.
-            pharmacyRequest.setDaySupply(Integer.parseInt(binding.searchForm.pillsPerDayInput.getText().toString()));
+            pharmacyRequest.setDaySupply(Integer.parseInt(binding.pharmacy.pillsPerDay.getText().toString()));
         }
         pharmacyRequest.setQuantity(calculateQuantity());
 
-        pharmacyRequest.setZipCode(binding.searchForm.zipCodeInput.getText().toString());
-        pharmacyRequest.setRadius(Integer.parseInt(selectedRadius.replace(" " + getString(R.string.rx_miles), "")));
+        pharmacyRequest.setZipCode(binding.pharmacy.zipcode.getText().toString());
+        pharmacyRequest.setMileRadius(Integer.parseInt(selectedRadius.replace(" " + getString(R.string.rx_miles), "")));
         pharmacyRequest.setPets(mailOrder);
-        pharmacyRequest.setEligibilityReq(eligibilityReq);
+        pharmacyRequest.setIs65OrOlder(eligibilityReq);
 
         return pharmacyRequest;
     }
@@ -1006,15 +1006,15 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         HomeDeliveryRequest homeDeliveryRequest = new HomeDeliveryRequest();
         homeDeliveryRequest.setNdc(selectedDrug.getNdc());
         if (!expressScript) {
-            homeDeliveryRequest.setGenericAltNdc(selectedDrug.getGenericAltNdc());
+            homeDeliveryRequest.setGenericNdc(selectedDrug.getGenericAltNdc());
         } else {
-            homeDeliveryRequest.setGenericAltNdc(selectedPackage.getGenericAltNdc());
+            homeDeliveryRequest.setGenericNdc(selectedPackage.getGenericAltNdc());
         }
         // daySupply is computed here but not set on the request. It still throws if the chosen
         // field is empty.
-        int daySupply = binding.searchForm.packageLayout.getVisibility() == View.VISIBLE ? Integer.parseInt(binding.searchForm.daySupplyInput.getText().toString()) : Integer.parseInt(binding.searchForm.daysInput.getText().toString());
+        int daySupply = binding.pharmacy.liquidsLayout.getVisibility() == View.VISIBLE ? Integer.parseInt(binding.pharmacy.packageDaysSupply.getText().toString()) : Integer.parseInt(binding.pharmacy.pillsNoOfDays.getText().toString());
 
-        homeDeliveryRequest.setQuantity(calculateQuantity());
+        homeDeliveryRequest.setHdQuantity(calculateQuantity());
         homeDeliveryRequest.setGroupId(getPreferenceStore().getMember().getGroupId());
         homeDeliveryRequest.setIsBrand(selectedDrug.getIsBrand());
 
@@ -1030,15 +1030,15 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
     private float calculateQuantity() {
         float total = 0.0f;
         if (unit != null && unit.equals("EA")) {
-            total = Integer.valueOf(binding.searchForm.pillsPerDayInput.getText().toString()) * Integer.valueOf(binding.searchForm.daysInput.getText().toString());
+            total = Integer.valueOf(binding.pharmacy.pillsPerDay.getText().toString()) * Integer.valueOf(binding.pharmacy.pillsNoOfDays.getText().toString());
         } else if (unit != null && (unit.equals("GM") || unit.equals("ML"))) {
             if (expressScript) {
                 // The express-script path resolves the size through the drug details, using the
                 // size text chosen in the spinner. Other drugs use the package size stored on the
                 // drug itself.
-                total = selectedDrug.getESIPackagesize(selectedPackage.getPackagesize()) * Integer.valueOf(binding.searchForm.packagesInput.getText().toString());
+                total = selectedDrug.getESIPackagesize(selectedPackage.getPackagesize()) * Integer.valueOf(binding.pharmacy.noOfPackage.getText().toString());
             } else {
-                total = Integer.valueOf(binding.searchForm.packagesInput.getText().toString()) * Float.valueOf(selectedDrug.getPackageSize());
+                total = Integer.valueOf(binding.pharmacy.noOfPackage.getText().toString()) * Float.valueOf(selectedDrug.getPackageSize());
             }
 
         }
@@ -1095,20 +1095,20 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
             String changeUnit = cabinetRequest.getDrugType() == 3 ? "mg" : "ml";
             String search = cabinetRequest.getPackageSize() + " " + changeUnit;
             int pos = PharmacySearchActivity.findPackageIndex(packageSizes, search);
-            binding.searchForm.packageSizeSpinner.setSelection(pos);
+            binding.pharmacy.packageSizeSpinner.setSelection(pos);
             // This is set directly because the spinner's own item-selected callback fires later.
             // The search started below would otherwise read the package from before the change.
             selectedPackage = packageSizes.get(pos);
         }
 
-        binding.searchForm.pillsPerDayInput.setText(String.valueOf(cabinetRequest.getTimesPerDay()));
-        binding.searchForm.daysInput.setText(String.valueOf(cabinetRequest.getDaySupply()));
-        binding.searchForm.packagesInput.setText(String.valueOf(cabinetRequest.getNoOfPackages()));
-        binding.searchForm.daySupplyInput.setText(String.valueOf(cabinetRequest.getDayPackages()));
-        binding.searchForm.zipCodeInput.setText(cabinetRequest.getZipCode());
+        binding.pharmacy.pillsPerDay.setText(String.valueOf(cabinetRequest.getTimesPerDay()));
+        binding.pharmacy.pillsNoOfDays.setText(String.valueOf(cabinetRequest.getDaySupply()));
+        binding.pharmacy.noOfPackage.setText(String.valueOf(cabinetRequest.getNoOfPackages()));
+        binding.pharmacy.packageDaysSupply.setText(String.valueOf(cabinetRequest.getDayPackages()));
+        binding.pharmacy.zipcode.setText(cabinetRequest.getZipCode());
         String radius = cabinetRequest.getMileRadius() + " " + getString(R.string.rx_miles);
         int radiusPosition = radiusAdapter.getPosition(radius);
-        binding.searchForm.radiusSpinner.setSelection(radiusPosition);
+        binding.pharmacy.radiusSpinner.setSelection(radiusPosition);
 
         // A restored cabinet entry triggers a search straight away, with no tap on the search
         // button. It reads the field values filled in just above, so those must be set first.
@@ -1161,7 +1161,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         // name would throw here.
         genericAltLabelName = drug.getGenericAltLabelName().trim();
         hideKeyboard();
-        if (presenter.validateDrugName(binding.searchForm.drugNameInput)) {
+        if (presenter.validateDrugName(binding.pharmacy.drugName)) {
 
             if (isNetworkConnected()) {
                 if (expressScript) {

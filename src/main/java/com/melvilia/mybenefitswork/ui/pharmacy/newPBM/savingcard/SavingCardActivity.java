@@ -171,7 +171,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
         }
 
         if (petEnabled) {
-            binding.savingCardLayout.groupIdLabel.setText(getString(R.string.rx_generic_group));
+            binding.savingCardLayout.rxGroupIdTitle.setText(getString(R.string.rx_generic_group));
         }
 
         Date currentTime = Calendar.getInstance().getTime();
@@ -191,7 +191,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
     private void onBrandClick(View view) {
 
         showBrandPricing();
-        binding.savingCardLayout.groupIdLabel.setText(getString(R.string.acc_group_id));
+        binding.savingCardLayout.rxGroupIdTitle.setText(getString(R.string.acc_group_id));
 
         //Reload the HTML with new info.
         loadCardHtml(this, buildCardHtml());
@@ -202,7 +202,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
         showGenericPricing();
 
         if (petEnabled) {
-            binding.savingCardLayout.groupIdLabel.setText(getString(R.string.rx_generic_group));
+            binding.savingCardLayout.rxGroupIdTitle.setText(getString(R.string.rx_generic_group));
         }
 
         //Reload the HTML with new info.
@@ -554,7 +554,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = RxSavingCardBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
+        setContentView(binding.getRootView());
         hideKeyboard();
         setupBackToolbar();
         setToolbarTitle(getString(R.string.title_pharmacy));
@@ -682,9 +682,9 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
 
         binding.savingCardLayout.memberId.setText(pharmacyResults.getMemberId());
         binding.savingCardLayout.groupId.setText(pharmacyResults.getGroupId());
-        binding.savingCardLayout.binNumber.setText(pharmacyResults.getPharmacyPBM().getBin());
-        binding.savingCardLayout.pcnNumber.setText(pharmacyResults.getPharmacyPBM().getPcn());
-        binding.savingCardLayout.pbmPhone.setText(pharmacyResults.getPharmacyPBM().getPhone());
+        binding.savingCardLayout.bin.setText(pharmacyResults.getPharmacyPBM().getBin());
+        binding.savingCardLayout.pcn.setText(pharmacyResults.getPharmacyPBM().getPcn());
+        binding.savingCardLayout.helpDesk.setText(pharmacyResults.getPharmacyPBM().getPhone());
         binding.pharmacyName.setText(pharmacyResults.getProviderDetails().getFacilityName());
         binding.pharmacyAddress.setText(pharmacyResults.getProviderDetails().getAddress());
         String phoneNo = String.format("%s%s", pharmacyResults.getProviderDetails().getAreaCode(), pharmacyResults.getProviderDetails().getPhone());

@@ -70,10 +70,10 @@ public class DrugSearchPresenter {
                     	view.onTabletDrugLoaded(drugInfo, drugForm);
                     } else if ("GM".equals(drugForm)) {
                         ArrayList<DrugPackageSize> sizes = buildPackageSizes(drugInfo, "GM");
-                        view.onSizesLoaded(drugInfo,sizes, drugForm);
+                        view.onLiquidDrugLoaded(drugInfo,sizes, drugForm);
                     } else if ("ML".equals(drugForm)) {
                         ArrayList<DrugPackageSize> sizes = buildPackageSizes(drugInfo, "ML");
-                        view.onSizesLoaded(drugInfo, sizes, drugForm);
+                        view.onLiquidDrugLoaded(drugInfo, sizes, drugForm);
                     }
                 }
             }
@@ -129,10 +129,10 @@ public class DrugSearchPresenter {
                             view.onTabletDrugLoaded(tabletDrugInfo, drugForm);
                         } else if ("GM".equals(drugForm)) {
                             ArrayList<DrugPackageSize> sizes = buildPackageSizes(data, "GM");
-                            view.onSizesLoaded(data, sizes, drugForm);
+                            view.onLiquidDrugLoaded(data, sizes, drugForm);
                         } else if ("ML".equals(drugForm)) {
                             ArrayList<DrugPackageSize> sizes = buildPackageSizes(data, "ML");
-                            view.onSizesLoaded(data, sizes, drugForm);
+                            view.onLiquidDrugLoaded(data, sizes, drugForm);
                         }
                     }
                 }

@@ -90,12 +90,12 @@ public class OldPBMPharmacyListActivity extends BaseActivity implements Pharmacy
 				// Chooses which presenter runs the search. Only that path logs an analytics event,
 				// tagged "People" or "Pets".
 				if (isExpressScript) {
-					expressScriptsPresenter.searchPharmacies(searchRequest, daySupply, quantity, drugDetails, isPetAvailable, drugPackageSize);
+					expressScriptsPresenter.search(searchRequest, daySupply, quantity, drugDetails, isPetAvailable, drugPackageSize);
 					MyBenefitsApplication.getInstance().trackEvent("Express_Scripts",
 							String.format("%s", !isPetAvailable ? "People" : "Pets"),
 							"express_scripts_drug_type");
 				} else {
-					drugSearchPresenter.searchPharmacies(searchRequest, daySupply, quantity, drugDetails, isPetAvailable, drugPackageSize);
+					drugSearchPresenter.search(searchRequest, daySupply, quantity, drugDetails, isPetAvailable, drugPackageSize);
 				}
 			}
 		} else {
