@@ -30,7 +30,7 @@ import java.util.List;
  * Builds one tab page per stored insurance card and restyles the custom tab titles to match
  * selection state.
  */
-public class BenefitsDirectoryActivity extends BaseActivity implements BenefitsDirectoryView, TabLayout.c_2 {
+public class BenefitsDirectoryActivity extends BaseActivity implements BenefitsDirectoryView, TabLayout.OnTabSelectedListener {
 
     private TabLayout tabLayout;
     private AppPreferences dataManager;
@@ -157,7 +157,7 @@ public class BenefitsDirectoryActivity extends BaseActivity implements BenefitsD
      * selected tab it finds.
      */
     @Override
-    public void c3(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         TextView title;
         title = tab.getCustomView().findViewById(R.id.benefit_tab_title);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -174,7 +174,7 @@ public class BenefitsDirectoryActivity extends BaseActivity implements BenefitsD
     }
 
     @Override
-    public void x2(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         TextView title;
         title = tab.getCustomView().findViewById(R.id.benefit_tab_title);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -189,7 +189,7 @@ public class BenefitsDirectoryActivity extends BaseActivity implements BenefitsD
     }
 
     @Override
-    public void p1(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         TextView title;
         title = tab.getCustomView().findViewById(R.id.benefit_tab_title);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -211,7 +211,7 @@ public class BenefitsDirectoryActivity extends BaseActivity implements BenefitsD
      * Holds fragments and titles in parallel lists, so addPage must add to both in order to keep
      * indices aligned.
      */
-    class TabPagerAdapter extends androidx.fragment.app.l {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();

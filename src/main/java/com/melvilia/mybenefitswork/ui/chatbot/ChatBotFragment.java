@@ -161,7 +161,7 @@ public class ChatBotFragment extends BaseFragment {
             BillingEffectiveDialogFragment dialogFragment = BillingEffectiveDialogFragment.getInstance();
             dialogFragment.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
                 @Override
-                public void onEffectiveDateSelected(String effectiveDate) {
+                public void onClosed(String effectiveDate) {
                     launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
                 }
             });

@@ -225,7 +225,7 @@ public class AddDependentActivity extends BaseActivity implements AddDependentVi
                 // registration mail is requested.
                 addRequest.setIsDependentRegistrationMail(true);
                 dependentPresenter
-                        .addDependent(getPreferenceStore().getMember().getMemberId(),
+                        .addDependent(getPreferenceStore().getBearerToken(),
                                 addRequest);
             }
 
@@ -233,7 +233,7 @@ public class AddDependentActivity extends BaseActivity implements AddDependentVi
             public void onCancel(String tag) {
                 addRequest.setIsDependentRegistrationMail(false);
                 dependentPresenter
-                        .addDependent(getPreferenceStore().getMember().getMemberId(),
+                        .addDependent(getPreferenceStore().getBearerToken(),
                                 addRequest);
             }
         });
@@ -258,7 +258,7 @@ public class AddDependentActivity extends BaseActivity implements AddDependentVi
                 String.format(invitePiwikEvent + " Dependent", "%s_Dependent"),
                 String.format("dependent_%s", invitePiwikEvent.toLowerCase()));
         dependentPresenter.inviteDependent(
-                getPreferenceStore().getMember().getMemberId(),
+                getPreferenceStore().getBearerToken(),
                 inviteDependentRequest);
         // The notification for this dependent is suppressed once the invite request has been
         // issued.
@@ -510,10 +510,10 @@ public class AddDependentActivity extends BaseActivity implements AddDependentVi
                             dependent.getInviteStatus() == 6) {
                         confirmInvite(firstNName);
                     } else {
-                        dependentPresenter.addDependent(getPreferenceStore().getMember().getMemberId(), addRequest);
+                        dependentPresenter.addDependent(getPreferenceStore().getBearerToken(), addRequest);
                     }
                 } else {
-                    dependentPresenter.addDependent(getPreferenceStore().getMember().getMemberId(), addRequest);
+                    dependentPresenter.addDependent(getPreferenceStore().getBearerToken(), addRequest);
                 }
             } else {
                 showNoNetworkError();
@@ -679,7 +679,7 @@ public class AddDependentActivity extends BaseActivity implements AddDependentVi
                 dependentRequest.setDob(dependent.getDob());
                 dependentRequest.setGender(dependent.getGender());
                 dependentRequest.setEmail(dependent.getEmail());
-                dependentPresenter.deleteDependent(getPreferenceStore().getMember().getMemberId(),
+                dependentPresenter.deleteDependent(getPreferenceStore().getBearerToken(),
                         dependentRequest);
                 MyBenefitsApplication.getInstance().trackEvent("Dependent", "Delete Dependent",
                         "dependent_delete");

@@ -185,7 +185,7 @@ public class InsuranceCardFullScreenActivity extends BaseActivity implements MyW
     private void onBenefitCtaClicked(View view) {
         selectedBenefit = new Benefit("", walletCard.getCardName(),"");
         selectedBenefit.setBenefitCode(walletCard.getBenefitCode());
-        presenter.loadBenefitDetails(getPreferenceStore().getMember().getMemberId(), selectedBenefit.getBenefitCode());
+        presenter.loadBenefitDetails(getPreferenceStore().getBearerToken(), selectedBenefit.getBenefitCode());
     }
     /**
      * Builds "contact1 <phone> contact2 <website>". Each span covers the text just appended, from

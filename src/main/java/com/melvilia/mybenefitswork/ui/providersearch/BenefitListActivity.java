@@ -80,7 +80,7 @@ public class BenefitListActivity extends BaseActivity implements BenefitsView, B
         BillingEffectiveDialogFragment dialogFragment = BillingEffectiveDialogFragment.getInstance();
         dialogFragment.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
             @Override
-            public void onEffectiveDateSelected(String effectiveDate) {
+            public void onClosed(String effectiveDate) {
                 launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getApplicationContext()));
             }
         });

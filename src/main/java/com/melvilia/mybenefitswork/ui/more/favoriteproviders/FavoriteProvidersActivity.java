@@ -171,7 +171,7 @@ public class FavoriteProvidersActivity extends BaseActivity implements
         BillingEffectiveDialogFragment billingEffectiveDialog = BillingEffectiveDialogFragment.getInstance();
         billingEffectiveDialog.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
             @Override
-            public void onEffectiveDateSelected(String effectiveDate) {
+            public void onClosed(String effectiveDate) {
                 prepareNavigation();
                 launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(FavoriteProvidersActivity.this));
                 checkSessionTimeout();

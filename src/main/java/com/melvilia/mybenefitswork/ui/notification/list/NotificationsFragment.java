@@ -178,7 +178,7 @@ public class NotificationsFragment extends BaseFragment implements Notifications
         BillingEffectiveDialogFragment billingEffectiveDialogFragment = BillingEffectiveDialogFragment.getInstance();
         billingEffectiveDialogFragment.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
             @Override
-            public void onContinue(String s) {
+            public void onClosed(String s) {
                 navigateTo(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
                 goBack();
             }

@@ -236,7 +236,7 @@ public class ProfileUpdateActivity extends BaseActivity implements ProfileUpdate
         // string.
         if (!TextUtils.isEmpty(dateOfBirth.getText().toString().trim()))
         {
-            datePicker.setDate(dateOfBirth.getText().toString().trim());
+            datePicker.setInitialDate(dateOfBirth.getText().toString().trim());
         }
         datePicker.show(getSupportFragmentManager(), "datePicker");
     }

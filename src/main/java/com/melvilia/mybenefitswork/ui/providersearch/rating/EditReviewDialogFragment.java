@@ -76,7 +76,7 @@ public class EditReviewDialogFragment extends androidx.fragment.app.DialogFragme
      * The listener must be set before any interaction, since it is called without a null check.
      */
     @Override
-    public void onReviewSelected(Rating selectedRating) {
+    public void onRatingClick(Rating selectedRating) {
         listener.onReviewChosen(selectedRating);
         dismiss();
     }

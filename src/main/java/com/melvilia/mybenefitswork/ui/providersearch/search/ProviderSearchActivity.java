@@ -1208,14 +1208,14 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     private void showReviewDialog(Rating rating, boolean isEdit) {
         CreateReviewDialogFragment fragmentDialog1 = CreateReviewDialogFragment.newInstance("ReviewCreateDialog", rating, isEdit);
         fragmentDialog1.show(getSupportFragmentManager(), "benefit_call_alert_dialog");
-        fragmentDialog1.setListener(new CreateReviewDialogFragment.OnReviewSavedListener() {
+        fragmentDialog1.setListener(new CreateReviewDialogFragment.ReviewDialogListener() {
             @Override
-            public void onCancelled(String s) {
+            public void onDismissed(String s) {
                 // Nothing to do
             }
 
             @Override
-            public void onSubmitted(String s, Rating rating) {
+            public void onReviewSubmitted(String s, Rating rating) {
 
                 if(fromDashboard)
                     AppManager.getInstance().setEmailVerified(true);
@@ -1302,13 +1302,13 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
         ReviewDialogFragment fragmentDialog = ReviewDialogFragment.newInstance("ReviewSelectionDialog");
         fragmentDialog.show(getSupportFragmentManager(), "benefit_call_alert_dialog");
-        fragmentDialog.setListener(new ReviewDialogFragment.OnReviewOptionListener() {
+        fragmentDialog.setListener(new ReviewDialogFragment.ReviewSelectionListener() {
             @Override
-            public void onCancelled(String str) {
+            public void onCloseDialog(String str) {
                 // Nothing to do
             }
             @Override
-            public void onEditSelected(String str) {
+            public void onEditReview(String str) {
                 // A single review is edited directly; several need the chooser first.
                 if(ratings.size() != 1)
                     showEditReviewDialog(ratings);
@@ -1318,7 +1318,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             }
 
             @Override
-            public void onCreateSelected(String str) {
+            public void onCreateReview(String str) {
                 Rating rating = new Rating();
                 rating.setProviderId(providerId);
                 showReviewDialog(rating, false);
@@ -1329,14 +1329,14 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
         EditReviewDialogFragment fragmentDialog = EditReviewDialogFragment.newInstance("ReviewEditDialog", ratings);
         fragmentDialog.show(getSupportFragmentManager(), "benefit_call_alert_dialog");
-        fragmentDialog.setListener(new EditReviewDialogFragment.OnReviewSelectedListener() {
+        fragmentDialog.setListener(new EditReviewDialogFragment.ReviewEditListener() {
             @Override
-            public void onCancelled(String str) {
+            public void onDismissed(String str) {
                 // Nothing to do
             }
 
             @Override
-            public void onRatingSelected(Rating rating) {
+            public void onReviewChosen(Rating rating) {
                 showReviewDialog(rating, true);
             }
         });
@@ -1380,9 +1380,9 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     private void showOpeningHours(ArrayList<String> openingHours) {
         OpeningHoursDialogFragment fragmentDialog = OpeningHoursDialogFragment.newInstance("openingHours",openingHours);
         fragmentDialog.show(getSupportFragmentManager(), "benefit_call_alert_dialog");
-        fragmentDialog.setListener(new OpeningHoursDialogFragment.OnDismissListener() {
+        fragmentDialog.setListener(new OpeningHoursDialogFragment.OpeningHoursListener() {
             @Override
-            public void onDismissed(String str) {
+            public void onBackClicked(String str) {
 
             }
         });
@@ -2004,10 +2004,10 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
     @Override
     public void showFutureMemberMessage() {
-        BillingEffectiveDialogFragment dialogFragment = BillingEffectiveDialogFragment.newInstance();
-        dialogFragment.setListener(new BillingEffectiveDialogFragment.OnActionListener() {
+        BillingEffectiveDialogFragment dialogFragment = BillingEffectiveDialogFragment.getInstance();
+        dialogFragment.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
             @Override
-            public void onAction(String str) {
+            public void onClosed(String str) {
                 launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getApplicationContext()));
             }
         });

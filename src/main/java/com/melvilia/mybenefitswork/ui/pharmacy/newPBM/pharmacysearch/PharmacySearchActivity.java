@@ -737,7 +737,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 selectedLabelName,
                 "");
         dialogFragment.show(getSupportFragmentManager(), "rxSavingMedicineDialog");
-        dialogFragment.setListener(new RxDialogFragment.SaveListener() {
+        dialogFragment.setListener(new RxDialogFragment.Listener() {
             @Override
             public void onCancel() {
                 hideKeyboard();
@@ -746,7 +746,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
             }
 
             @Override
-            public void onSave(String name) {
+            public void onSubmit(String name) {
                 Gson gson = new Gson();
                 ZenviLio cabinet = new ZenviLio();
                 cabinet.setName(name);
@@ -883,7 +883,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
             }
 
             @Override
-            public void onOptionEntered(String selected) {
+            public void onCancel(String selected) {
 
             }
         });

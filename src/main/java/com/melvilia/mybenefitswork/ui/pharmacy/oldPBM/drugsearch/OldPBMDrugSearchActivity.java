@@ -372,7 +372,7 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
             }
 
             @Override
-            public void onTextEntered(String text) {
+            public void onCancel(String text) {
 
             }
         });
@@ -557,12 +557,12 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
             eligibilityDialog.show(this.getSupportFragmentManager(), "DialogTag");
             eligibilityDialog.setCallback(new OldPBMDrugEligibilityDialogFragment.DrugEligibilityCallback() {
                 @Override
-                public void onDismissed() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void onEligibilitySelected(boolean isEligible) {
+                public void onContinue(boolean isEligible) {
                     // The pharmacy list opens only after the user answers; closing the dialog
                     // without answering opens nothing.
                     selectedDrug.setDrugEligibilityReq(isEligible);
