@@ -40,7 +40,7 @@ public class FavoriteProvidersAdapter extends
     @Override
     public void onBindViewHolder(ProviderViewHolder holder, int position) {
         ProviderDetails providerDetails = providers.get(position);
-        holder.nameView.setText(NameFormatter.format(providerDetails.getProviderName()));
+        holder.nameView.setText(NameFormatter.capitalizeWords(providerDetails.getProviderName()));
         // Distance is shown as given by the server followed by the unit text, for example "2.4 mi
         // away".
         holder.distanceView.setText(providerDetails.getDistance() + " " + context.getString(R.string.mi_away));

@@ -135,8 +135,8 @@ public class ProfileUpdateActivity extends BaseActivity implements ProfileUpdate
     {
         if(member != null)
         {
-            firstName.setText(NameFormatter.format(member.getFirstName()));
-            lastName.setText(NameFormatter.format(member.getLastName()));
+            firstName.setText(NameFormatter.capitalizeWords(member.getFirstName()));
+            lastName.setText(NameFormatter.capitalizeWords(member.getLastName()));
             emailId.setText(member.getEmail());
             phoneNumber.setText(member.getPhone());
             // Server dates arrive as, for example, 1980-05-31T00:00:00 and are shown as

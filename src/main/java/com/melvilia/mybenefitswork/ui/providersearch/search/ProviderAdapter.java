@@ -14,6 +14,7 @@ import com.melvilia.core.model.ProviderDetails;
 import com.melvilia.core.utils.AppManager;
 import com.melvilia.core.utils.ImageUtils;
 import com.melvilia.mybenefitswork.R;
+import app.support.helpers.NameFormatter;
 
 import java.util.ArrayList;
 
@@ -52,7 +53,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
         if (appManager.getBranding() != null) {
             holder.reviewsUserCountView.setTextColor(appManager.getColorFor(AppManager.BrandingElements.PLS_REVIEW_STAR_TITLE));
         }
-        holder.providerNameView.setText(c.c.b.e.h_2.a(provider.getProviderName()));
+        holder.providerNameView.setText(NameFormatter.capitalizeWords(provider.getProviderName()));
         holder.distanceView.setText(provider.getDistance() + " " + context.getString(R.string.provider_search_list_distance_text));
         // Ratings are shown only for a non-null, non-empty rating string. Otherwise the row shows
         // "no reviews" and the stars become INVISIBLE, so they still keep their space.

@@ -82,9 +82,9 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
         map.setOnCameraIdleListener(clusterManager);
         map.setOnMarkerClickListener(clusterManager);
         map.setOnInfoWindowClickListener(clusterManager);
-        clusterManager.h();
-        clusterManager.l(this);
-        clusterManager.m(this);
+        clusterManager.cluster();
+        clusterManager.setOnClusterClickListener(this);
+        clusterManager.setOnClusterItemClickListener(this);
     }
 
     public void onMapReady(GoogleMap googleMap) {
@@ -116,13 +116,13 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
         googleMap.setBuildingsEnabled(true);
         googleMap.setIndoorEnabled(true);
         UiSettings iUiSettings = googleMap.getUiSettings();
-        iUiSettings.f(true);
-        iUiSettings.a(true);
-        iUiSettings.b(true);
-        iUiSettings.d(true);
-        iUiSettings.g(true);
-        iUiSettings.e(true);
-        iUiSettings.c(true);
+        iUiSettings.setZoomControlsEnabled(true);
+        iUiSettings.setCompassEnabled(true);
+        iUiSettings.setMyLocationButtonEnabled(true);
+        iUiSettings.setScrollGesturesEnabled(true);
+        iUiSettings.setZoomGesturesEnabled(true);
+        iUiSettings.setTiltGesturesEnabled(true);
+        iUiSettings.setRotateGesturesEnabled(true);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
 
         if (isClusterAtMaxZoom(markers)) {
             // Count greater than 1 so display marker list view
-            view.showClusterProviders((ArrayList<ProviderDetails>) markers);
+            view.showProviderList((ArrayList<ProviderDetails>) markers);
         } else {
             try {
                 view.onClusterZoom();
@@ -208,7 +208,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
     public void updateProviders(ArrayList<ProviderDetails> providerList) {
         providers = providerList;
         if (clusterManager != null) {
-            clusterManager.g();
+            clusterManager.clearItems();
             fitMapToProviders();
         }
     }
@@ -222,7 +222,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
             LatLngBounds.Builder builder = LatLngBounds.builder();
             for (ProviderDetails provider : providers) {
                 builder.include(provider.getLatLng());
-                clusterManager.f(provider);
+                clusterManager.addItem(provider);
             }
 
             LatLngBounds bounds = builder.build();
@@ -254,9 +254,9 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
         if (googleApiClient == null) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(view.getActivityContext());
             builder.addConnectionCallbacks(this);
-            builder.addApi(com.google.android.gms.location.j_2.c);
+            builder.addApi(com.google.android.gms.location.LocationServices.API);
             googleApiClient = builder.build();
-            googleApiClient.d();
+            googleApiClient.connect();
         }
     }
 

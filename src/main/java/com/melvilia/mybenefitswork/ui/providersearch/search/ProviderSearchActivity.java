@@ -106,7 +106,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     private BenefitListAdapter benefitAdapter;
     private ProviderAdapter providerAdapter;
     private BenefitsPresenter benefitLoader;
-    private ProviderSearchPresenter presenter;
+    private ProviderMapPresenter presenter;
     private GoogleMap googleMap;
     @BindView(R.id.map_layout) ViewGroup mapLayout;
     private boolean mapReady;
@@ -322,7 +322,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                     searchRequest.setLongitude(String.valueOf(currentLocation.getLongitude()));
 
                     if(presenter != null)
-                        presenter.setCurrentLocation(location);
+                        presenter.setLastLocation(location);
 
                 }
 
@@ -331,7 +331,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                     // Markers can only be drawn once the map callback has run; otherwise
                     // onMapReady draws them later from loadedProviders.
                     if(mapReady)
-                        presenter.showProviderMarkers(loadedProviders);
+                        presenter.updateProviders(loadedProviders);
                     if(pageFrom != null && pageFrom.equals("favorite")){
                         benefits_list_bottomsheet.setVisibility(View.GONE);
                         listBottomSheet.setVisibility(View.GONE);
@@ -539,7 +539,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         searchRequest.setBenefitCode(benefitCode);
         // Kept so that clearing the benefit pill can restore the benefit this search started with.
         previousBenefitCode = benefitCode;
-        presenter = new ProviderSearchPresenter(this);
+        presenter = new ProviderMapPresenter(this);
         if(pageFrom == null || !pageFrom.equals("favorite"))
             presenter.loadSpecialities(getPreferenceStore().getBearerToken(), benefitCode);
         if(appManager14.getBranding()!=null) {
@@ -797,7 +797,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         boolean added = !providerDetails.isFavorite();
         if (isNetworkConnected()) {
             showProgress();
-            presenter.updateFavorite(providerDetails.getUniqueId(), added,getPreferenceStore().getBearerToken());
+            presenter.toggleFavorite(providerDetails.getUniqueId(), added,getPreferenceStore().getBearerToken());
         } else
             showNoNetworkError();
         if(providerDetails.isFavorite())
@@ -814,7 +814,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
      */
     private void showProviderDetails(ProviderDetails provider, int position) {
         setBottomSheetExpanded(true);
-        presenter.moveCameraTo(provider.getLatLng());
+        presenter.zoomToLocation(provider.getLatLng());
         provider_list_bottomsheet.setVisibility(View.GONE);
         benefits_list_bottomsheet.setVisibility(View.GONE);
         detailBottomSheet.setVisibility(View.VISIBLE);
@@ -854,7 +854,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         detailShown = true;
         detail_scrollView.setScrollingEnabled(false);
         provider.getUniqueId();
-        providerName.setText(NameFormatter.format(provider.getProviderName()));
+        providerName.setText(NameFormatter.capitalizeWords(provider.getProviderName()));
         String phoneNumber = provider.getPhone();
 
         // The call button is hidden when there is no phone number, and the click handler checks
@@ -1095,7 +1095,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             detailBottomSheet.setVisibility(View.GONE);
             provider_list_bottomsheet.setVisibility(View.VISIBLE);
             benefits_list_bottomsheet.setVisibility(View.GONE);
-            presenter.showProviderMarkers(loadedProviders);
+            presenter.updateProviders(loadedProviders);
         } else
             checkSessionTimeout();
     }
@@ -1103,7 +1103,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     public void showBenefitList() {
         // Show Benefit Bottomsheet list
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-        presenter.showProviderMarkers(new ArrayList<ProviderDetails>());
+        presenter.updateProviders(new ArrayList<ProviderDetails>());
         benefits_list_bottomsheet.setVisibility(View.VISIBLE);
         provider_list_bottomsheet.setVisibility(View.GONE);
         setBenefitWindowSheet(true);
@@ -1133,7 +1133,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         preferences2 = AppPreferences.getInstance(this);
 
         searchRequest = new ProviderSearchRequest();
-        presenter = new ProviderSearchPresenter(this);
+        presenter = new ProviderMapPresenter(this);
         benefitLoader = new BenefitsPresenter(this);
 
         if (benefitCode != null && !benefitCode.isEmpty()) {
@@ -1847,9 +1847,9 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         cachedProviders = providerDetails;
         providersLoaded = true;
         if(mapReady) {
-            presenter.setGoogleMap(googleMap);
-            presenter.setupMap();
-            presenter.showProviderMarkers(loadedProviders);
+            presenter.onMapReady(googleMap);
+            presenter.setupClusterManager();
+            presenter.updateProviders(loadedProviders);
         }
         // A CTA entry skipped the benefit setup in onCreate and runs it only once its providers
         // arrive.
@@ -1964,11 +1964,11 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         mapReady = true;
-        presenter.setGoogleMap(googleMap);
-        presenter.setupMap();
+        presenter.onMapReady(googleMap);
+        presenter.setupClusterManager();
 
         if(providersLoaded) {
-            presenter.showProviderMarkers(loadedProviders);
+            presenter.updateProviders(loadedProviders);
         }
     }
 
@@ -1997,8 +1997,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     }
 
     @Override
-    public c.b.c.a.f.c_2<ProviderDetails> getClusterManager(GoogleMap googleMap) {
-        return new c.b.c.a.f.c_2<ProviderDetails>(this, googleMap);
+    public com.google.maps.android.clustering.ClusterManager<ProviderDetails> getClusterManager(GoogleMap googleMap) {
+        return new com.google.maps.android.clustering.ClusterManager<ProviderDetails>(this, googleMap);
     }
 
 

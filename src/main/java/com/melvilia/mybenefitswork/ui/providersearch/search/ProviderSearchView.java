@@ -1,6 +1,6 @@
 package com.melvilia.mybenefitswork.ui.providersearch.search;
 
-import c.b.c.a.f.c_2;
+import com.google.maps.android.clustering.ClusterManager;
 import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.BenefitSpeciality;
@@ -24,7 +24,7 @@ public interface ProviderSearchView extends BaseView {
     void setMapVisible(boolean visible);
     int getResultCount();
     void hideLoading();
-    c_2<ProviderDetails> getClusterManager(com.google.android.gms.maps.c_2 map);
+    ClusterManager<ProviderDetails> getClusterManager(com.google.android.gms.maps.GoogleMap map);
     void addProviders(ArrayList<ProviderDetails> providers);
     void showSpecialities(ArrayList<BenefitSpeciality> items);
     void onProviderSelected(ProviderDetails provider, int position);

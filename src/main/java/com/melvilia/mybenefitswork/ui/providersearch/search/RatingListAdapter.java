@@ -20,6 +20,7 @@ import com.melvilia.core.model.Rating;
 import com.melvilia.core.utils.AndroidUtils;
 import com.melvilia.core.utils.AppManager;
 import com.melvilia.mybenefitswork.R;
+import app.support.helpers.NameFormatter;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
                 name = rating.getFirstName() + " " + rating.getLastName().substring(0, 1);
             }
             if (name != null) {
-                ratingViewHolder.reviewedBy.setText(c.c.b.e.h_2.a(name));
+                ratingViewHolder.reviewedBy.setText(NameFormatter.capitalizeWords(name));
             }
         } else {
             ratingViewHolder.reviewedBy.setText(R.string.anonymous_reviwer_name);

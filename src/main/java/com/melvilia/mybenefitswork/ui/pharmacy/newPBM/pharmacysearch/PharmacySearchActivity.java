@@ -131,7 +131,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
      * A color counts as dark when the computed luminance value is below 0.5.
      */
     public boolean isDarkColor(int color) {
-        return b.f.e.a_2.e(color) < 0.5;
+        return androidx.core.graphics.ColorUtils.calculateLuminance(color) < 0.5;
     }
 
     /**

@@ -152,7 +152,7 @@ public class PharmacyListAdapter extends RecyclerView.Adapter<PharmacyListAdapte
             }
         });
 
-        String drugNameText = item.getFullDrugName() != null ? NameFormatter.formatName(item.getFullDrugName()) : "";
+        String drugNameText = item.getFullDrugName() != null ? NameFormatter.capitalizeWords(item.getFullDrugName()) : "";
         String price = item.getPrice() != null ? item.getPrice() : "";
 
         // The brand line shows only when both a name and a non-empty price other than "0.0" exist.
@@ -170,7 +170,7 @@ public class PharmacyListAdapter extends RecyclerView.Adapter<PharmacyListAdapte
 
         }
 
-        String genericDrugNameText = item.getFullGenericDrugName() != null ? NameFormatter.formatName(item.getFullGenericDrugName()) : "";
+        String genericDrugNameText = item.getFullGenericDrugName() != null ? NameFormatter.capitalizeWords(item.getFullGenericDrugName()) : "";
         String genericPrice = item.getGenericPrice() != null ? item.getGenericPrice() : "";
 
         // Same rule for the generic line. The generic name is set only during the generic pass, so
