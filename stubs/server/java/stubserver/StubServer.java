@@ -40,6 +40,7 @@ public final class StubServer {
         // each backend registers its handler here, under the prefix its base URL names
         http.createContext(RainApi.PREFIX, new RainApi(dataDir));
         http.createContext("/api/", new MainApi(dataDir));
+        http.createContext(SdkApi.PREFIX, new SdkApi(dataDir));
         http.start();
         return new StubServer(http);
     }

@@ -29,7 +29,7 @@ public final class AllergySearchController extends SearchableOptionsController {
 	//
 
 	private void openAllergyScreen() {
-		Screen newAllergyScreen = SdkState.sessionManager.getScreen("AddAllergy");
+		Screen newAllergyScreen = SdkState.sessionManager.findScreenByName("AddAllergy");
 		if (newAllergyScreen == null) return;
 
 		FormField field = FormField.getFieldByName(newAllergyScreen.fields, "allergy_reactantName");
@@ -44,7 +44,7 @@ public final class AllergySearchController extends SearchableOptionsController {
 
 		ScreenController screenController = new AllergyEntryController();
 		screenController.screen = newAllergyScreen;
-		this.navigationController.pushController(screenController, true);
+		this.navigationController.pushScreen(screenController, true);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public final class AllergySearchController extends SearchableOptionsController {
 		protected Pair<String, JSONObject> doInBackground(String... params) {
 			Thread.currentThread().setName("td__SearchAllergyTask");
 			String searchText = params[0];
-			return SdkState.gardafenApi.search(activity, searchText, "/ehr/allergy_search_v2");
+			return SdkState.gardafenApi.cancelAndSearch(activity, searchText, "/ehr/allergy_search_v2");
 		}
 
 		@Override

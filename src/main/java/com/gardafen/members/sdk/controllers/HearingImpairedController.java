@@ -15,7 +15,7 @@ public final class HearingImpairedController extends ScreenController {
 	@Override
 	public void onRequestResult(ScreenResponse response) {
 		super.onRequestResult(response);
-		activity.navigationController.popToRoot(true, false, null);
+		activity.navigationController.popScreen(true, false, null);
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public final class HearingImpairedController extends ScreenController {
 			// The checkbox value is also sent as "hearing_impaired_orig" through extraParams. A
 			// null value leaves that key out.
 			if (checkboxGroup.getFieldValue() != null) {
-				this.extraParams.params.put("hearing_impaired_orig", checkboxGroup.getFieldValue());
+				this.extraParams.put("hearing_impaired_orig", checkboxGroup.getFieldValue());
 			}
 		}
 

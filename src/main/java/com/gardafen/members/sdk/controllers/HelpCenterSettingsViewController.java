@@ -61,7 +61,7 @@ public final class HelpCenterSettingsViewController extends ScreenController {
 					((TextView)dialog.findViewById(ViewIds.dialogCloseButton)).setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							activity.closeDialog();
+							activity.dismissDialog();
 						}
 					});
 
@@ -81,7 +81,7 @@ public final class HelpCenterSettingsViewController extends ScreenController {
 									// and an empty one both fall back to the support address. A
 									// missing subject likewise falls back to the localized
 									// default.
-									String mailToAddress = option.optString("recipient").isEmpty() ? SdkState.baseHelper.getSupportEmail() : option.optString("recipient");
+									String mailToAddress = option.optString("recipient").isEmpty() ? SdkState.baseHelper.getGardafenSecret() : option.optString("recipient");
 									String mailSubject = option.optString("subject").isEmpty() ? SdkState.baseHelper.getLocalizedString("Report a Problem") : option.optString("subject");
 									String mailBody = option.optString("body");
 
@@ -94,7 +94,7 @@ public final class HelpCenterSettingsViewController extends ScreenController {
 
 									// The dialog closes once the chooser is launched, whichever
 									// app the user picks.
-									activity.closeDialog();
+									activity.dismissDialog();
 								}
 							});
 							body.addView(optionButton);

@@ -1,12 +1,12 @@
 package com.gardafen.members.sdk.controllers;
 
+import com.gardafen.members.sdk.GardafenBaseActivity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-import com.gardafen.members.sdk.BaseActivity;
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.StringRes;
 import com.gardafen.members.sdk.api.RequestParams;
@@ -14,7 +14,7 @@ import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.utils.AppUtils;
-import com.gardafen.members.sdk.utils.FormFieldHolder;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.views.FormButtonView;
 import com.gardafen.members.sdk.views.FieldConsumer;
@@ -93,7 +93,7 @@ public final class KinsaDataController extends ScreenController {
             });
         } catch (Exception e) {
             Logger.error(this, "Unable to load Kinsa data: " + e.getMessage());
-            this.context.showErrorBanner(SdkState.baseHelper.localize("Error") + " : " + SdkState.baseHelper.localize("Unable to load Kinsa data"));
+            this.context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Error") + " : " + SdkState.baseHelper.getLocalizedString("Unable to load Kinsa data"));
             // Clearing the data stops the unreadable payload from being shown again or sent with
             // the request.
             kinsaData = null;
@@ -120,7 +120,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Delete Kinsa Data");
+        return SdkState.baseHelper.getLocalizedString("Delete Kinsa Data");
     }
 
     private String getDeleteAlertTitle() {
@@ -132,7 +132,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Are you sure?");
+        return SdkState.baseHelper.getLocalizedString("Are you sure?");
     }
 
     private String getUpdateDataText() {
@@ -144,7 +144,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Retrieve Kinsa data again");
+        return SdkState.baseHelper.getLocalizedString("Retrieve Kinsa data again");
     }
 
     private String getUpdateAppButtonText() {
@@ -156,7 +156,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Update Kinsa App");
+        return SdkState.baseHelper.getLocalizedString("Update Kinsa App");
     }
 
     private String getUpdateAppCancelText() {
@@ -168,7 +168,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Not Now");
+        return SdkState.baseHelper.getLocalizedString("Not Now");
     }
 
     private String getUpdateAppMessage() {
@@ -180,7 +180,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Please update the Kinsa app so it's compatible with the %s app", SdkState.baseHelper.getAppName());
+        return SdkState.baseHelper.getLocalizedString("Please update the Kinsa app so it's compatible with the %s app", activity.getAppName(activity));
     }
 
     private String getUpdateAppTitle() {
@@ -192,7 +192,7 @@ public final class KinsaDataController extends ScreenController {
             }
         }
 
-        return SdkState.baseHelper.localize("Kinsa needs to be updated");
+        return SdkState.baseHelper.getLocalizedString("Kinsa needs to be updated");
     }
 
     /**
@@ -240,9 +240,9 @@ public final class KinsaDataController extends ScreenController {
             try {
                 this.context.startActivity(sintent);
                 // Stops the activity from locking when the user comes back from the Kinsa app.
-                this.activity.lockOnResume = false;
+                this.activity.launchingExternal = true;
             } catch (ActivityNotFoundException e) {
-                this.context.showErrorBanner(SdkState.baseHelper.localize("Error") + ": " + SdkState.baseHelper.localize("Unable to open Kinsa app"));
+                this.context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Error") + ": " + SdkState.baseHelper.getLocalizedString("Unable to open Kinsa app"));
             }
 
         }
@@ -325,8 +325,8 @@ public final class KinsaDataController extends ScreenController {
         String menuColor2 = null;
         // The action takes the get-data button's color, or the theme bar color if that button has
         // none.
-        if (this.getDataButton != null && this.getDataButton instanceof FormFieldHolder) {
-            FormField field = ((FormFieldHolder)this.getDataButton).getField();
+        if (this.getDataButton != null && this.getDataButton instanceof FormFieldView) {
+            FormField field = ((FormFieldView)this.getDataButton).getField();
             if (field != null) {
                 menuColor2 = field.color;
             }
@@ -335,13 +335,13 @@ public final class KinsaDataController extends ScreenController {
         if (menuColor2 != null) {
             delete.color = menuColor2;
         } else {
-            delete.color = ThemeHelper.getInstance().theme.barColor;
+            delete.color = activity.navigationController.getTopScreen().screen.barColor;
         }
 
         delete.clickActionListener = new FieldConsumer() {
             @Override
             public void bind(FormField target) {
-                KinsaDataController.this.activity.dismissModal(true, new BaseActivity.DismissCallback() {
+                KinsaDataController.this.activity.dismissModalThen(true, new GardafenBaseActivity.DismissCallback() {
                     @Override
                     public void onComplete() {
                         KinsaDataController.kinsaData = null;
@@ -359,8 +359,8 @@ public final class KinsaDataController extends ScreenController {
         FormField update = new FormField();
         update.title = this.getUpdateAppButtonText();
         String menuColor2 = null;
-        if (this.getDataButton != null && this.getDataButton instanceof FormFieldHolder) {
-            FormField field = ((FormFieldHolder)this.getDataButton).getField();
+        if (this.getDataButton != null && this.getDataButton instanceof FormFieldView) {
+            FormField field = ((FormFieldView)this.getDataButton).getField();
             if (field != null) {
                 menuColor2 = field.color;
             }
@@ -369,13 +369,13 @@ public final class KinsaDataController extends ScreenController {
         if (menuColor2 != null) {
             update.color = menuColor2;
         } else {
-            update.color = ThemeHelper.getInstance().theme.barColor;
+            update.color = activity.navigationController.getTopScreen().screen.barColor;
         }
 
         update.clickActionListener = new FieldConsumer() {
             @Override
             public void bind(FormField target) {
-                KinsaDataController.this.activity.dismissModal(true, new BaseActivity.DismissCallback() {
+                KinsaDataController.this.activity.dismissModalThen(true, new GardafenBaseActivity.DismissCallback() {
                     @Override
                     public void onComplete() {
                         AppUtils.openPlayStore(context, context.getResources().getString(StringRes.kinsa_package_name));
@@ -400,8 +400,8 @@ public final class KinsaDataController extends ScreenController {
             this.getDataButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (KinsaDataController.this.getDataButton instanceof FormFieldHolder) {
-                        FormField field = ((FormFieldHolder)KinsaDataController.this.getDataButton).getField();
+                    if (KinsaDataController.this.getDataButton instanceof FormFieldView) {
+                        FormField field = ((FormFieldView)KinsaDataController.this.getDataButton).getField();
                         if (field != null) {
                             // The title is saved before it changes to the "retrieve again" text,
                             // so the help view can restore it.
@@ -410,13 +410,13 @@ public final class KinsaDataController extends ScreenController {
                     }
 
                     if (KinsaDataController.this.getDataButton instanceof FormButtonView) {
-                        ((FormButtonView)KinsaDataController.this.getDataButton).startLoading();
+                        ((FormButtonView)KinsaDataController.this.getDataButton).onDismissed();
                         // The spinner is only brief feedback, since the data comes back later
                         // through another app.
                         KinsaDataController.this.getDataButton.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((FormButtonView)KinsaDataController.this.getDataButton).stopLoading();
+                                ((FormButtonView)KinsaDataController.this.getDataButton).onSelected();
                             }
                         }, 500L);
                     }

@@ -17,7 +17,7 @@ import com.gardafen.members.sdk.model.ImageAsset;
 import com.gardafen.members.sdk.model.Screen;
 import com.gardafen.members.sdk.utils.ActivityResultListener;
 import com.gardafen.members.sdk.utils.AppUtils;
-import com.gardafen.members.sdk.utils.FieldInput;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.utils.PhotoDialogUtils;
 import com.gardafen.members.sdk.views.FieldConsumer;
@@ -81,7 +81,7 @@ public final class PhotoCaptureController extends ScreenController implements Ph
     /** Loads a modal screen to display the photo given */
     private void showPhotoModal(ImageAsset img) {
         // If the session has no "PhotoModal" screen, the photo is dropped without any message.
-        Screen photoScreen = SdkState.sessionManager.getScreen("PhotoModal");
+        Screen photoScreen = SdkState.sessionManager.findScreenByName("PhotoModal");
         if (photoScreen == null) {
             return;
         }
@@ -99,19 +99,19 @@ public final class PhotoCaptureController extends ScreenController implements Ph
 
         // The member_id is copied through so the photo request targets the same member as this
         // screen.
-        if (getRequestParams().values.containsKey("member_id")) {
+        if (getRequestParams().params.containsKey("member_id")) {
             Logger.debug(this, "adding, member_id to params: "
-                    + getRequestParams().values.get("member_id"));
-            photoScreenController.requestParams.values.put("member_id",
-                    getRequestParams().values.get("member_id"));
+                    + getRequestParams().params.get("member_id"));
+            photoScreenController.requestParams.params.put("member_id",
+                    getRequestParams().params.get("member_id"));
         }
 
         if (activity != null) {
             NavigationController nc = activity.navigationController;
             // If a modal is already showing and has its own navigation, the photo modal is stacked
             // on that one. Otherwise it is shown from the root navigation.
-            if (nc.modalScreen != null && nc.modalScreen.navigation != null) {
-                nc.modalScreen.navigation.showModalScreen(photoScreenController, null);
+            if (nc.modalScreen != null && nc.modalScreen.childNavigation != null) {
+                nc.modalScreen.childNavigation.showModalScreen(photoScreenController, null);
             } else {
                 nc.showModalScreen(photoScreenController, null);
             }
@@ -150,7 +150,7 @@ public final class PhotoCaptureController extends ScreenController implements Ph
         // Back is pressed first, so the completion screen replaces the photo modal instead of
         // being pushed behind it.
         context.onBackPressed();
-        navigation.pushScreen(uploadCompleteScreen, true);
+        navigationController.pushScreen(uploadCompleteScreen, true);
     }
 
     /** Fires an intent to the camera to pick an image the user took */
@@ -227,8 +227,8 @@ public final class PhotoCaptureController extends ScreenController implements Ph
         // The add-image field may be missing or of another view type. In that case no click action
         // is attached.
         View addImageView = fieldViews.get("addImageButton");
-        if (addImageView != null && addImageView instanceof FieldInput) {
-            FieldInput ff = (FieldInput) addImageView;
+        if (addImageView != null && addImageView instanceof FormFieldView) {
+            FormFieldView ff = (FormFieldView) addImageView;
             ff.getField().clickActionListener = new FieldConsumer() {
                 @Override
                 public void bind(FormField field) {

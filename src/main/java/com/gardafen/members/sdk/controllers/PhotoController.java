@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * image or hands it straight back through the modal's callback.
  */
 public final class PhotoController extends ScreenController {
-    private static final String uploadFailedMessage = SdkState.baseHelper.localize("Photo Failed to Upload");
+    private static final String uploadFailedMessage = SdkState.baseHelper.getLocalizedString("Photo Failed to Upload");
 
     //Captured
     private ImageAsset photoData;
@@ -68,7 +68,7 @@ public final class PhotoController extends ScreenController {
         // exist.
         if (photoData != null && previewField != null && previewField.view != null && previewField.view instanceof ImageFieldView) {
             ((ImageFieldView) previewField.view).setPreviewImage(photoData.image);
-            previewField.view.setContentDescription(SdkState.baseHelper.localize("Image Preview"));
+            previewField.view.setContentDescription(SdkState.baseHelper.getLocalizedString("Image Preview"));
         }
 
         FormField buttonField = FormField.getFieldByName(screen.fields, "addToConsultButton");
@@ -77,14 +77,14 @@ public final class PhotoController extends ScreenController {
             // A non-null photoUuid means the photo is already stored, so the button is relabelled
             // as an edit.
             if (photoUuid != null)
-                uploadButton.setText(SdkState.baseHelper.localize("Save changes"));
+                uploadButton.setText(SdkState.baseHelper.getLocalizedString("Save changes"));
             uploadButton.setBackgroundColor(statusCode);
 
             // A rebind reuses the existing indicator found by its tag, so the button never ends up
             // holding two of them.
             if (uploadButton.getField().view.findViewWithTag("image_upload_progress_indicator") == null) {
                 progressIndicator = new RelativeLayout(context);
-                int progressHeight = context.getDimensionPx(Dimens.progressIndicatorHeight);
+                int progressHeight = context.resolvePixelSize(Dimens.progressIndicatorHeight);
                 // The indicator starts at width 0. onProgressUpdate then widens it toward the
                 // button's full width.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, progressHeight);
@@ -101,12 +101,12 @@ public final class PhotoController extends ScreenController {
         // A missing or empty image path is reported after a 500 ms delay, so the message is shown
         // after the screen is up.
         if (photoData == null || photoData.image == null || photoData.image.isEmpty()) {
-            context.getHandler().postDelayed(new Runnable() {
+            context.getMainHandler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    context.navigator.hideProgress();
-                    context.showMessage(SdkState.baseHelper.localize("Photo Download Error"));
+                    context.dismissModal(false);
+                    context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Download Error"));
                 }
             }, 500);
         }
@@ -144,7 +144,7 @@ public final class PhotoController extends ScreenController {
             if(getPhotoNameInput() != null)
                 photoData.title = getPhotoNameInput().getFieldValue();
 
-            closeCallback.applyPhoto(photoData, replacingPhoto);
+            closeCallback.onProfileFlag(photoData, replacingPhoto);
             context.onBackPressed();
         }
     }
@@ -180,7 +180,7 @@ public final class PhotoController extends ScreenController {
             if (photoUrl == null || photoUrl.isEmpty())
                 photoUrl = "photo_uploads";
 
-            uploadResult = SdkState.gardafenApi.uploadPhoto(photoUrl, photoData, requestParams.params, new JpegFileRequestBody.ProgressListener() {
+            uploadResult = SdkState.gardafenApi.makeMultiPartApiCall(photoUrl, photoData, requestParams.params, new JpegFileRequestBody.ProgressListener() {
 
                 @Override
                 public void transferred(long num) {
@@ -213,15 +213,15 @@ public final class PhotoController extends ScreenController {
                         if(getPhotoNameInput() != null)
                             photoData.title = getPhotoNameInput().getFieldValue();
 
-                        closeCallback.applyPhoto(photoData, replacingPhoto);
+                        closeCallback.onProfileFlag(photoData, replacingPhoto);
                     } catch (JSONException e) {
                         Logger.error(this, "error uploading photo: " + e.getMessage());
-                        context.showMessage(uploadFailedMessage);
+                        context.showErrorBanner(uploadFailedMessage);
                     }
 
                     context.onBackPressed();
                 } else {
-                    context.showMessage(uploadFailedMessage);
+                    context.showErrorBanner(uploadFailedMessage);
                 }
             } else if (result) {
                 if (uploadResult != null && uploadResult.first) {
@@ -238,7 +238,7 @@ public final class PhotoController extends ScreenController {
                                     photoData.title = getPhotoNameInput().getFieldValue();
                             } catch (JSONException e) {
                                 Logger.error(this, "error uploading photo: " + e.getMessage());
-                                context.showMessage(uploadFailedMessage);
+                                context.showErrorBanner(uploadFailedMessage);
                             }
                             context.onBackPressed();
 
@@ -252,7 +252,7 @@ public final class PhotoController extends ScreenController {
                                 }
                             } catch (Exception ex) {
                                 Logger.error(this, "error uploading photo: " + ex.getMessage());
-                                context.showMessage(SdkState.baseHelper.localize("Photo Failed to Upload"));
+                                context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
                             }
 
                             if (jsonData != null) {
@@ -262,13 +262,13 @@ public final class PhotoController extends ScreenController {
                             }
                         }
                     } else {
-                        context.showMessage(SdkState.baseHelper.localize("Photo Failed to Upload"));
+                        context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
                     }
                 } else {
-                    context.showMessage(SdkState.baseHelper.localize("Photo Failed to Upload"));
+                    context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
                 }
             } else {
-                context.showMessage(SdkState.baseHelper.localize("Photo Failed to Upload"));
+                context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Failed to Upload"));
             }
             // The button is always restored to full opacity and made clickable again, whatever the
             // outcome, undoing what onPreExecute did.
@@ -301,8 +301,8 @@ public final class PhotoController extends ScreenController {
                 // Cancelling here stops doInBackground from running. onPostExecute is not called
                 // after a cancel, so the button is left untouched.
                 cancel(true);
-                context.navigator.hideProgress();
-                context.showMessage(SdkState.baseHelper.localize("Photo Upload Error"));
+                context.dismissModal(false);
+                context.showErrorBanner(SdkState.baseHelper.getLocalizedString("Photo Upload Error"));
 
                 return;
             }
@@ -330,7 +330,6 @@ public final class PhotoController extends ScreenController {
         }
     }
 
-    @Override
     public void configureImeAction(){
         if (getPhotoNameInput() != null && getPhotoNameInput().editText != null) {
             getPhotoNameInput().editText.setImeOptions(EditorInfo.IME_ACTION_DONE);

@@ -14,7 +14,7 @@ import com.gardafen.members.sdk.api.GardafenAPI;
 import com.gardafen.members.sdk.model.FieldAction;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.model.Screen;
-import com.gardafen.members.sdk.utils.FieldHolder;
+import com.gardafen.members.sdk.utils.FormFieldView;
 import com.gardafen.members.sdk.utils.Logger;
 import com.gardafen.members.sdk.views.FieldConsumer;
 import com.gardafen.members.sdk.views.FormButtonView;
@@ -72,7 +72,7 @@ public final class PaypalController extends ScreenController {
                     public void run() {
                         // The stack is popped to root before the result is checked, so the web
                         // modal closes in both the success and failure cases.
-                        navigation.popToRoot();
+                        navigationController.popToRoot();
                         if ((Boolean) entry.first) {
                             if (paypalButtonView != null && paypalButtonView instanceof FormButtonView) {
                                 ((FormButtonView) paypalButtonView).onDismissed();
@@ -108,21 +108,21 @@ public final class PaypalController extends ScreenController {
 
         View v = fieldViews.get("cost");
 
-        if (v != null && v instanceof FieldHolder) {
-            FieldHolder field = (FieldHolder) v;
+        if (v != null && v instanceof FormFieldView) {
+            FormFieldView field = (FormFieldView) v;
             Object costObj = field.getFieldValue();
             if (costObj != null && costObj instanceof String) {
                 amount = (String) costObj;
             }
         }
 
-        // The button is wired only when the view is a FieldHolder with a field; otherwise PayPal
+        // The button is wired only when the view is a FormFieldView with a field; otherwise PayPal
         // cannot be started from it.
         paypalButtonView = fieldViews.get("paypalButton");
 
         if (paypalButtonView != null &&
-                paypalButtonView instanceof FieldHolder) {
-            paypalField = ((FieldHolder) paypalButtonView).getField();
+                paypalButtonView instanceof FormFieldView) {
+            paypalField = ((FormFieldView) paypalButtonView).getField();
             if (paypalField != null) {
                 paypalField.setOnActionListener(new FieldConsumer() {
                     @Override
@@ -177,7 +177,7 @@ public final class PaypalController extends ScreenController {
         RequestParams params = super.createRequestParams();
 
         if (paypalToken != null) {
-            params.values.put("paypal_token", paypalToken);
+            params.params.put("paypal_token", paypalToken);
         }
 
         return params;
@@ -208,7 +208,7 @@ public final class PaypalController extends ScreenController {
             if (SdkState.baseHelper != null) {
                 SdkState.baseHelper.trackScreen("Paypal");
             }
-            navigation.showWebViewModal(url, new NavigationController.WebModalListener() {
+            navigationController.showWebViewModal(url, new NavigationController.WebModalListener() {
                 @Override
                 public void onViewInflated(View view) {
                     // The back button cancels the payment on the server before closing the modal.
@@ -217,7 +217,7 @@ public final class PaypalController extends ScreenController {
                         @Override
                         public void onClick(View view) {
                             startPaypalCancel();
-                            navigation.popToRoot();
+                            navigationController.popToRoot();
                             paypalToken = "";
                         }
                     });
@@ -252,7 +252,7 @@ public final class PaypalController extends ScreenController {
                             completePaypalPayment(payer);
                         } else if (cancel) {
                             startPaypalCancel();
-                            navigation.popToRoot();
+                            navigationController.popToRoot();
                             paypalToken = "";
                         }
 
