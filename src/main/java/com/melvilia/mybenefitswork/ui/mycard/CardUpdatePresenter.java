@@ -5,7 +5,7 @@ import com.melvilia.core.service.callback.BenefitPlanListCallback;
 import com.melvilia.core.api2.BaseResponse;
 import com.melvilia.core.api.response.CardUpdateResponse;
 
-import okhttp3.a0;
+import okhttp3.RequestBody;
 
 public class CardUpdatePresenter {
     private CardUpdateView view;
@@ -18,7 +18,7 @@ public class CardUpdatePresenter {
      * Shows progress, then adds when isEditCard is false or edits when it is true. Both paths hide
      * progress before reporting.
      */
-    public void updateCard(String sessionID, a0 body, boolean isEditCard) {
+    public void updateCard(String sessionID, RequestBody body, boolean isEditCard) {
         this.view.showProgress();
         if (!isEditCard) {
             BenefitsApiClient.getInstance().addCard(sessionID, body, new BenefitPlanListCallback() {
