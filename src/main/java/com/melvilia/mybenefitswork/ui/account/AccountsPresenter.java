@@ -145,7 +145,7 @@ public class AccountsPresenter {
                 AppManager.getInstance().setEDocLoginResult(null);
                 AppManager.getInstance().setEDocMessageHeaders(new ArrayList<>());
                 MyBenefitsApplication.getInstance().stopGardafen();
-                MyBenefitsApplication.getInstance().getTracker().setUserEmail(response.getMember().getEmail());
+                MyBenefitsApplication.getInstance().getTracker().setUserId(response.getMember().getEmail());
                 view.navigateToSplash();
             }
         });

@@ -324,7 +324,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void populateProfile() {
         if (member != null) {
-            boolean isDesktopAvailable = sharedAppManager.isFavoriteId(3);
+            boolean isDesktopAvailable = AppManager.getInstance().isFavoriteId(3);
             firstName.setText(NameFormatter.capitalizeWords(member.getFirstName()));
             lastName.setText(NameFormatter.capitalizeWords(member.getLastName()));
             emailId.setText(member.getEmail());

@@ -53,8 +53,8 @@ public class BenefitListActivity extends BaseActivity implements BenefitsView, B
         getPreferenceStore().setAddressFilter("");
         getPreferenceStore().setNetworkFilter("");
         getPreferenceStore().setSpecialty("");
-        getPreferenceStore().setZipCode("current_zipCode");
-        getPreferenceStore().setProviderRadius("search_radius");
+        getPreferenceStore().setLocationStateValue("current_zipCode");
+        getPreferenceStore().setRadiusStateValue("search_radius");
         getPreferenceStore().setSearchRadiusPosition(0);
         getPreferenceStore().setLocationFilter("");
         getPreferenceStore().setProviderTypeFilter("");

@@ -84,11 +84,11 @@ public class FavoriteProvidersActivity extends BaseActivity implements
             }
 
             @Override
-            public boolean isCancelled() {
+            public boolean shouldShowRationale() {
                 return false;
             }
         });
-        locationTracker.start();
+        locationTracker.requestLocation();
     }
 
     private void setupProviderList() {
@@ -172,7 +172,7 @@ public class FavoriteProvidersActivity extends BaseActivity implements
         billingEffectiveDialog.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
             @Override
             public void onClosed(String effectiveDate) {
-                prepareNavigation();
+                hideKeyboard();
                 launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(FavoriteProvidersActivity.this));
                 checkSessionTimeout();
             }
@@ -214,7 +214,7 @@ public class FavoriteProvidersActivity extends BaseActivity implements
                 if (resultCode == RESULT_OK) {
                     locationTracker.onSettingsResolved();
                 } else {
-                    locationTracker.onSettingsDenied();
+                    locationTracker.onSettingsDeclined();
                 }
             }
         }

@@ -68,7 +68,7 @@ public class HelpAndSupportAdapter extends RecyclerView.Adapter<HelpAndSupportAd
                     // The row is looked up by the holder's current position at tap time, not the
                     // position it was bound with, so a recycled holder reports the row it now
                     // shows.
-                    listener.onItemClick(items.get(k()));
+                    listener.onItemClick(items.get(getAdapterPosition()));
                 }
             });
         }

@@ -43,15 +43,15 @@ public class HelpAndSupportListActivity extends BaseActivity implements HelpAndS
         // Exact, case-sensitive comparison; any entry that is neither FAQ nor legal opens Contact
         // Us, so a new array entry needs its own branch here.
         if (item.equals(getString(R.string.activity_faq))) {
-            prepareNavigation();
+            hideKeyboard();
             launchActivity(FAQAppActivity.class,ActivityTransitions.makeFadeAnimationBundle(this));
             MyBenefitsApplication.getInstance().trackEvent("Profile", "View FAQ", "view_faq");
         } else if (item.equals(getString(R.string.legal))) {
-            prepareNavigation();
+            hideKeyboard();
             launchActivity(LegalAgreementListActivity.class,ActivityTransitions.makeFadeAnimationBundle(this));
             MyBenefitsApplication.getInstance().trackEvent("Other Member Actions", "Legal", "view_legal");
         } else {
-            prepareNavigation();
+            hideKeyboard();
             launchActivity(ContactUsActivity.class,ActivityTransitions.makeFadeAnimationBundle(this));
             MyBenefitsApplication.getInstance().trackEvent("Other Member Actions", "Contact Us", "view_contact_us");
         }

@@ -68,7 +68,7 @@ public class LegalAgreementAdapter extends RecyclerView.Adapter<LegalAgreementAd
                 public void onClick(View view) {
                     // Uses the holder's position at the moment of the tap, so recycled holders
                     // report their current row.
-                    listener.onItemClick(items.get(k()));
+                    listener.onItemClick(items.get(getAdapterPosition()));
                 }
             });
         }

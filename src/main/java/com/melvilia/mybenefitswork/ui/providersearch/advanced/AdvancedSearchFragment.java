@@ -123,7 +123,7 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
             phone_no.setText(phone);
         }
         closeWindow.setOnClickListener(v-> onCloseClick(v));
-        proceed.setBackgroundDrawable(new ColorDrawable(appManager.getAppConfig().getSecondaryColor()));
+        proceed.setBackgroundDrawable(new ColorDrawable(appManager.getBranding().getSecondaryColor()));
         proceed.setOnClickListener(v-> onProceedClick(v));
     }
 

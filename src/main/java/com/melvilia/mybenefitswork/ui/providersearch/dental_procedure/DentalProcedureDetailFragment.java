@@ -155,14 +155,14 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
 
         // A non-empty saved category name means an earlier procedure was confirmed, so the other
         // saved fields are restored with it.
-        categoryName = getCache().getSavedCategoryName(getCache().procedureCategoryKey);
+        categoryName = getCache().getString(getCache().procedureCategoryKey);
         if (categoryName != null && !categoryName.isEmpty()){
-            subCategoryNameValue = getCache().getSavedSubCategoryName(getCache().subProcedureKey);
-            procedureName = getCache().getSavedProcedureName(getCache().procedureKey);
-            procedureCode = getCache().getSavedProcedureCode(getCache().procedureIdKey);
+            subCategoryNameValue = getCache().getString(getCache().subProcedureKey);
+            procedureName = getCache().getString(getCache().procedureKey);
+            procedureCode = getCache().getString(getCache().procedureIdKey);
 
-            String categoryIdStr = getCache().getSavedCategoryId(getCache().procedureCategoryIdKey);
-            String subCategoryIdStr = getCache().getSavedSubCategoryId(getCache().subProcedureCategoryIdKey);
+            String categoryIdStr = getCache().getString(getCache().procedureCategoryIdKey);
+            String subCategoryIdStr = getCache().getString(getCache().subProcedureCategoryIdKey);
             // The ids are stored as strings by showProcedureAlert; parseInt throws if either is
             // missing or not numeric.
             categoryId = Integer.parseInt(categoryIdStr);

@@ -274,7 +274,7 @@ public class NominateProviderActivity extends BaseActivity implements NominateVi
         fragment.setListener(effectiveDate ->
         {
             // take user to dashboard
-            prepareNavigation();
+            hideKeyboard();
             launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(this));
             checkSessionTimeout();
         });

@@ -75,7 +75,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ReviewHold
                 public void onClick(View v) {
                     // The position is read at click time so the row maps to the rating it
                     // currently shows.
-                    clickListener.onRatingClick(ratings.get(k()));
+                    clickListener.onRatingClick(ratings.get(getAdapterPosition()));
                 }
             });
 

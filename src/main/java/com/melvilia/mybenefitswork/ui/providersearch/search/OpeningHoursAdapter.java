@@ -65,7 +65,7 @@ public class OpeningHoursAdapter extends RecyclerView.Adapter<OpeningHoursAdapte
         String currentDay = Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
 
         // Today's entry is shown in bold
-        Typeface brandonLight = ResourcesCompat.f(context, R.font.brandon_light);
+        Typeface brandonLight = ResourcesCompat.getFont(context, R.font.brandon_light);
         // The match is on the original string, so "monday 9-5" does not match "Monday" even though
         // it is shown capitalised.
         if (hour.contains(currentDay)) {

@@ -361,12 +361,12 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             }
 
             @Override
-            public boolean shouldRetry() {
+            public boolean shouldShowRationale() {
                 return false;
             }
         });
 
-        locationHelper.start();
+        locationHelper.requestLocation();
     }
     /**
      * Requires the map fragment in the layout and the ButterKnife bindings. It is called from
@@ -1030,9 +1030,9 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                 if (resultCode == RESULT_OK) {
 
                     showProgress();
-                    locationHelper.onLocationSettingsEnabled();
+                    locationHelper.onSettingsResolved();
                 } else {
-                    locationHelper.onLocationSettingsDenied();
+                    locationHelper.onSettingsDeclined();
                 }
             }
         } else if (requestCode == 103) {
@@ -1650,7 +1650,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                 listBottomSheet.setBackgroundDrawable(d);
             }
             LocationFragment filterFragment = LocationFragment.newInstance(searchRequest, benefitCode, currentLocation);
-            filterFragment.setListener(this);
+            filterFragment.setSearchListener(this);
             showFilterFragment(filterFragment, "Location");
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Location"), "open_action_window");
         } else if(pillName.equals(getString(R.string.activity_advanced_search))){
@@ -1750,7 +1750,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                 listBottomSheet.setBackgroundDrawable(d);
             }
             DentalProcedurePillFragment procedurePillFragment = DentalProcedurePillFragment.newInstance(benefitCode, searchRequest);
-            procedurePillFragment.setListener(this);
+            procedurePillFragment.setNavigator(this);
             showFilterFragment(procedurePillFragment,"Procedure");
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Procedure"), "open_action_window");
         }

@@ -62,7 +62,7 @@ public class SearchOptionsAdapter extends RecyclerView.Adapter<SearchOptionsAdap
                 public void onClick(View v) {
                     // Matching is by the displayed text, ignoring case, so the labels must equal
                     // these string resources. A label with no match is ignored. 5 is not used.
-                    String option = options.get(k());
+                    String option = options.get(getAdapterPosition());
                     if (context.getString(R.string.text_location).equalsIgnoreCase(option)){
                         listener.onOptionSelected(0x03);
                     }else if (context.getString(R.string.current_location).equalsIgnoreCase(option)) {

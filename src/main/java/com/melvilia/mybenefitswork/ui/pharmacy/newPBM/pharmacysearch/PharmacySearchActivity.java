@@ -671,19 +671,19 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
     private void setupLocation() {
         locationHelper = new LocationHelper(PharmacySearchActivity.this, new LocationHelper.LocationCallback() {
             @Override
-            public void onLocationResult(Location location) {
+            public void onLocationReceived(Location location) {
                 if (location != null) {
                     lastLocation = location;
                 }
             }
 
             @Override
-            public boolean onLocationDisabled() {
+            public boolean shouldShowRationale() {
                 return false;
             }
         });
 
-        locationHelper.startLocationUpdates();
+        locationHelper.requestLocation();
     }
 
     private void onSearchOptionClick(View view) {

@@ -385,7 +385,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
                                 startActivity(textMessage);
                             }
                         } catch (ActivityNotFoundException e) {
-                            LogUtils.error("Error", e.getMessage());
+                            LogUtils.logError("Error", e.getMessage(), e);
                             showToastMessage("MMS package not available");
                         }
                     } else {

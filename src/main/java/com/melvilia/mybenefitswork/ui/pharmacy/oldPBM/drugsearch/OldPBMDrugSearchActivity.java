@@ -418,7 +418,7 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
         locationHelper = new LocationHelper(this, new LocationHelper.LocationCallback() {
 
             @Override
-            public boolean shouldContinueUpdates() {return false;}
+            public boolean shouldShowRationale() {return false;}
 
             @Override
             public void onLocationReceived(Location location) {
@@ -704,9 +704,9 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
             case 101:
                 if(locationHelper != null) {
                     if (resultCode == RESULT_OK) {
-                        locationHelper.onLocationSettingsEnabled();
+                        locationHelper.onSettingsResolved();
                     } else {
-                        locationHelper.onLocationSettingsDenied();
+                        locationHelper.onSettingsDeclined();
                     }
                 }
                 break;
