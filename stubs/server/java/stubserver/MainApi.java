@@ -132,6 +132,11 @@ final class MainApi implements HttpHandler {
                 return ok(list(member, "accounts"));
             case "POST member/accounts":
                 return saveAccount(member, json(body));
+            case "POST benefits/order":
+                member.add("benefitOrder", json(body).getAsJsonArray("benefitCodes"));
+                return new Reply(200, envelope(true, "", null));
+            case "GET server-time":
+                return ok(new JsonPrimitive(timestamp(System.currentTimeMillis())));
             case "GET member/telehealth-token": {
                 JsonObject token = new JsonObject();
                 token.addProperty("token", "th-" + UUID.randomUUID());
@@ -469,7 +474,7 @@ final class MainApi implements HttpHandler {
     private Reply dashboard(JsonObject record) {
         JsonObject data = new JsonObject();
         JsonObject allBenefits = new JsonObject();
-        allBenefits.add("benefits", catalog.get("benefits"));
+        allBenefits.add("benefits", orderedBenefits(record));
         data.add("allBenefits", allBenefits);
         data.addProperty("allowBuyUp", false);
         data.add("buyUpUrl", catalog.get("buyUpUrl"));
@@ -485,6 +490,26 @@ final class MainApi implements HttpHandler {
         }
         data.add("providersNearYou", near);
         return ok(data);
+    }
+
+    /** The catalog's benefits, those the member has put in order first, in that order. */
+    private JsonArray orderedBenefits(JsonObject record) {
+        JsonArray all = catalog.getAsJsonArray("benefits");
+        JsonArray order = record.has("benefitOrder") ? record.getAsJsonArray("benefitOrder") : new JsonArray();
+        JsonArray ordered = new JsonArray();
+        for (JsonElement code : order) {
+            for (JsonElement b : all) {
+                if (code.getAsString().equals(string(b.getAsJsonObject(), "benefitCode"))) {
+                    ordered.add(b);
+                }
+            }
+        }
+        for (JsonElement b : all) {
+            if (!ordered.contains(b)) {
+                ordered.add(b);
+            }
+        }
+        return ordered;
     }
 
     private JsonObject benefit(String code) throws Refused {

@@ -23,6 +23,7 @@ import com.melvilia.core.utils.LogUtils;
 import com.melvilia.core.utils.NetworkUtils;
 import com.melvilia.mbwlogin.login.LoginActivity;
 import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.dialog.ProgressDialogFragment;
 import com.gardafen.members.sdk.Gardafen;
 
 /**
@@ -34,6 +35,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     protected ProgressDialog progressDialog;
     private static final String TAG = BaseFragment.class.getSimpleName();
     private AppPreferences cache;
+    private ProgressDialogFragment rxCardDialog;
 
     private void createDefaultProgressDialog() {
         createProgressDialog(null);
@@ -143,9 +145,9 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(context));
         requireActivity().finish();
         MyBenefitsApplication.getInstance().trackEvent("Other Member Actions", "Logout", "logout");
-        Gardafen gardafen =  Gardafen.o(MyBenefitsApplication.getAppContext());
+        Gardafen gardafen =  Gardafen.getInstance(MyBenefitsApplication.getAppContext());
         if (gardafen != null) {
-            gardafen.w();
+            gardafen.logout();
         }
     }
 
@@ -179,4 +181,16 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         showAlertDialog(getString(R.string.no_network));
     }
 
+    @Override
+    public void showRxCardDialog() {
+        rxCardDialog = ProgressDialogFragment.newInProgressInstance(true);
+        rxCardDialog.show(getParentFragmentManager(), "rxCardTextDialog");
+    }
+
+    @Override
+    public void dismissRxCardDialog() {
+        if (rxCardDialog != null && rxCardDialog.getDialog() != null && rxCardDialog.getDialog().isShowing()) {
+            rxCardDialog.dismiss();
+        }
+    }
 }

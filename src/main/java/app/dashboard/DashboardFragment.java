@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class DashboardFragment extends BaseFragment
-        implements ProviderView, View.OnClickListener, TabLayout.c_2, BenefitsAdapter.BenefitClickListener, a_2.a_3 {
+        implements ProviderView, View.OnClickListener, TabLayout.OnTabSelectedListener, BenefitsAdapter.BenefitClickListener, a_2.a_3 {
 
     private android.view.View myBenefitLayout;
     private TabLayout tabLayout;
@@ -102,7 +102,7 @@ public class DashboardFragment extends BaseFragment
     private boolean isBuyupAvailable = false;
     private String buyupUrl;
     /**
-     * Starts at 1 so that M3 loads the dashboard once. M3 then raises it to 2, and only G3 sets it
+     * Starts at 1 so that onStart loads the dashboard once. onStart then raises it to 2, and only onPause sets it
      * back to 1.
      */
     private int pendingRefreshCount = 1;
@@ -125,8 +125,8 @@ public class DashboardFragment extends BaseFragment
         }
 
     @Override
-    public void l3(Bundle savedInstanceState) {
-        super.l3(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         appManager2 = AppManager.getInstance();
         AppPreferences.getInstance(getActivityContext()).getMember();
 
@@ -134,7 +134,7 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public android.view.View s3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         android.view.View view = inflater.inflate(R.layout.fragment_my_benefits, container, false);
         bindViews(view);
@@ -142,8 +142,8 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void O3(android.view.View view, Bundle savedInstanceState) {
-        super.O3(view, savedInstanceState);
+    public void onViewCreated(android.view.View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         applyBranding();
     }
 
@@ -155,7 +155,7 @@ public class DashboardFragment extends BaseFragment
             bannerIndicator.setBubbleSelectedColor(appManager2.getColorFor(AppManager.BrandingElements.DASHBOARD_PAGE_INDICATOR));
             yourBenefitsLayout.setBackgroundColor((appManager2.getColorFor
                     (AppManager.BrandingElements.DASHBOARD_MY_BENEFITS_HEADER)));
-            ImageUtils.loadImageWithPlaceholder(z1(), appManager2.getBranding().getBrandingLogo(), brandingLogo,
+            ImageUtils.loadImageWithPlaceholder(getContext(), appManager2.getBranding().getBrandingLogo(), brandingLogo,
                     R.drawable.logo_transparent);
         }
     }
@@ -173,7 +173,7 @@ public class DashboardFragment extends BaseFragment
             if (getCache().isFromLogin()) {
                 if (!AID) {
                     DirectoryWelcomDialogFragment dialogFragment = DirectoryWelcomDialogFragment.newInstance("BenefitBuyup");
-                    dialogFragment.R4(i1().z3(), "BenefitBuyup");
+                    dialogFragment.show(getActivity().getSupportFragmentManager(), "BenefitBuyup");
                     dialogFragment.setViewBenefitsListener(() -> {
                         openBuyupLink(buyupUrl);
                     });
@@ -228,13 +228,13 @@ public class DashboardFragment extends BaseFragment
         });
 
         // The adapter starts empty and is filled later by showBanners.
-        bannerAdapter = new BannerPagerAdapter(y1(), new ArrayList<Banner>());
+        bannerAdapter = new BannerPagerAdapter(getChildFragmentManager(), new ArrayList<Banner>());
         bannerPager.setAdapter(bannerAdapter);
         bannerIndicator.bindPager(bannerPager);
 
-        bannerPager.c(new ViewPager.j_2() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void X0(int position) {
+            public void onPageSelected(int position) {
                 // Position indexes the banners field. showBanners sorts that same list in place
                 // before passing it to the adapter, so pager positions and list indexes line up.
                 if ((banners != null) && (banners.size() > 0)) {
@@ -245,17 +245,17 @@ public class DashboardFragment extends BaseFragment
             }
 
             @Override
-            public void f0(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void D0(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
 
-        benefitsList.setLayoutManager(new LinearLayoutManager(z1()));
-        benefitsAdapter = new BenefitsAdapter(i1(), this);
+        benefitsList.setLayoutManager(new LinearLayoutManager(getContext()));
+        benefitsAdapter = new BenefitsAdapter(getActivity(), this);
         benefitsList.setAdapter(benefitsAdapter);
         benefitsList.setNestedScrollingEnabled(false);
         providerListExpandLayout.setOnExpansionUpdateListener(new ExpandableLayout.ExpansionUpdateListener() {
@@ -269,7 +269,7 @@ public class DashboardFragment extends BaseFragment
         // Restores the last expanded state saved by onClick.
         providerListExpandLayout.setExpanded(getCache().isProviderExpanded(),true);
 
-        ctaHandler = new CTAHandler(z1(), I1(), CTAHandler.CTAFrom.DASHBOARD);
+        ctaHandler = new CTAHandler(getContext(), getParentFragmentManager(), CTAHandler.CTAFrom.DASHBOARD);
 
         benefitsDirectoryProceed.setOnClickListener(view1 -> {
             onBenefitsDirectoryClick(view1);
@@ -278,7 +278,7 @@ public class DashboardFragment extends BaseFragment
 
     private void openBuyupUrl(android.view.View view1) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(buyupUrl));
-        D4(browserIntent);
+        startActivity(browserIntent);
         MyBenefitsApplication.getInstance().trackEvent("Benefit_Buyup", "view_additional_benefits", "benefit_buyup_modal_popup");
     }
 
@@ -287,27 +287,27 @@ public class DashboardFragment extends BaseFragment
         // click opens the directory directly.
         if (!getCache().isBenefitDirectoryEnabled()) {
             DirectoryWelcomDialogFragment dialogFragment = DirectoryWelcomDialogFragment.newInstance("BenefitDirectory");
-            dialogFragment.R4(I1(), "BenefitDirectory");
+            dialogFragment.show(getParentFragmentManager(), "BenefitDirectory");
             dialogFragment.setViewBenefitsListener(() -> {
                 openBenefitsDirectory();
             });
             MyBenefitsApplication.getInstance().trackEvent("My Insurance", "launched_BD_welcome_popup", "my_insurance_welcome_popup");
         } else {
-            Intent intent = new Intent(i1(), BenefitsDirectoryActivity.class);
-            E4(intent, ActivityTransitions.makeFadeAnimationBundle(i1()));
+            Intent intent = new Intent(getActivity(), BenefitsDirectoryActivity.class);
+            startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
         }
     }
 
     private void openBenefitsDirectory() {
-        Intent intent = new Intent(i1(), BenefitsDirectoryActivity.class);
-        E4(intent, ActivityTransitions.makeFadeAnimationBundle(i1()));
+        Intent intent = new Intent(getActivity(), BenefitsDirectoryActivity.class);
+        startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
         MyBenefitsApplication.getInstance().trackEvent("My Insurance", "view_my_benefits", "my_insurance_welcome_popup");
     }
 
     private void openBuyupLink(String buyupUrl) {
         getCache().setFromLogin(false);
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(buyupUrl));
-        D4(browserIntent);
+        startActivity(browserIntent);
         MyBenefitsApplication.getInstance().trackEvent("Benefit_Buyup", "view_additional_benefits", "benefit_buyup_modal_popup");
     }
 
@@ -329,10 +329,10 @@ public class DashboardFragment extends BaseFragment
 
     private void showCoachMarks() {
         // Coach marks are shown only while the cache flag is set. refreshBenefitCtas and
-        // hideLoading2 can clear it.
+        // E (coach marks closed) can clear it.
         if (getCache().isMyBenefitsFlag()) {
             final List<com.myntra.coachmarks.k.a_2> coachMarks = buildCoachMarks();
-            com.myntra.coachmarks.a_2 coachMarksPopupWindow = new com.myntra.coachmarks.a_2(i1(), coachMarks, this);
+            com.myntra.coachmarks.a_2 coachMarksPopupWindow = new com.myntra.coachmarks.a_2(getActivity(), coachMarks, this);
             coachMarksPopupWindow.l();
         }
     }
@@ -351,20 +351,20 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void c3(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The tab index picks the provider fragment. 0 is near-you, 1 is favorites, and other
         // values change nothing.
-        selectedTabIndex = tab.e();
+        selectedTabIndex = tab.getPosition();
         showProviderTab(selectedTabIndex);
     }
 
     @Override
-    public void p1(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void x2(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -373,20 +373,20 @@ public class DashboardFragment extends BaseFragment
         if (view.getId() == R.id.provider_expand_btn) {
             providerListExpandLayout.toggle(true);
             // Saves the toggled state so that bindViews can restore it next time.
-            getCache().setProviderExpandState(providerListExpandLayout.isExpanded());
+            getCache().setProviderExpanded(providerListExpandLayout.isExpanded());
         } else if (view.getId() == R.id.settings_button) {
-            Intent i = new Intent(i1(), BenefitReorderActivity.class);
-            // Request code 102 is handled in e3, which reloads the dashboard when the order
+            Intent i = new Intent(getActivity(), BenefitReorderActivity.class);
+            // Request code 102 is handled in onActivityResult, which reloads the dashboard when the order
             // changed.
-            i1().startActivityForResult(i, 102);
+            getActivity().startActivityForResult(i, 102);
         }
     }
 
     public void showProviderFragment(Fragment providerFragment) {
         // Each call replaces whatever fragment is in the provider container.
-        FragmentTransaction transaction = y1().a();
-        transaction.m(R.id.provider_list_container, providerFragment);
-        transaction.g();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.provider_list_container, providerFragment);
+        transaction.commit();
     }
 
     @Override
@@ -400,11 +400,11 @@ public class DashboardFragment extends BaseFragment
     @Override
     public void showBenefits(final ArrayList<Benefit> benefitsList) {
         benefits = benefitsList;
-        // The list is stored even when the adapter is missing, so that onCtaClick and e3 can index
+        // The list is stored even when the adapter is missing, so that onCtaClick and onActivityResult can index
         // into it.
         if (benefitsAdapter != null) {
             benefitsAdapter.setBenefits(benefits);
-            benefitsAdapter.i();
+            benefitsAdapter.notifyDataSetChanged();
         }
         // Insurance loading is chained after benefits arrive, on every call.
         dashboardPresenter.loadMyInsurance(getCache().getBearerToken());
@@ -421,7 +421,7 @@ public class DashboardFragment extends BaseFragment
             Collections.sort(bannerList, new BannerSortOrderComparator());
             bannerIndicator.setBubbleCount(bannerList.size());
             bannerAdapter.setBanners(bannerList);
-            bannerAdapter.i();
+            bannerAdapter.notifyDataSetChanged();
             bannersLayout.setVisibility(android.view.View.VISIBLE);
         } else {
             bannersLayout.setVisibility(android.view.View.GONE);
@@ -461,7 +461,7 @@ public class DashboardFragment extends BaseFragment
 
     @Override
     public void hideLoading() {
-            effectiveDateHelper = new SessionTimeoutTimer (i1(), I1());
+            effectiveDateHelper = new SessionTimeoutTimer (getActivity(), getParentFragmentManager());
             // Parses an ISO-style UTC timestamp with an English locale.
             String billDate = appManager.getMember ().getBillingEffectiveDate ();
             DateFormat sdf = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
@@ -474,7 +474,7 @@ public class DashboardFragment extends BaseFragment
                 e.printStackTrace ();
             }
             effectiveDateHelper.fetchServerTime (effDays, effHour, effMins);
-            effectiveDate.setText (j2 (R.string.effective_date)+" "+formattedDate);
+            effectiveDate.setText (getString (R.string.effective_date)+" "+formattedDate);
             effectiveDateLayout.setVisibility (android.view.View.VISIBLE);
             // In this state the benefits list, its header and the logo are hidden in favor of the
             // effective-date countdown.
@@ -518,14 +518,14 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void G3() {
+    public void onPause() {
         pendingRefreshCount = 1;
-        super.G3();
+        super.onPause();
     }
 
     @Override
-    public void K3() {
-        super.K3();
+    public void onResume() {
+        super.onResume();
         // Reload the dashboard when another screen asked for a refresh
         if (AppManager.getInstance().isRefreshPending()) {
             showProgress();
@@ -535,8 +535,8 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void M3() {
-        super.M3();
+    public void onStart() {
+        super.onStart();
         // Load the dashboard once after each reset of pendingRefreshCount
         int count = pendingRefreshCount;
         if (count == 1) {
@@ -546,15 +546,15 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void e3(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 101 is forwarded to the location helper, 102 comes from the reorder screen started in
         // onClick, and 105 comes from the details screen started in showGetCodeDialog.
         if (requestCode == 101) {
             if (locationHelper != null) {
                 if (resultCode == android.app.Activity.RESULT_OK) {
-                    locationHelper.onResultOk();
+                    locationHelper.onSettingsResolved();
                 } else {
-                    locationHelper.onResultCanceled();
+                    locationHelper.onSettingsDeclined();
                 }
             }
         }   else if (requestCode == 102) {
@@ -581,7 +581,7 @@ public class DashboardFragment extends BaseFragment
                             benefits.add (pendingBenefitIndex, benefit);
                             if (benefitsAdapter != null) {
                                 benefitsAdapter.setBenefits (benefits);
-                                benefitsAdapter.i();
+                                benefitsAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -591,7 +591,7 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void J3(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // An empty result array counts as denied.
         boolean isGranted = grantResults.length>0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED);
         switch (requestCode) {
@@ -635,13 +635,13 @@ public class DashboardFragment extends BaseFragment
             // Benefits with sub-benefits open the sub-category list. Null or empty sub-benefits
             // open the description screen.
             if (benefit.getSubBenefits() != null && !benefit.getSubBenefits().isEmpty()) {
-                intent = new Intent(i1(), BenefitSubCategoryActivity.class);
+                intent = new Intent(getActivity(), BenefitSubCategoryActivity.class);
                 //open SubCategories activity
             } else {
-                intent = new Intent(i1(), BenefitsDescriptionActivity.class);
+                intent = new Intent(getActivity(), BenefitsDescriptionActivity.class);
             }
             intent.putExtra("BenefitsItem", benefit);
-            E4(intent, ActivityTransitions.makeFadeAnimationBundle(i1()));
+            startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
             MyBenefitsApplication.getInstance().trackEvent("My Benefits", String.format("Benefit_Open_%s", benefit.getName()), "benefit_open");
         }
     }
@@ -651,11 +651,11 @@ public class DashboardFragment extends BaseFragment
         pendingBenefitIndex = position;
         AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstanceWithCancel ("DialogTag",null,getActivityContext ()
                 .getString (R.string.dialog_get_benefit_specific_details),getActivityContext ().getString (R.string.action_cancel),getActivityContext ().getString (R.string.btn_ok));
-        alertDialogFragment.R4 (y1 (), "benefit_get_code_dialog");
+        alertDialogFragment.show(getChildFragmentManager(), "benefit_get_code_dialog");
         alertDialogFragment.setListener (new AlertDialogFragment.ActionListener () {
             @Override
             public void onConfirm(String action) {
-                Intent compass = new Intent (i1(), CompassBenefitDetailsActivity.class);
+                Intent compass = new Intent (getActivity(), CompassBenefitDetailsActivity.class);
                 compass.putExtra("compassBenefitCode", benefit.getBenefitCode());
                 compass.putExtra("compassBenefitID", benefit.getId());
                 compass.putExtra("uniqueId", 0);
@@ -671,7 +671,7 @@ public class DashboardFragment extends BaseFragment
                 } else {
                     compass.putExtra ("contactType", "P");
                 }
-                i1().startActivityForResult (compass, 105);
+                getActivity().startActivityForResult (compass, 105);
                 MyBenefitsApplication.getInstance ().trackEvent ("Profile", String.format ("%s_%s", benefit.getId (), benefit.getBenefitCode ()), "view_compass");
             }
 
@@ -684,7 +684,7 @@ public class DashboardFragment extends BaseFragment
 
     private void showCompassPermissionDialog() {
         AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstanceWithTitle ("CompassDialogTag",null, getActivityContext ().getString (R.string.compass_permission_disabled_alert_msg), getActivityContext ().getString (R.string.btn_close));
-        alertDialogFragment.R4 (y1 (), "benefit_get_code_dialog");
+        alertDialogFragment.show(getChildFragmentManager(), "benefit_get_code_dialog");
         alertDialogFragment.setListener (new AlertDialogFragment.ActionListener () {
             @Override
             public void onConfirm(String action) {
@@ -697,13 +697,17 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
-    public void v3() {
-        super.v3();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void hideLoading2() {
+    public void E() {
         getCache().setMyBenefitsFlag(false);
+    }
+
+    @Override
+    public void T2() {
     }
 
     public class BannerSortOrderComparator implements Comparator<Banner> {

@@ -81,7 +81,7 @@ public class DashboardPresenter {
                         if (isFutureMember) {
                             view.showBanners(response.getDashboardData().getArticlesList());
                             view.hideProgressDialog();
-                            view.showNoHomeDelivery();
+                            view.showError();
                             view.hideLoading();
 
                         } else {
@@ -99,7 +99,7 @@ public class DashboardPresenter {
                             view.showProviders(response.getDashboardData().getFavoritesList());
                             view.showBenefits(response.getDashboardData().getAllBenefits().getBenefitsList());
                             view.hideProgressDialog();
-                            view.showNoHomeDelivery();
+                            view.showError();
 
                             // Called last, after the provider and benefit lists have been handed
                             // to the view.
@@ -109,7 +109,7 @@ public class DashboardPresenter {
 
                     @Override
                     public void onError(Throwable error) {
-                        view.showError(error.getMessage());
+                        view.showMessage(error.getMessage());
                         view.hideProgressDialog();
                     }
                 });

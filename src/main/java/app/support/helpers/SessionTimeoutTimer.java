@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.melvilia.core.MyBenefitsApplication;
-import com.melvilia.core.auth.TokenManager;
 import com.melvilia.core.dialog.AlertDialogFragment;
-import com.melvilia.core.network.ApiClient;
-import com.melvilia.core.network.listeners.ConfigurationListener;
-import com.melvilia.core.network.responses.ConfigurationResponse;
+import com.melvilia.core.api.BenefitsApiClient;
+import com.melvilia.core.api2.StringDataResponse;
+import com.melvilia.core.prefs.AppPreferences;
+import com.melvilia.core.service.callback.CardCallback;
 import com.melvilia.core.utils.ActivityTransitions;
 import com.melvilia.core.utils.AppManager;
 import com.melvilia.mbwlogin.login.LoginActivity;
@@ -66,9 +66,9 @@ public class SessionTimeoutTimer {
                 context.startActivity(intentObject, ActivityTransitions.makeFadeAnimationBundle(context));
 
                 MyBenefitsApplication.getInstance().trackEvent("Other Member Actions", "Logout", "logout");
-                Gardafen gardafen = Gardafen.o(MyBenefitsApplication.getAppContext());
+                Gardafen gardafen = Gardafen.getInstance(MyBenefitsApplication.getAppContext());
                 if (gardafen != null) {
-                    gardafen.w();
+                    gardafen.logout();
                 }
 
                 countDownTimer.cancel();
@@ -189,16 +189,16 @@ public class SessionTimeoutTimer {
      * Fetch the server time and display the countdown
      * */
     public void fetchServerTime(final TextView daysBox, final TextView hoursBox, final TextView minutesBox) {
-        String token = TokenManager.getInstance(context).getBearerToken();
+        String token = AppPreferences.getInstance(context).getBearerToken();
 
-        ApiClient.getInstance().getConfiguration(token, new ConfigurationListener() {
+        BenefitsApiClient.getInstance().getServerTime(token, new CardCallback() {
             @Override
             public void onError(Throwable e) {
                 Log.e("Error", e.getMessage());
             }
 
             @Override
-            public void onSuccess(ConfigurationResponse response) {
+            public void onSuccess(StringDataResponse response) {
                 if (response.isSuccess()) {
                     String serverTimeString = response.getStringData();
                     // The time is stored on the member first because startCountdown reads it from

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.view.ViewGroup;
 
 import com.melvilia.core.utils.LogUtils;
-import com.melvilia.mybenefitswork.widget.bottombar.BottomNavigationItemView;
-import com.melvilia.mybenefitswork.widget.bottombar.BottomNavigationMenuView;
-import com.melvilia.mybenefitswork.widget.bottombar.BottomNavigationView;
+import com.google.android.material.bottomnavigation.BottomNavigationItemView;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.lang.reflect.Field;
 
@@ -29,7 +29,7 @@ public class BottomNavigationHelper {
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
                 //noinspection RestrictedApi
-                item.setShiftingMode(false);
+                item.setShifting(false);
                 // set once again checked value, so view will be updated
                 item.setChecked(item.getItemData().isChecked());
             }

@@ -89,6 +89,7 @@ import com.melvilia.core.service.callback.SearchCallback;
 import com.melvilia.core.service.callback.VisitCallback;
 import com.melvilia.core.webservice.exceptions.CustomThrowable;
 import com.melvilia.core.webservice.exceptions.UnKnownNetworkException;
+import com.melvilia.core.webservice.request.BenefitOrderRequest;
 import com.melvilia.core.webservice.request.AddAccountRequest;
 import com.melvilia.core.webservice.request.CompassFieldValuesRequest;
 import com.melvilia.core.webservice.request.CustomCTALinkRequest;
@@ -336,6 +337,26 @@ public class BenefitsApiClient {
     /** Links an account, or unlinks it when the request names one already linked. */
     public void addAccount(String token, AddAccountRequest request, BenefitPlanListCallback callback) {
         api.saveAccount(bearer(token), request).enqueue(toBaseResponse(callback));
+    }
+
+    /** Saves the order the member put the dashboard's benefits in. */
+    public void saveBenefitOrder(String token, BenefitOrderRequest request, BenefitPlanListCallback callback) {
+        api.saveBenefitOrder(bearer(token), request).enqueue(toBaseResponse(callback));
+    }
+
+    /** The server's current time (data: an ISO timestamp in UTC). */
+    public void getServerTime(String token, final CardCallback callback) {
+        api.getServerTime(bearer(token)).enqueue(new Reply<StringDataResponse>() {
+            @Override
+            void onSuccess(StringDataResponse body) {
+                callback.onSuccess(body);
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
     }
 
     /** The telehealth sign-on token (a GardafenAuthTokenResponse). */

@@ -38,6 +38,7 @@ import com.melvilia.core.api2.SearchDentalProcedureResponse;
 import com.melvilia.core.api2.SimpleResponse;
 import com.melvilia.core.api2.StateListResponse;
 import com.melvilia.core.api2.StringDataResponse;
+import com.melvilia.core.webservice.request.BenefitOrderRequest;
 import com.melvilia.core.model.AllProcedures;
 import com.melvilia.core.model.Card;
 import com.melvilia.core.model.CompassBenefitDetails;
@@ -124,6 +125,12 @@ public interface BenefitsApiService {
 
     @POST("member/accounts")
     Call<BaseResponse> saveAccount(@Header("Authorization") String token, @Body AddAccountRequest request);
+
+    @POST("benefits/order")
+    Call<BaseResponse> saveBenefitOrder(@Header("Authorization") String token, @Body BenefitOrderRequest request);
+
+    @GET("server-time")
+    Call<StringDataResponse> getServerTime(@Header("Authorization") String token);
 
     @GET("member/telehealth-token")
     Call<GardafenAuthTokenResponse> getTelehealthToken(@Header("Authorization") String token);

@@ -53,14 +53,14 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        if (source.m() != target.m()) return false;
-        listener.onItemMove(source.k(), target.k());
+        if (source.getItemViewType() != target.getItemViewType()) return false;
+        listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        listener.onItemDismiss(viewHolder.k());
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.melvilia.mybenefitswork.ui.mybenefits.provider;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The dashboard's "favorites" provider tab. The dashboard declares it but never creates it, so
+ * it has no content of its own.
+ */
+public class FavoritesFragment extends Fragment {
+}
