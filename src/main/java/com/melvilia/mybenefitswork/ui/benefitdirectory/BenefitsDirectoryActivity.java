@@ -114,7 +114,7 @@ public class BenefitsDirectoryActivity extends BaseActivity implements BenefitsD
         }
         benefit_viewpager.setCurrentItem(0);
         // Registered after the initial styling, so the listener only handles selection changes.
-        tabLayout.b(this);
+        tabLayout.addOnTabSelectedListener(this);
 
 
     }

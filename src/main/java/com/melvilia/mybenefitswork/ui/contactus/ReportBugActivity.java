@@ -154,7 +154,7 @@ public class ReportBugActivity extends BaseActivity implements ReportBugView,
         // unselected.
         final TextView textView = view.findViewById(R.id.spinner_text);
         if (pos == 0) {
-            textView.setTextColor(ContextCompat.d(this, R.color.text_secondary_light));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.text_secondary_light));
         } else {
             textView.setTextColor(Color.BLACK);
         }

@@ -1292,7 +1292,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                     ratingFragment = RatingFragment.newInstance(selectedProvider.getRating());
                     showTabFragment(1);
                 }
-                ratingFragment.updateRatings(selectedProvider.getRating());
+                ratingFragment.updateReviews(selectedProvider.getRating());
             }
         }
         MyBenefitsApplication.getInstance().trackEvent("Search", String.format("Provider_Review_%s",selectedProvider.getProviderName()), "view_provider_review");
@@ -1974,7 +1974,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
     @Override
     public int getResultCount() {
-        int permission = androidx.core.content.a_2.a(this,
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         return permission;
     }
