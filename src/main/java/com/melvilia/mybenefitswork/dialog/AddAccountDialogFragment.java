@@ -24,28 +24,28 @@ import com.melvilia.mybenefitswork.R;
  */
 public class AddAccountDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.member_id_layout)
     TextInputLayout memberIdTextLayout;
-    @BindView
+    @BindView(R.id.member_id)
     TextInputEditText memberIdEditText;
-    @BindView
+    @BindView(R.id.group_id_layout)
     TextInputLayout groupIdTextLayout;
-    @BindView
+    @BindView(R.id.group_id)
     TextInputEditText groupIdEditText;
 
-    @BindView
+    @BindView(R.id.firstname_id_layout)
     TextInputLayout firstNameLayout;
-    @BindView
+    @BindView(R.id.firstname_id)
     TextInputEditText firstNameEditText;
-    @BindView
+    @BindView(R.id.lastname_id_layout)
     TextInputLayout lastNameLayout;
-    @BindView
+    @BindView(R.id.lastname_id)
     TextInputEditText lastNameEditText;
-    @BindView
+    @BindView(R.id.btn_add)
     TextView btnAdd;
-    @BindView
+    @BindView(R.id.btn_cancel)
     TextView btnCancel;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
     private AddAccountListener listener;
 

@@ -40,4 +40,7 @@ public class AddAccountDialogFragment_ViewBinding implements Unbinder {
         target.lastNameEditText = Utils.findRequiredViewAsType(view, R.id.lastname_id, "field 'lastNameEditText'", TextInputEditText.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

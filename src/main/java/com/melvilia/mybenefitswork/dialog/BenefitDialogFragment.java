@@ -23,15 +23,15 @@ import com.melvilia.mybenefitswork.R;
  * dialogs apart.
  */
 public class BenefitDialogFragment extends DialogFragment {
-    @BindView
+    @BindView(R.id.benefit_dialog_title)
     TextView titleTxt;
-    @BindView
+    @BindView(R.id.benefit_dialog_description)
     TextView descriptionTxt;
-    @BindView
+    @BindView(R.id.btn_yes)
     TextView btnYes;
-    @BindView
+    @BindView(R.id.btn_cancel)
     TextView btnCancel;
-    @BindView
+    @BindView(R.id.close_dialog)
     View closeDialog;
 
     private String dialogTitle;

@@ -22,4 +22,7 @@ public class BenefitDialogFragment_ViewBinding implements Unbinder {
         target.closeDialog = Utils.findRequiredView(view, R.id.close_dialog, "field 'closeDialog'");
     }
 
+    @Override
+    public void unbind() {
+    }
 }

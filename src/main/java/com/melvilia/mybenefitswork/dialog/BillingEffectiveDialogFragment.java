@@ -37,28 +37,28 @@ import java.util.Locale;
  */
 public class BillingEffectiveDialogFragment extends DialogFragment implements View.OnClickListener {
     private static BillingEffectiveDialogFragment sInstance;
-    @BindView
+    @BindView(R.id.effective_date_frame)
     FrameLayout effectivedateLayout;
 
-    @BindView
+    @BindView(R.id.effective_notification_layout)
     LinearLayout notificationLayout;
 
-    @BindView
+    @BindView(R.id.effective_date_text)
     TextView effectiveDate;
-    @BindView
+    @BindView(R.id.effective_days)
     TextView effectiveDays;
-    @BindView
+    @BindView(R.id.effective_hour)
     TextView effectiveHour;
-    @BindView
+    @BindView(R.id.effective_mins)
     TextView effectiveMins;
-    @BindView
+    @BindView(R.id.effective_close_dialog)
     View closeDialog;
     private EffectiveDateListener listener;
     private String effectiveTag;
 
     private void populateDate() {
         String formattedDate = "";
-        SessionTimeoutTimer sessionTimeoutTimer = new SessionTimeoutTimer(getActivity(), I1());
+        SessionTimeoutTimer sessionTimeoutTimer = new SessionTimeoutTimer(getActivity(), getParentFragmentManager());
         String billingEffectiveDate = AppManager.getInstance().getMember().getBillingEffectiveDate();
         // Parses timestamps such as 2000-01-01T00:00:00.000Z. The trailing Z is matched literally,
         // so no time zone is applied.

@@ -75,56 +75,56 @@ public class ProgressDialogFragment extends DialogFragment {
      * Theme colours are optional; without them the default button and progress colours remain.
      */
     private void updateUi() {
-        if(appManager.getThemeColors() != null){
-            binding.actionButton.setBackgroundColor(appManager.getThemeColors().getSecondaryColor());
+        if(appManager.getBranding() != null){
+            binding.closeButton.setBackgroundColor(appManager.getBranding().getSecondaryColor());
         }
 
         if(isInProgress) {
             // setProgressTintList requires API 21 or later.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                if (appManager.getThemeColors() != null)
-                    binding.progressBar.setProgressTintList(ColorStateList.valueOf(appManager.getThemeColors().getSecondaryColor()));
+                if (appManager.getBranding() != null)
+                    binding.progressBar.setProgressTintList(ColorStateList.valueOf(appManager.getBranding().getSecondaryColor()));
             }
 
-            binding.titleText.setText(j2(R.string.rx_saving_card_inprogress));
+            binding.dialogTitle.setText(getString(R.string.rx_saving_card_inprogress));
             binding.progressLayout.setVisibility(View.VISIBLE);
             // The close button is hidden while in progress, and outside taps are disabled, so the
             // dialog stays until it is dismissed in code.
-            binding.closeButton.setVisibility(View.GONE);
-            binding.resultLayout.setVisibility(View.GONE);
+            binding.closeImage.setVisibility(View.GONE);
+            binding.statusLayout.setVisibility(View.GONE);
         } else {
             binding.progressLayout.setVisibility(View.GONE);
-            binding.resultLayout.setVisibility(View.VISIBLE);
+            binding.statusLayout.setVisibility(View.VISIBLE);
 
             if(isCompleted){
-                binding.titleText.setText(progressTitle);
+                binding.dialogTitle.setText(progressTitle);
                 // Only the "sent" title wraps the content in the success template; throws if the
                 // title is null.
-                if(progressTitle.equals(j2(R.string.rx_saving_card_sent))) {
+                if(progressTitle.equals(getString(R.string.rx_saving_card_sent))) {
                     // The content is reassigned, so a second updateUi call on the same instance
                     // would format it again.
-                    progressContent = String.format(j2(R.string.rx_progress_success), progressContent);
+                    progressContent = String.format(getString(R.string.rx_progress_success), progressContent);
                 }
                 // The content is read as HTML, so markup in it is rendered.
-                binding.messageText.setText(Html.fromHtml(progressContent));
-                binding.actionButton.setText(progressButton);
+                binding.statusMessage.setText(Html.fromHtml(progressContent));
+                binding.closeButton.setText(progressButton);
             } else {
                 // The failure state ignores the passed title, content and button texts.
-                binding.titleText.setText(j2(R.string.rx_saving_card_failed));
-                binding.messageText.setText(j2(R.string.rx_saving_card_failed_msg));
+                binding.dialogTitle.setText(getString(R.string.rx_saving_card_failed));
+                binding.statusMessage.setText(getString(R.string.rx_saving_card_failed_msg));
             }
 
         }
 
-        binding.closeButton.setOnClickListener(this::onCloseClicked);
+        binding.closeImage.setOnClickListener(this::onCloseClicked);
 
-        binding.actionButton.setOnClickListener(this::onButtonClicked);
+        binding.closeButton.setOnClickListener(this::onButtonClicked);
 
 
     }
 
     private void onCloseClicked(View view) {
-        H4();
+        dismiss();
 
     }
 
@@ -135,7 +135,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if(listener != null) {
             listener.onButtonClicked();
         }
-        H4();
+        dismiss();
     }
 
 
@@ -148,7 +148,7 @@ public class ProgressDialogFragment extends DialogFragment {
      */
     public static ProgressDialogFragment newInProgressInstance(boolean inProgress) {
         ProgressDialogFragment fragment = new ProgressDialogFragment();
-        fragment.r4(createArguments(inProgress,false,"","",""));
+        fragment.setArguments(createArguments(inProgress,false,"","",""));
         return fragment;
     }
 
@@ -156,7 +156,7 @@ public class ProgressDialogFragment extends DialogFragment {
                                                      String title, String content,
                                                      String buttonText) {
         ProgressDialogFragment fragment = new ProgressDialogFragment();
-        fragment.r4(createArguments(inProgress,isCompleted,title,content,buttonText));
+        fragment.setArguments(createArguments(inProgress,isCompleted,title,content,buttonText));
         return fragment;
     }
 
@@ -164,19 +164,19 @@ public class ProgressDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         appManager = AppManager.getInstance();
         // Missing keys read as false or null, which for a null title crashes the completed state.
-        isInProgress = w1().getBoolean(ARG_PROGRESS_DIALOG_TAG);
-        isCompleted = w1().getBoolean(ARG_PROGRESS_COMPLETED);
-        progressTitle = w1().getString(ARG_PROGRESS_DIALOG_TITLE);
-        progressContent = w1().getString(ARG_PROGRESS_DIALOG_CONTENT);
-        progressButton = w1().getString(ARG_PROGRESS_DIALOG_BUTTON);
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1());
-        binding = RxProgressStatusDialogBinding.inflate(i1().getLayoutInflater());
+        isInProgress = getArguments().getBoolean(ARG_PROGRESS_DIALOG_TAG);
+        isCompleted = getArguments().getBoolean(ARG_PROGRESS_COMPLETED);
+        progressTitle = getArguments().getString(ARG_PROGRESS_DIALOG_TITLE);
+        progressContent = getArguments().getString(ARG_PROGRESS_DIALOG_CONTENT);
+        progressButton = getArguments().getString(ARG_PROGRESS_DIALOG_BUTTON);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        binding = RxProgressStatusDialogBinding.inflate(getActivity().getLayoutInflater());
 
-        builder.h(binding.getRoot());
+        builder.setView(binding.getRoot());
 
         updateUi();
 
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
 
         return alertDialog;
@@ -186,16 +186,16 @@ public class ProgressDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Transparent, untitled window placed near the top of the screen.
-        if (J4() != null && J4().getWindow() != null ) {
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            J4().getWindow().setGravity(Gravity.TOP);
-            WindowManager.LayoutParams params = J4().getWindow().getAttributes();
+        if (getDialog() != null && getDialog().getWindow() != null ) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setGravity(Gravity.TOP);
+            WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             // Offsets the window 130 px below the top edge, measured in pixels rather than dp.
             params.y = 130;
-            J4().getWindow().setAttributes(params);
+            getDialog().getWindow().setAttributes(params);
             // requestFeature must come before content is added, so this runs before
             // super.onCreateView.
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -29,7 +29,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.crypto.FormValidator;
 import app.ui.binding.RxDialogBinding;
@@ -47,7 +47,7 @@ import java.util.Locale;
  * Dialog that shows a header, optional content and disclaimer, and one input field whose keyboard,
  * length limit and validation depend on the "rxType" argument ("Text", "Email" or "Phone").
  */
-public class RxDialogFragment extends c_2 {
+public class RxDialogFragment extends DialogFragment {
 
     public interface Listener {
         void onCancel();
@@ -77,7 +77,7 @@ public class RxDialogFragment extends c_2 {
     private boolean validatePhone() {
         String phoneNo = binding.input.getText().toString();
         if (TextUtils.isEmpty(phoneNo) || phoneNo.length() < 10) {
-            binding.input.setError(j2(R.string.invalid_phone_number));
+            binding.input.setError(getString(R.string.invalid_phone_number));
             binding.input.requestFocus();
             return false;
         }
@@ -120,14 +120,14 @@ public class RxDialogFragment extends c_2 {
     private void setupViews() {
         tintDisabled(binding.continueButton);
         tintGrey(binding.closeButton);
-        binding.closeButton.setTextColor(X1().getColor(R.color.text_black));
+        binding.closeButton.setTextColor(getResources().getColor(R.color.text_black));
         tintUnfocused(binding.input);              // default (unlit)
         binding.title.setText(header);
         binding.fieldTitle.setText(fieldTitle);
 
         // For this header the hint is used as prefilled text rather than a hint, and the dialog
         // starts in the "has input" state so Continue is enabled at once.
-        if (header.equals(j2(R.string.rx_dialog_saving_medicine_title))) {
+        if (header.equals(getString(R.string.rx_dialog_saving_medicine_title))) {
 
             binding.input.requestFocus();
             binding.input.setText(fieldHint);
@@ -147,7 +147,7 @@ public class RxDialogFragment extends c_2 {
             binding.disclaimer.setVisibility(View.VISIBLE);
             // Only the e-mail disclaimer string is parsed as HTML with clickable links; any other
             // disclaimer is shown as plain text.
-            if (disclaimer.equals(z1().getString(R.string.rx_email_disclaimer))) {
+            if (disclaimer.equals(getContext().getString(R.string.rx_email_disclaimer))) {
                 setHtmlText(binding.disclaimer, disclaimer);
             } else {
                 binding.disclaimer.setText(disclaimer);
@@ -156,13 +156,13 @@ public class RxDialogFragment extends c_2 {
 
         // The 25-character LengthFilter set here is replaced if applyInputType later sets the
         // "Phone" filter, since setFilters swaps the whole array.
-        if (!header.isEmpty() && header.equals(j2(R.string.rx_dialog_saving_medicine_title))) {
+        if (!header.isEmpty() && header.equals(getString(R.string.rx_dialog_saving_medicine_title))) {
             showCharCount = true;
             binding.inputCount.setVisibility(View.VISIBLE);
             InputFilter[] filterArray = new InputFilter[1];
             filterArray[0] = new InputFilter.LengthFilter(25);
             binding.input.setFilters(filterArray);
-            binding.inputCount.setText(String.format(j2(R.string.rx__medicine_char_count), binding.input.getText().length()));
+            binding.inputCount.setText(String.format(getString(R.string.rx__medicine_char_count), binding.input.getText().length()));
         }
 
         // Must come after the length filter above so the phone limit is the one that stays in
@@ -184,8 +184,8 @@ public class RxDialogFragment extends c_2 {
                     tintSecondary(binding.continueButton);
                 } else {
                     hasInput = false;
-                    if (header.equals(j2(R.string.rx_dialog_saving_medicine_title))) {
-                        binding.input.setHint(j2(R.string.rx_dialog_saving_medicine_input_hint));
+                    if (header.equals(getString(R.string.rx_dialog_saving_medicine_title))) {
+                        binding.input.setHint(getString(R.string.rx_dialog_saving_medicine_input_hint));
                     }
                     tintUnfocused(binding.input);
                     tintDisabled(binding.continueButton);
@@ -207,7 +207,7 @@ public class RxDialogFragment extends c_2 {
                     applyGroupSeparators(editable, groupSeparatorPositions);
                 }
                 if (showCharCount) {
-                    binding.inputCount.setText(String.format(j2(R.string.rx__medicine_char_count), editable.length()));
+                    binding.inputCount.setText(String.format(getString(R.string.rx__medicine_char_count), editable.length()));
                 } else {
                     // Re-hides the counter on every edit when counting is off, though it starts
                     // hidden unless shown above.
@@ -234,7 +234,7 @@ public class RxDialogFragment extends c_2 {
      * Close icon dismisses directly without notifying the listener, unlike the close button.
      */
     private void onDismissClicked(View view) {
-        H4();
+        dismiss();
     }
 
     private void onCancelClicked(View view) {
@@ -253,10 +253,10 @@ public class RxDialogFragment extends c_2 {
     }
 
     private void openWebView(String title, String url) {
-        Intent mIntent = new Intent(z1(), WebViewActivity.class);
+        Intent mIntent = new Intent(getContext(), WebViewActivity.class);
         mIntent.putExtra("WebViewUrl", url);
         mIntent.putExtra("WebViewTitle", title);
-        E4(mIntent, ActivityTransitions.makeFadeAnimationBundle(z1()));
+        startActivity(mIntent, ActivityTransitions.makeFadeAnimationBundle(getContext()));
     }
 
     /**
@@ -266,7 +266,7 @@ public class RxDialogFragment extends c_2 {
     public static RxDialogFragment newInstance(String type, String header, String content, String qField, String qFieldHint, String disclaimer) {
         RxDialogFragment fragment = new RxDialogFragment();
         Bundle args = buildArguments(type, header, content, qField, qFieldHint, disclaimer);
-        fragment.r4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -280,8 +280,8 @@ public class RxDialogFragment extends c_2 {
             Drawable bg = layout.getBackground();
             if (bg instanceof GradientDrawable) {
                 GradientDrawable shape = (GradientDrawable) bg;
-                shape.setStroke(4, X1().getColor(R.color.silver_grey));
-                shape.setColor(X1().getColor(R.color.silver_grey));
+                shape.setStroke(4, getResources().getColor(R.color.silver_grey));
+                shape.setColor(getResources().getColor(R.color.silver_grey));
             }
         }
     }
@@ -302,8 +302,8 @@ public class RxDialogFragment extends c_2 {
             Drawable bg = layout.getBackground();
             if (bg instanceof GradientDrawable) {
                 GradientDrawable shape = (GradientDrawable) bg;
-                shape.setStroke(4, X1().getColor(R.color.btn_disable));
-                shape.setColor(X1().getColor(R.color.btn_disable));
+                shape.setStroke(4, getResources().getColor(R.color.btn_disable));
+                shape.setColor(getResources().getColor(R.color.btn_disable));
             }
         }
     }
@@ -314,7 +314,7 @@ public class RxDialogFragment extends c_2 {
             if (bg instanceof GradientDrawable) {
                 GradientDrawable shape = (GradientDrawable) bg;
                 shape.setStroke(4, appManager.getBranding().getSecondaryColor());
-                shape.setColor(X1().getColor(R.color.text_white));
+                shape.setColor(getResources().getColor(R.color.text_white));
             }
         }
     }
@@ -324,8 +324,8 @@ public class RxDialogFragment extends c_2 {
             Drawable bg = layout.getBackground();
             if (bg instanceof GradientDrawable) {
                 GradientDrawable shape = (GradientDrawable) bg;
-                shape.setStroke(4, X1().getColor(R.color.edit_text_separator));
-                shape.setColor(X1().getColor(R.color.text_white));
+                shape.setStroke(4, getResources().getColor(R.color.edit_text_separator));
+                shape.setColor(getResources().getColor(R.color.text_white));
             }
         }
     }
@@ -375,7 +375,7 @@ public class RxDialogFragment extends c_2 {
 
     private boolean validateEmail() {
         if (!FormValidator.isValidEmail(binding.input.getText())) {
-            binding.input.setError(j2(R.string.invalid_email));
+            binding.input.setError(getString(R.string.invalid_email));
             binding.input.requestFocus();
             return false;
         }
@@ -399,43 +399,43 @@ public class RxDialogFragment extends c_2 {
 
 
     @Override
-    public Dialog L4(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         appManager = AppManager.getInstance();
-        inputType = w1().getString("rxType");
-        header = w1().getString("rxDialogHeader");
-        content = w1().getString("rxDialogContent");
-        fieldTitle = w1().getString("rxDialogFieldTitle");
-        fieldHint = w1().getString("rxDialogFieldHint");
-        disclaimer = w1().getString("rxDialogDisclaimer");
+        inputType = getArguments().getString("rxType");
+        header = getArguments().getString("rxDialogHeader");
+        content = getArguments().getString("rxDialogContent");
+        fieldTitle = getArguments().getString("rxDialogFieldTitle");
+        fieldHint = getArguments().getString("rxDialogFieldHint");
+        disclaimer = getArguments().getString("rxDialogDisclaimer");
 
         // Builds the dialog around the inflated binding; setupViews must run after binding is set.
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(i1());
-        binding = RxDialogBinding.inflate(i1().getLayoutInflater());
-        builder.h(binding.getRootView());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        binding = RxDialogBinding.inflate(getActivity().getLayoutInflater());
+        builder.setView(binding.getRootView());
         setupViews();
 
         LogUtils.logWarning("LanguageCode", Locale.getDefault().getLanguage());
         LogUtils.logWarning("LanguageCode", header);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Prevents an outside tap from closing the dialog without either listener callback.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 
     @Override
-    public View s3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window is made transparent and placed at the top with a 130-pixel vertical offset before
         // the content view is created; requestFeature must run before content is set.
-        if (J4() != null && J4().getWindow() != null) {
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            J4().getWindow().setGravity(Gravity.TOP);
-            WindowManager.LayoutParams params = J4().getWindow().getAttributes();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().setGravity(Gravity.TOP);
+            WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
             params.y = 130;
-            J4().getWindow().setAttributes(params);
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setAttributes(params);
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
-        return super.s3(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     /**
@@ -449,12 +449,12 @@ public class RxDialogFragment extends c_2 {
         ClickableSpan clickable = new ClickableSpan() {
             public void onClick(View view) {
                 if (span.getURL().equals("http://content.example/feed.aspx?hash=zOmhX7LizzTPEwtwCyYwvw")) {
-                    openWebView(j2(R.string.rx_email_terms_service), "http://content.example/feed.aspx?hash=zOmhX7LizzTPEwtwCyYwvw");
+                    openWebView(getString(R.string.rx_email_terms_service), "http://content.example/feed.aspx?hash=zOmhX7LizzTPEwtwCyYwvw");
                 } else if (span.getURL().equals("http://content.example/Feed.aspx?hash=i169vFYKDCeQUKJ0MuS0Yw")) {
-                    openWebView(j2(R.string.privacy_policy), "http://content.example/Feed.aspx?hash=i169vFYKDCeQUKJ0MuS0Yw");
+                    openWebView(getString(R.string.privacy_policy), "http://content.example/Feed.aspx?hash=i169vFYKDCeQUKJ0MuS0Yw");
                 }
                 // The dialog is dismissed on any link tap, even for URLs that open nothing.
-                H4();
+                dismiss();
             }
         };
         strBuilder.setSpan(clickable, start, end, flags);

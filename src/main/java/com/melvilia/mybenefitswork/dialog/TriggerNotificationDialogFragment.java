@@ -31,7 +31,6 @@ import com.melvilia.core.utils.AppManager;
 import com.melvilia.core.utils.LogUtils;
 import com.melvilia.mybenefitswork.R;
 
-import org.webrtc.ContextUtils;
 
 /**
  * Dialog showing a header, description and banner image, with buttons that report the user's
@@ -94,7 +93,7 @@ public class TriggerNotificationDialogFragment extends DialogFragment {
 
         Bundle args = createArguments(tag, popupHeader, popupDescription,popupURL);
         TriggerNotificationDialogFragment fragment = new TriggerNotificationDialogFragment();
-        fragment.r4(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -116,7 +115,7 @@ public class TriggerNotificationDialogFragment extends DialogFragment {
      */
     private void setupViews(){
 
-        int color = X1().getColor(R.color.text_white);
+        int color = getResources().getColor(R.color.text_white);
 
         // mutate() gives this view its own drawable state, so the tint does not spread to other
         // users of the same drawable resource.
@@ -127,9 +126,9 @@ public class TriggerNotificationDialogFragment extends DialogFragment {
         description.setText(descriptionText);
 
         // The placeholder shows until the banner loads.
-        com.bumptech.glide.c_2 requestBuilder = Glide.v(z1()).w(bannerUrl);
-        requestBuilder.J(com.melvilia.mybenefitswork.R.drawable.image_card_placeholder);
-        requestBuilder.o(bannerImg);
+        com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = Glide.with(getContext()).load(bannerUrl);
+        requestBuilder.placeholder(com.melvilia.mybenefitswork.R.drawable.image_card_placeholder);
+        requestBuilder.into(bannerImg);
 
         btnTakeMeThere.setOnClickListener(this::onTakeMeThereClicked);
         btnCheckLater.setOnClickListener(this::onCheckLaterClicked);
@@ -144,14 +143,14 @@ public class TriggerNotificationDialogFragment extends DialogFragment {
     private void onTakeMeThereClicked(View view) {
         if (listener != null) {
             listener.onTakeMeThere();
-            H4();
+            dismiss();
         }
     }
 
     private void onCheckLaterClicked(View view) {
         if (listener != null) {
             listener.onConfirm();
-            H4();
+            dismiss();
         }
     }
 
@@ -165,7 +164,7 @@ public class TriggerNotificationDialogFragment extends DialogFragment {
      * Closing dismisses even without a listener, and no listener callback runs.
      */
     private void onCloseClicked(View view) {
-        H4();
+        dismiss();
 
         MyBenefitsApplication.getInstance().trackEvent("Trigger_Popup", "close", "trigger_popup_notification");
     }
@@ -177,7 +176,7 @@ public class TriggerNotificationDialogFragment extends DialogFragment {
             int deviceWidth;
             int deviceHeight;
             DisplayMetrics displayMetrics=new DisplayMetrics();
-            i1().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             deviceWidth=displayMetrics.widthPixels;
             deviceHeight=displayMetrics.heightPixels;
             // The value from getTabIndex is subtracted from the height together with the status
@@ -185,7 +184,7 @@ public class TriggerNotificationDialogFragment extends DialogFragment {
             int actionBarHeight = AppManager.getInstance().getTabIndex();
             int contentTopHeight = actionBarHeight;
             Rect rectangle= new Rect();
-            Window window= i1().getWindow();
+            Window window= getActivity().getWindow();
             window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
             int statusBarHeight= rectangle.top;
             deviceHeight=deviceHeight-(statusBarHeight+contentTopHeight);
@@ -204,21 +203,21 @@ public class TriggerNotificationDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AppManager.getInstance();
-        AppPreferences.getInstance(ContextUtils.getApplicationContext());
+        AppPreferences.getInstance(MyBenefitsApplication.getAppContext());
         // The value read here is not kept.
-        w1().getString(ARG_TAG);
-        headerText = w1().getString(ARG_POPUP_HEADER);
-        descriptionText = w1().getString(ARG_POPUP_DESCRIPTION);
-        bannerUrl = w1().getString(ARG_POPUP_URL);
-        AlertDialog.Builder builder = new AlertDialog.Builder(i1());
-        View contentView = i1().getLayoutInflater().inflate(R.layout.fragment_dialog_trigger_notification, null);
+        getArguments().getString(ARG_TAG);
+        headerText = getArguments().getString(ARG_POPUP_HEADER);
+        descriptionText = getArguments().getString(ARG_POPUP_DESCRIPTION);
+        bannerUrl = getArguments().getString(ARG_POPUP_URL);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.fragment_dialog_trigger_notification, null);
         // Binding has to happen before setupViews, which uses the bound fields.
         ButterKnife.bind(this, contentView);
 
         setupViews();
 
-        builder.h(contentView);
-        Dialog alertDialog = builder.a();
+        builder.setView(contentView);
+        Dialog alertDialog = builder.create();
         // A tap outside the dialog does not dismiss it.
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
@@ -233,9 +232,9 @@ public class TriggerNotificationDialogFragment extends DialogFragment {
 
         // The window is styled here, before super.onCreateView, because requestFeature must be
         // called before content is added.
-        if (J4() != null && J4().getWindow() != null ) {
-            J4().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            J4().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null && getDialog().getWindow() != null ) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
 

@@ -18,14 +18,14 @@ import com.melvilia.mybenefitswork.R;
  */
 public class TriggerNotificationDialogFragment_ViewBinding implements Unbinder {
   public TriggerNotificationDialogFragment_ViewBinding(TriggerNotificationDialogFragment target, View source) {
-    target.triggerNotificationLay = Utils.c(source, R.id.trigger_notification_lay, "field 'triggerNotificationLay'", LinearLayout.class);
-    target.closeDialog = Utils.c(source, R.id.trigger_close_dialog, "field 'closeDialog'", ImageView.class);
-    target.title = Utils.c(source, R.id.trigger_alert_title, "field 'title'", TextView.class);
-    target.description = Utils.c(source, R.id.trigger_alert_description, "field 'description'", TextView.class);
-    target.btnTakeMeThere = Utils.c(source, R.id.btn_take_me_there, "field 'btnTakeMeThere'", Button.class);
-    target.btnCheckLater = Utils.c(source, R.id.btn_check_later, "field 'btnCheckLater'", Button.class);
-    target.doNotShowAgain = Utils.c(source, R.id.trigger_dont_show_benefit, "field 'doNotShowAgain'", CheckBox.class);
-    target.bannerImg = Utils.c(source, R.id.trigger_dialog_stock_img, "field 'bannerImg'", ImageView.class);
+    target.triggerNotificationLay = Utils.findRequiredViewAsType(source, R.id.trigger_notification_lay, "field 'triggerNotificationLay'", LinearLayout.class);
+    target.closeDialog = Utils.findRequiredViewAsType(source, R.id.trigger_close_dialog, "field 'closeDialog'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.trigger_alert_title, "field 'title'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.trigger_alert_description, "field 'description'", TextView.class);
+    target.btnTakeMeThere = Utils.findRequiredViewAsType(source, R.id.btn_take_me_there, "field 'btnTakeMeThere'", Button.class);
+    target.btnCheckLater = Utils.findRequiredViewAsType(source, R.id.btn_check_later, "field 'btnCheckLater'", Button.class);
+    target.doNotShowAgain = Utils.findRequiredViewAsType(source, R.id.trigger_dont_show_benefit, "field 'doNotShowAgain'", CheckBox.class);
+    target.bannerImg = Utils.findRequiredViewAsType(source, R.id.trigger_dialog_stock_img, "field 'bannerImg'", ImageView.class);
   }
 
   /**

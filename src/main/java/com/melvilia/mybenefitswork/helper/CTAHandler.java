@@ -194,11 +194,11 @@ public class CTAHandler implements LoginCallback, CTAListener {
 		// The stored registration status decides the route: registered and already logged in goes
 		// straight to the dashboard, not valid shows an error, and any other state, including
 		// null, authenticates first.
-		Gardafen.TDRegistrationStatus registrationStatus = Gardafen.o(MyBenefitsApplication.getAppContext()).q();
+		Gardafen.TDRegistrationStatus registrationStatus = Gardafen.getInstance(MyBenefitsApplication.getAppContext()).getRegistrationStatus();
 		if (registrationStatus != null) {
 			switch (registrationStatus) {
 				case TDRegistrationStatusRegistered:
-					if (Gardafen.u()) {
+					if (Gardafen.isAuthenticated()) {
 						startGardafenDashboard();
 					} else {
 						authenticate();
@@ -248,16 +248,16 @@ public class CTAHandler implements LoginCallback, CTAListener {
 	 * @param token
 	 */
 	private void loginWithGardafen(String token) {
-		Gardafen.o(MyBenefitsApplication.getAppContext()).v(token, new Gardafen.f_2() {
+		Gardafen.getInstance(MyBenefitsApplication.getAppContext()).loginWithToken(token, new Gardafen.CompletionCallback() {
 			@Override
-			public void B() {
+			public void onSuccess() {
 				LogUtils.logWarning(TAG, "loginWithGardafen success");
 				// A null message marks success for handleGardafenLoginResult.
 				handleGardafenLoginResult(null);
 			}
 
 			@Override
-			public void a(int code, String message) {
+			public void onError(int code, String message) {
 				LogUtils.logInfo(TAG, "loginWithGardafen failure: " + message);
 				handleGardafenLoginResult(message);
 			}
@@ -347,18 +347,18 @@ public class CTAHandler implements LoginCallback, CTAListener {
 		showProgress();
 		// The progress dialog is dismissed in both callbacks so it never stays up after the launch
 		// ends.
-		Gardafen.o(MyBenefitsApplication.getAppContext()).h(new Gardafen.f_2() {
+		Gardafen.getInstance(MyBenefitsApplication.getAppContext()).openDashboard(new Gardafen.CompletionCallback() {
 			@Override
-			public void B() {
+			public void onSuccess() {
 				LogUtils.logWarning(TAG, "startDashboard success");
 				dismissProgress();
 				MyBenefitsApplication.getInstance().trackEvent("Custom Benefits", "Gardafen Launch", "launch_gardafen");
 			}
 
 			@Override
-			public void a(int code, String message) {
+			public void onError(int code, String message) {
 				LogUtils.logInfo(TAG, "startDashboard failure, code: " + code + ", message: " + message);
-				onError(message);
+				CTAHandler.this.onError(message);
 				dismissProgress();
 			}
 		});
@@ -368,7 +368,7 @@ public class CTAHandler implements LoginCallback, CTAListener {
 	 * @param errorMessage error message or null
 	 */
 	private void handleGardafenLoginResult(String errorMessage) {
-		Gardafen.TDRegistrationStatus registrationStatus = Gardafen.o(MyBenefitsApplication.getAppContext()).q();
+		Gardafen.TDRegistrationStatus registrationStatus = Gardafen.getInstance(MyBenefitsApplication.getAppContext()).getRegistrationStatus();
 		if (registrationStatus != null) {
 			switch (registrationStatus) {
 				case TDRegistrationStatusRegistered:
