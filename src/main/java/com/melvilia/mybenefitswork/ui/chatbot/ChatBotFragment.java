@@ -162,7 +162,7 @@ public class ChatBotFragment extends BaseFragment {
             dialogFragment.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
                 @Override
                 public void onClosed(String effectiveDate) {
-                    launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
+                    navigateTo(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getActivity()));
                 }
             });
             dialogFragment.show(getFragmentManager(), "DialogTag");

@@ -163,7 +163,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
             view.showProviderList((ArrayList<ProviderDetails>) markers);
         } else {
             try {
-                view.onClusterZoom();
+                view.hideLoading();
                 map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
             } catch (Exception e) {
             }
@@ -183,20 +183,20 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
     public void searchProviders(ProviderSearchRequest providerSearchRequest, String sessionId) {
         // The map is turned on while the request is pending and turned off again on both success
         // and error.
-        view.setMapVisible(true);
+        view.onToggleChanged(true);
         BenefitsApiClient.getInstance().searchProviders(sessionId, providerSearchRequest, new BenefitDetailsCallback() {
             @Override
             public void onSuccess(ProviderDetailsListResponse providerDetailsResponse) {
                 view.hideProgressDialog();
                 view.showProviders(providerDetailsResponse.getProviderDetailsList());
-                view.setMapVisible(false);
+                view.onToggleChanged(false);
             }
 
             @Override
             public void onError(Throwable error) {
                 view.hideProgressDialog();
                 view.showError(error.getMessage());
-                view.setMapVisible(false);
+                view.onToggleChanged(false);
             }
         });
     }

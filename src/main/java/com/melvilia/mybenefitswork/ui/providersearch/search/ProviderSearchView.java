@@ -21,7 +21,7 @@ public interface ProviderSearchView extends BaseView {
      * rebuild its filters.
      */
     void showSearchFilters(String benefitPillValue, boolean windowAvailable, ArrayList<String> pillList);
-    void setMapVisible(boolean visible);
+    void onToggleChanged(boolean visible);
     int getResultCount();
     void hideLoading();
     ClusterManager<ProviderDetails> getClusterManager(com.google.android.gms.maps.GoogleMap map);
