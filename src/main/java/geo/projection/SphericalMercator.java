@@ -2,7 +2,7 @@ package geo.projection;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import geo.geometry.PixelPoint;
+import com.google.maps.android.geometry.Point;
 
 public class SphericalMercator {
 
@@ -12,16 +12,16 @@ public class SphericalMercator {
         this.worldSize = worldSize;
     }
 
-    public LatLng toLatLng(PixelPoint pt) {
+    public LatLng toLatLng(Point pt) {
         return new LatLng(
                 90 - Math.toDegrees(Math.atan(Math.exp(-(0.5 - (pt.y / worldSize)) * 2 * Math.PI)) * 2),
                 (pt.x / worldSize - 0.5) * 360
         );
     }
 
-    public WorldPoint toPoint(LatLng latLng) {
+    public com.google.maps.android.projection.Point toPoint(LatLng latLng) {
         double siny = Math.sin(Math.toRadians(latLng.latitude));
-        return new WorldPoint(
+        return new com.google.maps.android.projection.Point(
                 worldSize * (0.5 + latLng.longitude / 360),
                 worldSize * ((0.5 + Math.log((1 + siny) / (1 - siny)) * 0.5 / -(2 * Math.PI)))
         );

@@ -1,7 +1,7 @@
 package geo.quadtree;
 
-import geo.geometry.Bounds;
-import geo.geometry.PixelPoint;
+import com.google.maps.android.geometry.Bounds;
+import com.google.maps.android.geometry.Point;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,7 +10,7 @@ import java.util.List;
 public class QuadTree<T extends QuadTree.QuadTreeItem> {
 
     public interface QuadTreeItem {
-        PixelPoint getPoint();
+        Point getPoint();
     }
 
     private final Bounds bounds;
@@ -37,13 +37,13 @@ public class QuadTree<T extends QuadTree.QuadTreeItem> {
 
     private void insertPoint(double x, double y, T item) {
         if (children != null) {
-            if (y < bounds.centerY)
-                if (x < bounds.centerX)
+            if (y < bounds.midY)
+                if (x < bounds.midX)
                     children.get(0).insertPoint(x, y, item);
                 else
                     children.get(1).insertPoint(x, y, item);
             else
-            if (x < bounds.centerX)
+            if (x < bounds.midX)
                 children.get(2).insertPoint(x, y, item);
             else
                 children.get(3).insertPoint(x, y, item);
@@ -85,10 +85,10 @@ public class QuadTree<T extends QuadTree.QuadTreeItem> {
 
     private void subdivide() {
         children = new ArrayList<>(4);
-        children.add(new QuadTree<>(bounds.minX, bounds.centerX, bounds.minY, bounds.centerY, depth + 1));
-        children.add(new QuadTree<>(bounds.centerX, bounds.maxX, bounds.minY, bounds.centerY, depth + 1));
-        children.add(new QuadTree<>(bounds.minX, bounds.centerX, bounds.centerY, bounds.maxY, depth + 1));
-        children.add(new QuadTree<>(bounds.centerX, bounds.maxX, bounds.centerY, bounds.maxY, depth + 1));
+        children.add(new QuadTree<>(bounds.minX, bounds.midX, bounds.minY, bounds.midY, depth + 1));
+        children.add(new QuadTree<>(bounds.midX, bounds.maxX, bounds.minY, bounds.midY, depth + 1));
+        children.add(new QuadTree<>(bounds.minX, bounds.midX, bounds.midY, bounds.maxY, depth + 1));
+        children.add(new QuadTree<>(bounds.midX, bounds.maxX, bounds.midY, bounds.maxY, depth + 1));
 
         List<T> oldItems = items;
         items = null;
@@ -99,7 +99,7 @@ public class QuadTree<T extends QuadTree.QuadTreeItem> {
     }
 
     public void add(T item) {
-        PixelPoint pt = item.getPoint();
+        Point pt = item.getPoint();
         if (bounds.contains(pt.x, pt.y))
             insertPoint(pt.x, pt.y, item);
     }
