@@ -56,7 +56,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
         mStackView.setItemExpendListener(this);
         adapter = new MyWalletAdapter(requireContext());
         mStackView.setAdapter(adapter);
-        adapter.setOnCardActionListener(new MyWalletAdapter.OnCardActionListener() {
+        adapter.setListener(new MyWalletAdapter.OnCardActionListener() {
             @Override
             public void onCardSelected(Card cardName) {
 
