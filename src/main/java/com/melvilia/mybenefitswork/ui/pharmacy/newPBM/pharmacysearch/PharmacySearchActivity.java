@@ -148,11 +148,11 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 drawable.setColor(getResources().getColor(R.color.text_white));
             }
             if (retail) {
-                binding.searchForm.retailTabText.setTextColor(getResources().getColor(R.color.selector_background_color));
-                binding.searchForm.retailTabIndicator.setVisibility(View.VISIBLE);
+                binding.pharmacy.peopleText.setTextColor(getResources().getColor(R.color.selector_background_color));
+                binding.pharmacy.peopleSelectedImage.setVisibility(View.VISIBLE);
             } else {
-                binding.searchForm.mailOrderTabText.setTextColor(getResources().getColor(R.color.selector_background_color));
-                binding.searchForm.mailOrderTabIndicator.setVisibility(View.VISIBLE);
+                binding.pharmacy.petText.setTextColor(getResources().getColor(R.color.selector_background_color));
+                binding.pharmacy.petSelectedImage.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -185,11 +185,11 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                 drawable.setColor(AppManager.getInstance().getColorFor(AppManager.BrandingElements.APP_TOP_BAR));
             }
             if (retail) {
-                binding.searchForm.retailTabText.setTextColor(getResources().getColor(R.color.text_white));
-                binding.searchForm.retailTabIndicator.setVisibility(View.INVISIBLE);
+                binding.pharmacy.peopleText.setTextColor(getResources().getColor(R.color.text_white));
+                binding.pharmacy.peopleSelectedImage.setVisibility(View.INVISIBLE);
             } else {
-                binding.searchForm.mailOrderTabText.setTextColor(getResources().getColor(R.color.text_white));
-                binding.searchForm.mailOrderTabIndicator.setVisibility(View.INVISIBLE);
+                binding.pharmacy.petText.setTextColor(getResources().getColor(R.color.text_white));
+                binding.pharmacy.petSelectedImage.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -510,11 +510,11 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
     private void setupViews() {
         if (appManager6 != null && appManager6.getBranding() != null) {
-            unhighlightTab(binding.searchForm.retailTabText, true);
-            highlightTab(binding.searchForm.mailOrderTabText, false);
+            unhighlightTab(binding.pharmacy.peopleText, true);
+            highlightTab(binding.pharmacy.petText, false);
             applyBrandedBackground(binding.pharmacy.findPriceButton, appManager6.getBranding().getSecondaryColor());
             applyBrandedBackground(binding.pharmacy.saveMedicineButton, getResources().getColor(R.color.saving_medicine_bg));
-            binding.searchForm.headerBackground.setBackgroundColor(AppManager.getInstance().getColorFor(AppManager.BrandingElements.APP_TOP_BAR));
+            binding.pharmacy.searchBackground.setBackgroundColor(AppManager.getInstance().getColorFor(AppManager.BrandingElements.APP_TOP_BAR));
             binding.filter.homeDelivery.homeDeliveryLay.setBackgroundColor(appManager6.getBranding().getSecondaryColor());
         }
         setupLocation();
@@ -588,11 +588,11 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         });
 
         if (expressScript) {
-            binding.searchForm.expressScriptView.setVisibility(View.VISIBLE);
+            binding.pharmacy.peoplePetLayout.setVisibility(View.VISIBLE);
         }
 
-        binding.searchForm.retailTab.setOnClickListener(this::onRetailClick);
-        binding.searchForm.mailOrderTab.setOnClickListener(this::onMailOrderClick);
+        binding.pharmacy.peopleLayout.setOnClickListener(this::onRetailClick);
+        binding.pharmacy.petLayout.setOnClickListener(this::onMailOrderClick);
         binding.pharmacy.packageSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -692,14 +692,14 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
 
     private void onRetailClick(View view) {
         mailOrder = false;
-        unhighlightTab(binding.searchForm.retailTabText, true);
-        highlightTab(binding.searchForm.mailOrderTabText, false);
+        unhighlightTab(binding.pharmacy.peopleText, true);
+        highlightTab(binding.pharmacy.petText, false);
     }
 
     private void onMailOrderClick(View view) {
         mailOrder = true;
-        unhighlightTab(binding.searchForm.mailOrderTabText, false);
-        highlightTab(binding.searchForm.retailTabText, true);
+        unhighlightTab(binding.pharmacy.petText, false);
+        highlightTab(binding.pharmacy.peopleText, true);
     }
 
     private void onZenviLioClick(View view) {
@@ -1080,12 +1080,12 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         this.eligibilityReq = cabinetRequest.is65OrOlder();
 
         if (mailOrder) {
-            unhighlightTab(binding.searchForm.mailOrderTabText, false);
-            highlightTab(binding.searchForm.retailTabText, true);
+            unhighlightTab(binding.pharmacy.petText, false);
+            highlightTab(binding.pharmacy.peopleText, true);
 
         } else {
-            unhighlightTab(binding.searchForm.retailTabText, true);
-            highlightTab(binding.searchForm.mailOrderTabText, false);
+            unhighlightTab(binding.pharmacy.peopleText, true);
+            highlightTab(binding.pharmacy.petText, false);
         }
 
         if (!packageSizes.isEmpty()) {
