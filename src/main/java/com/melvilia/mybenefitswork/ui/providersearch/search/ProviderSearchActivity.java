@@ -1640,7 +1640,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
@@ -1659,7 +1659,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
@@ -1681,7 +1681,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             pillAdapter.setCount(1);
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_black);
@@ -1694,7 +1694,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_black);
@@ -1707,7 +1707,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
@@ -1724,7 +1724,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
@@ -1741,7 +1741,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
