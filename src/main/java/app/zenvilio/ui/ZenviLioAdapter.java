@@ -101,7 +101,7 @@ public class ZenviLioAdapter extends RecyclerView.Adapter<ZenviLioAdapter.ZenviL
         holder.binding.drugName.setText(request.getDrugName());
         holder.binding.zipCode.setText(request.getZipCode());
 
-        String miles = request.getRadius() + " " + context.getString(R.string.rx_miles);
+        String miles = request.getMileRadius() + " " + context.getString(R.string.rx_miles);
         holder.binding.radius.setText(miles);
 
         // A nonzero times-per-day selects the tablet layout; otherwise the entry is shown as
@@ -111,11 +111,11 @@ public class ZenviLioAdapter extends RecyclerView.Adapter<ZenviLioAdapter.ZenviL
             holder.binding.tabletLayout.setVisibility(View.VISIBLE);
             holder.binding.liquidLayout.setVisibility(View.GONE);
 
-            holder.binding.tabNoOfDay.setText(String.valueOf(request.getTabletNumberOfDays()));
+            holder.binding.tabNoOfDay.setText(String.valueOf(request.getDaySupply()));
             holder.binding.tabTimePerDay.setText(String.valueOf(request.getTimesPerDay()));
 
         } else {
-            int type = request.getDosageType();
+            int type = request.getDrugType();
 
             holder.binding.tabletLayout.setVisibility(View.GONE);
             holder.binding.liquidLayout.setVisibility(View.VISIBLE);
@@ -126,8 +126,8 @@ public class ZenviLioAdapter extends RecyclerView.Adapter<ZenviLioAdapter.ZenviL
             String packSize = request.getPackageSize() + " " + appender;
             holder.binding.liquidPackageSize.setText(packSize);
 
-            holder.binding.liquidNoOfPackage.setText(String.valueOf(request.getNumberOfPackages()));
-            holder.binding.liquidNoOfDay.setText(String.valueOf(request.getLiquidNumberOfDays()));
+            holder.binding.liquidNoOfPackage.setText(String.valueOf(request.getNoOfPackages()));
+            holder.binding.liquidNoOfDay.setText(String.valueOf(request.getDayPackages()));
         }
 
         holder.binding.searchNow.setOnClickListener(v -> onDetailsClick(cabinet, v));

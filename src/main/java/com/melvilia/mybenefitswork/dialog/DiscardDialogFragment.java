@@ -50,7 +50,7 @@ public class DiscardDialogFragment extends DialogFragment implements DialogHost 
                         View focused = getActivity().getCurrentFocus();
                         if (focused != null) {
                             focused.requestFocus();
-                            AndroidUtils.showKeyboard(focused);
+                            AndroidUtils.showSoftKeyboard(focused);
                         }
                         actions.onCancel();
                     }

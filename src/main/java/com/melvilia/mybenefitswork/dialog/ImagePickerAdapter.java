@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Lists picker options; a click's meaning depends only on its adapter position, so item order must
  * stay camera then gallery.
  */
-public class ImagePickerAdapter extends RecyclerView.g_2<ImagePickerAdapter.ImageViewHolder> {
+public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.ImageViewHolder> {
 
     private ArrayList<ImagePickerData> items;
     private ImagePickerActions listener;
@@ -28,16 +28,16 @@ public class ImagePickerAdapter extends RecyclerView.g_2<ImagePickerAdapter.Imag
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // A null list is shown as empty instead of failing.
         return (items == null) ? 0 : items.size();
     }
 
     @Override
-    public void n(ImageViewHolder holder, int position) {
+    public void onBindViewHolder(ImageViewHolder holder, int position) {
         ImagePickerData data = items.get(position);
         // The position is stored in the tag because onClick reads the choice back from it.
-        holder.d.setTag(position);
+        holder.itemView.setTag(position);
         if (data != null) {
             holder.icon.setImageDrawable(data.getStates());
             holder.label.setText(data.getName());
@@ -45,7 +45,7 @@ public class ImagePickerAdapter extends RecyclerView.g_2<ImagePickerAdapter.Imag
     }
 
     @Override
-    public ImageViewHolder p(ViewGroup parent, int viewType) {
+    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.imagepicker_item, parent, false);
         return new ImageViewHolder(v);
@@ -55,7 +55,7 @@ public class ImagePickerAdapter extends RecyclerView.g_2<ImagePickerAdapter.Imag
     /**
      * Inner (non-static) so clicks can reach the adapter's listener.
      */
-    public class ImageViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView label;
         private ImageView icon;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.core.content.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,19 +50,19 @@ public class ImagePickerDialogFragment extends DialogFragment implements ImagePi
         ArrayList<ImagePickerData> imagePickerItems = new ArrayList<>();
 
         StateListDrawable sd1 = new StateListDrawable();
-        Drawable d1 = f_2.e(getResources(), R.drawable.my_camera_active, null);
+        Drawable d1 = ResourcesCompat.getDrawable(getResources(), R.drawable.my_camera_active, null);
         // States are checked in insertion order, so the empty state set must stay last as the
         // fallback.
         sd1.addState(new int[]{android.R.attr.state_pressed}, d1);
-        sd1.addState(new int[]{android.R.attr.state_focused}, f_2.e(getResources(), R.drawable.my_camera_active, null));
-        Drawable d2 = f_2.e(getResources(), R.drawable.my_camera_normal, null);
+        sd1.addState(new int[]{android.R.attr.state_focused}, ResourcesCompat.getDrawable(getResources(), R.drawable.my_camera_active, null));
+        Drawable d2 = ResourcesCompat.getDrawable(getResources(), R.drawable.my_camera_normal, null);
         sd1.addState(new int[]{}, d2);
 
         StateListDrawable sd2 = new StateListDrawable();
-        Drawable d3 = f_2.e(getResources(), R.drawable.my_photos_active, null);
+        Drawable d3 = ResourcesCompat.getDrawable(getResources(), R.drawable.my_photos_active, null);
         sd2.addState(new int[]{android.R.attr.state_pressed}, d3);
-        sd2.addState(new int[]{android.R.attr.state_focused}, f_2.e(getResources(), R.drawable.my_photos_active, null));
-        Drawable d4 = f_2.e(getResources(), R.drawable.my_photos_normal, null);
+        sd2.addState(new int[]{android.R.attr.state_focused}, ResourcesCompat.getDrawable(getResources(), R.drawable.my_photos_active, null));
+        Drawable d4 = ResourcesCompat.getDrawable(getResources(), R.drawable.my_photos_normal, null);
         sd2.addState(new int[]{}, d4);
 
         ImagePickerData data1 = new ImagePickerData(sd1, getString(R.string.pick_image_camera));
@@ -112,7 +112,7 @@ public class ImagePickerDialogFragment extends DialogFragment implements ImagePi
                 false);
         rv.setLayoutManager(manager);
 
-        RecyclerView.g_2 adapter = new ImagePickerAdapter(this, items);
+        RecyclerView.Adapter adapter = new ImagePickerAdapter(this, items);
         rv.setAdapter(adapter);
 
         final PickerDismisser dismisser = new PickerDismisser(this);

@@ -34,7 +34,7 @@ public class RemoveAttachmentDialogFragment extends DialogFragment implements Tr
     public void showBenefit(FileAttachmentView attachment) {
         PostQueriesActivity host = (PostQueriesActivity) getActivity();
         // Yes does not dismiss explicitly; the AlertDialog button closes it.
-        host.getPresenter().removeAttachment(attachment);
+        host.getPresenter().removeImage(attachment);
     }
 
     /**

@@ -97,9 +97,9 @@ public class DynamicSeekbar extends LinearLayout implements SeekBar.OnSeekBarCha
         seekBar.setOnSeekBarChangeListener(this);
         appManager = AppManager.getInstance();
         if (attrs != null) {
-            // Attributes are read by index into StyleableIds.dynamicSeekbarAttrs, so each index
+            // Attributes are read by index into StyleableIds.attrSetD, so each index
             // must match the order of that array.
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.dynamicSeekbarAttrs, 0, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrSetD, 0, 0);
             int infoHeight = a.getDimensionPixelSize(13, 10);
             int progressStyle = a.getResourceId(12, 0);
             int progressColorStyle = a.getResourceId(11, 0);
