@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.melvilia.core.model.BaseModel;
 
 /**
- * A debit card linked for pay advances; the number only as its mask.
+ * A debit card linked to the member's rain account: its id, brand and masked number.
  */
 public class CardDetails extends BaseModel {
 

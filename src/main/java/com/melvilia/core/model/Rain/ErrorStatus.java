@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.melvilia.core.model.BaseModel;
 
 /**
- * One entry of a pay-advance reply's "errors" list.
+ * One entry of the "errors" array in a rain response; the screens show its detail text.
  */
 public class ErrorStatus extends BaseModel {
 

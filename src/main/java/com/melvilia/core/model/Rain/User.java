@@ -2,10 +2,11 @@ package com.melvilia.core.model.Rain;
 
 import com.google.gson.annotations.SerializedName;
 import com.melvilia.core.model.BaseModel;
+
 import java.util.ArrayList;
 
 /**
- * The pay-advance user: contact details and linked cards.
+ * The member's rain user: the email and phone number given at sign-up and the linked cards.
  */
 public class User extends BaseModel {
 

@@ -105,7 +105,7 @@ public class ReportBugActivity extends BaseActivity implements ReportBugView,
                 reportRequest.setDeviceSpecification(Build.VERSION.RELEASE);
                 reportRequest.setPlatform(platformType);
                 reportRequest.setDeviceModel(deviceModel);
-                presenter.sendReport(reportRequest, getPreferenceStore().getSession());
+                presenter.sendReport(reportRequest, getPreferenceStore().getBearerToken());
             } else {
                 showAlertDialog(getString(R.string.report_bug_mandatory));
             }
@@ -154,7 +154,7 @@ public class ReportBugActivity extends BaseActivity implements ReportBugView,
         // unselected.
         final TextView textView = view.findViewById(R.id.spinner_text);
         if (pos == 0) {
-            textView.setTextColor(ContextCompat.d(this, R.color.text_secondary_light));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.text_secondary_light));
         } else {
             textView.setTextColor(Color.BLACK);
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.common.base.ui.activity.BaseActivity;
+import app.client.ui.screen.base.BaseActivity;
 import app.support.helpers.NameFormatter;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -35,7 +35,8 @@ import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.ui.account.membership_renewal.MembershipRenewal;
 import com.melvilia.mybenefitswork.ui.dependent.AddDependentActivity;
 import com.melvilia.mybenefitswork.ui.dependent.details.BenefitSpecificDetailsActivity;
-import com.melvilia.mybenefitswork.ui.more.changepassword.ChangePasswordActivity;
+import com.melvilia.mbwlogin.register.otp.SendVerificationCodeActivity;
+import com.melvilia.core.webservice.request.RegistrationRequest;
 import com.melvilia.mybenefitswork.ui.profile.payment_information.PaymentInformationActivity;
 import com.melvilia.mybenefitswork.ui.profile.payment_information.PaymentTypeSpinnerAdapter;
 import com.melvilia.mybenefitswork.ui.profile.update_profile.ProfileUpdateActivity;
@@ -323,7 +324,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void populateProfile() {
         if (member != null) {
-            boolean isDesktopAvailable = sharedAppManager.isFavoriteId(3);
+            boolean isDesktopAvailable = AppManager.getInstance().isFavoriteId(3);
             firstName.setText(NameFormatter.capitalizeWords(member.getFirstName()));
             lastName.setText(NameFormatter.capitalizeWords(member.getLastName()));
             emailId.setText(member.getEmail());
@@ -355,7 +356,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // Only direct members fetch payment information; for other members the whole payment
             // section is hidden.
             if (member.getIsDirect()) {
-                profilePresenter.loadPaymentInformation(getPreferenceStore().getSessionToken());
+                profilePresenter.loadPaymentInformation(getPreferenceStore().getBearerToken());
                 MyBenefitsApplication.getInstance().trackEvent("Annual_Membership_Renewal", String.format("%s", "YES"), "payment_information_available");
             } else {
                 paymentInformationLayout.setVisibility(View.GONE);
@@ -402,7 +403,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * type spinner.
      */
     private void setupPaymentTypeSpinner() {
-        hideLoading();
+        hideProgressDialog();
         PaymentTypeSpinnerAdapter adapter = new PaymentTypeSpinnerAdapter(this, R.layout.spinner_text_item, paymentTypes);
         paymentType.setAdapter(adapter);
     }
@@ -433,7 +434,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             launchActivity(AddDependentActivity.class, ActivityTransitions.makeFadeAnimationBundle(this));
             MyBenefitsApplication.getInstance().trackEvent("Profile", " Add Dependent", "dependent_add");
         } else if (view.getId() == R.id.change_password) {
-            launchActivity(ChangePasswordActivity.class, ActivityTransitions.makeFadeAnimationBundle(this));
+            // The password is changed on the verification screen: a code goes to the member's
+            // e-mail and is entered with the new password.
+            RegistrationRequest registration = new RegistrationRequest();
+            registration.setEmail(member.getEmail());
+            registration.setPhone(member.getPhone());
+            Intent intent = new Intent(this, SendVerificationCodeActivity.class);
+            intent.putExtra("VerificationCode", registration);
+            intent.putExtra("isFromLogin", true);
+            intent.putExtra("isUserUnlock", true);
+            startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(this));
             MyBenefitsApplication.getInstance().trackEvent("Profile", "Change Password", "update_password");
         } else if (view.getId() == R.id.cancel_member_ship) {
             // Reads the cancellation text from the member held by AppManager, not from the member

@@ -84,11 +84,11 @@ public class FavoriteProvidersActivity extends BaseActivity implements
             }
 
             @Override
-            public boolean isCancelled() {
+            public boolean shouldShowRationale() {
                 return false;
             }
         });
-        locationTracker.start();
+        locationTracker.requestLocation();
     }
 
     private void setupProviderList() {
@@ -119,7 +119,7 @@ public class FavoriteProvidersActivity extends BaseActivity implements
                 request.setLongitude(String.valueOf(0));
             }
             // Progress shown here is hidden by the presenter on success or error.
-            presenter.loadFavorites(request, getPreferenceStore().getSessionId());
+            presenter.loadFavorites(request, getPreferenceStore().getBearerToken());
         } else {
             showNoNetworkError();
         }
@@ -151,7 +151,7 @@ public class FavoriteProvidersActivity extends BaseActivity implements
         // overwrites it.
         selectedPosition = position;
         showProgress();
-        presenter.removeFavorite(provider.getUniqueId(), getPreferenceStore().getSessionId());
+        presenter.removeFavorite(provider.getUniqueId(), getPreferenceStore().getBearerToken());
     }
 
     @Override
@@ -169,10 +169,10 @@ public class FavoriteProvidersActivity extends BaseActivity implements
 
     public void showPreRegistration() {
         BillingEffectiveDialogFragment billingEffectiveDialog = BillingEffectiveDialogFragment.getInstance();
-        billingEffectiveDialog.setEffectiveDateListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
+        billingEffectiveDialog.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
             @Override
-            public void onEffectiveDateSelected(String effectiveDate) {
-                prepareNavigation();
+            public void onClosed(String effectiveDate) {
+                hideKeyboard();
                 launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(FavoriteProvidersActivity.this));
                 checkSessionTimeout();
             }
@@ -214,7 +214,7 @@ public class FavoriteProvidersActivity extends BaseActivity implements
                 if (resultCode == RESULT_OK) {
                     locationTracker.onSettingsResolved();
                 } else {
-                    locationTracker.onSettingsDenied();
+                    locationTracker.onSettingsDeclined();
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import app.core.ui.base.fragment.BaseFragment;
+import app.base.BaseFragment;
 
 import com.melvilia.core.MyBenefitsApplication;
 import com.melvilia.core.webservice.request.ProviderSearchRequest;
@@ -52,7 +52,7 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
      */
     private void onCloseClick(View view) {
         if (listener != null) {
-            listener.onFilterClosed(j2(R.string.activity_advanced_search));
+            listener.onPillWindowClosed(getString(R.string.activity_advanced_search));
         }
     }
 
@@ -62,22 +62,22 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
 
     public static AdvancedSearchFragment newInstance(ProviderSearchRequest request, String benefitCode) {
         AdvancedSearchFragment fragment = new AdvancedSearchFragment();
-        fragment.r4(buildArguments(request, benefitCode));
+        fragment.setArguments(buildArguments(request, benefitCode));
         return fragment;
     }
 
     private void search() {
         String facility = facility_name.getText().toString().trim();
         String phone = phone_no.getText().toString().trim();
-        getCache().saveFacilityName(facility);
-        getCache().savePhone(phone);
+        getCache().setFacility(facility);
+        getCache().setPhoneNumber(phone);
         //strip separator characters from the phone number
         phone = phone.replaceAll("[-+.^:,]","");
 
         request.setFacilityName(facility);
         request.setPhone(phone);
         if (listener != null) {
-            listener.onSearchRequested(request, j2(R.string.activity_advanced_search), "");
+            listener.onFilterApplied(request, getString(R.string.activity_advanced_search), "");
             // The event is only recorded when a listener takes the search.
             trackSearch(phone,facility);
         }
@@ -110,12 +110,12 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
         super.onViewCreated(view, savedInstanceState);
         // Arguments are read here rather than in onCreate, so the request is only available once
         // the view exists.
-        request = (ProviderSearchRequest) w1().getSerializable("ProviderSearch");
-        benefitCode = w1().getString("BenefitCode");
+        request = (ProviderSearchRequest) getArguments().getSerializable("ProviderSearch");
+        benefitCode = getArguments().getString("BenefitCode");
         request.setBenefitCode(benefitCode);
         phone_no.addTextChangedListener(this);
-        String facility = getCache().getFacilityName();
-        String phone = getCache().getPhone();
+        String facility = getCache().getFacility();
+        String phone = getCache().getPhoneNumber();
         // Text is restored before the click listeners are set; setText on phone_no also passes
         // through the dash formatter.
         if(facility !=null || phone !=null){
@@ -123,7 +123,7 @@ public class AdvancedSearchFragment extends BaseFragment implements TextWatcher{
             phone_no.setText(phone);
         }
         closeWindow.setOnClickListener(v-> onCloseClick(v));
-        proceed.setBackgroundDrawable(new ColorDrawable(appManager.getAppConfig().getSecondaryColor()));
+        proceed.setBackgroundDrawable(new ColorDrawable(appManager.getBranding().getSecondaryColor()));
         proceed.setOnClickListener(v-> onProceedClick(v));
     }
 

@@ -155,14 +155,14 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
 
         // A non-empty saved category name means an earlier procedure was confirmed, so the other
         // saved fields are restored with it.
-        categoryName = getPreferences().getSavedCategoryName(getPreferences().categoryNameKey);
+        categoryName = getCache().getString(getCache().procedureCategoryKey);
         if (categoryName != null && !categoryName.isEmpty()){
-            subCategoryNameValue = getPreferences().getSavedSubCategoryName(getPreferences().subCategoryNameKey);
-            procedureName = getPreferences().getSavedProcedureName(getPreferences().procedureNameKey);
-            procedureCode = getPreferences().getSavedProcedureCode(getPreferences().procedureCodeKey);
+            subCategoryNameValue = getCache().getString(getCache().subProcedureKey);
+            procedureName = getCache().getString(getCache().procedureKey);
+            procedureCode = getCache().getString(getCache().procedureIdKey);
 
-            String categoryIdStr = getPreferences().getSavedCategoryId(getPreferences().categoryIdKey);
-            String subCategoryIdStr = getPreferences().getSavedSubCategoryId(getPreferences().subCategoryIdKey);
+            String categoryIdStr = getCache().getString(getCache().procedureCategoryIdKey);
+            String subCategoryIdStr = getCache().getString(getCache().subProcedureCategoryIdKey);
             // The ids are stored as strings by showProcedureAlert; parseInt throws if either is
             // missing or not numeric.
             categoryId = Integer.parseInt(categoryIdStr);
@@ -205,7 +205,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
             procedure_price_lay.setVisibility(View.GONE);
         }
 
-        searchPresenter.loadCategories(getPreferences().getAccessToken());
+        searchPresenter.loadCategories(getCache().getAccessToken());
         if (procedureName !=null && !procedureName.isEmpty()) {
             procedureNameEdt.setTextColor(Color.BLACK);
             procedureNameEdt.setText(procedureName);
@@ -214,7 +214,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
         // Sub-categories are fetched only when a saved sub-category exists; otherwise the spinner
         // is hidden.
         if (subCategoryId !=0){
-            searchPresenter.loadSubCategories(getPreferences().getAccessToken(), categoryId);
+            searchPresenter.loadSubCategories(getCache().getAccessToken(), categoryId);
         }else {
             subProcedureCategoryLayout.setVisibility(View.GONE);
         }
@@ -245,7 +245,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
 
         ProcedureDialogFragment dialogFragment = ProcedureDialogFragment.newInstance(providerSearchRequest,
                 categoryId, subCategoryId, "Detail",isSubCategory);
-        dialogFragment.show(I1(), "benefit_call_alert_dialog");
+        dialogFragment.show(getParentFragmentManager(), "benefit_call_alert_dialog");
         dialogFragment.setDialogListener(new ProcedureDialogFragment.ProcedureDialogListener() {
             @Override
             public void onProcedureConfirmed(ProviderSearchRequest providerSearchRequest,Procedure procedure,boolean procedurecategorychange) {
@@ -262,7 +262,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
                 if (subCategoryId != 0){
                     subCategorySelectionCount=0;
                     subProcedureCategoryLayout.setVisibility(View.VISIBLE);
-                    searchPresenter.loadSubCategories(getPreferences().getAccessToken(),categoryId);
+                    searchPresenter.loadSubCategories(getCache().getAccessToken(),categoryId);
                 }else{
                     subProcedureCategoryLayout.setVisibility(View.GONE);
                 }
@@ -277,7 +277,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
                 // The progress indicator stays up until the search result reaches
                 // showProviderDetails.
                 showProgress();
-                searchPresenter.searchProviders(providerSearchRequest,getPreferences().getAccessToken());
+                searchPresenter.searchProviders(providerSearchRequest,getCache().getAccessToken());
             }
 
             @Override
@@ -304,15 +304,15 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
                 // Only on confirmation are the choices written to preferences, where the next
                 // onViewCreated reads them.
                 providerSearchRequest.setProcedureCode(procedureCode);
-                getPreferences().saveCategoryName(categoryName);
-                getPreferences().saveSubCategoryName(subCategoryNameValue);
-                getPreferences().saveProcedureName(procedureName);
-                getPreferences().saveProcedureCode(procedureCode);
-                getPreferences().saveCategoryId(String.valueOf(categoryId));
-                getPreferences().saveSubCategoryId(String.valueOf(subCategoryId));
+                getCache().setProcedureCategory(categoryName);
+                getCache().setSubProcedure(subCategoryNameValue);
+                getCache().setProcedure(procedureName);
+                getCache().setProcedureId(procedureCode);
+                getCache().setProcedureCategoryId(String.valueOf(categoryId));
+                getCache().setSubProcedureCategoryId(String.valueOf(subCategoryId));
                 // The listener is optional; with none set, the choice is only saved.
                 if (listener !=null) {
-                    listener.onProcedureUpdated(providerSearchRequest);
+                    listener.onSearchRequestUpdated(providerSearchRequest);
                 }
             }
             @Override
@@ -320,7 +320,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
 
             }
         });
-        dialogFragment.show(I1(), "DialogTag");
+        dialogFragment.show(getParentFragmentManager(), "DialogTag");
     }
 
     /**
@@ -466,7 +466,7 @@ public class DentalProcedureDetailFragment extends BaseFragment implements Denta
                     if (categories.get(position).getSubCategoryCount() != 0){
                         procedureNameEdt.setText("");
                         subCategoryNameValue =  getString(R.string.proceduresubcategory);
-                        searchPresenter.loadSubCategories(getPreferences().getAccessToken(),categoryId);
+                        searchPresenter.loadSubCategories(getCache().getAccessToken(),categoryId);
                     } else {
                         subCategoryNameValue =  getString(R.string.proceduresubcategory);
                         procedureNameEdt.setText("");

@@ -79,12 +79,12 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
         clusterManager = view.getClusterManager(map);
         ProviderClusterRenderer renderer = new ProviderClusterRenderer();
         clusterManager.setRenderer(renderer);
-        map.m(clusterManager);
-        map.o(clusterManager);
-        map.n(clusterManager);
-        clusterManager.h();
-        clusterManager.l(this);
-        clusterManager.m(this);
+        map.setOnCameraIdleListener(clusterManager);
+        map.setOnMarkerClickListener(clusterManager);
+        map.setOnInfoWindowClickListener(clusterManager);
+        clusterManager.cluster();
+        clusterManager.setOnClusterClickListener(this);
+        clusterManager.setOnClusterItemClickListener(this);
     }
 
     public void onMapReady(GoogleMap googleMap) {
@@ -93,19 +93,19 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
 
         // Opens on a wide zoom of 2 around a fixed point, so the user sees a whole-continent view
         // until results or a location arrive.
-        map.h(CameraUpdateFactory.newLatLngZoom(new LatLng(39.826895, -98.579212), 2.0f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.826895, -98.579212), 2.0f));
        // On API 23 and up, controls and the location client are only enabled when no results are
        // loaded yet; below 23 they are always enabled.
        if(Build.VERSION.SDK_INT >= 23) {
            if (view.getResultCount() == 0) {
                enableMapControls(map);
                connectGoogleApi();
-               map.l(true);
+               map.setMyLocationEnabled(true);
            }
        }else {
            enableMapControls(map);
            connectGoogleApi();
-           map.l(true);
+           map.setMyLocationEnabled(true);
        }
     }
 
@@ -113,16 +113,16 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
         if (googleMap == null) {
             return;
         }
-        googleMap.i(true);
-        googleMap.j(true);
+        googleMap.setBuildingsEnabled(true);
+        googleMap.setIndoorEnabled(true);
         UiSettings iUiSettings = googleMap.getUiSettings();
-        iUiSettings.f(true);
-        iUiSettings.a(true);
-        iUiSettings.b(true);
-        iUiSettings.d(true);
-        iUiSettings.g(true);
-        iUiSettings.e(true);
-        iUiSettings.c(true);
+        iUiSettings.setZoomControlsEnabled(true);
+        iUiSettings.setCompassEnabled(true);
+        iUiSettings.setMyLocationButtonEnabled(true);
+        iUiSettings.setScrollGesturesEnabled(true);
+        iUiSettings.setZoomGesturesEnabled(true);
+        iUiSettings.setTiltGesturesEnabled(true);
+        iUiSettings.setRotateGesturesEnabled(true);
     }
 
     /**
@@ -131,10 +131,10 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
      */
     public void zoomToLocation(LatLng latLng) {
         try {
-            map.b(CameraUpdateFactory.newLatLngZoom(latLng, 80f));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 80f));
         } catch (Exception e) {
             try {
-                map.h(CameraUpdateFactory.newLatLngZoom(latLng, 80f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 80f));
             } catch (Exception ee) {
             }
         }
@@ -160,11 +160,11 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
 
         if (isClusterAtMaxZoom(markers)) {
             // Count greater than 1 so display marker list view
-            view.showClusterProviders((ArrayList<ProviderDetails>) markers);
+            view.showProviderList((ArrayList<ProviderDetails>) markers);
         } else {
             try {
-                view.onClusterZoom();
-                map.b(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                view.hideLoading();
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
             } catch (Exception e) {
             }
         }
@@ -177,26 +177,26 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
      * zoom.
      */
     private boolean isClusterAtMaxZoom(Collection<ProviderDetails> markers) {
-        return markers != null && !markers.isEmpty() && markers.size() > 1 && map.getCameraPosition().e == map.e();
+        return markers != null && !markers.isEmpty() && markers.size() > 1 && map.getCameraPosition().zoom == map.getMaxZoomLevel();
     }
 
     public void searchProviders(ProviderSearchRequest providerSearchRequest, String sessionId) {
         // The map is turned on while the request is pending and turned off again on both success
         // and error.
-        view.setMapVisible(true);
+        view.onToggleChanged(true);
         BenefitsApiClient.getInstance().searchProviders(sessionId, providerSearchRequest, new BenefitDetailsCallback() {
             @Override
             public void onSuccess(ProviderDetailsListResponse providerDetailsResponse) {
                 view.hideProgressDialog();
                 view.showProviders(providerDetailsResponse.getProviderDetailsList());
-                view.setMapVisible(false);
+                view.onToggleChanged(false);
             }
 
             @Override
             public void onError(Throwable error) {
                 view.hideProgressDialog();
                 view.showError(error.getMessage());
-                view.setMapVisible(false);
+                view.onToggleChanged(false);
             }
         });
     }
@@ -208,7 +208,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
     public void updateProviders(ArrayList<ProviderDetails> providerList) {
         providers = providerList;
         if (clusterManager != null) {
-            clusterManager.g();
+            clusterManager.clearItems();
             fitMapToProviders();
         }
     }
@@ -222,22 +222,22 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
             LatLngBounds.Builder builder = LatLngBounds.builder();
             for (ProviderDetails provider : providers) {
                 builder.include(provider.getLatLng());
-                clusterManager.f(provider);
+                clusterManager.addItem(provider);
             }
 
             LatLngBounds bounds = builder.build();
             try {
 
                 // include points within the bounds
-                map.b(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
             } catch (Exception e) {
                 // fit failed, center on the first provider instead
-                map.h(CameraUpdateFactory.newLatLngZoom(providers.get(0).getLatLng(), 2.0f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(providers.get(0).getLatLng(), 2.0f));
             }
         } else {
-            map.c();
+            map.clear();
             if (lastLocation != null) {
-                map.h(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15.0f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 15.0f));
             }
         }
     }
@@ -254,9 +254,9 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
         if (googleApiClient == null) {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(view.getActivityContext());
             builder.addConnectionCallbacks(this);
-            builder.addApi(com.google.android.gms.location.j_2.c);
+            builder.addApi(com.google.android.gms.location.LocationServices.API);
             googleApiClient = builder.build();
-            googleApiClient.d();
+            googleApiClient.connect();
         }
     }
 
@@ -363,7 +363,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
     public void toggleFavorite(String planId, boolean isCheckFillRequired, String sessionId) {
         FavoriteProviderRequest favoriteProviderRequest = new FavoriteProviderRequest();
         favoriteProviderRequest.setProviderId(planId);
-        favoriteProviderRequest.setFavorite(isCheckFillRequired);
+        favoriteProviderRequest.setIsFavorite(isCheckFillRequired);
         BenefitsApiClient.getInstance().updateFavoriteProvider(sessionId, favoriteProviderRequest, new BenefitPlanListCallback() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {

@@ -106,7 +106,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     private BenefitListAdapter benefitAdapter;
     private ProviderAdapter providerAdapter;
     private BenefitsPresenter benefitLoader;
-    private ProviderSearchPresenter presenter;
+    private ProviderMapPresenter presenter;
     private GoogleMap googleMap;
     @BindView(R.id.map_layout) ViewGroup mapLayout;
     private boolean mapReady;
@@ -197,7 +197,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         // The benefit pill always counts as one filter, so after a reset the count shown is 1, not
         // 0.
         filterStep = 1;
-        pillAdapter.setActiveFilterCount(filterStep);
+        pillAdapter.setCount(filterStep);
         pillAdapter.setPills(pills);
         pillAdapter.notifyDataSetChanged();
     }
@@ -228,7 +228,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         filterStep = 0;
         clearSearchPrefs();
         searchRequest.setBenefitCode(benefitCode);
-        searchRequest.setFilterByZip(false);
+        searchRequest.setIsCityState(false);
         searchRequest.setCity("");
         if(currentLocation != null) {
             searchRequest.setLatitude(String.valueOf(currentLocation.getLatitude()));
@@ -238,19 +238,19 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         searchRequest.setZipCode("");
         // 25 is the default radius; onPillCleared restores the same value when the Location pill
         // is cleared.
-        searchRequest.setRadius(25);
-        searchRequest.setOffset("0");
+        searchRequest.setMileRadius(25);
+        searchRequest.setNoOfProviders("0");
         searchRequest.setFacilityName("");
         searchRequest.setPhone("");
         searchRequest.setProcedureCode("");
-        searchRequest.setSpecialtyCode("");
+        searchRequest.setSpeciality("");
         searchRequest.setProviderName("");
         showProgress();
         presenter.searchProviders(searchRequest, getPreferenceStore().getBearerToken());
     }
     private void collapseBottomSheet(){
-        if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+        if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         setBottomSheetExpanded(true);
     }
@@ -322,7 +322,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                     searchRequest.setLongitude(String.valueOf(currentLocation.getLongitude()));
 
                     if(presenter != null)
-                        presenter.setCurrentLocation(location);
+                        presenter.setLastLocation(location);
 
                 }
 
@@ -331,7 +331,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                     // Markers can only be drawn once the map callback has run; otherwise
                     // onMapReady draws them later from loadedProviders.
                     if(mapReady)
-                        presenter.showProviderMarkers(loadedProviders);
+                        presenter.updateProviders(loadedProviders);
                     if(pageFrom != null && pageFrom.equals("favorite")){
                         benefits_list_bottomsheet.setVisibility(View.GONE);
                         listBottomSheet.setVisibility(View.GONE);
@@ -361,12 +361,12 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             }
 
             @Override
-            public boolean shouldRetry() {
+            public boolean shouldShowRationale() {
                 return false;
             }
         });
 
-        locationHelper.start();
+        locationHelper.requestLocation();
     }
     /**
      * Requires the map fragment in the layout and the ButterKnife bindings. It is called from
@@ -394,8 +394,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         bottomSheetBehavior =
                 BottomSheetBehavior.from(bottomSheet);
         // The sheet starts open so the benefit grid or provider list is visible on entry.
-        bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
-        bottomSheetBehavior.N(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
                 // A drag through the middle of the range (between a quarter and three quarters of
@@ -433,7 +433,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                     // The benefit grid must never be hidden, so a hide is turned back into a full
                     // expand.
                     if(newState == BottomSheetBehavior.STATE_HIDDEN)
-                        bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+                        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     setMapBottomMargin(newState);
                 } else{
                     updateMapMarginForSheet(newState);
@@ -478,7 +478,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         dentalToolTab.setTypeface(boldTypeface);
         revirwTab.setTypeface(regularTypeface);
         if(appManager14.getBranding()!=null) {
-            dentalToolTab.setTextColor(Styles.getBranding().getSecondaryColor());
+            dentalToolTab.setTextColor(AppManager.getInstance().getBranding().getSecondaryColor());
         }
         revirwTab.setTextColor(getResources().getColor(R.color.light_grey));
         showTabFragment(0);
@@ -493,7 +493,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         revirwTab.setTypeface(boldTypeface);
         dentalToolTab.setTypeface(regularTypeface);
         if(appManager14.getBranding()!=null) {
-            revirwTab.setTextColor(Styles.getBranding().getSecondaryColor());
+            revirwTab.setTextColor(AppManager.getInstance().getBranding().getSecondaryColor());
         }
         dentalToolTab.setTextColor(getResources().getColor(R.color.light_grey));
         showTabFragment(1);
@@ -504,19 +504,19 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
      * onPillNameSelected character for character. A tag already present is replaced instead.
      */
     private void showFilterFragment(Fragment fragment, String pillName){
-        final FragmentTransaction tx = fragmentManager.a();
+        final FragmentTransaction tx = fragmentManager.beginTransaction();
         Fragment prevFragment = getSupportFragmentManager().findFragmentByTag(pillName);
 
         if(prevFragment == null){
             if(pillName.equals("Advacnce Search") || pillName.equals("Benefit") || pillName.equals("Provider Name") || pillName.equals("Specialty") || pillName.equals("Procedure") ||  pillName.equals("Location")) {
-                tx.c(R.id.fragment_container, fragment, pillName);
-                tx.e(pillName);
+                tx.add(R.id.fragment_container, fragment, pillName);
+                tx.addToBackStack(pillName);
             }
         } else{
-            tx.m(R.id.fragment_container, fragment);
+            tx.replace(R.id.fragment_container, fragment);
         }
 
-        tx.g();
+        tx.commit();
     }
     /**
      * Sets up a search for benefitCode: a new request, the provider list shown in place of the
@@ -539,11 +539,11 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         searchRequest.setBenefitCode(benefitCode);
         // Kept so that clearing the benefit pill can restore the benefit this search started with.
         previousBenefitCode = benefitCode;
-        presenter = new ProviderSearchPresenter(this);
+        presenter = new ProviderMapPresenter(this);
         if(pageFrom == null || !pageFrom.equals("favorite"))
             presenter.loadSpecialities(getPreferenceStore().getBearerToken(), benefitCode);
         if(appManager14.getBranding()!=null) {
-            reviewCount.setTextColor(appManager14.getBrandingColor(AppManager.BrandingElements.PSD_CONS_REVIEW_STAR_TITLE));
+            reviewCount.setTextColor(appManager14.getColorFor(AppManager.BrandingElements.PSD_CONS_REVIEW_STAR_TITLE));
         }
 
         pillSelection_list.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL, false));
@@ -658,14 +658,14 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     private void showTabFragment(int fragmentNumber) {
         switch (fragmentNumber) {
             case 0:
-                fragmentManager.i();
+                fragmentManager.popBackStack();
                 showFragment(dentalDetailFragment);
                 review_container_layout.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
                 break;
             case 1:
-                fragmentManager.i();
+                fragmentManager.popBackStack();
                 showFragment(ratingFragment);
                 review_container_layout.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -684,18 +684,18 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             peekHeight = getPeekHeight();
         else
             peekHeight = getPeekHeight();
-        bottomSheetBehavior.Q(peekHeight);
-        bottomSheetBehavior.P(expand);
+        bottomSheetBehavior.setPeekHeight(peekHeight);
+        bottomSheetBehavior.setHideable(expand);
 
         // Outside filter mode a drag unlocks the sheet that onStateChanged locked while a filter
         // was open.
-        if(!inFilterMode && bottomSheetBehavior.K() == BottomSheetBehavior.STATE_DRAGGING){
+        if(!inFilterMode && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_DRAGGING){
             if(bottomSheetBehavior instanceof LockableBottomSheetBehavior) {
                 ((LockableBottomSheetBehavior) bottomSheetBehavior).setLocked(false);
             }
         }
         if(detailBottomSheet.getVisibility() == View.VISIBLE){
-            if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED){
+            if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
                 detail_scrollView.setScrollingEnabled(true);
             } else
                 detail_scrollView.setScrollingEnabled(false);
@@ -713,8 +713,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             peekHeight = (int) getResources().getDimension(R.dimen.bottomsheet_benefitwindow_height);
         else
             peekHeight = (int) getResources().getDimension(R.dimen.bottomsheet_inital_height);
-        bottomSheetBehavior.Q(peekHeight);
-        bottomSheetBehavior.P(expand);
+        bottomSheetBehavior.setPeekHeight(peekHeight);
+        bottomSheetBehavior.setHideable(expand);
 
         sheetExpanded = expand;
     }
@@ -726,11 +726,11 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     @SuppressLint("ClickableViewAccessibility")
     private void setFilterSheet(boolean expand) {
         int peekHeight;
-        if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED)
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+        if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED)
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         if(!inFilterMode){
-            if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_DRAGGING){
+            if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_DRAGGING){
                 if(bottomSheetBehavior instanceof LockableBottomSheetBehavior) {
                     ((LockableBottomSheetBehavior) bottomSheetBehavior).setLocked(false);
                 }
@@ -756,8 +756,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             peekHeight = (int) getResources().getDimension(R.dimen.bottomsheet_max_height);
         else
             peekHeight = (int) getResources().getDimension(R.dimen.bottomsheet_pill_min_height);
-        bottomSheetBehavior.Q(peekHeight);
-        bottomSheetBehavior.P(expand);
+        bottomSheetBehavior.setPeekHeight(peekHeight);
+        bottomSheetBehavior.setHideable(expand);
 
         sheetExpanded = expand;
     }
@@ -797,7 +797,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         boolean added = !providerDetails.isFavorite();
         if (isNetworkConnected()) {
             showProgress();
-            presenter.updateFavorite(providerDetails.getUniqueId(), added,getPreferenceStore().getBearerToken());
+            presenter.toggleFavorite(providerDetails.getUniqueId(), added,getPreferenceStore().getBearerToken());
         } else
             showNoNetworkError();
         if(providerDetails.isFavorite())
@@ -814,7 +814,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
      */
     private void showProviderDetails(ProviderDetails provider, int position) {
         setBottomSheetExpanded(true);
-        presenter.moveCameraTo(provider.getLatLng());
+        presenter.zoomToLocation(provider.getLatLng());
         provider_list_bottomsheet.setVisibility(View.GONE);
         benefits_list_bottomsheet.setVisibility(View.GONE);
         detailBottomSheet.setVisibility(View.VISIBLE);
@@ -825,7 +825,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             dentalToolTab.setTypeface(boldTypeface);
             dentalDetailFragment = DentalProcedureDetailFragment.newInstance(provider.getProcedureFee(), benefitCode, provider.getUniqueId(), searchRequest);
             dentalDetailFragment.setListener(this);
-            dentalToolTab.setTextColor(Styles.getBranding().getSecondaryColor());
+            dentalToolTab.setTextColor(AppManager.getInstance().getBranding().getSecondaryColor());
             revirwTab.setTypeface(regularTypeface);
             revirwTab.setTextColor(getResources().getColor(R.color.light_grey));
             showTabFragment(0);
@@ -833,7 +833,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             dentalToolTab.setVisibility(View.GONE);
             revirwTab.setTypeface(boldTypeface);
             ratingFragment = RatingFragment.newInstance(provider.getRating());
-            revirwTab.setTextColor(Styles.getBranding().getSecondaryColor());
+            revirwTab.setTextColor(AppManager.getInstance().getBranding().getSecondaryColor());
             showTabFragment(1);
         }
         ratingFragment = RatingFragment.newInstance(provider.getRating());
@@ -854,7 +854,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         detailShown = true;
         detail_scrollView.setScrollingEnabled(false);
         provider.getUniqueId();
-        providerName.setText(NameFormatter.format(provider.getProviderName()));
+        providerName.setText(NameFormatter.capitalizeWords(provider.getProviderName()));
         String phoneNumber = provider.getPhone();
 
         // The call button is hidden when there is no phone number, and the click handler checks
@@ -886,7 +886,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         final String addressText = capitalizeWords(provider.getAddress1().toLowerCase())+","+
                 (!provider.getAddress2().toLowerCase().isEmpty() ? capitalizeWords(provider.getAddress2().toLowerCase()) : "")+"\n"+
                 capitalizeWords(provider.getCity().toLowerCase())+","+provider.getState().toUpperCase()+" "+provider.getZip();
-        address.setTextColor(Styles.getBranding().getSecondaryColor());
+        address.setTextColor(AppManager.getInstance().getBranding().getSecondaryColor());
         address.setText(addressText);
         tintView(share_address);
         tintView(favorite);
@@ -1013,9 +1013,9 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         }
     }
     public void showFragment(Fragment frag) {
-        final FragmentTransaction tx = fragmentManager.a();
-        tx.m(R.id.container, frag);
-        tx.g();
+        final FragmentTransaction tx = fragmentManager.beginTransaction();
+        tx.replace(R.id.container, frag);
+        tx.commit();
     }
 
     @Override
@@ -1030,9 +1030,9 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                 if (resultCode == RESULT_OK) {
 
                     showProgress();
-                    locationHelper.onLocationSettingsEnabled();
+                    locationHelper.onSettingsResolved();
                 } else {
-                    locationHelper.onLocationSettingsDenied();
+                    locationHelper.onSettingsDeclined();
                 }
             }
         } else if (requestCode == 103) {
@@ -1063,13 +1063,13 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                 checkSessionTimeout();
             else
                 showBenefitList();
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         } else if (detailBottomSheet.getVisibility() == View.VISIBLE) {
             if(!fromDashboard) {
                 onCloseDetailSheet(null);
             } else
                 checkSessionTimeout();
-            fragmentManager.i();
+            fragmentManager.popBackStack();
         } else if(showingSearchResults) {
             showingSearchResults = false;
             searchLayout.setVisibility(View.VISIBLE);
@@ -1095,15 +1095,15 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             detailBottomSheet.setVisibility(View.GONE);
             provider_list_bottomsheet.setVisibility(View.VISIBLE);
             benefits_list_bottomsheet.setVisibility(View.GONE);
-            presenter.showProviderMarkers(loadedProviders);
+            presenter.updateProviders(loadedProviders);
         } else
             checkSessionTimeout();
     }
 
     public void showBenefitList() {
         // Show Benefit Bottomsheet list
-        bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
-        presenter.showProviderMarkers(new ArrayList<ProviderDetails>());
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        presenter.updateProviders(new ArrayList<ProviderDetails>());
         benefits_list_bottomsheet.setVisibility(View.VISIBLE);
         provider_list_bottomsheet.setVisibility(View.GONE);
         setBenefitWindowSheet(true);
@@ -1133,7 +1133,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         preferences2 = AppPreferences.getInstance(this);
 
         searchRequest = new ProviderSearchRequest();
-        presenter = new ProviderSearchPresenter(this);
+        presenter = new ProviderMapPresenter(this);
         benefitLoader = new BenefitsPresenter(this);
 
         if (benefitCode != null && !benefitCode.isEmpty()) {
@@ -1208,14 +1208,14 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     private void showReviewDialog(Rating rating, boolean isEdit) {
         CreateReviewDialogFragment fragmentDialog1 = CreateReviewDialogFragment.newInstance("ReviewCreateDialog", rating, isEdit);
         fragmentDialog1.show(getSupportFragmentManager(), "benefit_call_alert_dialog");
-        fragmentDialog1.setListener(new CreateReviewDialogFragment.OnReviewSavedListener() {
+        fragmentDialog1.setListener(new CreateReviewDialogFragment.ReviewDialogListener() {
             @Override
-            public void onCancelled(String s) {
+            public void onDismissed(String s) {
                 // Nothing to do
             }
 
             @Override
-            public void onSubmitted(String s, Rating rating) {
+            public void onReviewSubmitted(String s, Rating rating) {
 
                 if(fromDashboard)
                     AppManager.getInstance().setEmailVerified(true);
@@ -1292,7 +1292,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                     ratingFragment = RatingFragment.newInstance(selectedProvider.getRating());
                     showTabFragment(1);
                 }
-                ratingFragment.updateRatings(selectedProvider.getRating());
+                ratingFragment.updateReviews(selectedProvider.getRating());
             }
         }
         MyBenefitsApplication.getInstance().trackEvent("Search", String.format("Provider_Review_%s",selectedProvider.getProviderName()), "view_provider_review");
@@ -1302,13 +1302,13 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
         ReviewDialogFragment fragmentDialog = ReviewDialogFragment.newInstance("ReviewSelectionDialog");
         fragmentDialog.show(getSupportFragmentManager(), "benefit_call_alert_dialog");
-        fragmentDialog.setListener(new ReviewDialogFragment.OnReviewOptionListener() {
+        fragmentDialog.setListener(new ReviewDialogFragment.ReviewSelectionListener() {
             @Override
-            public void onCancelled(String str) {
+            public void onCloseDialog(String str) {
                 // Nothing to do
             }
             @Override
-            public void onEditSelected(String str) {
+            public void onEditReview(String str) {
                 // A single review is edited directly; several need the chooser first.
                 if(ratings.size() != 1)
                     showEditReviewDialog(ratings);
@@ -1318,7 +1318,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             }
 
             @Override
-            public void onCreateSelected(String str) {
+            public void onCreateReview(String str) {
                 Rating rating = new Rating();
                 rating.setProviderId(providerId);
                 showReviewDialog(rating, false);
@@ -1329,14 +1329,14 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
         EditReviewDialogFragment fragmentDialog = EditReviewDialogFragment.newInstance("ReviewEditDialog", ratings);
         fragmentDialog.show(getSupportFragmentManager(), "benefit_call_alert_dialog");
-        fragmentDialog.setListener(new EditReviewDialogFragment.OnReviewSelectedListener() {
+        fragmentDialog.setListener(new EditReviewDialogFragment.ReviewEditListener() {
             @Override
-            public void onCancelled(String str) {
+            public void onDismissed(String str) {
                 // Nothing to do
             }
 
             @Override
-            public void onRatingSelected(Rating rating) {
+            public void onReviewChosen(Rating rating) {
                 showReviewDialog(rating, true);
             }
         });
@@ -1380,9 +1380,9 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     private void showOpeningHours(ArrayList<String> openingHours) {
         OpeningHoursDialogFragment fragmentDialog = OpeningHoursDialogFragment.newInstance("openingHours",openingHours);
         fragmentDialog.show(getSupportFragmentManager(), "benefit_call_alert_dialog");
-        fragmentDialog.setListener(new OpeningHoursDialogFragment.OnDismissListener() {
+        fragmentDialog.setListener(new OpeningHoursDialogFragment.OpeningHoursListener() {
             @Override
-            public void onDismissed(String str) {
+            public void onBackClicked(String str) {
 
             }
         });
@@ -1393,10 +1393,10 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     public void onExpandBottomSheet(View view)
     {
         // expand the bottomsheet to show List of Providers
-        if(bottomSheetBehavior.K() != BottomSheetBehavior.STATE_EXPANDED ){
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
-        } else if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED){
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+        if(bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED ){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        } else if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
     /**
@@ -1405,10 +1405,10 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     public void onExpandDetailSheet(View view)
     {
         // expand the bottomsheet to show List of Providers
-        if(bottomSheetBehavior.K() != BottomSheetBehavior.STATE_EXPANDED ){
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
-        } else if(bottomSheetBehavior.K() == BottomSheetBehavior.STATE_EXPANDED){
-            bottomSheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+        if(bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_EXPANDED ){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        } else if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED){
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -1457,7 +1457,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     public void onPillWindowClosed(String pillName) {
         // Leaving a filter window without applying it pops its fragment. A pill that was never
         // applied also loses its selected look.
-        fragmentManager.k();
+        fragmentManager.popBackStackImmediate();
 
         for(Pills pill: pills){
             if(pill.getPillName().equals(pillName)){
@@ -1482,7 +1482,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
     @Override
     public void onFilterApplied(ProviderSearchRequest request, String pillName, String selectedValue) {
-        fragmentManager.k();
+        fragmentManager.popBackStackImmediate();
         searchRequest = request;
         if(filterStep == 0)
             filterStep = 1;
@@ -1548,7 +1548,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
                 }
             }
         }
-        pillAdapter.setActiveFilterCount(filterStep);
+        pillAdapter.setCount(filterStep);
         pillAdapter.setPills(pills);
         pillAdapter.notifyDataSetChanged();
 
@@ -1637,34 +1637,34 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         if(pillName.equals(getString(R.string.text_location))){
             // View and update location filters
             // show filter ui
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
             if(appManager14.getBranding()!=null) {
 
-                Drawable d = new ColorDrawable(Styles.getBranding().getSecondaryColor());
+                Drawable d = new ColorDrawable(AppManager.getInstance().getBranding().getSecondaryColor());
                 listBottomSheet.setBackgroundDrawable(d);
             }
             LocationFragment filterFragment = LocationFragment.newInstance(searchRequest, benefitCode, currentLocation);
-            filterFragment.setListener(this);
+            filterFragment.setSearchListener(this);
             showFilterFragment(filterFragment, "Location");
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Location"), "open_action_window");
         } else if(pillName.equals(getString(R.string.activity_advanced_search))){
             // View and update advanced search
             // show filter ui
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
             if(appManager14.getBranding()!=null) {
-                Drawable d = new ColorDrawable(Styles.getBranding().getSecondaryColor());
+                Drawable d = new ColorDrawable(AppManager.getInstance().getBranding().getSecondaryColor());
                 listBottomSheet.setBackgroundDrawable(d);
             }
             AdvancedSearchFragment filterFragment = AdvancedSearchFragment.newInstance(searchRequest, benefitCode);
@@ -1672,16 +1672,16 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             showFilterFragment(filterFragment, "Advacnce Search");
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Advance Search"), "open_action_window");
         } else if(pillName.equals(getString(R.string.clear_filter))) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             filterHistory = "";
             // resetAndSearch sets the count back to 0 and the count shown is then forced to 1, so
             // this increment does not change the count shown.
             filterStep += 1;
             resetAndSearch();
-            pillAdapter.setActiveFilterCount(1);
+            pillAdapter.setCount(1);
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_black);
@@ -1691,10 +1691,10 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             showFilterFragment(categoryFragment, "Benefit");
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Clear Filters"), "open_action_window");
         } else if(pillName.equals(getString(R.string.benefit_pill))) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_black);
@@ -1704,15 +1704,15 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             showFilterFragment(categoryFragment, "Benefit");
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Benefit"), "open_action_window");
         } else if(pillName.equals(getString(R.string.provider_name))) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
             if(appManager14.getBranding()!=null) {
-                Drawable d = new ColorDrawable(Styles.getBranding().getSecondaryColor());
+                Drawable d = new ColorDrawable(AppManager.getInstance().getBranding().getSecondaryColor());
                 listBottomSheet.setBackgroundDrawable(d);
             }
             ProviderNameFragment providerNameFragment = ProviderNameFragment.newInstance(searchRequest, benefitCode);
@@ -1721,15 +1721,15 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Provider Name"), "open_action_window");
         }
         else if(pillName.equals(getString(R.string.specialty))) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
             if(appManager14.getBranding()!=null) {
-                Drawable d = new ColorDrawable(Styles.getBranding().getSecondaryColor());
+                Drawable d = new ColorDrawable(AppManager.getInstance().getBranding().getSecondaryColor());
                 listBottomSheet.setBackgroundDrawable(d);
             }
             SpecailityFragment specailityFragment = SpecailityFragment.newInstance(searchRequest, specialities, benefitCode);
@@ -1738,24 +1738,24 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Specialty"), "open_action_window");
         }
         else if(pillName.equals(getString(R.string.procedurenametitle))) {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             inFilterMode = true;
             providerAdapter.setDisableItemClick(true);
-            pillAdapter.setFilterMode(true);
+            pillAdapter.setWindowAvailable(true);
             pillAdapter.notifyDataSetChanged();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_white);
             if(appManager14.getBranding()!=null) {
-                Drawable d = new ColorDrawable(Styles.getBranding().getSecondaryColor());
+                Drawable d = new ColorDrawable(AppManager.getInstance().getBranding().getSecondaryColor());
                 listBottomSheet.setBackgroundDrawable(d);
             }
             DentalProcedurePillFragment procedurePillFragment = DentalProcedurePillFragment.newInstance(benefitCode, searchRequest);
-            procedurePillFragment.setListener(this);
+            procedurePillFragment.setNavigator(this);
             showFilterFragment(procedurePillFragment,"Procedure");
             MyBenefitsApplication.getInstance().trackEvent("Search", String.format("%s", "Procedure"), "open_action_window");
         }
         else {
-            fragmentManager.i();
+            fragmentManager.popBackStack();
             setFilterSheet(false);
             bottomsheet_line.setBackgroundResource(R.color.text_black);
             listBottomSheet.setBackgroundColor(0);
@@ -1764,7 +1764,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
     @Override
     public void onPillCleared(String pillName) {
-        fragmentManager.k();
+        fragmentManager.popBackStackImmediate();
 
         for(Pills pill: pills){
             if(pill.getPillName().equals(pillName)){
@@ -1777,7 +1777,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             }
         }
         filterStep -= 1;
-        pillAdapter.setActiveFilterCount(filterStep);
+        pillAdapter.setCount(filterStep);
         pillAdapter.setPills(pills);
         pillAdapter.notifyDataSetChanged();
 
@@ -1786,7 +1786,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         if(pillName.equals(getString(R.string.text_location))){
             inFilterMode = false;
             setFilterSheet(true);
-            searchRequest.setFilterByZip(false);
+            searchRequest.setIsCityState(false);
             searchRequest.setCity("");
             if (currentLocation != null) {
                 searchRequest.setLatitude(String.valueOf(currentLocation.getLatitude()));
@@ -1800,8 +1800,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             getPreferenceStore().setZipCode("");
             searchRequest.setState("");
             searchRequest.setZipCode("");
-            searchRequest.setRadius(25);
-            searchRequest.setOffset("0");
+            searchRequest.setMileRadius(25);
+            searchRequest.setNoOfProviders("0");
         } else if(pillName.equals(getString(R.string.benefit_pill))){
             inFilterMode = false;
             setFilterSheet(true);
@@ -1823,7 +1823,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             inFilterMode = false;
             setFilterSheet(true);
             preferences2.setSpecialty("");
-            searchRequest.setSpecialtyCode("");
+            searchRequest.setSpeciality("");
         }
         else if(pillName.equals(getString(R.string.procedurenametitle))) {
             inFilterMode = false;
@@ -1847,9 +1847,9 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         cachedProviders = providerDetails;
         providersLoaded = true;
         if(mapReady) {
-            presenter.setGoogleMap(googleMap);
-            presenter.setupMap();
-            presenter.showProviderMarkers(loadedProviders);
+            presenter.onMapReady(googleMap);
+            presenter.setupClusterManager();
+            presenter.updateProviders(loadedProviders);
         }
         // A CTA entry skipped the benefit setup in onCreate and runs it only once its providers
         // arrive.
@@ -1964,17 +1964,17 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         mapReady = true;
-        presenter.setGoogleMap(googleMap);
-        presenter.setupMap();
+        presenter.onMapReady(googleMap);
+        presenter.setupClusterManager();
 
         if(providersLoaded) {
-            presenter.showProviderMarkers(loadedProviders);
+            presenter.updateProviders(loadedProviders);
         }
     }
 
     @Override
     public int getResultCount() {
-        int permission = androidx.core.content.a_2.a(this,
+        int permission = androidx.core.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         return permission;
     }
@@ -1997,17 +1997,17 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
     }
 
     @Override
-    public c.b.c.a.f.c_2<ProviderDetails> getClusterManager(GoogleMap googleMap) {
-        return new c.b.c.a.f.c_2<ProviderDetails>(this, googleMap);
+    public com.google.maps.android.clustering.ClusterManager<ProviderDetails> getClusterManager(GoogleMap googleMap) {
+        return new com.google.maps.android.clustering.ClusterManager<ProviderDetails>(this, googleMap);
     }
 
 
     @Override
     public void showFutureMemberMessage() {
-        BillingEffectiveDialogFragment dialogFragment = BillingEffectiveDialogFragment.newInstance();
-        dialogFragment.setListener(new BillingEffectiveDialogFragment.OnActionListener() {
+        BillingEffectiveDialogFragment dialogFragment = BillingEffectiveDialogFragment.getInstance();
+        dialogFragment.setListener(new BillingEffectiveDialogFragment.EffectiveDateListener() {
             @Override
-            public void onAction(String str) {
+            public void onClosed(String str) {
                 launchActivity(HomeActivity.class, ActivityTransitions.makeFadeAnimationBundle(getApplicationContext()));
             }
         });

@@ -1,7 +1,7 @@
 package com.melvilia.mybenefitswork.ui.providersearch.search;
 
-import c.b.c.a.f.c_2;
-import app.base.b_2;
+import com.google.maps.android.clustering.ClusterManager;
+import app.client.ui.screen.base.BaseView;
 
 import com.melvilia.core.model.BenefitSpeciality;
 import com.melvilia.core.model.ProviderDetails;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Screen contract for provider search. It covers loading state, result lists, filter pills,
  * specialities and the map cluster manager.
  */
-public interface ProviderSearchView extends b_2 {
+public interface ProviderSearchView extends BaseView {
     void setLoading(boolean loading);
     void showProviders(ArrayList<ProviderDetails> providers);
     void showError(String message);
@@ -21,10 +21,10 @@ public interface ProviderSearchView extends b_2 {
      * rebuild its filters.
      */
     void showSearchFilters(String benefitPillValue, boolean windowAvailable, ArrayList<String> pillList);
-    void setMapVisible(boolean visible);
+    void onToggleChanged(boolean visible);
     int getResultCount();
     void hideLoading();
-    c_2<ProviderDetails> getClusterManager(com.google.android.gms.maps.c_2 map);
+    ClusterManager<ProviderDetails> getClusterManager(com.google.android.gms.maps.GoogleMap map);
     void addProviders(ArrayList<ProviderDetails> providers);
     void showSpecialities(ArrayList<BenefitSpeciality> items);
     void onProviderSelected(ProviderDetails provider, int position);

@@ -137,7 +137,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
             @Override
             public void onPageFinished(WebView view, String url) {
 
-                LogUtils.debug("webView", "Loaded");
+                LogUtils.logDebug("webView", "Loaded");
                 pageLoaded = true;
             }
 
@@ -155,7 +155,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
 
         // Starts the fetch before the rest of the views are set up. Results arrive later through
         // showResults, which needs priceFormat, and that is assigned right below.
-        presenter.fetchSavingCard(getPreferenceStore().getToken(), cardId);
+        presenter.fetchSavingCard(getPreferenceStore().getBearerToken(), cardId);
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         // Uses US symbols so prices always use a dot and two decimals, e.g. 12.5 becomes "12.50"
         // in any locale.
@@ -171,7 +171,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
         }
 
         if (petEnabled) {
-            binding.savingCardLayout.groupIdLabel.setText(getString(R.string.rx_generic_group));
+            binding.savingCardLayout.rxGroupIdTitle.setText(getString(R.string.rx_generic_group));
         }
 
         Date currentTime = Calendar.getInstance().getTime();
@@ -191,7 +191,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
     private void onBrandClick(View view) {
 
         showBrandPricing();
-        binding.savingCardLayout.groupIdLabel.setText(getString(R.string.acc_group_id));
+        binding.savingCardLayout.rxGroupIdTitle.setText(getString(R.string.acc_group_id));
 
         //Reload the HTML with new info.
         loadCardHtml(this, buildCardHtml());
@@ -202,7 +202,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
         showGenericPricing();
 
         if (petEnabled) {
-            binding.savingCardLayout.groupIdLabel.setText(getString(R.string.rx_generic_group));
+            binding.savingCardLayout.rxGroupIdTitle.setText(getString(R.string.rx_generic_group));
         }
 
         //Reload the HTML with new info.
@@ -290,7 +290,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
 
             @Override
             public void onCancel() {
-                dismissKeyboard();
+                hideKeyboard();
                 dialog.dismiss();
             }
 
@@ -315,9 +315,9 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
                 // Share type 0 is the value sent for email. Texting does not use this request.
                 request.setShareType(0);
 
-                presenter.shareSavingCard(getPreferenceStore().getToken(), request);
+                presenter.shareSavingCard(getPreferenceStore().getBearerToken(), request);
 
-                dismissKeyboard();
+                hideKeyboard();
                 dialog.dismiss();
             }
         });
@@ -385,7 +385,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
                                 startActivity(textMessage);
                             }
                         } catch (ActivityNotFoundException e) {
-                            LogUtils.error("Error", e.getMessage());
+                            LogUtils.logError("Error", e.getMessage(), e);
                             showToastMessage("MMS package not available");
                         }
                     } else {
@@ -554,7 +554,7 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = RxSavingCardBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
+        setContentView(binding.getRootView());
         hideKeyboard();
         setupBackToolbar();
         setToolbarTitle(getString(R.string.title_pharmacy));
@@ -682,9 +682,9 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
 
         binding.savingCardLayout.memberId.setText(pharmacyResults.getMemberId());
         binding.savingCardLayout.groupId.setText(pharmacyResults.getGroupId());
-        binding.savingCardLayout.binNumber.setText(pharmacyResults.getPharmacyPBM().getBin());
-        binding.savingCardLayout.pcnNumber.setText(pharmacyResults.getPharmacyPBM().getPcn());
-        binding.savingCardLayout.pbmPhone.setText(pharmacyResults.getPharmacyPBM().getPhone());
+        binding.savingCardLayout.bin.setText(pharmacyResults.getPharmacyPBM().getBin());
+        binding.savingCardLayout.pcn.setText(pharmacyResults.getPharmacyPBM().getPcn());
+        binding.savingCardLayout.helpDesk.setText(pharmacyResults.getPharmacyPBM().getPhone());
         binding.pharmacyName.setText(pharmacyResults.getProviderDetails().getFacilityName());
         binding.pharmacyAddress.setText(pharmacyResults.getProviderDetails().getAddress());
         String phoneNo = String.format("%s%s", pharmacyResults.getProviderDetails().getAreaCode(), pharmacyResults.getProviderDetails().getPhone());

@@ -336,7 +336,7 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
     private void showSearchOptions() {
         hideKeyboard();
         SearchOptionDialogFragment searchOptionsDialog = SearchOptionDialogFragment.newInstance("searchOption", getSearchOptions());
-        searchOptionsDialog.R4(z3(), "searchOption");
+        searchOptionsDialog.show(getSupportFragmentManager(), "searchOption");
         searchOptionsDialog.setListener(new SearchOptionDialogFragment.SearchOptionListener() {
             @Override
             public void onOptionSelected(int type) {
@@ -372,7 +372,7 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
             }
 
             @Override
-            public void onTextEntered(String text) {
+            public void onCancel(String text) {
 
             }
         });
@@ -418,7 +418,7 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
         locationHelper = new LocationHelper(this, new LocationHelper.LocationCallback() {
 
             @Override
-            public boolean shouldContinueUpdates() {return false;}
+            public boolean shouldShowRationale() {return false;}
 
             @Override
             public void onLocationReceived(Location location) {
@@ -542,7 +542,7 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
         tabletsLayout.setVisibility(View.GONE);
         daySupplyEt.setText("");
         noOfPackagesEt.setText("");
-        hideLoading();
+        hideProgressDialog();
         DrugPackageSizeAdapter sizeAdapter = new DrugPackageSizeAdapter(this, R.layout.spinner_text_item, packageSizes);
         sizeSp.setAdapter(sizeAdapter);
         next.setText(getString(R.string.action_search));
@@ -554,15 +554,15 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
         isAttestationAvailable = isEligibilityRequired;
         if(isEligibilityRequired){
             OldPBMDrugEligibilityDialogFragment eligibilityDialog = OldPBMDrugEligibilityDialogFragment.newInstance( drugAttestation);
-            eligibilityDialog.R4(this.z3(), "DialogTag");
+            eligibilityDialog.show(this.getSupportFragmentManager(), "DialogTag");
             eligibilityDialog.setCallback(new OldPBMDrugEligibilityDialogFragment.DrugEligibilityCallback() {
                 @Override
-                public void onDismissed() {
+                public void onCancel() {
 
                 }
 
                 @Override
-                public void onEligibilitySelected(boolean isEligible) {
+                public void onContinue(boolean isEligible) {
                     // The pharmacy list opens only after the user answers; closing the dialog
                     // without answering opens nothing.
                     selectedDrug.setDrugEligibilityReq(isEligible);
@@ -704,9 +704,9 @@ public class OldPBMDrugSearchActivity extends BaseActivity implements DrugSearch
             case 101:
                 if(locationHelper != null) {
                     if (resultCode == RESULT_OK) {
-                        locationHelper.onLocationSettingsEnabled();
+                        locationHelper.onSettingsResolved();
                     } else {
-                        locationHelper.onLocationSettingsDenied();
+                        locationHelper.onSettingsDeclined();
                     }
                 }
                 break;
