@@ -32,7 +32,7 @@ import com.melvilia.core.utils.AppManager;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.dialog.InformationDialogFragment;
 import com.melvilia.mybenefitswork.ui.profile.ProfileActivity;
-import com.melvilia.rainnext.ui.base.BaseActivity;
+import com.melvilia.core.base.BaseActivity;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
@@ -216,7 +216,7 @@ public class MembershipRenewal extends BaseActivity implements MembershipRenewal
 
     @Override
     public void showError(String errorMessage) {
-        showAlert(errorMessage);
+        showAlertDialog(errorMessage);
     }
 
     // Swaps a link span for a clickable span that only opens the known feed URL.
@@ -281,8 +281,8 @@ public class MembershipRenewal extends BaseActivity implements MembershipRenewal
         new PaymentInformation();
 
         setupViews();
-        setupToolbar();
-        setToolbarTitle(getString(R.string.renewal_header));
+        setupNavigation();
+        setToolbarTitle2(getString(R.string.renewal_header));
 
         presenter.loadMembership(getSessionManager().getMember().getMemberId());
     }
