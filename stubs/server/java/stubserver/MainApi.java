@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -164,6 +165,10 @@ final class MainApi implements HttpHandler {
                 return ok(list(member, "dependents"));
             case "POST dependents/invite":
                 return inviteDependent(member, json(body));
+            case "POST dependents/add":
+                return addDependent(member, json(body));
+            case "POST dependents/delete":
+                return deleteDependent(member, json(body));
             case "POST providers/search":
                 return searchProviders(member, json(body));
             case "POST providers/favorites":
@@ -594,6 +599,36 @@ final class MainApi implements HttpHandler {
         return new Reply(200, envelope(true, "The invitation was sent.", null));
     }
 
+    /** Adds a dependent (uniqueId 0) or saves the listed one with that uniqueId; answers with the dependent. */
+    private Reply addDependent(JsonObject member, JsonObject request) {
+        JsonObject dependent = null;
+        for (JsonElement d : list(member, "dependents")) {
+            if (string(request, "uniqueId").equals(string(d.getAsJsonObject(), "uniqueId"))) {
+                dependent = d.getAsJsonObject();
+            }
+        }
+        if (dependent == null) {
+            dependent = new JsonObject();
+            dependent.addProperty("uniqueId", nextId++);
+            list(member, "dependents").add(dependent);
+        }
+        for (String key : new String[]{"firstName", "lastName", "relationship", "dob", "email", "gender", "inviteStatus"}) {
+            dependent.add(key, request.get(key));
+        }
+        return new Reply(200, envelope(true, "The dependent was saved.", dependent));
+    }
+
+    private Reply deleteDependent(JsonObject member, JsonObject request) {
+        JsonArray dependents = list(member, "dependents");
+        for (int i = 0; i < dependents.size(); i++) {
+            if (string(request, "uniqueId").equals(string(dependents.get(i).getAsJsonObject(), "uniqueId"))) {
+                dependents.remove(i);
+                return new Reply(200, envelope(true, "The dependent was deleted.", null));
+            }
+        }
+        return new Reply(200, envelope(false, "No dependent " + string(request, "uniqueId") + ".", null));
+    }
+
     // providers
 
     private Reply searchProviders(JsonObject member, JsonObject request) {
@@ -751,13 +786,13 @@ final class MainApi implements HttpHandler {
             JsonArray procedures = new JsonArray();
             int id = Integer.parseInt(m.group(1));
             for (JsonElement p : catalog.getAsJsonArray("dentalProcedures")) {
-                if (p.getAsJsonObject().get("categoryId").getAsInt() == id || p.getAsJsonObject().get("subCategoryId").getAsInt() == id) {
+                if (id == 0 || p.getAsJsonObject().get("categoryId").getAsInt() == id || p.getAsJsonObject().get("subCategoryId").getAsInt() == id) {
                     procedures.add(p);
                 }
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("isSuccess", true);
-            reply.add("data", procedures);
+            reply.add("data", byCategory(procedures));
             return new Reply(200, reply);
         }
         if ((m = match("GET pharmacy/saving-cards/([^/]+)", call)) != null) {
@@ -936,9 +971,29 @@ final class MainApi implements HttpHandler {
             }
         }
         JsonObject data = new JsonObject();
-        data.add("relatedResults", related);
-        data.add("similarResults", similar);
+        data.add("relatedResults", byCategory(related));
+        data.add("similarResults", byCategory(similar));
         return ok(data);
+    }
+
+    /** Procedures in groups, one per category: {categoryName, proceduresList}. */
+    private static JsonArray byCategory(JsonArray procedures) {
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (JsonElement p : procedures) {
+            String category = string(p.getAsJsonObject(), "categoryName");
+            if (!groups.containsKey(category)) {
+                groups.put(category, new JsonArray());
+            }
+            groups.get(category).add(p);
+        }
+        JsonArray grouped = new JsonArray();
+        for (Map.Entry<String, JsonArray> g : groups.entrySet()) {
+            JsonObject group = new JsonObject();
+            group.addProperty("categoryName", g.getKey());
+            group.add("proceduresList", g.getValue());
+            grouped.add(group);
+        }
+        return grouped;
     }
 
     private JsonObject drug(String ndc) {

@@ -108,6 +108,7 @@ import com.melvilia.core.webservice.request.GetDrugDetailsRequest;
 import com.melvilia.core.webservice.request.GetFavoriteProvidersRequest;
 import com.melvilia.core.webservice.request.HomeDeliveryRequest;
 import com.melvilia.core.webservice.request.InsuranceChangePlanRequest;
+import com.melvilia.core.webservice.request.AddDependentRequest;
 import com.melvilia.core.webservice.request.InviteDependentRequest;
 import com.melvilia.core.webservice.request.LoginRequest;
 import com.melvilia.core.webservice.request.NominateProviderRequest;
@@ -699,6 +700,15 @@ public class BenefitsApiClient {
     /** Invites a dependent or changes an invitation (an EmptyResponse). */
     public void inviteDependent(String token, InviteDependentRequest request, BenefitPlanListCallback callback) {
         api.inviteDependent(bearer(token), request).enqueue(toBaseResponse(callback));
+    }
+
+    /** Adds a dependent, or saves the one whose uniqueId the request carries (a DependentResponse). */
+    public void addDependent(String token, AddDependentRequest request, BenefitPlanListCallback callback) {
+        api.addDependent(bearer(token), request).enqueue(toBaseResponse(callback));
+    }
+
+    public void deleteDependent(String token, AddDependentRequest request, BenefitPlanListCallback callback) {
+        api.deleteDependent(bearer(token), request).enqueue(toBaseResponse(callback));
     }
 
     // providers, dental procedures

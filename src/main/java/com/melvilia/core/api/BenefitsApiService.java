@@ -21,6 +21,7 @@ import com.melvilia.core.api2.CompassFieldValuesResponse;
 import com.melvilia.core.api2.CustomCtaLinkResponse;
 import com.melvilia.core.api2.DashboardResponse;
 import com.melvilia.core.api2.DependentListResponse;
+import com.melvilia.core.api2.DependentResponse;
 import com.melvilia.core.api2.EmptyResponse;
 import com.melvilia.core.api2.GardafenAuthTokenResponse;
 import com.melvilia.core.api2.MemberResponse;
@@ -54,6 +55,7 @@ import com.melvilia.core.webservice.request.GetDrugDetailsRequest;
 import com.melvilia.core.webservice.request.GetFavoriteProvidersRequest;
 import com.melvilia.core.webservice.request.HomeDeliveryRequest;
 import com.melvilia.core.webservice.request.InsuranceChangePlanRequest;
+import com.melvilia.core.webservice.request.AddDependentRequest;
 import com.melvilia.core.webservice.request.InviteDependentRequest;
 import com.melvilia.core.webservice.request.LoginRequest;
 import com.melvilia.core.webservice.request.NominateProviderRequest;
@@ -229,6 +231,12 @@ public interface BenefitsApiService {
 
     @POST("dependents/invite")
     Call<EmptyResponse> inviteDependent(@Header("Authorization") String token, @Body InviteDependentRequest request);
+
+    @POST("dependents/add")
+    Call<DependentResponse> addDependent(@Header("Authorization") String token, @Body AddDependentRequest request);
+
+    @POST("dependents/delete")
+    Call<BaseResponse> deleteDependent(@Header("Authorization") String token, @Body AddDependentRequest request);
 
     // providers, dental procedures
 

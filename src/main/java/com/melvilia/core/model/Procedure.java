@@ -2,8 +2,11 @@ package com.melvilia.core.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.ArrayList;
+
 /**
- * One dental procedure with the category and sub-category it belongs to.
+ * One dental procedure with the category and sub-category it belongs to. In the procedure lists
+ * and search results a Procedure is a category group: its categoryName and its procedures.
  */
 public class Procedure extends BaseModel {
 
@@ -24,6 +27,9 @@ public class Procedure extends BaseModel {
 
     @SerializedName("subCategoryName")
     private String subCategoryName;
+
+    @SerializedName("proceduresList")
+    private ArrayList<Procedure> proceduresList;
 
     public String getProcedureName() {
         return procedureName;
@@ -47,5 +53,9 @@ public class Procedure extends BaseModel {
 
     public String getSubCategoryName() {
         return subCategoryName;
+    }
+
+    public ArrayList<Procedure> getProcedureslist() {
+        return proceduresList;
     }
 }

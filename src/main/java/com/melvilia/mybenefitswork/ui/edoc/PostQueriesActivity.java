@@ -147,7 +147,7 @@ public class PostQueriesActivity extends BaseActivity implements PostQueriesView
                 }
             }
         });
-        picker.show(getSupportFragmentManager(), "ImagePicker");
+        picker.show(getFragmentManager(), "ImagePicker");
     }
 
     @Override
@@ -221,14 +221,14 @@ public class PostQueriesActivity extends BaseActivity implements PostQueriesView
 
     @Override
     public void showDiscardDialog() {
-        DiscardDialogFragment.newInstance().show(getSupportFragmentManager(), "DiscardDialog");
+        DiscardDialogFragment.newInstance().show(getFragmentManager(), "DiscardDialog");
     }
 
     @Override
     public void showRemoveAttachDialog() {
         RemoveAttachmentDialogFragment dialog = RemoveAttachmentDialogFragment.newInstance();
         dialog.setAttachment(pendingRemoval);
-        dialog.show(getSupportFragmentManager(), "RemoveAttachmentDialog");
+        dialog.show(getFragmentManager(), "RemoveAttachmentDialog");
     }
 
     @Override
