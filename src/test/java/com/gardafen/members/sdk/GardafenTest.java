@@ -2,7 +2,7 @@ package com.gardafen.members.sdk;
 
 import static com.gardafen.members.sdk.SdkTestSupport.REGISTERED_TOKEN;
 import static com.gardafen.members.sdk.SdkTestSupport.UNREGISTERED_TOKEN;
-import static com.gardafen.members.sdk.SdkTestSupport.awaitStartedActivity;
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static com.gardafen.members.sdk.SdkTestSupport.findText;
 import static com.gardafen.members.sdk.SdkTestSupport.initWithAppKey;
 import static com.gardafen.members.sdk.SdkTestSupport.login;
@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import com.gardafen.members.sdk.Gardafen.TDRegistrationStatus;
 import com.gardafen.members.sdk.SdkTestSupport.Result;
+import com.melvilia.mybenefitswork.AppTestSupport;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
 
 import org.junit.AfterClass;
@@ -40,7 +41,7 @@ public class GardafenTest {
 
     @AfterClass
     public static void stopServer() {
-        SdkTestSupport.stopServer();
+        AppTestSupport.stopServer();
     }
 
     @Test

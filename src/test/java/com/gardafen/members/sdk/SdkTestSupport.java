@@ -1,50 +1,27 @@
 package com.gardafen.members.sdk;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardafen.members.sdk.api.GardafenAPI;
+import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
-import java.util.function.BooleanSupplier;
-
-import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /** The SDK tests' stand-in server, a fresh SDK per test, and waiting for the SDK's worker threads. */
 final class SdkTestSupport {
     static final String REGISTERED_TOKEN = "sso-registered-alex";
     static final String UNREGISTERED_TOKEN = "sso-unregistered-sam";
 
-    private static StubServer server;
-
     private SdkTestSupport() {
     }
 
-    /** Starts the stand-in on the app's port (once per test class) and forgets the SDK of the last test. */
+    /** Restarts the stand-in on the app's port (AppTestSupport) and forgets the SDK of the last test. */
     static Application setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (long end = System.currentTimeMillis() + 120000; server == null; Thread.sleep(500)) {
-            try {
-                server = StubServer.start(Integer.parseInt(app.getString(R.string.stub_server_port)), new File("stubs/server/data"));
-            } catch (BindException e) {
-                // another test run on this machine has the port: wait for it
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        Application app = AppTestSupport.setUp();
         // the SDK keeps its singletons in static fields, which outlive a Robolectric test
         setStatic(Gardafen.class, "instance", null);
         setStatic(GardafenAPI.class, "instance", null);
@@ -54,13 +31,6 @@ final class SdkTestSupport {
         SdkState.baseHelper = null;
         SdkState.context = null;
         return app;
-    }
-
-    static void stopServer() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
     }
 
     /** The SDK as the app sets it up: getInstance, then the app's key. */
@@ -74,28 +44,6 @@ final class SdkTestSupport {
         Result result = new Result();
         gardafen.loginWithToken(ssoToken, result);
         return result.await();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 15 s. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        boolean met;
-        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", met);
-    }
-
-    static Intent awaitStartedActivity(Application app) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return started[0];
     }
 
     /** A text view under root that shows the text, or null. */
@@ -141,7 +89,7 @@ final class SdkTestSupport {
         }
 
         Result await() {
-            waitFor(() -> done);
+            AppTestSupport.waitFor(() -> done);
             return this;
         }
     }
