@@ -41,6 +41,7 @@ public final class StubServer {
         http.createContext(RainApi.PREFIX, new RainApi(dataDir));
         http.createContext("/api/", new MainApi(dataDir));
         http.createContext(SdkApi.PREFIX, new SdkApi(dataDir));
+        http.createContext(WebPages.PREFIX, new WebPages(dataDir));
         http.start();
         return new StubServer(http);
     }
