@@ -139,8 +139,9 @@ final class MainApi implements HttpHandler {
             case "GET server-time":
                 return ok(new JsonPrimitive(timestamp(System.currentTimeMillis())));
             case "GET member/telehealth-token": {
+                // the sign-on token the telehealth SDK's server (data/sdk/members.json) knows this member by
                 JsonObject token = new JsonObject();
-                token.addProperty("token", "th-" + UUID.randomUUID());
+                token.add("token", member.get("telehealthToken"));
                 return ok(token);
             }
             case "POST member/profile":

@@ -16,6 +16,7 @@ import android.os.Looper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.gardafen.members.sdk.Gardafen;
 import com.melvilia.core.model.CTACustomValues;
 import com.melvilia.core.utils.AppManager;
 import com.melvilia.mybenefitswork.AppTestSupport;
@@ -132,5 +133,12 @@ public class CtaRoutingTest {
         CTACustomValues first = AppManager.getInstance().getCtaValues().get(0);
         assertEquals("General question", first.getKey());
         assertEquals("1", first.getValue());
+    }
+
+    @Test
+    public void telehealthSignsTheMemberIntoTheSdkWithTheServersToken() {
+        tap("Start a visit");
+        assertEquals(com.gardafen.members.sdk.MainActivity.class.getName(), opened());
+        assertEquals(Gardafen.TDRegistrationStatus.TDRegistrationStatusRegistered, Gardafen.getInstance(app).getRegistrationStatus());
     }
 }
