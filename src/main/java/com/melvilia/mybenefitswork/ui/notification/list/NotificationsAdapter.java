@@ -125,7 +125,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
      */
     public void removeAt(int position) {
         notifications.remove(position);
-        notifyItemChanged(position);
+        notifyItemRemoved(position);
     }
 
     public void saveState(Bundle bundle) {
