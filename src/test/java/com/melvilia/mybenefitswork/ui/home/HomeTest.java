@@ -1,0 +1,83 @@
+package com.melvilia.mybenefitswork.ui.home;
+
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.gardafen.members.sdk.MainActivity;
+import com.melvilia.mbwlogin.login.LoginActivity;
+import com.melvilia.mybenefitswork.AppTestSupport;
+import com.melvilia.mybenefitswork.R;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home screen's more menu and its chat tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private Application app;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.setUp();
+        home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void logOutFromTheMoreMenuClearsToLogin() {
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.home_more_logout));
+        Intent login = awaitStartedActivity(app);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void chatBotPageLoadsAndItsLinksOpenTelehealthAndLogin() throws Exception {
+        home.findViewById(R.id.home_tab_chatbot).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView chat = home.findViewById(R.id.wv_chatbot);
+        String url = shadowOf(chat).getLastLoadedUrl();
+        // what the web view gets from the stand-in for that address
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page.contains("redirect_to_gardafen") && page.contains("chatbot_session_expired"));
+        }
+        WebViewClient client = shadowOf(chat).getWebViewClient();
+        client.onPageFinished(chat, url);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        String base = app.getString(R.string.chatbot_base_url);
+        assertTrue(client.shouldOverrideUrlLoading(chat, base + "/redirect_to_gardafen"));
+        assertEquals(MainActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
+        assertTrue(client.shouldOverrideUrlLoading(chat, base + "/chatbot_session_expired"));
+        assertEquals(LoginActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
+    }
+}
