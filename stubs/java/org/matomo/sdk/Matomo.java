@@ -1,5 +1,5 @@
-// Stand-in for the Matomo Android SDK (library not served by a registry): analytics is not sent
-// anywhere, this only keeps one instance per process.
+// Stand-in for the Matomo Android SDK (library not served by a registry): keeps one instance per
+// process; its trackers send to the tracking URL they are built with.
 package org.matomo.sdk;
 
 import android.content.Context;

@@ -80,4 +80,23 @@ public class HomeTest {
         assertTrue(client.shouldOverrideUrlLoading(chat, base + "/chatbot_session_expired"));
         assertEquals(LoginActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
     }
+
+    @Test
+    public void aTappedCallToActionReachesTheAnalyticsServer() throws Exception {
+        waitFor(() -> AppTestSupport.viewWithText(home.getWindow().getDecorView(), "Find a dentist") != null);
+        AppTestSupport.viewWithText(home.getWindow().getDecorView(), "Find a dentist").performClick();
+        String hit = "\"e_c\":\"My Benefits\",\"e_a\":\"benefit_provider\",\"e_n\":\"Benefit_Use_provider_Dental\"";
+        URL recorded = new URL(app.getString(R.string.piwik_url));
+        String[] hits = new String[1];
+        waitFor(() -> (hits[0] = read(recorded)).contains(hit));
+        assertTrue(hits[0].contains("\"dimension4\":\"100231\"") && hits[0].contains("\"uid\":\"anna.berg@example.com\""));
+    }
+
+    private static String read(URL url) {
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
