@@ -1,8 +1,12 @@
 package app.network.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.melvilia.core.api.BenefitStrings;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -33,6 +37,13 @@ public class ApiClient {
             builder.client(buildHttpClient());
             builder.baseUrl(BenefitStrings.baseUrl);
             builder.addConverterFactory(GsonConverterFactory.create());
+            // replies reach the screens on the main thread, as Retrofit's Android platform posts them
+            builder.callbackExecutor(new Executor() {
+                @Override
+                public void execute(Runnable command) {
+                    new Handler(Looper.getMainLooper()).post(command);
+                }
+            });
             retrofit = builder.build();
         }
         // Each instance still creates its own RainApi proxy from the shared Retrofit.
