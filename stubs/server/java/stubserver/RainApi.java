@@ -8,8 +8,8 @@
  * Works on the files in data/rain: config.json (token, 3DES card secret = the app's secret_key,
  * the code a payroll verification "sends", fee and limits), employers.json (searchable employers;
  * payroll_verification = linking needs verified payroll details first) and accounts.json (members'
- * rain accounts: user, linked employer, verified employers, earned wage, amount withdrawn, cards,
- * transactions). What the app posts (sign-ups, employer links, payroll details, cards,
+ * rain accounts: user, linked employer, verified employers, payroll details awaiting their code,
+ * earned wage, amount withdrawn, cards, transactions). What the app posts (sign-ups, employer links, payroll details, cards,
  * withdrawals) is kept in memory.
  *
  * Replies are {"success", "data", "errors": [{"code", "detail"}]} as the app's
@@ -73,6 +73,12 @@ final class RainApi implements HttpHandler {
         employers = StubServer.readJsonFile(new File(dir, "employers.json")).getAsJsonObject().getAsJsonArray("employers");
         for (JsonElement a : StubServer.readJsonFile(new File(dir, "accounts.json")).getAsJsonObject().getAsJsonArray("accounts")) {
             accounts.put(a.getAsJsonObject().get("key").getAsString(), a.getAsJsonObject().deepCopy());
+            if (a.getAsJsonObject().has("pending_verification")) {
+                // payroll details sent before: their code waits as for a submission here
+                JsonObject pending = a.getAsJsonObject().getAsJsonObject("pending_verification").deepCopy();
+                pending.addProperty("code", config.get("verification_code").getAsString());
+                pendingVerifications.put(a.getAsJsonObject().get("key").getAsString(), pending);
+            }
         }
     }
 
