@@ -6,6 +6,8 @@ import android.app.Application;
 
 import com.melvilia.core.prefs.AppPreferences;
 import com.melvilia.mybenefitswork.AppTestSupport;
+import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.ui.home.HomeActivity;
 import com.melvilia.rainnext.ui.RainHomePageActivity;
 import com.melvilia.rainnext.ui.selectemployer.SelectEmployerActivity;
 import com.melvilia.rainnext.ui.signup.signup_success.RainSingupActivity;
@@ -17,8 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-/** The splash sends each member where the stand-in says their Rain account stands. */
+/** From the dashboard's call to action, the splash sends each member where the stand-in says their Rain account stands. */
 @RunWith(RobolectricTestRunner.class)
 public class RainSplashTest {
     private Application app;
@@ -34,10 +37,14 @@ public class RainSplashTest {
     }
 
     @Test
-    public void memberWithACardGoesHome() throws Exception {
-        RainTestSupport.signIn("anna.berg@example.com");
-        Robolectric.buildActivity(RainSplashActivity.class).setup();
-        RainTestSupport.next(app, RainHomePageActivity.class);
+    @Config(qualifiers = "w480dp-h4000dp")
+    public void dashboardCallToActionTakesAMemberWithACardToTheirBalance() {
+        HomeActivity dashboard = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+        AppTestSupport.waitFor(() -> AppTestSupport.viewWithText(dashboard.getWindow().getDecorView(), "Get an advance") != null);
+        AppTestSupport.viewWithText(dashboard.getWindow().getDecorView(), "Get an advance").performClick();
+        RainTestSupport.next(app, RainSplashActivity.class);
+        RainHomePageActivity home = RainTestSupport.next(app, RainHomePageActivity.class);
+        AppTestSupport.waitFor(() -> "520.00".equals(RainTestSupport.text(home.getWindow().getDecorView(), R.id.rain_available_amount)));
     }
 
     @Test
