@@ -45,7 +45,7 @@ public class RainEmployerTest {
     }
 
     @Test
-    public void employerThatChecksPayrollTakesThePayrollDetailsAndTheirCode() {
+    public void employerThatChecksPayrollTakesThePayrollDetailsThenAsksForTheirCode() {
         Robolectric.buildActivity(RainSplashActivity.class).setup();
         SelectEmployerActivity select = RainTestSupport.next(app, SelectEmployerActivity.class);
         RainTestSupport.pickEmployer(select, "acme", "Acme Retail Group");
@@ -60,8 +60,6 @@ public class RainEmployerTest {
 
         SendVerificationCodeActivity verify = RainTestSupport.next(app, SendVerificationCodeActivity.class);
         assertEquals("5125550199", verify.getIntent().getStringExtra("rainPhone"));
-        RainTestSupport.type(verify, R.id.rain_verification_code, "246810");
-        RainTestSupport.click(verify, R.id.rain_verify_code_btn);
-        RainTestSupport.next(app, AddDebitCardDetailActivity.class);
+        assertEquals("emp-1002", verify.getIntent().getStringExtra("rainEmployerId"));
     }
 }

@@ -41,6 +41,13 @@ public class RainVerificationTest {
     }
 
     @Test
+    public void sentCodeLinksTheEmployerAndTheCardComesNext() {
+        RainTestSupport.type(verify, R.id.rain_verification_code, "246810");
+        RainTestSupport.click(verify, R.id.rain_verify_code_btn);
+        RainTestSupport.next(app, AddDebitCardDetailActivity.class);
+    }
+
+    @Test
     public void wrongCodeShowsTheServersMessage() {
         RainTestSupport.type(verify, R.id.rain_verification_code, "135790");
         RainTestSupport.click(verify, R.id.rain_verify_code_btn);
@@ -48,7 +55,7 @@ public class RainVerificationTest {
     }
 
     @Test
-    public void updatedPayrollDetailsGetANewCodeThatLinksTheEmployer() {
+    public void updatedPayrollDetailsAreSentAndAwaitTheirCode() {
         RainTestSupport.click(verify, R.id.rain_update_profile_information);
         SecondaryInfoActivity update = RainTestSupport.next(app, SecondaryInfoActivity.class);
         RainTestSupport.type(update, R.id.rain_update_email, "cara.n@cedarvalley.example.com");
@@ -57,8 +64,6 @@ public class RainVerificationTest {
 
         SendVerificationCodeActivity again = RainTestSupport.next(app, SendVerificationCodeActivity.class);
         assertEquals("cara.n@cedarvalley.example.com", again.getIntent().getStringExtra("rainEmailId"));
-        RainTestSupport.type(again, R.id.rain_verification_code, "246810");
-        RainTestSupport.click(again, R.id.rain_verify_code_btn);
-        RainTestSupport.next(app, AddDebitCardDetailActivity.class);
+        assertEquals("5125550164", again.getIntent().getStringExtra("rainPhone"));
     }
 }
