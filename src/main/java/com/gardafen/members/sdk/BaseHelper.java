@@ -26,8 +26,17 @@ import java.util.Map;
 @SuppressWarnings("unused")
 public class BaseHelper {
 
-    /** Field and session values kept across screens (member_id, paypal_token, card fields...). */
+    /**
+     * The values of the current flow, kept across its screens: what its screens submitted (field
+     * values by field name) and the hidden fields their responses returned. Read as values and
+     * getCurrentData() too; the pending-call screen clears them when a flow ends.
+     */
     public static final java.util.HashMap<String, Object> storedValues = new java.util.HashMap<>();
+    public static final java.util.HashMap<String, Object> values = storedValues;
+
+    public static java.util.HashMap<String, Object> getCurrentData() {
+        return storedValues;
+    }
 
     /**
      * Created lazily by the location methods, so it stays null until one of them runs.

@@ -40,14 +40,14 @@ public final class PcpController extends ScreenController implements DoctorSearc
             if (!photosFieldView.getPhotosArray().isEmpty())
                 photos = photosFieldView.getPhotosArray();
         }
-        if (BaseHelper.storedValues.containsKey("specialty_name")) {
+        if (BaseHelper.values.containsKey("specialty_name")) {
             // The values map must hold a non-null specialty_name when the key is present, or this
             // call throws.
-            if (BaseHelper.storedValues.get("specialty_name").equals("Dermatology")) {
-                if (BaseHelper.storedValues.containsKey("communication_method")) {
+            if (BaseHelper.values.get("specialty_name").equals("Dermatology")) {
+                if (BaseHelper.values.containsKey("communication_method")) {
                     // Compared case-insensitively, so "Phone" and "PHONE" also trigger the image
                     // rule. The value must be a String.
-                    if (((String) BaseHelper.storedValues.get("communication_method")).toLowerCase().equals("phone")) {
+                    if (((String) BaseHelper.values.get("communication_method")).toLowerCase().equals("phone")) {
                         // With a screen reader on, the message is wrapped in the "1 of 1: %s"
                         // template so it is announced as a single error.
                         if (photos.size() < 1)
@@ -66,9 +66,9 @@ public final class PcpController extends ScreenController implements DoctorSearc
         // goes straight to the base handler.
         if (action == screen.action && screen.name.equals("ConsultationBhContact")) {
             boolean canPrescribe = true;
-            if (BaseHelper.storedValues.containsKey("provider_can_prescribe")) {
+            if (BaseHelper.values.containsKey("provider_can_prescribe")) {
                 // The stored value must be a Boolean. Unboxing a null or another type throws here.
-                canPrescribe = (boolean) BaseHelper.storedValues.get("provider_can_prescribe");
+                canPrescribe = (boolean) BaseHelper.values.get("provider_can_prescribe");
                 if (!canPrescribe) {
                     // If provider_can_prescribe value is false, skip the next screen
                     // and continue with that screen's action

@@ -453,8 +453,8 @@ public class PharmacySearchViewController extends RowListController {
 
         for (FieldCondition cond : conds) {
             for (FormField ff : cond.fields) {
-                if (ff.name.equals("state") && BaseHelper.storedValues.containsKey("state")) {
-                    ff.text = BaseHelper.storedValues.get("state").toString();
+                if (ff.name.equals("state") && BaseHelper.getCurrentData().containsKey("state")) {
+                    ff.text = BaseHelper.getCurrentData().get("state").toString();
                 }
             }
         }
@@ -530,7 +530,7 @@ public class PharmacySearchViewController extends RowListController {
                 activity.showErrorBanner(errors);
                 return errors;
             }
-            Object objToCpm = BaseHelper.storedValues.get("state");
+            Object objToCpm = BaseHelper.getCurrentData().get("state");
 
             if (objToCpm != null && objToCpm instanceof String) {
                 TableRowData info = ((TableRowData) selectedRow.getTag(ViewIds.row_data));
@@ -705,8 +705,8 @@ public class PharmacySearchViewController extends RowListController {
     public void onStart() {
         super.onStart();
         selectedRow = null;
-        if (BaseHelper.storedValues.get("state") instanceof String) {
-            stateName = (String) BaseHelper.storedValues.get("state");
+        if (BaseHelper.getCurrentData().get("state") instanceof String) {
+            stateName = (String) BaseHelper.getCurrentData().get("state");
         }
     }
 

@@ -1,5 +1,6 @@
 package com.gardafen.members.sdk.controllers.shared;
 
+import com.gardafen.members.sdk.BaseHelper;
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.model.User2;
 import com.gardafen.members.sdk.utils.Logger;
@@ -22,6 +23,15 @@ class HudLoadTask implements Runnable {
         if (this.runnable.action.value.startsWith("/"))
             this.runnable.action.value = this.runnable.action.value.replaceFirst("\\/", "");
 
+        // The request params are rebuilt for each request from the fields' values, with the
+        // action's own data; the member id is added only when a user profile is present.
+        runnable.controller.requestParams = this.runnable.controller.getRequestParams();
+        runnable.controller.requestParams.addParams(this.runnable.action.data);
+        User2 user = SdkState.userProfile;
+        if (user != null)
+            runnable.controller.requestParams.params.put("logged_in_member_id", user.getMemberID());
+        BaseHelper.storedValues.putAll(runnable.controller.requestParams.params);
+
         if(this.runnable.showHud) {
             String message = SdkState.baseHelper.getLocalizedString("Loading");
             if (this.runnable.action.data != null && this.runnable.action.data.has("message"))
@@ -31,13 +41,6 @@ class HudLoadTask implements Runnable {
             this.runnable.controller.activity.startAuthTask(this.runnable.controller.dimAlpha(this.runnable.action),
                     message, this.runnable.controller.requestParams.params, this.runnable.action, this.runnable.field);
         } else {
-            // The request params are rebuilt for each request, and the member id is added only
-            // when a user profile is present.
-            runnable.controller.requestParams = this.runnable.controller.getRequestParams();
-            User2 user = SdkState.userProfile;
-            if (user != null)
-                runnable.controller.requestParams.params.put("logged_in_member_id", user.getMemberID());
-
             this.runnable.controller.new RequestTask(this.runnable.field).execute(this.runnable.action.value);
         }
     }

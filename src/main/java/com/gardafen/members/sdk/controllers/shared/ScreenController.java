@@ -124,6 +124,10 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     /** The width of the screen's root view, kept up to date on layout. */
     public int screenWidth;
     private String photoFieldName;
+    /** The network action whose response is awaited; its postNavigation runs after the response. */
+    public FieldAction sentAction;
+    /** Set by setRefreshNeeded: the screen reloads when it shows again. */
+    public boolean refreshNeeded;
     /** The content's hit rectangle, taken before a push animation. */
     public android.graphics.Rect hitRect = new android.graphics.Rect();
 
@@ -376,6 +380,7 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             case "iconTitle":
                 return new FormFieldView2(activity, field);
             case "settingsButton":
+                return new CallToActionView(activity, field);
             case "cellWithIcon":
                 return new FieldRowView(activity, field);
             case "cellWithDetail":
@@ -422,8 +427,13 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
                 return new ChatBubble(activity, field, this);
             case "tabs":
                 return new TabbedFieldLayout(activity, field, this);
-            case "text":
             case "cellWithSubtitle":
+                // a row with yes/no options (treatments) is a yes/no cell
+                if (!field.options.isEmpty()) {
+                    return new YesNoFieldView(activity, field);
+                }
+                return new FieldView(activity, field);
+            case "text":
             default:
                 return new FieldView(activity, field);
         }
@@ -721,6 +731,7 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         switch (action.type) {
             case "url":
             case "alert_url":
+                sentAction = action;
                 new FieldActionRunnable(this, action, action.preNavigation.contains(FieldAction.TDActionNavShowHUD), field).run();
                 break;
             case "screen":
@@ -736,8 +747,11 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             case "selector":
                 handleAction(action.value);
                 break;
+            case "gardafenAppStore":
+                startActivityWithAction(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())), action);
+                break;
             default:
-                navigateToUrl(action.value);
+                Logger.error(this, " unknown action type " + action.type);
                 break;
         }
     }
@@ -822,8 +836,11 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             protected void onPostExecute(Pair<Boolean, ?> result) {
                 if (result.first && result.second instanceof com.gardafen.members.sdk.api.DocumentRequest) {
                     com.gardafen.members.sdk.api.DocumentRequest doc = (com.gardafen.members.sdk.api.DocumentRequest) result.second;
-                    startActivityWithAction(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(doc.file), doc.mimeType)
-                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), action);
+                    activity.launchingExternal = true;
+                    AppUtils.openPdf(activity, doc.file, doc.mimeType, () -> {
+                        activity.launchingExternal = false;
+                        activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("No application can open this item."));
+                    });
                 } else if (!result.first) {
                     onError((ApiError) result.second);
                 }
@@ -931,8 +948,16 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             return;
         }
         if (response.hasErrors()) {
+            sentAction = null;
             activity.showErrorBanner(response.errors.get(0).message);
             return;
+        }
+        if (response.hasHiddenFields()) {
+            try {
+                com.gardafen.members.sdk.BaseHelper.storedValues.putAll(com.gardafen.members.sdk.utils.JsonUtils.toMap(response.hiddenFields));
+            } catch (org.json.JSONException e) {
+                Logger.error(this, " hidden fields not kept: " + e);
+            }
         }
         if (response.hasScreens() && response.shouldShowScreens()) {
             Screen first = response.screens.get(0);
@@ -954,6 +979,31 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         }
         for (FieldAction action : response.actions) {
             handleAction(action, null);
+        }
+        applyPostNavigation(response);
+    }
+
+    /**
+     * The navigation the sent action asks for once its response is shown: push the response's
+     * first screen, or close the modal this screen is in.
+     */
+    public void applyPostNavigation(ScreenResponse response) {
+        FieldAction action = sentAction;
+        sentAction = null;
+        if (action == null) {
+            return;
+        }
+        if (action.postNavigation.contains(FieldAction.TDActionNavPushViewController) && response.hasScreens()
+                && !response.shouldShowScreens()) {
+            Screen first = response.screens.get(0);
+            ScreenController next = activity.createControllerByName(first.osController);
+            next.screen = first;
+            next.screenResponse = response;
+            navigationController.pushScreen(next, true);
+        }
+        NavigationController root = navigationController.getParentController();
+        if (action.postNavigation.contains(FieldAction.TDActionNavCloseModalScreen) && root != null && root.hasModalScreen()) {
+            root.hideModal(true);
         }
     }
 
@@ -1045,6 +1095,7 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
 
     public void onStart() {
         recordScreenView();
+        onResume();
         onShow();
     }
 
@@ -1068,6 +1119,10 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     }
 
     public void onResume() {
+        if (refreshNeeded) {
+            refreshNeeded = false;
+            reloadScreen();
+        }
         onResumeScreen();
     }
 
@@ -1269,6 +1324,14 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     public void placeFingerprintButton() {
     }
 
+    /** The incoming views carry their push progress windows (NavigationController); a screen may measure them. */
+    public void measureMaxProgress() {
+    }
+
+    /** After measureMaxProgress: a screen may pick the views it draws between. */
+    public void findEdgeViews() {
+    }
+
     /** The user skipped an optional step: the screen moves on with its own action. */
     public void onSkip() {
         triggerScreenAction();
@@ -1303,7 +1366,21 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
 
     /** Fetches the logged-in screens again (pull to refresh); the result refreshes the stack. */
     public void reloadScreen() {
-        SdkState.preferencesHelper.fetchLoggedInScreens(response ->
-                activity.getMainHandler().post(() -> onFetchSucceeded(response)));
+        reloadScreen(null);
+    }
+
+    /** Like reloadScreen(), for the named screen only (null: every screen of the reply). */
+    public void reloadScreen(String screenName) {
+        SdkState.preferencesHelper.fetchLoggedInScreens(response -> activity.getMainHandler().post(() -> {
+            if (screenName != null) {
+                response.screens.removeIf(s -> !screenName.equals(s.name));
+            }
+            onFetchSucceeded(response);
+        }));
+    }
+
+    /** The screen reloads the next time it shows (a flow above it changed its data). */
+    public void setRefreshNeeded(boolean needed) {
+        refreshNeeded = needed;
     }
 }
