@@ -105,6 +105,15 @@ public final class Gardafen {
 
     public static MapCallback getMapCallback() { return Config.mapCallback; }
 
+    /**
+     * The SDK's activity was created: a process that starts at the activity (restored from the
+     * recent apps) has the SDK set up here, as getInstance would have done.
+     */
+    static void setActivity(Activity activity) {
+        if (SdkState.context == null)
+            initialize(activity);
+    }
+
     static void initialize(Context context) {
         Context appContext = context.getApplicationContext();
         if (appContext == null)
@@ -116,6 +125,12 @@ public final class Gardafen {
         SdkState.loadFonts();
         SdkState.initialized = appContext.getResources().getBoolean(BoolRes.isTablet);
         SdkState.userCredentials = DbMigrations.getInstance();
+        // A tracked event is the member's doing: the idle timer of the open SDK screens restarts.
+        SdkState.analyticsObserver = () -> {
+            MainActivity activity = MainActivity.instance;
+            if (activity != null && activity.sessionTimer != null)
+                activity.sessionTimer.reset();
+        };
     }
 
     /**

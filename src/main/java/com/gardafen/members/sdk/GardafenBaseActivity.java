@@ -696,6 +696,7 @@ public abstract class GardafenBaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         self = this;
+        Gardafen.setActivity(this);
         // The helper is created only once per process and is shared by later activities.
         if (SdkState.baseHelper == null) {
             SdkState.baseHelper = new BaseHelper();

@@ -99,6 +99,8 @@ public class MainActivity extends GardafenBaseActivity {
 	public boolean backNavigationEnabled = true;
 
 	private PinScreenController pinController;
+	/** The root screen, which hosts the flows: a flow that changes its data marks it for a reload. */
+	public ScreenController hostController;
 	private Handler handler;
 	private ValueAnimator alphaAnimator;
 	private NotificationManager notificationManager;
@@ -851,6 +853,7 @@ public class MainActivity extends GardafenBaseActivity {
 
 		ScreenController sc = createControllerByName(screen.osController);
 		navigationController.addRootScreen(sc);
+		hostController = sc;
 
 		if (AppUtils.isSdkStandalone() && SdkState.apiHelper != null)
 			sc.screenResponse = SdkState.apiHelper;

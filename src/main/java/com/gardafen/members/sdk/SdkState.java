@@ -510,10 +510,8 @@ public final class SdkState {
      */
     public static void sendTrackingEvent(final String category, final String action,
                                          final String name) {
-        // The observer, when one is set, is notified even when no tracker can be created.
-        if (analyticsObserver != null) {
-            analyticsObserver.onEvent();
-        }
+        // The observer (set by Gardafen.initialize) is notified even when no tracker can be created.
+        analyticsObserver.onEvent();
         Tracker tracker = createTracker();
         if (tracker == null) {
             return;

@@ -68,6 +68,11 @@ public final class PharmacyListController extends RowListController {
         return location;
     }
 
+    @Override
+    public void reloadScreen() {
+        reloadScreen(this.screen.name);
+    }
+
     /**
      * Clears the target list before filling it, so a null array leaves it empty. Entries that are
      * not objects are skipped.

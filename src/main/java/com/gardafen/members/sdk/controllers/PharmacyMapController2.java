@@ -723,6 +723,11 @@ public final class PharmacyMapController2 extends PharmacySearchViewController {
             detailHelper.onSelected();
             detailHelper = null;
         }
+        // When embedded in a host app, the host is told to refresh its data after the pharmacy
+        // changes.
+        if (!AppUtils.isSdkStandalone()) {
+            activity.hostController.setRefreshNeeded(true);
+        }
         if (LocationUtils.isLocationEnabled(activity)) {
             if (googleMap != null) {
                 googleMap.setMyLocationEnabled(false);

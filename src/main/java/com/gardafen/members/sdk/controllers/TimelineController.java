@@ -101,6 +101,7 @@ public final class TimelineController extends ScreenController {
         contentLayout.invalidate();
     }
 
+    @Override
     public void measureMaxProgress() {
         // Only ever raises maxProgress and never resets it, so repeated calls keep the largest
         // offset seen.
@@ -118,6 +119,7 @@ public final class TimelineController extends ScreenController {
         }
     }
 
+    @Override
     public void findEdgeViews() {
         for (int i=0; i<contentLayout.getChildCount(); i++) {
             View v = contentLayout.getChildAt(i);

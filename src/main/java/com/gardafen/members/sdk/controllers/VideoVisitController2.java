@@ -208,7 +208,7 @@ public final class VideoVisitController2 extends VideoVisitController {
         // Recorded so that only this screen can hide the overlay again when it is dismissed.
         overlayScreenName = imageUploadScreen.name;
         setOverlayVisible(true);
-        activity.navigationController.getParentController().pushScreen(c, true);
+        activity.navigationController.getCurrentNavigator().pushScreen(c, true);
         // Video publishing is stopped while another screen covers the call; onOverlayDismissed
         // turns it back on.
         videoSession.setPublishVideo(false);
@@ -224,7 +224,7 @@ public final class VideoVisitController2 extends VideoVisitController {
         c.screen = consultationHelpScreen;
         overlayScreenName = c.screen.name;
         setOverlayVisible(true);
-        activity.navigationController.getParentController().pushScreen(c, true);
+        activity.navigationController.getCurrentNavigator().pushScreen(c, true);
         videoSession.setPublishVideo(false);
     }
 
@@ -754,7 +754,7 @@ public final class VideoVisitController2 extends VideoVisitController {
      */
     public void onOverlayDismissed(String screenName) {
         // resume publisher video when not back at the root screen
-        if (activity.navigationController.getParentController().getStackSize() > 1 && videoSession != null) {
+        if (activity.navigationController.getCurrentNavigator().getStackSize() > 1 && videoSession != null) {
                 videoSession.setPublishVideo(true);
         }
 

@@ -977,6 +977,10 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
                 }
             }
         }
+        if (forward) {
+            screenStack.peek().measureMaxProgress();
+            screenStack.peek().findEdgeViews();
+        }
     }
 
     /**
@@ -2330,6 +2334,11 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         } else {
             popScreen(animate, false, null);
         }
+    }
+
+    /** The navigation controller of the open modal (the innermost one), else this one. */
+    public NavigationController getCurrentNavigator() {
+        return modalScreen != null && modalScreen.childNavigation != null ? modalScreen.childNavigation.getCurrentNavigator() : this;
     }
 
     public ScreenController getTopScreen() {

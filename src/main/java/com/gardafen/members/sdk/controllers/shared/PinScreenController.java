@@ -151,7 +151,7 @@ public final class PinScreenController extends ScreenController {
             } else {
                 String digit = ((Button) view).getText().toString();
                 if (pinEntry.length() < 4) {
-                    pinDots.setFilledCount(pinEntry.length());
+                    pinDots.animateDot(pinEntry.length());
                     pinEntry.append(digit);
 
                     if (pinDots.getVisibility() != View.VISIBLE) {
@@ -193,7 +193,7 @@ public final class PinScreenController extends ScreenController {
                         }
                     }
                 } else if (confirmEntry.length() < 4) {
-                    pinDots.setFilledCount(confirmEntry.length());
+                    pinDots.animateDot(confirmEntry.length());
                     confirmEntry.append(digit);
 
                     if (confirmEntry.length() == 4) {
