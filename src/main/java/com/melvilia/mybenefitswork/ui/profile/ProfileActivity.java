@@ -35,8 +35,7 @@ import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.ui.account.membership_renewal.MembershipRenewal;
 import com.melvilia.mybenefitswork.ui.dependent.AddDependentActivity;
 import com.melvilia.mybenefitswork.ui.dependent.details.BenefitSpecificDetailsActivity;
-import com.melvilia.mbwlogin.register.otp.SendVerificationCodeActivity;
-import com.melvilia.core.webservice.request.RegistrationRequest;
+import com.melvilia.mybenefitswork.ui.more.changepassword.ChangePasswordActivity;
 import com.melvilia.mybenefitswork.ui.profile.payment_information.PaymentInformationActivity;
 import com.melvilia.mybenefitswork.ui.profile.payment_information.PaymentTypeSpinnerAdapter;
 import com.melvilia.mybenefitswork.ui.profile.update_profile.ProfileUpdateActivity;
@@ -434,16 +433,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             launchActivity(AddDependentActivity.class, ActivityTransitions.makeFadeAnimationBundle(this));
             MyBenefitsApplication.getInstance().trackEvent("Profile", " Add Dependent", "dependent_add");
         } else if (view.getId() == R.id.change_password) {
-            // The password is changed on the verification screen: a code goes to the member's
-            // e-mail and is entered with the new password.
-            RegistrationRequest registration = new RegistrationRequest();
-            registration.setEmail(member.getEmail());
-            registration.setPhone(member.getPhone());
-            Intent intent = new Intent(this, SendVerificationCodeActivity.class);
-            intent.putExtra("VerificationCode", registration);
-            intent.putExtra("isFromLogin", true);
-            intent.putExtra("isUserUnlock", true);
-            startActivity(intent, ActivityTransitions.makeFadeAnimationBundle(this));
+            launchActivity(ChangePasswordActivity.class, ActivityTransitions.makeFadeAnimationBundle(this));
             MyBenefitsApplication.getInstance().trackEvent("Profile", "Change Password", "update_password");
         } else if (view.getId() == R.id.cancel_member_ship) {
             // Reads the cancellation text from the member held by AppManager, not from the member
