@@ -178,7 +178,13 @@ final class MainApi implements HttpHandler {
             case "GET member/payment-information":
                 return ok(member.has("paymentInformation") ? member.get("paymentInformation") : catalog.get("paymentInformation"));
             case "POST support/report-bug":
-                return new Reply(200, envelope(true, "Thank you, your report was sent.", null));
+                return reportBug(member, json(body));
+            case "POST member/verify-password":
+                return checkPassword(member, string(json(body), "password"));
+            case "POST member/change-password":
+                return changePassword(member, json(body));
+            case "GET benefits/specific-details":
+                return ok(specificDetails());
             default:
                 break;
         }
@@ -422,6 +428,53 @@ final class MainApi implements HttpHandler {
             }
         }
         return new Reply(200, envelope(false, "We could not find a member with this group ID and member ID.", null));
+    }
+
+    /** The current password, sent encrypted as at login, must be the member's. */
+    private Reply checkPassword(JsonObject member, String encrypted) {
+        String password = decrypt(encrypted);
+        if (password == null || !password.equals(string(member, "password"))) {
+            return new Reply(200, envelope(false, "The current password you entered is incorrect.", null));
+        }
+        return new Reply(200, envelope(true, "", null));
+    }
+
+    private Reply changePassword(JsonObject member, JsonObject request) {
+        Reply check = checkPassword(member, string(request, "oldPassword"));
+        if (!((JsonObject) check.json).get("isSuccess").getAsBoolean()) {
+            return check;
+        }
+        String password = decrypt(string(request, "newPassword"));
+        if (password == null || password.isEmpty()) {
+            return new Reply(200, envelope(false, "Please enter a new password.", null));
+        }
+        member.addProperty("password", password);
+        return new Reply(200, envelope(true, "Your password has been changed.", null));
+    }
+
+    /** Keeps the report; the answer names its subject. */
+    private Reply reportBug(JsonObject member, JsonObject request) {
+        if (!has(string(request, "bodyContent"))) {
+            return new Reply(200, envelope(false, "Please describe the problem.", null));
+        }
+        list(member, "bugReports").add(request);
+        return new Reply(200, envelope(true, "Thank you, your report \"" + string(request, "subject") + "\" was sent.", null));
+    }
+
+    /** The catalog's benefits that take person-specific details (customBenefitType other than 0). */
+    private JsonArray specificDetails() {
+        JsonArray found = new JsonArray();
+        for (JsonElement b : catalog.getAsJsonArray("benefits")) {
+            JsonObject benefit = b.getAsJsonObject();
+            if (benefit.has("customBenefitType") && benefit.get("customBenefitType").getAsInt() != 0) {
+                JsonObject details = new JsonObject();
+                details.add("id", benefit.get("id"));
+                details.add("name", benefit.get("name"));
+                details.add("benefitCode", benefit.get("benefitCode"));
+                found.add(details);
+            }
+        }
+        return found;
     }
 
     private Reply updateProfile(JsonObject member, JsonObject request) {
@@ -888,7 +941,10 @@ final class MainApi implements HttpHandler {
             member.add("paymentNonces", new JsonObject());
         }
         member.getAsJsonObject("paymentNonces").add(requestId, nonce);
-        return ok(nonce);
+        // the app opens the payment page, which ends on /Account/PaymentStatus; the status call then reads the outcome
+        JsonObject page = nonce.deepCopy();
+        page.addProperty("response", string(catalog, "paymentPageUrl") + "?requestId=" + requestId);
+        return ok(page);
     }
 
     private static boolean luhn(String number) {
@@ -904,14 +960,14 @@ final class MainApi implements HttpHandler {
         return sum % 10 == 0;
     }
 
-    /** Saves the payment method; a payment without a nonce is refused. */
+    /** Saves the payment method; a new one without a nonce is refused, the one on file may be saved without. */
     private Reply updatePayment(JsonObject member, JsonObject request) {
         JsonObject nonce = request.has("PaymentNonce") && request.get("PaymentNonce").isJsonObject() ? request.getAsJsonObject("PaymentNonce") : null;
-        if (nonce == null || !has(string(nonce, "DataValue"))) {
-            return new Reply(200, envelope(false, "The payment method could not be verified.", null));
-        }
         JsonObject information = member.has("paymentInformation") ? member.getAsJsonObject("paymentInformation")
                 : catalog.getAsJsonObject("paymentInformation").deepCopy();
+        if ((nonce == null || !has(string(nonce, "DataValue"))) && !onFile(information, request)) {
+            return new Reply(200, envelope(false, "The payment method could not be verified.", null));
+        }
         if (request.has("BankAccountInformation")) {
             information.add("bankAccountInformation", request.get("BankAccountInformation"));
         }
@@ -920,6 +976,16 @@ final class MainApi implements HttpHandler {
         }
         member.add("paymentInformation", information);
         return new Reply(200, envelope(true, "Your payment information was saved.", null));
+    }
+
+    /** Whether the request's card or bank account is the one on file (same number). */
+    private static boolean onFile(JsonObject information, JsonObject request) {
+        JsonObject card = request.has("CreditCardInformation") && request.get("CreditCardInformation").isJsonObject() ? request.getAsJsonObject("CreditCardInformation") : null;
+        JsonObject bank = request.has("BankAccountInformation") && request.get("BankAccountInformation").isJsonObject() ? request.getAsJsonObject("BankAccountInformation") : null;
+        JsonObject cardOnFile = information.has("creditCardInformation") && information.get("creditCardInformation").isJsonObject() ? information.getAsJsonObject("creditCardInformation") : null;
+        JsonObject bankOnFile = information.has("bankAccountInformation") && information.get("bankAccountInformation").isJsonObject() ? information.getAsJsonObject("bankAccountInformation") : null;
+        return card != null && cardOnFile != null && String.valueOf(string(card, "creditCardNumber")).equals(string(cardOnFile, "creditCardNumber"))
+                || bank != null && bankOnFile != null && String.valueOf(string(bank, "accountNumber")).equals(string(bankOnFile, "accountNumber"));
     }
 
     private Reply rateProvider(JsonObject member, JsonObject request) {

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,12 +22,19 @@ import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.core.loginredirect.mbw.MbwLoginHolder;
 import com.melvilia.core.prefs.AppPreferences;
 import com.melvilia.core.utils.AppManager;
+import com.melvilia.mbwlogin.introduction.IntroductionSliderActivity;
+import com.melvilia.mbwlogin.login.LoginActivity;
+import com.melvilia.mbwlogin.splash.SecondarySplashActivity;
+import com.melvilia.mybenefitswork.ui.home.HomeActivity;
+import com.melvilia.mybenefitswork.ui.splash.SplashActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.BindException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -113,6 +123,41 @@ public final class AppTestSupport {
             AlertDialogFragment child = fragment.isAdded() ? alert(fragment.getChildFragmentManager()) : null;
             if (child != null) {
                 return child;
+            }
+        }
+        return null;
+    }
+
+    /** Logs the member in from the app's start (splash, introduction skipped, login, branded splash) and opens home. */
+    public static HomeActivity signIn(Application app, String email, String password) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = awaitStartedActivity(app);
+        if (!next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+            IntroductionSliderActivity intro = Robolectric.buildActivity(IntroductionSliderActivity.class, next).setup().get();
+            intro.findViewById(R.id.btn_skip).performClick();
+            next = awaitStartedActivity(app);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.user_email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        Robolectric.buildActivity(SecondarySplashActivity.class, awaitStartedActivity(app)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return Robolectric.buildActivity(HomeActivity.class, awaitStartedActivity(app)).setup().get();
+    }
+
+    /** The first view under root that shows exactly this text, or null. */
+    public static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -99,6 +99,7 @@ import com.melvilia.core.webservice.exceptions.CustomThrowable;
 import com.melvilia.core.webservice.exceptions.UnKnownNetworkException;
 import com.melvilia.core.webservice.request.BenefitOrderRequest;
 import com.melvilia.core.webservice.request.AddAccountRequest;
+import com.melvilia.core.webservice.request.ChangePasswordRequest;
 import com.melvilia.core.webservice.request.CompassFieldValuesRequest;
 import com.melvilia.core.webservice.request.CustomCTALinkRequest;
 import com.melvilia.core.webservice.request.DashboardRequest;
@@ -128,6 +129,7 @@ import com.melvilia.core.webservice.request.SaveInsuranceCardFieldRequest;
 import com.melvilia.core.webservice.request.SearchDentalProcedureRequest;
 import com.melvilia.core.webservice.request.UpdateMemberPaymentRequest;
 import com.melvilia.core.webservice.request.UpdatePasswordRequest;
+import com.melvilia.core.webservice.request.VerifyPasswordRequest;
 import com.melvilia.core.webservice.request.pharmacy.SearchPharmacyRequest;
 import com.melvilia.core.webservice.request.pharmacy.ShareSavingCardRequest;
 import com.melvilia.core.webservice.request.pharmacy.oldPBM.OldPBMHomeDeliveryRequest;
@@ -336,6 +338,16 @@ public class BenefitsApiClient {
     /** Sets a new password with the one-time code the member was sent. */
     public void updatePassword(UpdatePasswordRequest request, BenefitPlanListCallback callback) {
         api.updatePassword(request).enqueue(toBaseResponse(callback));
+    }
+
+    /** Checks the signed-in member's current password. */
+    public void verifyPassword(String token, VerifyPasswordRequest request, BenefitPlanListCallback callback) {
+        api.verifyPassword(bearer(token), request).enqueue(toBaseResponse(callback));
+    }
+
+    /** Sets a new password in place of the current one. */
+    public void changePassword(String token, ChangePasswordRequest request, BenefitPlanListCallback callback) {
+        api.changePassword(bearer(token), request).enqueue(toBaseResponse(callback));
     }
 
     /** Checks a group member may register; the reply's data is the email the group has on file. */
@@ -629,6 +641,11 @@ public class BenefitsApiClient {
 
     public void changeInsurancePlan(String token, InsuranceChangePlanRequest request, BenefitPlanListCallback callback) {
         api.changeInsurancePlan(bearer(token), request).enqueue(toBaseResponse(callback));
+    }
+
+    /** The benefits that take person-specific details (a BenefitSpecificDetailsListResponse). */
+    public void getBenefitSpecificDetails(String token, BenefitPlanListCallback callback) {
+        api.getBenefitSpecificDetails(bearer(token)).enqueue(toBaseResponse(callback));
     }
 
     /** A CompassFieldValuesResponse. */

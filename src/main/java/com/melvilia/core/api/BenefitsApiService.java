@@ -15,6 +15,7 @@ import com.melvilia.core.api2.BaseResponse;
 import com.melvilia.core.api2.BenefitCollectionResponse;
 import com.melvilia.core.api2.BenefitDetailsResponse;
 import com.melvilia.core.api2.BenefitSpecialityListResponse;
+import com.melvilia.core.api2.BenefitSpecificDetailsListResponse;
 import com.melvilia.core.api2.CardListResponse;
 import com.melvilia.core.api2.CompassBenefitDetailsResponse;
 import com.melvilia.core.api2.CompassFieldValuesResponse;
@@ -47,6 +48,7 @@ import com.melvilia.core.model.FAQ;
 import com.melvilia.core.model.ProcedureCategory;
 import com.melvilia.core.model.pharmacy.ZenviLio;
 import com.melvilia.core.webservice.request.AddAccountRequest;
+import com.melvilia.core.webservice.request.ChangePasswordRequest;
 import com.melvilia.core.webservice.request.CompassFieldValuesRequest;
 import com.melvilia.core.webservice.request.CustomCTALinkRequest;
 import com.melvilia.core.webservice.request.DashboardRequest;
@@ -74,6 +76,7 @@ import com.melvilia.core.webservice.request.SaveInsuranceCardFieldRequest;
 import com.melvilia.core.webservice.request.SearchDentalProcedureRequest;
 import com.melvilia.core.webservice.request.UpdateMemberPaymentRequest;
 import com.melvilia.core.webservice.request.UpdatePasswordRequest;
+import com.melvilia.core.webservice.request.VerifyPasswordRequest;
 import com.melvilia.core.webservice.request.pharmacy.SearchPharmacyRequest;
 import com.melvilia.core.webservice.request.pharmacy.ShareSavingCardRequest;
 
@@ -106,6 +109,12 @@ public interface BenefitsApiService {
 
     @POST("member/update-password")
     Call<BaseResponse> updatePassword(@Body UpdatePasswordRequest request);
+
+    @POST("member/verify-password")
+    Call<BaseResponse> verifyPassword(@Header("Authorization") String token, @Body VerifyPasswordRequest request);
+
+    @POST("member/change-password")
+    Call<BaseResponse> changePassword(@Header("Authorization") String token, @Body ChangePasswordRequest request);
 
     @POST("member/registration/check")
     Call<StringDataResponse> checkRegistration(@Body RegistrationRequest request);
@@ -205,6 +214,9 @@ public interface BenefitsApiService {
 
     @POST("insurance-cards/plan")
     Call<BaseResponse> changeInsurancePlan(@Header("Authorization") String token, @Body InsuranceChangePlanRequest request);
+
+    @GET("benefits/specific-details")
+    Call<BenefitSpecificDetailsListResponse> getBenefitSpecificDetails(@Header("Authorization") String token);
 
     @POST("compass/field-values")
     Call<CompassFieldValuesResponse> getCompassFieldValues(@Header("Authorization") String token, @Body CompassFieldValuesRequest request);

@@ -128,8 +128,8 @@ public class BenefitsDirectoryActivity extends BaseActivity implements BenefitsD
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // Reloads cards with the stored member id after the base back handling has already run.
-        tracker.loadInsuranceCards(getPreferenceStore().getMember().getMemberId());
+        // Reloads the cards with the session token after the base back handling has already run.
+        tracker.loadInsuranceCards(getPreferenceStore().getBearerToken());
     }
 
     @Override

@@ -12,22 +12,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.client.ui.screen.base.BaseActivity;
 
-import com.melvilia.core.benefits.BenefitsPresenter;
-import com.melvilia.core.benefits.BenefitsView;
-import com.melvilia.core.model.Benefit;
+import com.melvilia.core.api.BenefitsApiClient;
+import com.melvilia.core.api2.BaseResponse;
+import com.melvilia.core.api2.BenefitSpecificDetailsListResponse;
+import com.melvilia.core.model.BenefitSpecificDetails;
+import com.melvilia.core.service.callback.BenefitPlanListCallback;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.ui.dependent.details.compass.CompassBenefitDetailsActivity;
 
 import java.util.ArrayList;
 
 /**
- * The member's benefits that take person-specific details (customBenefitType != 0), for the person
+ * The benefits that take person-specific details, as the server lists them, for the person
  * given by the extras "uniqueId", "contactType", "firstName", "lastName"; a tap opens that
  * benefit's details form, which may be edited when "CompassEditAvailable" is true.
  */
-public class BenefitSpecificDetailsActivity extends BaseActivity implements BenefitsView {
+public class BenefitSpecificDetailsActivity extends BaseActivity implements BenefitPlanListCallback {
 
-    private final ArrayList<Benefit> benefits = new ArrayList<>();
+    private final ArrayList<BenefitSpecificDetails> benefits = new ArrayList<>();
     private RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
 
     @Override
@@ -47,7 +49,7 @@ public class BenefitSpecificDetailsActivity extends BaseActivity implements Bene
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                final Benefit benefit = benefits.get(position);
+                final BenefitSpecificDetails benefit = benefits.get(position);
                 ((TextView) holder.itemView).setText(benefit.getName());
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -66,13 +68,13 @@ public class BenefitSpecificDetailsActivity extends BaseActivity implements Bene
 
         if (isNetworkConnected()) {
             showProgress();
-            new BenefitsPresenter(this).loadBenefits(getPreferenceStore().getMember().getMemberId());
+            BenefitsApiClient.getInstance().getBenefitSpecificDetails(getPreferenceStore().getBearerToken(), this);
         } else {
             showNoNetworkError();
         }
     }
 
-    private void openDetails(Benefit benefit) {
+    private void openDetails(BenefitSpecificDetails benefit) {
         Intent intent = new Intent(this, CompassBenefitDetailsActivity.class);
         intent.putExtras(getIntent());
         intent.putExtra("compassBenefitCode", benefit.getBenefitCode());
@@ -81,27 +83,21 @@ public class BenefitSpecificDetailsActivity extends BaseActivity implements Bene
     }
 
     @Override
-    public void showBenefits(ArrayList<Benefit> items) {
+    public void onSuccess(BaseResponse response) {
         hideProgressDialog();
-        benefits.clear();
-        for (Benefit benefit : items) {
-            if (benefit.getCustomBenefitType() != 0) {
-                benefits.add(benefit);
-            }
+        if (!response.isSuccess()) {
+            showAlertDialog(response.getMessage());
+            return;
         }
+        benefits.clear();
+        benefits.addAll(((BenefitSpecificDetailsListResponse) response).getBenefitSpecificDetailsList());
         findViewById(R.id.specific_benefit_empty).setVisibility(benefits.isEmpty() ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showError(String error) {
+    public void onError(Throwable throwable) {
         hideProgressDialog();
-        showAlertDialog(error);
-    }
-
-    @Override
-    public void showFutureMemberMessage() {
-        hideProgressDialog();
-        findViewById(R.id.specific_benefit_empty).setVisibility(View.VISIBLE);
+        showAlertDialog(throwable.getMessage());
     }
 }
