@@ -1,0 +1,60 @@
+package com.melvilia.mybenefitswork;
+
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melvilia.mybenefitswork.ui.home.HomeActivity;
+
+import org.robolectric.Robolectric;
+
+/** The benefits, profile and help tests' steps: screens opened as the app opens them. */
+public final class BenefitsTestSupport {
+    private BenefitsTestSupport() {
+    }
+
+    /** Starts the screen the app has just asked for, which must be of this type. */
+    public static <T extends Activity> T next(Application app, Class<T> type) {
+        Intent intent = awaitStartedActivity(app);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Signs in from the app's start and opens an entry of the home screen's menu. */
+    public static <T extends Activity> T fromMenu(Application app, String email, String password, int item, Class<T> type) {
+        HomeActivity home = AppTestSupport.signIn(app, email, password);
+        shadowOf(home).clickMenuItem(item);
+        return next(app, type);
+    }
+
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the view that shows this text, or the row holding it (the nearest that handles a click). */
+    public static void tapText(Activity activity, String text) {
+        View view = AppTestSupport.viewWithText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        View view = AppTestSupport.viewWithText(activity.getWindow().getDecorView(), text);
+        return view != null && view.isShown();
+    }
+}
