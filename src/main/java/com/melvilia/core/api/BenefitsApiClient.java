@@ -131,13 +131,17 @@ import com.melvilia.core.webservice.request.UpdatePasswordRequest;
 import com.melvilia.core.webservice.request.pharmacy.SearchPharmacyRequest;
 import com.melvilia.core.webservice.request.pharmacy.ShareSavingCardRequest;
 import com.melvilia.core.webservice.request.pharmacy.oldPBM.OldPBMHomeDeliveryRequest;
+import com.melvilia.core.webservice.request.edoc.EDocGetMessageRequest;
 import com.melvilia.core.webservice.request.edoc.EDocInboxInfoRequest;
 import com.melvilia.core.webservice.request.edoc.EDocLoginRequest;
+import com.melvilia.core.webservice.request.edoc.EDocMessageDeleteRequest;
 import com.melvilia.core.webservice.request.edoc.EDocMessageHeadersRequest;
 import com.melvilia.core.webservice.request.edoc.EDocPostMessageRequest;
 import com.melvilia.core.webservice.request.edoc.EDocPostMessageWithImageRequest;
 import com.melvilia.core.webservice.request.edoc.EDocSetRatingRequest;
 import com.melvilia.core.webservice.request.edoc.EDocSetSavedVisitRequest;
+import com.melvilia.core.webservice.response.edoc.EDocDeleteMessageServiceResponse;
+import com.melvilia.core.webservice.response.edoc.EDocGetMessageServiceResponse;
 import com.melvilia.core.webservice.response.edoc.EDocInboxInfoServiceResponse;
 import com.melvilia.core.webservice.response.edoc.EDocLoginServiceResponse;
 import com.melvilia.core.webservice.response.edoc.EDocMessageHeadersServiceResponse;
@@ -1078,6 +1082,36 @@ public class BenefitsApiClient {
             @Override
             void onSuccess(EDocSetSavedVisitServiceResponse body) {
                 callback.onSuccess(body.geteDocSetSavedVisitResponseBody().getSavedVisitResponse());
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** A GetMessageResult. */
+    public void getEDocMessage(EDocGetMessageRequest request, final BenefitPlanListCallback callback) {
+        eDoc.getMessage(request).enqueue(new Reply<EDocGetMessageServiceResponse>() {
+            @Override
+            void onSuccess(EDocGetMessageServiceResponse body) {
+                callback.onSuccess(body.geteDocGetMessageResponseBody().geteDocGetMessageResponse().getGetMessageResult());
+            }
+
+            @Override
+            void onError(Throwable error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    /** An EDocDeleteMessageResult. */
+    public void deleteEDocMessage(EDocMessageDeleteRequest request, final BenefitPlanListCallback callback) {
+        eDoc.deleteMessage(request).enqueue(new Reply<EDocDeleteMessageServiceResponse>() {
+            @Override
+            void onSuccess(EDocDeleteMessageServiceResponse body) {
+                callback.onSuccess(body.geteDocDeleteMessageResponseBody().geteDocDeleteMessageResult());
             }
 
             @Override

@@ -11,13 +11,13 @@ public class CTACustomValues extends BaseModel {
     private String key;
 
     @SerializedName("value")
-    private String value;
+    private int value;
 
     public String getKey() {
         return key;
     }
 
-    public String getValue() {
+    public int getValue() {
         return value;
     }
 }

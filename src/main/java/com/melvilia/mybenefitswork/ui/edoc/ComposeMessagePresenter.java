@@ -155,7 +155,7 @@ public class ComposeMessagePresenter {
             for (CTACustomValues key : AppManager.getInstance().getCtaValues()) {
                 // CTA values are stored value to key. The value becomes the route id and the key
                 // becomes the display name.
-                routes.put(Integer.valueOf(key.getValue()), key.getKey());
+                routes.put(key.getValue(), key.getKey());
             }
         }
     }

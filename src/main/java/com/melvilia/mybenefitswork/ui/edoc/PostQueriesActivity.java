@@ -76,7 +76,7 @@ public class PostQueriesActivity extends BaseActivity implements PostQueriesView
             }
         });
 
-        GetMessageResult message = (GetMessageResult) getIntent().getSerializableExtra("EDocMessage");
+        GetMessageResult message = getIntent().getParcelableExtra("EDocMessage");
         if (message != null) {
             reply = true;
             presenter.onMessageLoaded(message);

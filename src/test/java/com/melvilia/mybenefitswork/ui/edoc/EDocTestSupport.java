@@ -1,0 +1,145 @@
+package com.melvilia.mybenefitswork.ui.edoc;
+
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.melvilia.core.model.CTA;
+import com.melvilia.mbwlogin.introduction.IntroductionSliderActivity;
+import com.melvilia.mbwlogin.login.LoginActivity;
+import com.melvilia.mbwlogin.splash.SecondarySplashActivity;
+import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.helper.CTAHandler;
+import com.melvilia.mybenefitswork.ui.home.HomeActivity;
+import com.melvilia.mybenefitswork.ui.splash.SplashActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/** Signs a member in, opens eDoc by a call to action, and stands in for the device's media store. */
+final class EDocTestSupport {
+    private EDocTestSupport() {
+    }
+
+    static HomeActivity signIn(Application app, String email, String password) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = awaitStartedActivity(app);
+        if (!next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+            IntroductionSliderActivity intro = Robolectric.buildActivity(IntroductionSliderActivity.class, next).setup().get();
+            intro.findViewById(R.id.btn_skip).performClick();
+            next = awaitStartedActivity(app);
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.user_email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        Robolectric.buildActivity(SecondarySplashActivity.class, awaitStartedActivity(app)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return Robolectric.buildActivity(HomeActivity.class, awaitStartedActivity(app)).setup().get();
+    }
+
+    /** Clicks an eDoc call to action ("eDoc" or "eDocInbox") with its topics and opens the screen it starts. */
+    static <T extends Activity> T openEDoc(Application app, FragmentActivity host, String type, Class<T> screen) {
+        CTA cta = new Gson().fromJson("{\"type\":\"" + type + "\",\"benefitCode\":\"EDOC\",\"benefitName\":\"Ask a doctor\","
+                + "\"customValues\":[{\"key\":\"General question\",\"value\":\"1\"},{\"key\":\"Prescription\",\"value\":\"2\"},"
+                + "{\"key\":\"Billing\",\"value\":\"3\"}]}", CTA.class);
+        new CTAHandler(host, host.getSupportFragmentManager(), CTAHandler.CTAFrom.DASHBOARD).onCtaClicked(cta);
+        return open(app, screen);
+    }
+
+    /** Builds the next screen the app started, which must be of this class. */
+    static <T extends Activity> T open(Application app, Class<T> screen) {
+        Intent intent = awaitStartedActivity(app);
+        if (!intent.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The device's media store: pictures kept as files, found by their content uri. */
+    static final class MediaStoreProvider extends ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        static MediaStoreProvider install() {
+            return Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        }
+
+        /** A picture in the gallery, as the gallery app hands it back. */
+        Uri addPicture(Bitmap picture) throws IOException {
+            Uri uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+            try (OutputStream out = new FileOutputStream(files.get(files.size() - 1))) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return uri;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            try {
+                files.add(File.createTempFile("IMG_", ".jpg"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            long id = ContentUris.parseId(uri);
+            cursor.addRow(new Object[] {id, files.get((int) id - 1).getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+    }
+}
