@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
@@ -40,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Signs a member in, opens eDoc by a call to action, and stands in for the device's media store. */
 final class EDocTestSupport {
@@ -64,22 +64,21 @@ final class EDocTestSupport {
         return Robolectric.buildActivity(HomeActivity.class, awaitStartedActivity(app)).setup().get();
     }
 
-    /** Clicks an eDoc call to action ("eDoc" or "eDocInbox") with its topics and opens the screen it starts. */
-    static <T extends Activity> T openEDoc(Application app, FragmentActivity host, String type, Class<T> screen) {
+    /** Clicks an eDoc call to action ("eDoc" or "eDocInbox") with its topics. */
+    static void clickEDoc(FragmentActivity host, String type) {
         CTA cta = new Gson().fromJson("{\"type\":\"" + type + "\",\"benefitCode\":\"EDOC\",\"benefitName\":\"Ask a doctor\","
                 + "\"customValues\":[{\"key\":\"General question\",\"value\":\"1\"},{\"key\":\"Prescription\",\"value\":\"2\"},"
                 + "{\"key\":\"Billing\",\"value\":\"3\"}]}", CTA.class);
         new CTAHandler(host, host.getSupportFragmentManager(), CTAHandler.CTAFrom.DASHBOARD).onCtaClicked(cta);
-        return open(app, screen);
     }
 
     /** Builds the next screen the app started, which must be of this class. */
-    static <T extends Activity> T open(Application app, Class<T> screen) {
+    static <T extends Activity> ActivityController<T> open(Application app, Class<T> screen) {
         Intent intent = awaitStartedActivity(app);
         if (!intent.getComponent().getClassName().equals(screen.getName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** The device's media store: pictures kept as files, found by their content uri. */
@@ -106,12 +105,22 @@ final class EDocTestSupport {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
+            File file;
             try {
-                files.add(File.createTempFile("IMG_", ".jpg"));
+                file = File.createTempFile("IMG_", ".jpg");
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
+            files.add(file);
+            Uri picture = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(picture, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return picture;
         }
 
         @Override
@@ -120,11 +129,6 @@ final class EDocTestSupport {
             long id = ContentUris.parseId(uri);
             cursor.addRow(new Object[] {id, files.get((int) id - 1).getAbsolutePath()});
             return cursor;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
