@@ -43,6 +43,7 @@ public final class StubServer {
         http.createContext(SdkApi.PREFIX, new SdkApi(dataDir));
         http.createContext(WebPages.PREFIX, new WebPages(dataDir));
         http.createContext(Analytics.PREFIX, new Analytics());
+        http.createContext(EDocApi.PREFIX, new EDocApi(dataDir));
         http.start();
         return new StubServer(http);
     }
