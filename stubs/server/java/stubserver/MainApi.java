@@ -639,10 +639,21 @@ final class MainApi implements HttpHandler {
         String specialty = string(request, "specialty");
         String state = string(request, "state");
         String uniqueId = string(request, "uniqueId");
+        String procedure = string(request, "procedureCode");
+        double latitude = request.has("latitude") ? Double.parseDouble(string(request, "latitude")) : 0;
+        double longitude = request.has("longitude") ? Double.parseDouble(string(request, "longitude")) : 0;
+        // a search around the member's position: the providers within the radius
+        boolean nearby = !has(zip) && !has(city) && !has(uniqueId) && (latitude != 0 || longitude != 0);
         JsonArray found = new JsonArray();
         for (JsonElement e : catalog.getAsJsonArray("providers")) {
             JsonObject p = e.getAsJsonObject();
-            if (has(benefitCode) && !benefitCode.equals(string(p, "benefitName"))
+            double miles = PlacesApi.miles(latitude, longitude, Double.parseDouble(string(p, "geoLat")), Double.parseDouble(string(p, "geoLong")));
+            JsonObject fees = p.has("procedureFees") ? p.getAsJsonObject("procedureFees") : new JsonObject();
+            if (nearby && miles > (request.has("mileRadius") ? request.get("mileRadius").getAsInt() : 25)
+                    || has(procedure) && !fees.has(procedure)
+                    || has(string(request, "facility")) && !string(p, "facilityName").toLowerCase().contains(string(request, "facility").toLowerCase())
+                    || has(string(request, "phone")) && !string(p, "phone").equals(string(request, "phone"))
+                    || has(benefitCode) && !benefitCode.equals(string(p, "benefitName"))
                     || has(name) && !(string(p, "providerName") + " " + string(p, "facilityName")).toLowerCase().contains(name.toLowerCase())
                     || has(zip) && !zip.equals(string(p, "zip"))
                     || has(city) && !city.equalsIgnoreCase(string(p, "city"))
@@ -651,7 +662,15 @@ final class MainApi implements HttpHandler {
                     || has(uniqueId) && !uniqueId.equals(string(p, "uniqueId"))) {
                 continue;
             }
-            found.add(provider(member, p));
+            JsonObject result = provider(member, p);
+            if (nearby) {
+                result.addProperty("distance", String.format(java.util.Locale.US, "%.1f", miles));
+            }
+            if (has(procedure)) {
+                result.addProperty("procedureCode", procedure);
+                result.add("procedureFee", fees.get(procedure));
+            }
+            found.add(result);
         }
         return ok(found);
     }
@@ -805,10 +824,9 @@ final class MainApi implements HttpHandler {
         }
         if ((m = match("POST pharmacy/cabinet/pharmacy/([^/]+)", call)) != null) {
             JsonArray cabinet = list(member, "cabinet");
-            if (cabinet.size() == 0) {
-                return new Reply(200, envelope(false, "Your medicine cabinet is empty.", null));
+            if (cabinet.size() > 0) {
+                cabinet.get(cabinet.size() - 1).getAsJsonObject().addProperty("pharmacyResultId", m.group(1));
             }
-            cabinet.get(cabinet.size() - 1).getAsJsonObject().addProperty("pharmacyResultId", m.group(1));
             return new Reply(200, envelope(true, "", null));
         }
         if ((m = match("DELETE pharmacy/cabinet/([^/]+)", call)) != null) {

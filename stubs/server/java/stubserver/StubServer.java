@@ -42,6 +42,7 @@ public final class StubServer {
         http.createContext("/api/", new MainApi(dataDir));
         http.createContext(SdkApi.PREFIX, new SdkApi(dataDir));
         http.createContext(WebPages.PREFIX, new WebPages(dataDir));
+        http.createContext(PlacesApi.PREFIX, new PlacesApi(dataDir));
         http.start();
         return new StubServer(http);
     }

@@ -3,28 +3,22 @@ package com.melvilia.mybenefitswork.location;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.IntentSender;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
 
-import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-
-import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.LocationSettingsResponse;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
+import androidx.core.location.LocationManagerCompat;
+import androidx.core.util.Consumer;
 
 /**
  * One location lookup for a screen: asks for the location permission (request code 100), has the
- * location settings turned on (resolution request code 101), then hands the last known fix, or
- * null when any step is refused, to the callback. The host forwards its permission result to
+ * location turned on (the system's location settings, request code 101), then hands the
+ * device's current fix (LocationManager), or null when any step is refused, to the callback. The host forwards its permission result to
  * onPermissionGranted/onPermissionDenied and its settings result to
  * onSettingsResolved/onSettingsDeclined.
  */
@@ -68,38 +62,27 @@ public class LocationHelper {
     }
 
     private void checkSettings() {
-        LocationRequest request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(request).build();
-        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(activity).checkLocationSettings(settingsRequest);
-        task.addOnSuccessListener(activity, new OnSuccessListener<LocationSettingsResponse>() {
-            @Override
-            public void onSuccess(LocationSettingsResponse response) {
-                readLastLocation();
-            }
-        });
-        task.addOnFailureListener(activity, new OnFailureListener() {
-            @Override
-            public void onFailure(@NonNull Exception e) {
-                if (e instanceof ResolvableApiException) {
-                    try {
-                        ((ResolvableApiException) e).startResolutionForResult(activity, SETTINGS_REQUEST_CODE);
-                        return;
-                    } catch (IntentSender.SendIntentException ignored) {
-                        // falls through to "no location"
-                    }
-                }
-                callback.onLocationReceived(null);
-            }
-        });
+        if (LocationManagerCompat.isLocationEnabled(locationManager())) {
+            readLastLocation();
+        } else {
+            activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), SETTINGS_REQUEST_CODE);
+        }
     }
 
+    private LocationManager locationManager() {
+        return (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The device's current fix from GPS, or from the network where GPS is off (null when neither answers). */
     @SuppressLint("MissingPermission")
     private void readLastLocation() {
-        LocationServices.getFusedLocationProviderClient(activity).getLastLocation()
-                .addOnCompleteListener(activity, new OnCompleteListener<Location>() {
+        LocationManager manager = locationManager();
+        String provider = manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        LocationManagerCompat.getCurrentLocation(manager, provider, null, ContextCompat.getMainExecutor(activity),
+                new Consumer<Location>() {
                     @Override
-                    public void onComplete(@NonNull Task<Location> task) {
-                        callback.onLocationReceived(task.isSuccessful() ? task.getResult() : null);
+                    public void accept(Location location) {
+                        callback.onLocationReceived(location);
                     }
                 });
     }

@@ -163,7 +163,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
             view.showProviderList((ArrayList<ProviderDetails>) markers);
         } else {
             try {
-                view.hideLoading();
+                view.onClusterZoom();
                 map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
             } catch (Exception e) {
             }
@@ -183,20 +183,20 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
     public void searchProviders(ProviderSearchRequest providerSearchRequest, String sessionId) {
         // The map is turned on while the request is pending and turned off again on both success
         // and error.
-        view.onToggleChanged(true);
+        view.setMapVisible(true);
         BenefitsApiClient.getInstance().searchProviders(sessionId, providerSearchRequest, new BenefitDetailsCallback() {
             @Override
             public void onSuccess(ProviderDetailsListResponse providerDetailsResponse) {
                 view.hideProgressDialog();
                 view.showProviders(providerDetailsResponse.getProviderDetailsList());
-                view.onToggleChanged(false);
+                view.setMapVisible(false);
             }
 
             @Override
             public void onError(Throwable error) {
                 view.hideProgressDialog();
                 view.showError(error.getMessage());
-                view.onToggleChanged(false);
+                view.setMapVisible(false);
             }
         });
     }

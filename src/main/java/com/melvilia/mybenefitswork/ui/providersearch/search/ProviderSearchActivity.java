@@ -1996,6 +1996,19 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         providerAdapter.notifyDataSetChanged();
     }
 
+    /** A cluster is zoomed into: the list follows the map's visible providers again. */
+    @Override
+    public void onClusterZoom() {
+        hideLoading();
+        showingSearchResults = false;
+    }
+
+    /** While a search runs the sheet goes down over the map; the results bring the list back up. */
+    @Override
+    public void setMapVisible(boolean visible) {
+        bottomSheetBehavior.setState(visible ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+    }
+
     @Override
     public com.google.maps.android.clustering.ClusterManager<ProviderDetails> getClusterManager(GoogleMap googleMap) {
         return new com.google.maps.android.clustering.ClusterManager<ProviderDetails>(this, googleMap);

@@ -21,7 +21,7 @@ public interface ProviderSearchView extends BaseView {
      * rebuild its filters.
      */
     void showSearchFilters(String benefitPillValue, boolean windowAvailable, ArrayList<String> pillList);
-    void onToggleChanged(boolean visible);
+    void setMapVisible(boolean visible);
     int getResultCount();
     void hideLoading();
     ClusterManager<ProviderDetails> getClusterManager(com.google.android.gms.maps.GoogleMap map);
@@ -29,4 +29,5 @@ public interface ProviderSearchView extends BaseView {
     void showSpecialities(ArrayList<BenefitSpeciality> items);
     void onProviderSelected(ProviderDetails provider, int position);
     void showProviderList(ArrayList<ProviderDetails> providers);
+    void onClusterZoom();
 }

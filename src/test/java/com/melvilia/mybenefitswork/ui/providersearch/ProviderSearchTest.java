@@ -1,0 +1,43 @@
+package com.melvilia.mybenefitswork.ui.providersearch;
+
+import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.find;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+
+import com.melvilia.mybenefitswork.AppTestSupport;
+import com.melvilia.mybenefitswork.ui.providersearch.search.ProviderSearchActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Provider search from the dashboard's call to action, on the device's location. */
+@RunWith(RobolectricTestRunner.class)
+public class ProviderSearchTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.setUp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void findAnEyeDoctorListsTheOnesNearTheMember() throws Exception {
+        Activity home = ProviderTestSupport.signIn(app);
+        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
+        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find an eye doctor", ProviderSearchActivity.class);
+        View root = search.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Rosa Diaz") != null);
+        assertNull(find(root, "Dr. Sam Cole"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.melvilia.mybenefitswork.ui.providersearch;
+
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melvilia.mybenefitswork.AppTestSupport;
+
+import org.robolectric.Robolectric;
+
+/** Provider and pharmacy tests: a member signed in on the home screen, the device's location, texts on screen. */
+public final class ProviderTestSupport {
+    private ProviderTestSupport() {
+    }
+
+    /** Signs anna.berg in from the app's start and waits for home to show its dashboard. */
+    public static Activity signIn(Application app) {
+        Activity home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+        AppTestSupport.waitFor(() -> find(home.getWindow().getDecorView(), "Dental") != null);
+        return home;
+    }
+
+    /** Grants the location permission and puts the device at this place. */
+    public static void locateAt(Application app, double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Clicks the view showing this text and opens the screen it starts. */
+    public static <T extends Activity> T open(Application app, Activity screen, String text, Class<T> type) {
+        View target = find(screen.getWindow().getDecorView(), text);
+        if (target == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        target.performClick();
+        return Robolectric.buildActivity(type, awaitStartedActivity(app)).setup().get();
+    }
+
+    /** The shown view under root whose text contains this text. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
