@@ -445,6 +445,11 @@ public class DashboardFragment extends BaseFragment
     }
 
     @Override
+    public void showNoHomeDelivery() {
+        showError();
+    }
+
+    @Override
     public void showMessage(String message) {
         showAlertDialog(message);
     }

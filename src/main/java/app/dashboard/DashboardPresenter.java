@@ -81,7 +81,7 @@ public class DashboardPresenter {
                         if (isFutureMember) {
                             view.showBanners(response.getDashboardData().getArticlesList());
                             view.hideProgressDialog();
-                            view.showError();
+                            view.showNoHomeDelivery();
                             view.hideLoading();
 
                         } else {
@@ -99,7 +99,7 @@ public class DashboardPresenter {
                             view.showProviders(response.getDashboardData().getFavoritesList());
                             view.showBenefits(response.getDashboardData().getAllBenefits().getBenefitsList());
                             view.hideProgressDialog();
-                            view.showError();
+                            view.showNoHomeDelivery();
 
                             // Called last, after the provider and benefit lists have been handed
                             // to the view.

@@ -33,6 +33,9 @@ public interface ProviderView extends BaseView {
 
     void showError();
 
+    /** The dashboard has loaded: its benefits show, with no pre-registration countdown. */
+    void showNoHomeDelivery();
+
     /**
      * errorMsg carries the failure text when isSaved is false.
      */
