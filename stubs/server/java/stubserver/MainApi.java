@@ -42,6 +42,7 @@ final class MainApi implements HttpHandler {
     private final String freeBenefitsCode;
     private final JsonObject catalog;
     private final String secretKey;
+    private final String savingCardTemplate;
     /** token issued at sign-in → the member's record in {@link #members} */
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private int nextId = 7000;
@@ -54,6 +55,7 @@ final class MainApi implements HttpHandler {
         freeBenefitsCode = data.get("freeBenefitsVerificationCode").getAsString();
         catalog = StubServer.readJsonFile(new File(dir, "catalog.json")).getAsJsonObject();
         secretKey = StubServer.readJsonFile(new File(dir, "config.json")).getAsJsonObject().get("secretKey").getAsString();
+        savingCardTemplate = new String(java.nio.file.Files.readAllBytes(new File(dir, "saving-card.html").toPath()), StandardCharsets.UTF_8);
     }
 
     /** A reply: HTTP status and the JSON sent. */
@@ -773,8 +775,15 @@ final class MainApi implements HttpHandler {
                 return homeDelivery(json(body));
             case "POST pharmacy/search":
                 return searchPharmacies(member, json(body));
-            case "POST pharmacy/saving-cards/share":
-                return ok(new JsonPrimitive(true));
+            case "POST pharmacy/saving-cards/share": {
+                // sent (true) when the card is one of this member's and the address looks like one
+                JsonObject request = json(body);
+                boolean sent = false;
+                for (JsonElement r : list(member, "pharmacyResults")) {
+                    sent |= string(r.getAsJsonObject(), "id").equals(string(request, "id"));
+                }
+                return ok(new JsonPrimitive(sent && String.valueOf(string(request, "email")).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")));
+            }
             case "GET pharmacy/cabinet": {
                 JsonArray cabinet = list(member, "cabinet");
                 int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
@@ -1068,7 +1077,7 @@ final class MainApi implements HttpHandler {
             result.addProperty("price", Math.round(unit * quantity * 100) / 100.0);
             result.addProperty("genericPrice", Math.round(unit * quantity * 60) / 100.0);
             result.add("pbm", catalog.get("pbm"));
-            result.addProperty("printTemplate", "");
+            result.addProperty("printTemplate", savingCardTemplate(profile, pharmacy));
             result.add("provider", pharmacy);
             results.add(result);
             list(member, "pharmacyResults").add(result);
@@ -1083,6 +1092,19 @@ final class MainApi implements HttpHandler {
         data.addProperty("showHomeDelivery", drug.has("homeDelivery"));
         data.add("results", results);
         return ok(data);
+    }
+
+    /** The print template (data/api/saving-card.html) with this card's member, pharmacy and PBM filled in. */
+    private String savingCardTemplate(JsonObject profile, JsonObject pharmacy) {
+        JsonObject pbm = catalog.getAsJsonObject("pbm");
+        return savingCardTemplate.replace("{{pharmacyName}}", string(pharmacy, "providerName"))
+                .replace("{{pharmacyAddress}}", string(pharmacy, "address1") + ", " + string(pharmacy, "city") + ", " + string(pharmacy, "state") + " " + string(pharmacy, "zip"))
+                .replace("{{pharmacyPhone}}", string(pharmacy, "phone"))
+                .replace("{{memberId}}", string(profile, "memberId"))
+                .replace("{{groupId}}", string(profile, "groupId"))
+                .replace("{{bin}}", string(pbm, "bin"))
+                .replace("{{pcn}}", string(pbm, "pcn"))
+                .replace("{{pbmPhone}}", string(pbm, "phone"));
     }
 
     // passwords, tokens and helpers

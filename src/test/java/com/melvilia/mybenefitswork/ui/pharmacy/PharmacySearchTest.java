@@ -3,6 +3,7 @@ package com.melvilia.mybenefitswork.ui.pharmacy;
 import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.find;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +17,10 @@ import androidx.fragment.app.Fragment;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.dialog.RxDialogFragment;
 import com.melvilia.mybenefitswork.dialog.TriggerNotificationDialogFragment;
 import com.melvilia.mybenefitswork.ui.pharmacy.newPBM.pharmacysearch.PharmacySearchActivity;
+import com.melvilia.mybenefitswork.ui.pharmacy.newPBM.savingcard.SavingCardActivity;
 import com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport;
 
 import org.junit.AfterClass;
@@ -44,9 +47,10 @@ public class PharmacySearchTest {
         AppTestSupport.stopServer();
     }
 
-    /** Signs in, taps "Compare prices", passes its popup and opens the price search. */
+    /** Signs in (in Austin), taps "Compare prices", passes its popup and opens the price search. */
     static PharmacySearchActivity openPriceSearch(Application app) {
         Activity home = ProviderTestSupport.signIn(app);
+        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
         find(home.getWindow().getDecorView(), "Compare prices").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
@@ -66,8 +70,8 @@ public class PharmacySearchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void tabletPricesAtPharmaciesNearAZipWithHomeDelivery() {
+    /** Searches the prices of 30 days of Lipitor 20 mg at the pharmacies of zip 78701. */
+    static PharmacySearchActivity tabletPrices(Application app) {
         PharmacySearchActivity search = openPriceSearch(app);
         pickDrug(search, "Lipitor 2");
         waitFor(() -> search.findViewById(R.id.ph_tablets_layout).getVisibility() == View.VISIBLE);
@@ -75,7 +79,29 @@ public class PharmacySearchTest {
         ((EditText) search.findViewById(R.id.ph_pills_no_of_days)).setText("30");
         ((EditText) search.findViewById(R.id.ph_zipcode)).setText("78701");
         search.findViewById(R.id.ph_find_price_btn).performClick();
-        View root = search.getWindow().getDecorView();
-        waitFor(() -> find(root, "Congress Pharmacy") != null);
+        waitFor(() -> find(search.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        return search;
+    }
+
+    @Test
+    public void tabletPricesAtThePharmaciesOfAZip() {
+        tabletPrices(app);
+    }
+
+    @Test
+    public void choosingAPharmacyOpensItsSavingCardToCallAndEmail() {
+        PharmacySearchActivity search = tabletPrices(app);
+        search.findViewById(R.id.ph_view_card_btn).performClick();
+        SavingCardActivity card = Robolectric.buildActivity(SavingCardActivity.class, awaitStartedActivity(app)).setup().get();
+        waitFor(() -> find(card.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        card.findViewById(R.id.provider_phone_no).performClick();
+        assertEquals("tel:5125550401", awaitStartedActivity(app).getData().toString());
+
+        card.findViewById(R.id.card_mail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RxDialogFragment mail = (RxDialogFragment) card.getSupportFragmentManager().findFragmentByTag("rxCardMailDialog");
+        ((EditText) mail.requireDialog().findViewById(R.id.rx_dialog_input)).setText("anna.berg@example.com");
+        mail.requireDialog().findViewById(R.id.rx_dialog_continue_btn).performClick();
+        waitFor(() -> card.getSupportFragmentManager().findFragmentByTag("alert_dialog") != null);
     }
 }
