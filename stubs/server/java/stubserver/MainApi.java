@@ -42,6 +42,7 @@ final class MainApi implements HttpHandler {
     private final String freeBenefitsCode;
     private final JsonObject catalog;
     private final String secretKey;
+    private final String savingCardTemplate;
     /** token issued at sign-in → the member's record in {@link #members} */
     private final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     private int nextId = 7000;
@@ -54,6 +55,7 @@ final class MainApi implements HttpHandler {
         freeBenefitsCode = data.get("freeBenefitsVerificationCode").getAsString();
         catalog = StubServer.readJsonFile(new File(dir, "catalog.json")).getAsJsonObject();
         secretKey = StubServer.readJsonFile(new File(dir, "config.json")).getAsJsonObject().get("secretKey").getAsString();
+        savingCardTemplate = new String(java.nio.file.Files.readAllBytes(new File(dir, "saving-card.html").toPath()), StandardCharsets.UTF_8);
     }
 
     /** A reply: HTTP status and the JSON sent. */
@@ -693,10 +695,21 @@ final class MainApi implements HttpHandler {
         String specialty = string(request, "specialty");
         String state = string(request, "state");
         String uniqueId = string(request, "uniqueId");
+        String procedure = string(request, "procedureCode");
+        double latitude = request.has("latitude") ? Double.parseDouble(string(request, "latitude")) : 0;
+        double longitude = request.has("longitude") ? Double.parseDouble(string(request, "longitude")) : 0;
+        // a search around the member's position: the providers within the radius
+        boolean nearby = !has(zip) && !has(city) && !has(uniqueId) && (latitude != 0 || longitude != 0);
         JsonArray found = new JsonArray();
         for (JsonElement e : catalog.getAsJsonArray("providers")) {
             JsonObject p = e.getAsJsonObject();
-            if (has(benefitCode) && !benefitCode.equals(string(p, "benefitName"))
+            double miles = PlacesApi.miles(latitude, longitude, Double.parseDouble(string(p, "geoLat")), Double.parseDouble(string(p, "geoLong")));
+            JsonObject fees = p.has("procedureFees") ? p.getAsJsonObject("procedureFees") : new JsonObject();
+            if (nearby && miles > (request.has("mileRadius") ? request.get("mileRadius").getAsInt() : 25)
+                    || has(procedure) && !fees.has(procedure)
+                    || has(string(request, "facility")) && !string(p, "facilityName").toLowerCase().contains(string(request, "facility").toLowerCase())
+                    || has(string(request, "phone")) && !string(p, "phone").equals(string(request, "phone"))
+                    || has(benefitCode) && !benefitCode.equals(string(p, "benefitName"))
                     || has(name) && !(string(p, "providerName") + " " + string(p, "facilityName")).toLowerCase().contains(name.toLowerCase())
                     || has(zip) && !zip.equals(string(p, "zip"))
                     || has(city) && !city.equalsIgnoreCase(string(p, "city"))
@@ -705,7 +718,15 @@ final class MainApi implements HttpHandler {
                     || has(uniqueId) && !uniqueId.equals(string(p, "uniqueId"))) {
                 continue;
             }
-            found.add(provider(member, p));
+            JsonObject result = provider(member, p);
+            if (nearby) {
+                result.addProperty("distance", String.format(java.util.Locale.US, "%.1f", miles));
+            }
+            if (has(procedure)) {
+                result.addProperty("procedureCode", procedure);
+                result.add("procedureFee", fees.get(procedure));
+            }
+            found.add(result);
         }
         return ok(found);
     }
@@ -808,8 +829,15 @@ final class MainApi implements HttpHandler {
                 return homeDelivery(json(body));
             case "POST pharmacy/search":
                 return searchPharmacies(member, json(body));
-            case "POST pharmacy/saving-cards/share":
-                return ok(new JsonPrimitive(true));
+            case "POST pharmacy/saving-cards/share": {
+                // sent (true) when the card is one of this member's and the address looks like one
+                JsonObject request = json(body);
+                boolean sent = false;
+                for (JsonElement r : list(member, "pharmacyResults")) {
+                    sent |= string(r.getAsJsonObject(), "id").equals(string(request, "id"));
+                }
+                return ok(new JsonPrimitive(sent && String.valueOf(string(request, "email")).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")));
+            }
             case "GET pharmacy/cabinet": {
                 JsonArray cabinet = list(member, "cabinet");
                 int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
@@ -859,10 +887,9 @@ final class MainApi implements HttpHandler {
         }
         if ((m = match("POST pharmacy/cabinet/pharmacy/([^/]+)", call)) != null) {
             JsonArray cabinet = list(member, "cabinet");
-            if (cabinet.size() == 0) {
-                return new Reply(200, envelope(false, "Your medicine cabinet is empty.", null));
+            if (cabinet.size() > 0) {
+                cabinet.get(cabinet.size() - 1).getAsJsonObject().addProperty("pharmacyResultId", m.group(1));
             }
-            cabinet.get(cabinet.size() - 1).getAsJsonObject().addProperty("pharmacyResultId", m.group(1));
             return new Reply(200, envelope(true, "", null));
         }
         if ((m = match("DELETE pharmacy/cabinet/([^/]+)", call)) != null) {
@@ -1117,7 +1144,7 @@ final class MainApi implements HttpHandler {
             result.addProperty("price", Math.round(unit * quantity * 100) / 100.0);
             result.addProperty("genericPrice", Math.round(unit * quantity * 60) / 100.0);
             result.add("pbm", catalog.get("pbm"));
-            result.addProperty("printTemplate", "");
+            result.addProperty("printTemplate", savingCardTemplate(profile, pharmacy));
             result.add("provider", pharmacy);
             results.add(result);
             list(member, "pharmacyResults").add(result);
@@ -1132,6 +1159,19 @@ final class MainApi implements HttpHandler {
         data.addProperty("showHomeDelivery", drug.has("homeDelivery"));
         data.add("results", results);
         return ok(data);
+    }
+
+    /** The print template (data/api/saving-card.html) with this card's member, pharmacy and PBM filled in. */
+    private String savingCardTemplate(JsonObject profile, JsonObject pharmacy) {
+        JsonObject pbm = catalog.getAsJsonObject("pbm");
+        return savingCardTemplate.replace("{{pharmacyName}}", string(pharmacy, "providerName"))
+                .replace("{{pharmacyAddress}}", string(pharmacy, "address1") + ", " + string(pharmacy, "city") + ", " + string(pharmacy, "state") + " " + string(pharmacy, "zip"))
+                .replace("{{pharmacyPhone}}", string(pharmacy, "phone"))
+                .replace("{{memberId}}", string(profile, "memberId"))
+                .replace("{{groupId}}", string(profile, "groupId"))
+                .replace("{{bin}}", string(pbm, "bin"))
+                .replace("{{pcn}}", string(pbm, "pcn"))
+                .replace("{{pbmPhone}}", string(pbm, "phone"));
     }
 
     // passwords, tokens and helpers

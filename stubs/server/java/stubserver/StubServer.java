@@ -44,6 +44,7 @@ public final class StubServer {
         http.createContext(WebPages.PREFIX, new WebPages(dataDir));
         http.createContext(Analytics.PREFIX, new Analytics());
         http.createContext(EDocApi.PREFIX, new EDocApi(dataDir));
+        http.createContext(PlacesApi.PREFIX, new PlacesApi(dataDir));
         http.start();
         return new StubServer(http);
     }
