@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.gardafen.members.sdk.Gardafen;
+import com.gardafen.members.sdk.api.GardafenAPI;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.melvilia.core.ViewIds;
 import com.melvilia.core.api.BenefitsApiClient;
@@ -61,7 +63,8 @@ public final class AppTestSupport {
             }
         }
         // singletons outlive a Robolectric test (the preferences would keep the last test's file)
-        for (Class<?> type : new Class<?>[] {AppPreferences.class, AppManager.class, MbwLoginHolder.class, BenefitsApiClient.class, FirebaseRemoteConfig.class}) {
+        for (Class<?> type : new Class<?>[] {AppPreferences.class, AppManager.class, MbwLoginHolder.class, BenefitsApiClient.class, FirebaseRemoteConfig.class,
+                Gardafen.class, GardafenAPI.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
