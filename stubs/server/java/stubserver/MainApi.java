@@ -518,6 +518,11 @@ final class MainApi implements HttpHandler {
             case "membership/renew": {
                 JsonObject membership = record.has("membership") ? record.getAsJsonObject("membership") : new JsonObject();
                 membership.addProperty("isExpired", false);
+                String expiration = string(membership, "expirationDate");
+                if (expiration != null && expiration.matches("\\d{4}-.*")) {
+                    // a year more from the date the membership ran to
+                    membership.addProperty("expirationDate", (Integer.parseInt(expiration.substring(0, 4)) + 1) + expiration.substring(4));
+                }
                 record.add("membership", membership);
                 return new Reply(200, envelope(true, "Your membership has been renewed.", null));
             }
@@ -668,6 +673,11 @@ final class MainApi implements HttpHandler {
         for (String key : new String[]{"firstName", "lastName", "relationship", "dob", "email", "gender", "inviteStatus"}) {
             dependent.add(key, request.get(key));
         }
+        Matcher dob = Pattern.compile("(\\d{2})-(\\d{2})-(\\d{4})").matcher(String.valueOf(string(request, "dob")));
+        if (dob.matches()) {
+            // the form shows MM-dd-yyyy; dates are kept as the server writes them
+            dependent.addProperty("dob", dob.group(3) + "-" + dob.group(1) + "-" + dob.group(2) + "T00:00:00");
+        }
         return new Reply(200, envelope(true, "The dependent was saved.", dependent));
     }
 
@@ -768,7 +778,7 @@ final class MainApi implements HttpHandler {
             case "POST compass/details": {
                 JsonObject request = json(body);
                 JsonObject saved = member.has("compass") ? member.getAsJsonObject("compass") : new JsonObject();
-                String code = string(request, "benefitCode");
+                String code = compassKey(request);
                 return ok(saved.has(code) ? saved.get(code) : request);
             }
             case "POST compass/details/save": {
@@ -776,7 +786,7 @@ final class MainApi implements HttpHandler {
                 if (!member.has("compass")) {
                     member.add("compass", new JsonObject());
                 }
-                member.getAsJsonObject("compass").add(string(request, "benefitCode"), request);
+                member.getAsJsonObject("compass").add(compassKey(request), request);
                 return new Reply(200, envelope(true, "Your details were saved.", null));
             }
             case "POST member/payment-nonce":
@@ -976,6 +986,11 @@ final class MainApi implements HttpHandler {
         }
         member.add("paymentInformation", information);
         return new Reply(200, envelope(true, "Your payment information was saved.", null));
+    }
+
+    /** Compass details are kept per benefit and person (the names the form sends). */
+    private static String compassKey(JsonObject request) {
+        return string(request, "benefitCode") + "/" + string(request, "firstName") + " " + string(request, "lastname");
     }
 
     /** Whether the request's card or bank account is the one on file (same number). */
