@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
 import com.melvilia.mybenefitswork.ui.home.HomeActivity;
 
 import org.robolectric.Robolectric;
@@ -36,7 +40,7 @@ public final class BenefitsTestSupport {
 
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -51,6 +55,15 @@ public final class BenefitsTestSupport {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row of a list (a RecyclerView's child) that shows this text. */
+    public static View rowWith(Activity activity, String text) {
+        View view = AppTestSupport.viewWithText(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     public static boolean shows(Activity activity, String text) {
