@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,11 +19,31 @@ import java.time.Duration;
 
 import com.melvilia.mybenefitswork.ui.home.HomeActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 
 /** The benefits, profile and help tests' steps: screens opened as the app opens them. */
 public final class BenefitsTestSupport {
     private BenefitsTestSupport() {
+    }
+
+    /**
+     * As on a device, a spinner tells its listener of a selection when it lays out its row
+     * (Robolectric would tell it at once, before the row that the screens recolour exists).
+     */
+    public static TestRule deviceSpinners() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        };
     }
 
     /** Starts the screen the app has just asked for, which must be of this type. */
@@ -66,8 +88,20 @@ public final class BenefitsTestSupport {
         return view;
     }
 
+    /** Whether a view on the screen shows exactly this text. */
     public static boolean shows(Activity activity, String text) {
-        View view = AppTestSupport.viewWithText(activity.getWindow().getDecorView(), text);
-        return view != null && view.isShown();
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
+import com.melvilia.mybenefitswork.BenefitsTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.dialog.InformationDialogFragment;
 import com.melvilia.mybenefitswork.ui.account.membership_renewal.MembershipRenewal;
@@ -31,10 +32,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,22 +44,16 @@ import org.robolectric.util.ReflectionHelpers;
 /** A direct member's payment method and membership renewal, from the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentAndRenewalTest {
+    @Rule
+    public final TestRule spinners = BenefitsTestSupport.deviceSpinners();
     private Application app;
     private ProfileActivity profile;
 
     @Before
     public void setUp() throws Exception {
-        // as on a device, a spinner tells its listener of a selection when it lays out its row
-        // (Robolectric would tell it at once, before the row that the profile recolours exists)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         app = AppTestSupport.setUp();
         profile = fromMenu(app, "hana.kim@example.com", "Aspen*2290", R.id.home_more_profile, ProfileActivity.class);
         waitFor(() -> profile.findViewById(R.id.payment_renew).getVisibility() == View.VISIBLE);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @AfterClass
