@@ -9,15 +9,41 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import com.melvilia.mybenefitswork.ui.home.HomeActivity;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 
 /** The benefits, profile and help tests' steps: screens opened as the app opens them. */
 public final class BenefitsTestSupport {
     private BenefitsTestSupport() {
+    }
+
+    /**
+     * As on a device, a spinner tells its listener of a selection when it lays out its row
+     * (Robolectric would tell it at once, before the row that the screens recolour exists).
+     */
+    public static TestRule deviceSpinners() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        };
     }
 
     /** Starts the screen the app has just asked for, which must be of this type. */
@@ -36,7 +62,7 @@ public final class BenefitsTestSupport {
 
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -53,8 +79,29 @@ public final class BenefitsTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static boolean shows(Activity activity, String text) {
+    /** The row of a list (a RecyclerView's child) that shows this text. */
+    public static View rowWith(Activity activity, String text) {
         View view = AppTestSupport.viewWithText(activity.getWindow().getDecorView(), text);
-        return view != null && view.isShown();
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Whether a view on the screen shows exactly this text. */
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
