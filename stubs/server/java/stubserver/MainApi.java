@@ -137,7 +137,8 @@ final class MainApi implements HttpHandler {
                 member.add("benefitOrder", json(body).getAsJsonArray("benefitCodes"));
                 return new Reply(200, envelope(true, "", null));
             case "GET server-time":
-                return ok(new JsonPrimitive(timestamp(System.currentTimeMillis())));
+                // the clock, or the time the setting stubserver.now gives (epoch ms): a run brings a billing date near
+                return ok(new JsonPrimitive(timestamp(Long.getLong("stubserver.now", System.currentTimeMillis()))));
             case "GET member/telehealth-token": {
                 // the sign-on token the telehealth SDK's server (data/sdk/members.json) knows this member by
                 JsonObject token = new JsonObject();

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.gardafen.members.sdk.MainActivity;
+import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.mbwlogin.login.LoginActivity;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
@@ -90,6 +91,23 @@ public class HomeTest {
         String[] hits = new String[1];
         waitFor(() -> (hits[0] = read(recorded)).contains(hit));
         assertTrue(hits[0].contains("\"dimension4\":\"100231\"") && hits[0].contains("\"uid\":\"anna.berg@example.com\""));
+    }
+
+    @Test
+    public void aFutureMemberIsLoggedOutWhenTheBillingDateComes() {
+        // Erin's billing date (members.json) is 2027-12-31T00:00:00Z: the server's clock 30 s before it
+        System.setProperty("stubserver.now", String.valueOf(java.time.Instant.parse("2027-12-30T23:59:30Z").toEpochMilli()));
+        try {
+            HomeActivity future = AppTestSupport.signIn(app, "erin.shaw@example.com", "Birch^6402");
+            AlertDialogFragment timeout = AppTestSupport.awaitAlert(future);
+            assertEquals(app.getString(R.string.eff_timeout_header), AppTestSupport.text(timeout));
+            AppTestSupport.confirm(timeout);
+            Intent login = awaitStartedActivity(app);
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        } finally {
+            System.clearProperty("stubserver.now");
+        }
     }
 
     private static String read(URL url) {
