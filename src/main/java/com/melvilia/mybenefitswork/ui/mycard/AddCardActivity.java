@@ -65,8 +65,12 @@ public class AddCardActivity extends BaseActivity implements CardUpdateView {
                 .addFormDataPart("url", cardUrl.getText().toString().trim());
         if (isEditCard && editCard != null) {
             body.addFormDataPart("id", String.valueOf(editCard.getId()));
-        } else if (getIntent().hasExtra("sort_order")) {
-            body.addFormDataPart("cardOrder", String.valueOf(getIntent().getIntExtra("sort_order", 0)));
+        } else {
+            // a card the member adds is a plain card (type 2), the kind the wallet lets them edit and remove
+            body.addFormDataPart("cardType", "2");
+            if (getIntent().hasExtra("sort_order")) {
+                body.addFormDataPart("cardOrder", String.valueOf(getIntent().getIntExtra("sort_order", 0)));
+            }
         }
         if (isNetworkConnected()) {
             presenter.updateCard(getPreferenceStore().getBearerToken(), body.build(), isEditCard);

@@ -146,7 +146,8 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
 
             @Override
             public void onConfirm(String stringArg) {
-
+                // the flag showCards reads: this member has seen the disclaimer
+                getCache().setMemberFlag(true);
             }
 
         });
@@ -231,7 +232,8 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
 
     @Override
     public void onItemExpand(boolean expanded) {
-
+        // Edit and Remove follow the selected card (onPrepareOptionsMenu)
+        requireActivity().invalidateOptionsMenu();
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.mbwlogin.login.LoginActivity;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.component.cardstack.CardStackView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,6 +57,14 @@ public class HomeTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void showCardFromTheDashboardSelectsThatBenefitsCard() {
+        Intent showCard = new Intent(home, HomeActivity.class).putExtra("BenefitCode", "VIS");
+        home.onNewIntent(showCard);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ((CardStackView) home.findViewById(R.id.stackview_main)).getSelectPosition() == 1);
     }
 
     @Test

@@ -1,0 +1,181 @@
+package com.melvilia.mybenefitswork.ui.mycard;
+
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.melvilia.mybenefitswork.AppTestSupport;
+import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.component.cardstack.CardStackView;
+import com.melvilia.mybenefitswork.component.flipview.CardFlipView;
+import com.melvilia.mybenefitswork.ui.home.HomeActivity;
+import com.melvilia.mybenefitswork.ui.mybenefits.benefits.BenefitsDescriptionActivity;
+import com.melvilia.mybenefitswork.ui.mycard.reorder.WalletCardReorderActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The wallet tab: the member's cards, the disclaimer, add, edit/remove, reorder, full screen and a card's benefit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h4000dp")
+public class WalletTest {
+    private Application app;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.setUp();
+        home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+        home.findViewById(R.id.home_tab_wallet).performClick();
+        waitFor(() -> shows("Gym membership"));
+        // the disclaimer, on the member's first visit
+        AppTestSupport.confirm(AppTestSupport.awaitAlert(home));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    /** Whether a card's title shows this name (the wallet capitalizes each word). */
+    private boolean shows(String name) {
+        for (int i = 0; stack() != null && i < stack().getChildCount(); i++) {
+            if (cardTitle(i).equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private CardStackView stack() {
+        return home.findViewById(R.id.stackview_main);
+    }
+
+    private String cardTitle(int position) {
+        return ((TextView) stack().getChildAt(position).findViewById(R.id.card_title)).getText().toString().trim();
+    }
+
+    /** The home screen's options menu (its toolbar's), with the wallet's items. */
+    private Menu options() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    private void menu(int itemId) {
+        options().performIdentifierAction(itemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the screen's result back to home, as Android does for the request that started it. */
+    private void returnResult(Activity screen) {
+        shadowOf(home).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void walletShowsItsCardTypesAndTheDisclaimerOnce() {
+        assertEquals(3, stack().getChildCount());
+        assertFalse(shows("Plan card without its back"));
+        home.findViewById(R.id.home_tab_notifications).performClick();
+        home.findViewById(R.id.home_tab_wallet).performClick();
+        waitFor(() -> shows("Gym membership"));
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("DialogTag"));
+    }
+
+    @Test
+    public void addedCardShowsAfterReloadAndNeedsAName() {
+        menu(R.id.action_add);
+        Intent add = awaitStartedActivity(app);
+        AddCardActivity screen = Robolectric.buildActivity(AddCardActivity.class, add).setup().get();
+        EditText name = screen.findViewById(R.id.add_card_name);
+        screen.findViewById(R.id.add_card_save).performClick();
+        assertEquals(app.getString(R.string.add_card_name_required), name.getError().toString());
+
+        name.setText("Library card");
+        screen.findViewById(R.id.add_card_save).performClick();
+        waitFor(screen::isFinishing);
+        returnResult(screen);
+        waitFor(() -> shows("Library card"));
+        assertEquals("Library Card", cardTitle(3));
+    }
+
+    @Test
+    public void selectedCardOffersEditAndRemoveByItsType() {
+        stack().getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(options().findItem(R.id.action_remove).isVisible());
+        stack().getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(options().findItem(R.id.action_edit).isVisible());
+
+        stack().getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(R.id.action_edit);
+        AddCardActivity edit = Robolectric.buildActivity(AddCardActivity.class, awaitStartedActivity(app)).setup().get();
+        EditText name = edit.findViewById(R.id.add_card_name);
+        assertEquals("Gym membership", name.getText().toString());
+        name.setText("Gym and pool");
+        edit.findViewById(R.id.add_card_save).performClick();
+        waitFor(edit::isFinishing);
+        returnResult(edit);
+        waitFor(() -> shows("Gym and pool"));
+
+        stack().getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu(R.id.action_remove);
+        AppTestSupport.confirm(AppTestSupport.awaitAlert(home));
+        waitFor(() -> stack().getChildCount() == 2);
+        assertFalse(shows("Gym and pool"));
+    }
+
+    @Test
+    public void reorderedCardsKeepTheirNewOrder() {
+        menu(R.id.action_rearrange);
+        WalletCardReorderActivity reorder = Robolectric.buildActivity(WalletCardReorderActivity.class, awaitStartedActivity(app)).setup().get();
+        // a drag of the last row to the top, as the touch helper reports it
+        reorder.onItemMove(2, 1);
+        reorder.onItemMove(1, 0);
+        reorder.findViewById(R.id.reorder_save).performClick();
+        waitFor(reorder::isFinishing);
+        returnResult(reorder);
+        waitFor(() -> "Gym Membership".equals(cardTitle(0)));
+        assertEquals("Dental Card", cardTitle(1));
+    }
+
+    @Test
+    public void fullScreenCardFlipsAndItsBenefitOpens() {
+        stack().getChildAt(0).performClick();
+        stack().getChildAt(0).findViewById(R.id.card_fullscreen).performClick();
+        Intent full = awaitStartedActivity(app);
+        InsuranceCardFullScreenActivity screen = Robolectric.buildActivity(InsuranceCardFullScreenActivity.class, full).setup().get();
+        CardFlipView card = screen.findViewById(R.id.nb_card_flipview);
+        screen.findViewById(R.id.flip_card).performClick();
+        assertEquals(View.VISIBLE, ((ViewGroup) card).getChildAt(1).getVisibility());
+        assertEquals(View.GONE, ((ViewGroup) card).getChildAt(0).getVisibility());
+
+        stack().getChildAt(0).findViewById(R.id.benefit_cta).performClick();
+        Intent benefit = awaitStartedActivity(app);
+        assertEquals(BenefitsDescriptionActivity.class.getName(), benefit.getComponent().getClassName());
+    }
+}
