@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
@@ -153,7 +154,10 @@ public class WalletTest {
     public void reorderedCardsKeepTheirNewOrder() {
         menu(R.id.action_rearrange);
         WalletCardReorderActivity reorder = Robolectric.buildActivity(WalletCardReorderActivity.class, awaitStartedActivity(app)).setup().get();
-        // a drag of the last row to the top, as the touch helper reports it
+        // a long press picks the last row up; the touch helper reports its drag to the top
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = reorder.findViewById(R.id.reorder_card_list);
+        assertTrue(rows.findViewHolderForAdapterPosition(2).itemView.performLongClick());
         reorder.onItemMove(2, 1);
         reorder.onItemMove(1, 0);
         reorder.findViewById(R.id.reorder_save).performClick();

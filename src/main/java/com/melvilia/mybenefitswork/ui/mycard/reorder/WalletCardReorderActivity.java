@@ -37,6 +37,7 @@ public class WalletCardReorderActivity extends BaseActivity implements ItemTouch
 
     private final List<Card> cards = new ArrayList<>();
     private RecyclerView.Adapter<CardRowHolder> adapter;
+    private ItemTouchHelper touchHelper;
     private int pending;
     private boolean updated;
 
@@ -59,8 +60,16 @@ public class WalletCardReorderActivity extends BaseActivity implements ItemTouch
             }
 
             @Override
-            public void onBindViewHolder(CardRowHolder holder, int position) {
+            public void onBindViewHolder(final CardRowHolder holder, int position) {
                 holder.name.setText(cards.get(position).getCardName());
+                // as on the benefit reorder screen, a long press picks the row up to drag it
+                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        touchHelper.startDrag(holder);
+                        return true;
+                    }
+                });
             }
 
             @Override
@@ -69,7 +78,8 @@ public class WalletCardReorderActivity extends BaseActivity implements ItemTouch
             }
         };
         list.setAdapter(adapter);
-        new ItemTouchHelper(new ReorderTouchCallback(this)).attachToRecyclerView(list);
+        touchHelper = new ItemTouchHelper(new ReorderTouchCallback(this));
+        touchHelper.attachToRecyclerView(list);
         findViewById(R.id.reorder_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
