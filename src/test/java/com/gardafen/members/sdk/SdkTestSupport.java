@@ -12,7 +12,7 @@ import com.melvilia.mybenefitswork.R;
 import java.lang.reflect.Field;
 
 /** The SDK tests' stand-in server, a fresh SDK per test, and waiting for the SDK's worker threads. */
-final class SdkTestSupport {
+public final class SdkTestSupport {
     static final String REGISTERED_TOKEN = "sso-registered-alex";
     static final String UNREGISTERED_TOKEN = "sso-unregistered-sam";
 
@@ -20,7 +20,7 @@ final class SdkTestSupport {
     }
 
     /** Restarts the stand-in on the app's port (AppTestSupport) and forgets the SDK of the last test. */
-    static Application setUp() throws Exception {
+    public static Application setUp() throws Exception {
         Application app = AppTestSupport.setUp();
         // the SDK keeps its singletons in static fields, which outlive a Robolectric test
         setStatic(Gardafen.class, "instance", null);
@@ -34,7 +34,7 @@ final class SdkTestSupport {
     }
 
     /** The SDK as the app sets it up: getInstance, then the app's key. */
-    static Gardafen initWithAppKey(Application app) {
+    public static Gardafen initWithAppKey(Application app) {
         Gardafen gardafen = Gardafen.getInstance(app);
         gardafen.setApiKey(app.getString(R.string.gardafen_key));
         return gardafen;

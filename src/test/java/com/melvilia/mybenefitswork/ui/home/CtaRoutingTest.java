@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.gardafen.members.sdk.Gardafen;
 import com.melvilia.core.model.CTACustomValues;
 import com.melvilia.core.utils.AppManager;
+import com.gardafen.members.sdk.SdkTestSupport;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.dialog.BenefitDialogFragment;
@@ -44,7 +45,9 @@ public class CtaRoutingTest {
 
     @Before
     public void setUp() throws Exception {
-        app = AppTestSupport.setUp();
+        // the telehealth SDK keeps its state in static fields: a fresh one, as the app sets it up
+        app = SdkTestSupport.setUp();
+        SdkTestSupport.initWithAppKey(app);
         home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
         waitFor(() -> viewWithText(home.getWindow().getDecorView(), "Email us") != null);
     }

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import com.gardafen.members.sdk.MainActivity;
 import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.mbwlogin.login.LoginActivity;
+import com.gardafen.members.sdk.SdkTestSupport;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.component.cardstack.CardStackView;
@@ -41,7 +42,9 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        app = AppTestSupport.setUp();
+        // the telehealth SDK keeps its state in static fields: a fresh one, as the app sets it up
+        app = SdkTestSupport.setUp();
+        SdkTestSupport.initWithAppKey(app);
         home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
     }
 
