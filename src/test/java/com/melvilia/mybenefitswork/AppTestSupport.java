@@ -61,7 +61,7 @@ public final class AppTestSupport {
             }
         }
         // singletons outlive a Robolectric test (the preferences would keep the last test's file)
-        for (Class<?> type : new Class<?>[] {AppPreferences.class, AppManager.class, MbwLoginHolder.class, BenefitsApiClient.class, FirebaseRemoteConfig.class}) {
+        for (Class<?> type : new Class<?>[] {AppPreferences.class, AppManager.class, MbwLoginHolder.class, BenefitsApiClient.class, FirebaseRemoteConfig.class, com.gardafen.members.sdk.Gardafen.class}) {
             Field field = type.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);

@@ -44,7 +44,7 @@ public class EDocComposeTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.setUp();
-        HomeActivity home = EDocTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+        HomeActivity home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
         EDocTestSupport.clickEDoc(home, "eDoc");
         compose = EDocTestSupport.open(app, PostQueriesActivity.class).get();
         Spinner topics = compose.findViewById(R.id.edoc_route_spinner);

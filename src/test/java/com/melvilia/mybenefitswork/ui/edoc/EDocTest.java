@@ -39,7 +39,7 @@ public class EDocTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.setUp();
-        HomeActivity home = EDocTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+        HomeActivity home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
         EDocTestSupport.clickEDoc(home, "eDocInbox");
         controller = EDocTestSupport.open(app, EDocInboxActivity.class);
         inbox = controller.get();

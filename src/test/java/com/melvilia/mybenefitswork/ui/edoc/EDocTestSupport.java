@@ -13,55 +13,28 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.melvilia.core.model.CTA;
-import com.melvilia.mbwlogin.introduction.IntroductionSliderActivity;
-import com.melvilia.mbwlogin.login.LoginActivity;
-import com.melvilia.mbwlogin.splash.SecondarySplashActivity;
-import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.helper.CTAHandler;
-import com.melvilia.mybenefitswork.ui.home.HomeActivity;
-import com.melvilia.mybenefitswork.ui.splash.SplashActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Signs a member in, opens eDoc by a call to action, and stands in for the device's media store. */
+/** Opens eDoc by its call to action and stands in for the device's media store. */
 final class EDocTestSupport {
     private EDocTestSupport() {
-    }
-
-    static HomeActivity signIn(Application app, String email, String password) {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = awaitStartedActivity(app);
-        if (!next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
-            IntroductionSliderActivity intro = Robolectric.buildActivity(IntroductionSliderActivity.class, next).setup().get();
-            intro.findViewById(R.id.btn_skip).performClick();
-            next = awaitStartedActivity(app);
-        }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        ((EditText) login.findViewById(R.id.user_email)).setText(email);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        Robolectric.buildActivity(SecondarySplashActivity.class, awaitStartedActivity(app)).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return Robolectric.buildActivity(HomeActivity.class, awaitStartedActivity(app)).setup().get();
     }
 
     /** Clicks an eDoc call to action ("eDoc" or "eDocInbox") with its topics. */

@@ -23,6 +23,7 @@ import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.dialog.BenefitDialogFragment;
 import com.melvilia.mybenefitswork.dialog.TriggerNotificationDialogFragment;
+import com.melvilia.mybenefitswork.ui.edoc.PostQueriesActivity;
 import com.melvilia.mybenefitswork.ui.pharmacy.newPBM.pharmacysearch.PharmacySearchActivity;
 import com.melvilia.mybenefitswork.ui.pharmacy.oldPBM.drugsearch.OldPBMDrugSearchActivity;
 import com.melvilia.mybenefitswork.ui.providersearch.search.ProviderSearchActivity;
@@ -132,7 +133,8 @@ public class CtaRoutingTest {
         assertEquals(3, AppManager.getInstance().getCtaValues().size());
         CTACustomValues first = AppManager.getInstance().getCtaValues().get(0);
         assertEquals("General question", first.getKey());
-        assertEquals("1", first.getValue());
+        assertEquals(1, first.getValue());
+        assertEquals(PostQueriesActivity.class.getName(), opened());
     }
 
     @Test
