@@ -207,7 +207,7 @@ public final class ImageUtils {
                 .findViewById(com.google.android.material.R.id.snackbar_text);
         tv.setMaxLines(4);
 
-        snackbar.isShown();
+        snackbar.show();
     }
 
     /**

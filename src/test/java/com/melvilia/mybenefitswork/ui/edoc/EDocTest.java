@@ -112,6 +112,19 @@ public class EDocTest {
     }
 
     @Test
+    public void aRatingWithoutStarsIsRefusedAndTheDialogStays() {
+        openMessage(0);
+        inbox.findViewById(R.id.edoc_message_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SavedVisitRatingDialog dialog = (SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog");
+        dialog.requireView().findViewById(R.id.now_text).performClick();
+
+        waitFor(() -> AppTestSupport.viewWithText(inbox.getWindow().getDecorView(), inbox.getString(R.string.rate_failure)) != null);
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(0, header("5012").getRating());
+    }
+
+    @Test
     public void deletingTheOpenMessageTakesItOffTheInbox() {
         openMessage(0);
         inbox.findViewById(R.id.edoc_message_delete).performClick();
