@@ -14,9 +14,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.gardafen.members.sdk.MainActivity;
+import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.mbwlogin.login.LoginActivity;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.component.cardstack.CardStackView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -58,6 +60,14 @@ public class HomeTest {
     }
 
     @Test
+    public void showCardFromTheDashboardSelectsThatBenefitsCard() {
+        Intent showCard = new Intent(home, HomeActivity.class).putExtra("BenefitCode", "VIS");
+        home.onNewIntent(showCard);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ((CardStackView) home.findViewById(R.id.stackview_main)).getSelectPosition() == 1);
+    }
+
+    @Test
     public void chatBotPageLoadsAndItsLinksOpenTelehealthAndLogin() throws Exception {
         home.findViewById(R.id.home_tab_chatbot).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,5 +89,41 @@ public class HomeTest {
         assertEquals(MainActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
         assertTrue(client.shouldOverrideUrlLoading(chat, base + "/chatbot_session_expired"));
         assertEquals(LoginActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void aTappedCallToActionReachesTheAnalyticsServer() throws Exception {
+        waitFor(() -> AppTestSupport.viewWithText(home.getWindow().getDecorView(), "Find a dentist") != null);
+        AppTestSupport.viewWithText(home.getWindow().getDecorView(), "Find a dentist").performClick();
+        String hit = "\"e_c\":\"My Benefits\",\"e_a\":\"benefit_provider\",\"e_n\":\"Benefit_Use_provider_Dental\"";
+        URL recorded = new URL(app.getString(R.string.piwik_url));
+        String[] hits = new String[1];
+        waitFor(() -> (hits[0] = read(recorded)).contains(hit));
+        assertTrue(hits[0].contains("\"dimension4\":\"100231\"") && hits[0].contains("\"uid\":\"anna.berg@example.com\""));
+    }
+
+    @Test
+    public void aFutureMemberIsLoggedOutWhenTheBillingDateComes() {
+        // Erin's billing date (members.json) is 2027-12-31T00:00:00Z: the server's clock 30 s before it
+        System.setProperty("stubserver.now", String.valueOf(java.time.Instant.parse("2027-12-30T23:59:30Z").toEpochMilli()));
+        try {
+            HomeActivity future = AppTestSupport.signIn(app, "erin.shaw@example.com", "Birch^6402");
+            AlertDialogFragment timeout = AppTestSupport.awaitAlert(future);
+            assertEquals(app.getString(R.string.eff_timeout_header), AppTestSupport.text(timeout));
+            AppTestSupport.confirm(timeout);
+            Intent login = awaitStartedActivity(app);
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        } finally {
+            System.clearProperty("stubserver.now");
+        }
+    }
+
+    private static String read(URL url) {
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
