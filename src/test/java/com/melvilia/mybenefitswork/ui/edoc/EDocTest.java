@@ -39,7 +39,7 @@ public class EDocTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.setUp();
-        HomeActivity home = EDocTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+        HomeActivity home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
         EDocTestSupport.clickEDoc(home, "eDocInbox");
         controller = EDocTestSupport.open(app, EDocInboxActivity.class);
         inbox = controller.get();
@@ -109,6 +109,19 @@ public class EDocTest {
         waitFor(() -> header("5011").getRating() == 5);
         assertEquals("Y", header("5011").getSavedVisit());
         assertEquals("Quick and clear", header("5011").getComment());
+    }
+
+    @Test
+    public void aRatingWithoutStarsIsRefusedAndTheDialogStays() {
+        openMessage(0);
+        inbox.findViewById(R.id.edoc_message_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SavedVisitRatingDialog dialog = (SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog");
+        dialog.requireView().findViewById(R.id.now_text).performClick();
+
+        waitFor(() -> AppTestSupport.viewWithText(inbox.getWindow().getDecorView(), inbox.getString(R.string.rate_failure)) != null);
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(0, header("5012").getRating());
     }
 
     @Test
