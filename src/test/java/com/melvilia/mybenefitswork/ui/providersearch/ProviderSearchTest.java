@@ -40,4 +40,15 @@ public class ProviderSearchTest {
         AppTestSupport.waitFor(() -> find(root, "Dr. Rosa Diaz") != null);
         assertNull(find(root, "Dr. Sam Cole"));
     }
+
+    @Test
+    public void aProvidersDetailsShowTodaysOpeningHoursFromThePlaceSearch() throws Exception {
+        Activity home = ProviderTestSupport.signIn(app);
+        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
+        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
+        View root = search.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Omar Haddad") != null);
+        ProviderTestSupport.tapRow(root, "Dr. Omar Haddad");
+        AppTestSupport.waitFor(() -> find(root, "Opens ") != null || find(root, "Closes ") != null);
+    }
 }

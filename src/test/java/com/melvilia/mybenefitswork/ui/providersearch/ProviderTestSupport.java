@@ -50,6 +50,15 @@ public final class ProviderTestSupport {
         return Robolectric.buildActivity(type, awaitStartedActivity(app)).setup().get();
     }
 
+    /** Taps the list row that holds the view showing this text. */
+    public static void tapRow(View root, String text) {
+        View row = find(root, text);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
     /** The shown view under root whose text contains this text. */
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
