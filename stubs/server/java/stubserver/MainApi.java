@@ -797,6 +797,7 @@ final class MainApi implements HttpHandler {
             case "POST pharmacy/cabinet": {
                 JsonObject entry = json(body);
                 entry.addProperty("id", nextId++);
+                entry.addProperty("createdOn", timestamp(System.currentTimeMillis()).replace("Z", ""));
                 list(member, "cabinet").add(entry);
                 return new Reply(200, envelope(true, "Saved to your medicine cabinet.", null));
             }

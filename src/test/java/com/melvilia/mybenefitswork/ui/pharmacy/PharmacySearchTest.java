@@ -12,9 +12,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.zenvilio.ui.ZenviLioDialogFragment;
+
+import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.dialog.RxDialogFragment;
@@ -23,6 +27,10 @@ import com.melvilia.mybenefitswork.ui.pharmacy.newPBM.pharmacysearch.PharmacySea
 import com.melvilia.mybenefitswork.ui.pharmacy.newPBM.savingcard.SavingCardActivity;
 import com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** New-PBM drug prices from the dashboard's "Compare prices". */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +75,8 @@ public class PharmacySearchTest {
         AutoCompleteTextView drug = search.findViewById(R.id.ph_drug_name);
         drug.setText(typed);
         waitFor(() -> drug.getAdapter() != null && drug.getAdapter().getCount() > 0);
+        // as the widget completes: the suggestion's text replaces what was typed, then the pick is reported
+        drug.setText(((android.widget.Filterable) drug.getAdapter()).getFilter().convertResultToString(drug.getAdapter().getItem(0)), false);
         drug.getOnItemClickListener().onItemClick(null, drug, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -103,5 +114,30 @@ public class PharmacySearchTest {
         ((EditText) mail.requireDialog().findViewById(R.id.rx_dialog_input)).setText("anna.berg@example.com");
         mail.requireDialog().findViewById(R.id.rx_dialog_continue_btn).performClick();
         waitFor(() -> card.getSupportFragmentManager().findFragmentByTag("alert_dialog") != null);
+    }
+
+    @Test
+    public void aSavedMedicineIsListedInTheCabinetUntilRemoved() {
+        PharmacySearchActivity search = tabletPrices(app);
+        search.findViewById(R.id.ph_save_medicine_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RxDialogFragment save = (RxDialogFragment) search.getSupportFragmentManager().findFragmentByTag("rxSavingMedicineDialog");
+        ((EditText) save.requireDialog().findViewById(R.id.rx_dialog_input)).setText("Anna's statin");
+        save.requireDialog().findViewById(R.id.rx_dialog_continue_btn).performClick();
+        waitFor(() -> "Medicine saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        search.findViewById(R.id.ph_medicine_cabinet).performClick();
+        ZenviLioDialogFragment[] cabinet = new ZenviLioDialogFragment[1];
+        waitFor(() -> (cabinet[0] = (ZenviLioDialogFragment) search.getSupportFragmentManager().findFragmentByTag("DialogTag")) != null);
+        View list = cabinet[0].requireDialog().getWindow().getDecorView();
+        waitFor(() -> find(list, "Anna's statin") != null);
+        String today = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date());
+        assertEquals(today, ((TextView) list.findViewById(R.id.med_created_date)).getText().toString());
+
+        list.findViewById(R.id.med_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.confirm((AlertDialogFragment) cabinet[0].getParentFragmentManager().findFragmentByTag("dialogDelete"));
+        // the last one gone, the screen says the cabinet is empty
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("rxCardTextDialog") != null);
     }
 }
