@@ -1122,6 +1122,11 @@ final class MainApi implements HttpHandler {
         return record;
     }
 
+    /** Whether this token (from sign-in) is a member's session: the other backends' check. */
+    synchronized boolean signedIn(String token) {
+        return token != null && sessions.containsKey(token.trim());
+    }
+
     /** Undoes the app's 3DES (key MD5(secret) padded to 24 bytes, ECB, PKCS#7 = PKCS#5 on 8-byte blocks, Base64). */
     private String decrypt(String encrypted) {
         if (encrypted == null) {

@@ -39,7 +39,9 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         // each backend registers its handler here, under the prefix its base URL names
         http.createContext(RainApi.PREFIX, new RainApi(dataDir));
-        http.createContext("/api/", new MainApi(dataDir));
+        MainApi mainApi = new MainApi(dataDir);
+        http.createContext("/api/", mainApi);
+        http.createContext(ExpressScriptsApi.PREFIX, new ExpressScriptsApi(dataDir, mainApi));
         http.createContext(SdkApi.PREFIX, new SdkApi(dataDir));
         http.createContext(WebPages.PREFIX, new WebPages(dataDir));
         http.createContext(PlacesApi.PREFIX, new PlacesApi(dataDir));
