@@ -1,13 +1,17 @@
 package com.melvilia.mybenefitswork.ui.providersearch;
 
 import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.find;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
+import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.ui.providersearch.search.ProviderSearchActivity;
 
 import org.junit.AfterClass;
@@ -50,5 +54,27 @@ public class ProviderSearchTest {
         AppTestSupport.waitFor(() -> find(root, "Dr. Omar Haddad") != null);
         ProviderTestSupport.tapRow(root, "Dr. Omar Haddad");
         AppTestSupport.waitFor(() -> find(root, "Opens ") != null || find(root, "Closes ") != null);
+    }
+
+    @Test
+    public void noProviderNearTheMemberShowsTheEmptyList() throws Exception {
+        Activity home = ProviderTestSupport.signIn(app);
+        ProviderTestSupport.locateAt(app, 39.7392, -104.9903);
+        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
+        AppTestSupport.waitFor(() -> search.findViewById(R.id.no_providers_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.provider_list).getVisibility());
+    }
+
+    @Test
+    public void aProviderMadeAFavouriteShowsAsOne() throws Exception {
+        Activity home = ProviderTestSupport.signIn(app);
+        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
+        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find an eye doctor", ProviderSearchActivity.class);
+        View root = search.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Rosa Diaz") != null);
+        View row = ProviderTestSupport.row(root, "Dr. Rosa Diaz");
+        row.findViewById(R.id.favorite).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(((ImageView) ProviderTestSupport.row(root, "Dr. Rosa Diaz").findViewById(R.id.favorite)).getDrawable())
+                .getCreatedFromResId() == R.drawable.like_selected);
     }
 }

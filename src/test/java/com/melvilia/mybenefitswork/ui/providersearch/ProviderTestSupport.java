@@ -52,11 +52,16 @@ public final class ProviderTestSupport {
 
     /** Taps the list row that holds the view showing this text. */
     public static void tapRow(View root, String text) {
+        row(root, text).performClick();
+    }
+
+    /** The list row that holds the view showing this text. */
+    public static View row(View root, String text) {
         View row = find(root, text);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        return row;
     }
 
     /** The shown view under root whose text contains this text. */
