@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.ui.providersearch.nominate.NominateProviderActivity;
 import com.melvilia.mybenefitswork.ui.providersearch.search.ProviderSearchActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Provider search from the dashboard's call to action, on the device's location. */
@@ -57,12 +60,19 @@ public class ProviderSearchTest {
     }
 
     @Test
-    public void noProviderNearTheMemberShowsTheEmptyList() throws Exception {
+    public void noProviderNearTheMemberShowsTheEmptyListToRecommendOne() throws Exception {
         Activity home = ProviderTestSupport.signIn(app);
         ProviderTestSupport.locateAt(app, 39.7392, -104.9903);
         ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
         AppTestSupport.waitFor(() -> search.findViewById(R.id.no_providers_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.findViewById(R.id.provider_list).getVisibility());
+
+        search.findViewById(R.id.recommend_btn).performClick();
+        NominateProviderActivity nominate = Robolectric.buildActivity(NominateProviderActivity.class, AppTestSupport.awaitStartedActivity(app)).setup().get();
+        ((EditText) nominate.findViewById(R.id.provider_name)).setText("Dr. Nia Brooks");
+        ((EditText) nominate.findViewById(R.id.phone)).setText("3035550177");
+        nominate.findViewById(R.id.proceed).performClick();
+        assertEquals(nominate.getString(R.string.nominate_provider_success_alert), AppTestSupport.text(AppTestSupport.awaitAlert(nominate)));
     }
 
     @Test
