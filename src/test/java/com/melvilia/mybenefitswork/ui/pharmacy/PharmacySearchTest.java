@@ -4,6 +4,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,15 +57,19 @@ public class PharmacySearchTest {
         AppTestSupport.stopServer();
     }
 
-    /** Signs in (in Austin), taps "Compare prices", passes its popup and opens the price search. */
     static PharmacySearchActivity openPriceSearch(Application app) {
+        return openPriceSearch(app, R.id.btn_check_later);
+    }
+
+    /** Signs in (in Austin), taps "Compare prices", answers its popup with this button and opens the price search. */
+    static PharmacySearchActivity openPriceSearch(Application app, int popupButton) {
         Activity home = ProviderTestSupport.signIn(app);
         ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
         find(home.getWindow().getDecorView(), "Compare prices").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TriggerNotificationDialogFragment) {
-                ((TriggerNotificationDialogFragment) fragment).requireDialog().findViewById(R.id.btn_check_later).performClick();
+                ((TriggerNotificationDialogFragment) fragment).requireDialog().findViewById(popupButton).performClick();
             }
         }
         return Robolectric.buildActivity(PharmacySearchActivity.class, awaitStartedActivity(app)).setup().get();
@@ -81,9 +86,12 @@ public class PharmacySearchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Searches the prices of 30 days of Lipitor 20 mg at the pharmacies of zip 78701. */
     static PharmacySearchActivity tabletPrices(Application app) {
-        PharmacySearchActivity search = openPriceSearch(app);
+        return tabletPrices(openPriceSearch(app));
+    }
+
+    /** Searches the prices of 30 days of Lipitor 20 mg at the pharmacies of zip 78701. */
+    static PharmacySearchActivity tabletPrices(PharmacySearchActivity search) {
         pickDrug(search, "Lipitor 2");
         waitFor(() -> search.findViewById(R.id.ph_tablets_layout).getVisibility() == View.VISIBLE);
         ((EditText) search.findViewById(R.id.ph_pills_per_day)).setText("1");
@@ -95,8 +103,19 @@ public class PharmacySearchTest {
     }
 
     @Test
-    public void tabletPricesAtThePharmaciesOfAZip() {
-        tabletPrices(app);
+    public void aSearchWithNoDrugTypedAsksForOne() {
+        PharmacySearchActivity search = openPriceSearch(app);
+        search.findViewById(R.id.ph_find_price_btn).performClick();
+        assertEquals(search.getString(R.string.drug_name_mandatory), String.valueOf(((EditText) search.findViewById(R.id.ph_drug_name)).getError()));
+    }
+
+    @Test
+    public void theExpressScriptsBenefitOffersHomeDeliveryToOrder() {
+        PharmacySearchActivity search = tabletPrices(openPriceSearch(app, R.id.btn_take_me_there));
+        waitFor(() -> search.findViewById(R.id.ph_home_delivery).getVisibility() == View.VISIBLE);
+        assertNotNull(find(search.getWindow().getDecorView(), "30.6"));
+        search.findViewById(R.id.hd_order_now).performClick();
+        assertEquals("http://127.0.0.1:18080/web/home-delivery/order.html?ndc=00093505698", awaitStartedActivity(app).getDataString());
     }
 
     @Test
