@@ -110,6 +110,20 @@ public class PharmacySearchTest {
     }
 
     @Test
+    public void liquidPricesAreForThePackagesSizeTimesTheirCount() {
+        PharmacySearchActivity search = openPriceSearch(app);
+        pickDrug(search, "Amox");
+        waitFor(() -> search.findViewById(R.id.ph_liquids_layout).getVisibility() == View.VISIBLE);
+        ((EditText) search.findViewById(R.id.ph_no_of_package)).setText("2");
+        ((EditText) search.findViewById(R.id.ph_package_no_of_days_supply)).setText("10");
+        ((EditText) search.findViewById(R.id.ph_zipcode)).setText("78701");
+        search.findViewById(R.id.ph_find_price_btn).performClick();
+        // 2 × 100 mL at 0.12 a mL
+        waitFor(() -> find(search.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        assertNotNull(find(search.getWindow().getDecorView(), "24.00"));
+    }
+
+    @Test
     public void theExpressScriptsBenefitOffersHomeDeliveryToOrder() {
         PharmacySearchActivity search = tabletPrices(openPriceSearch(app, R.id.btn_take_me_there));
         waitFor(() -> search.findViewById(R.id.ph_home_delivery).getVisibility() == View.VISIBLE);
