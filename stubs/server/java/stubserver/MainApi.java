@@ -862,6 +862,7 @@ final class MainApi implements HttpHandler {
             case "POST pharmacy/cabinet": {
                 JsonObject entry = json(body);
                 entry.addProperty("id", nextId++);
+                entry.addProperty("createdOn", timestamp(System.currentTimeMillis()).replace("Z", ""));
                 list(member, "cabinet").add(entry);
                 return new Reply(200, envelope(true, "Saved to your medicine cabinet.", null));
             }
@@ -1202,6 +1203,11 @@ final class MainApi implements HttpHandler {
             throw new Refused(401, "Your session has expired. Please sign in again.");
         }
         return record;
+    }
+
+    /** Whether this token (from sign-in) is a member's session: the other backends' check. */
+    synchronized boolean signedIn(String token) {
+        return token != null && sessions.containsKey(token.trim());
     }
 
     /** Undoes the app's 3DES (key MD5(secret) padded to 24 bytes, ECB, PKCS#7 = PKCS#5 on 8-byte blocks, Base64). */

@@ -4,6 +4,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,9 +13,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.zenvilio.ui.ZenviLioDialogFragment;
+
+import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.dialog.RxDialogFragment;
@@ -23,6 +28,10 @@ import com.melvilia.mybenefitswork.ui.pharmacy.newPBM.pharmacysearch.PharmacySea
 import com.melvilia.mybenefitswork.ui.pharmacy.newPBM.savingcard.SavingCardActivity;
 import com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** New-PBM drug prices from the dashboard's "Compare prices". */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +57,19 @@ public class PharmacySearchTest {
         AppTestSupport.stopServer();
     }
 
-    /** Signs in (in Austin), taps "Compare prices", passes its popup and opens the price search. */
     static PharmacySearchActivity openPriceSearch(Application app) {
+        return openPriceSearch(app, R.id.btn_check_later);
+    }
+
+    /** Signs in (in Austin), taps "Compare prices", answers its popup with this button and opens the price search. */
+    static PharmacySearchActivity openPriceSearch(Application app, int popupButton) {
         Activity home = ProviderTestSupport.signIn(app);
         ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
         find(home.getWindow().getDecorView(), "Compare prices").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
             if (fragment instanceof TriggerNotificationDialogFragment) {
-                ((TriggerNotificationDialogFragment) fragment).requireDialog().findViewById(R.id.btn_check_later).performClick();
+                ((TriggerNotificationDialogFragment) fragment).requireDialog().findViewById(popupButton).performClick();
             }
         }
         return Robolectric.buildActivity(PharmacySearchActivity.class, awaitStartedActivity(app)).setup().get();
@@ -66,13 +80,18 @@ public class PharmacySearchTest {
         AutoCompleteTextView drug = search.findViewById(R.id.ph_drug_name);
         drug.setText(typed);
         waitFor(() -> drug.getAdapter() != null && drug.getAdapter().getCount() > 0);
+        // as the widget completes: the suggestion's text replaces what was typed, then the pick is reported
+        drug.setText(((android.widget.Filterable) drug.getAdapter()).getFilter().convertResultToString(drug.getAdapter().getItem(0)), false);
         drug.getOnItemClickListener().onItemClick(null, drug, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Searches the prices of 30 days of Lipitor 20 mg at the pharmacies of zip 78701. */
     static PharmacySearchActivity tabletPrices(Application app) {
-        PharmacySearchActivity search = openPriceSearch(app);
+        return tabletPrices(openPriceSearch(app));
+    }
+
+    /** Searches the prices of 30 days of Lipitor 20 mg at the pharmacies of zip 78701. */
+    static PharmacySearchActivity tabletPrices(PharmacySearchActivity search) {
         pickDrug(search, "Lipitor 2");
         waitFor(() -> search.findViewById(R.id.ph_tablets_layout).getVisibility() == View.VISIBLE);
         ((EditText) search.findViewById(R.id.ph_pills_per_day)).setText("1");
@@ -84,8 +103,33 @@ public class PharmacySearchTest {
     }
 
     @Test
-    public void tabletPricesAtThePharmaciesOfAZip() {
-        tabletPrices(app);
+    public void aSearchWithNoDrugTypedAsksForOne() {
+        PharmacySearchActivity search = openPriceSearch(app);
+        search.findViewById(R.id.ph_find_price_btn).performClick();
+        assertEquals(search.getString(R.string.drug_name_mandatory), String.valueOf(((EditText) search.findViewById(R.id.ph_drug_name)).getError()));
+    }
+
+    @Test
+    public void liquidPricesAreForThePackagesSizeTimesTheirCount() {
+        PharmacySearchActivity search = openPriceSearch(app);
+        pickDrug(search, "Amox");
+        waitFor(() -> search.findViewById(R.id.ph_liquids_layout).getVisibility() == View.VISIBLE);
+        ((EditText) search.findViewById(R.id.ph_no_of_package)).setText("2");
+        ((EditText) search.findViewById(R.id.ph_package_no_of_days_supply)).setText("10");
+        ((EditText) search.findViewById(R.id.ph_zipcode)).setText("78701");
+        search.findViewById(R.id.ph_find_price_btn).performClick();
+        // 2 × 100 mL at 0.12 a mL
+        waitFor(() -> find(search.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        assertNotNull(find(search.getWindow().getDecorView(), "24.00"));
+    }
+
+    @Test
+    public void theExpressScriptsBenefitOffersHomeDeliveryToOrder() {
+        PharmacySearchActivity search = tabletPrices(openPriceSearch(app, R.id.btn_take_me_there));
+        waitFor(() -> search.findViewById(R.id.ph_home_delivery).getVisibility() == View.VISIBLE);
+        assertNotNull(find(search.getWindow().getDecorView(), "30.6"));
+        search.findViewById(R.id.hd_order_now).performClick();
+        assertEquals("http://127.0.0.1:18080/web/home-delivery/order.html?ndc=00093505698", awaitStartedActivity(app).getDataString());
     }
 
     @Test
@@ -103,5 +147,30 @@ public class PharmacySearchTest {
         ((EditText) mail.requireDialog().findViewById(R.id.rx_dialog_input)).setText("anna.berg@example.com");
         mail.requireDialog().findViewById(R.id.rx_dialog_continue_btn).performClick();
         waitFor(() -> card.getSupportFragmentManager().findFragmentByTag("alert_dialog") != null);
+    }
+
+    @Test
+    public void aSavedMedicineIsListedInTheCabinetUntilRemoved() {
+        PharmacySearchActivity search = tabletPrices(app);
+        search.findViewById(R.id.ph_save_medicine_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RxDialogFragment save = (RxDialogFragment) search.getSupportFragmentManager().findFragmentByTag("rxSavingMedicineDialog");
+        ((EditText) save.requireDialog().findViewById(R.id.rx_dialog_input)).setText("Anna's statin");
+        save.requireDialog().findViewById(R.id.rx_dialog_continue_btn).performClick();
+        waitFor(() -> "Medicine saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        search.findViewById(R.id.ph_medicine_cabinet).performClick();
+        ZenviLioDialogFragment[] cabinet = new ZenviLioDialogFragment[1];
+        waitFor(() -> (cabinet[0] = (ZenviLioDialogFragment) search.getSupportFragmentManager().findFragmentByTag("DialogTag")) != null);
+        View list = cabinet[0].requireDialog().getWindow().getDecorView();
+        waitFor(() -> find(list, "Anna's statin") != null);
+        String today = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date());
+        assertEquals(today, ((TextView) list.findViewById(R.id.med_created_date)).getText().toString());
+
+        list.findViewById(R.id.med_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.confirm((AlertDialogFragment) cabinet[0].getParentFragmentManager().findFragmentByTag("dialogDelete"));
+        // the last one gone, the screen says the cabinet is empty
+        waitFor(() -> search.getSupportFragmentManager().findFragmentByTag("rxCardTextDialog") != null);
     }
 }
