@@ -674,12 +674,18 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         return getValidationError(field);
     }
 
-    /** A required text field without a value gets "Please enter <title>". */
+    /**
+     * A required text field without a value gets "Please enter <title>"; one the server refused
+     * (async validation) its message. Optional and bypassed fields pass.
+     */
     public String getValidationError(FormField field) {
-        if (field.params.contains("TDFieldOptionIsOptional") || !(field.view instanceof FormFieldView)) {
+        if (!(field.view instanceof FormFieldView) || ((FormFieldView) field.view).isValid()) {
             return null;
         }
         Object value = ((FormFieldView) field.view).getFieldValue();
+        if (((FormFieldView) field.view).asyncError != null) {
+            return ((FormFieldView) field.view).asyncError;
+        }
         if (value == null || value.toString().trim().isEmpty()) {
             String name = field.title != null && !field.title.isEmpty() ? field.title : field.placeholder;
             return SdkState.baseHelper.getLocalizedString("Please enter %s", name);
@@ -781,7 +787,11 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     }
 
     public void onActionEvent(String actionName) {
-        Logger.debug(this, " no handler for action " + actionName);
+        if (actionName.equals("logOutPressed")) {
+            activity.confirmLogOut();
+        } else {
+            Logger.debug(this, " no handler for action " + actionName);
+        }
     }
 
     /** An action from a notification: its params join the request params first. */
