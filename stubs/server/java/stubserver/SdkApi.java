@@ -9,7 +9,14 @@
  * ScreenResponse): application errors come in a 200 body with "error_code" (1 wrong API key,
  * 5 not found, 20 no or foreign credentials, 21 expired/revoked JWT, 22 not eligible) plus
  * "error" and the screens API's "errors" list; "response_code" 100 marks a token login that
- * found no registered member (the SDK then reads "valid"/"registered").
+ * found no registered member (the SDK then reads "valid"/"registered"). A refused screens/ call
+ * gets an HTTP error status instead (401, 403, 404, 422 for a refused form such as a password
+ * change) with "error": the SDK hands that status and message on to the host and the screen. A
+ * login, activation or sign-up form gets a 200 body with only "errors".
+ * Also: logged-out screens (login, activation, forgot password), in-SDK login, activation with a
+ * code or an employer (employers.json, searched by GET registrations_search), new accounts,
+ * password change, field_validation (rules in field_validation.json), multipart uploads and
+ * documents (screens/<route>.pdf, sent as application/pdf).
  */
 package stubserver;
 
@@ -64,25 +71,103 @@ final class SdkApi implements HttpHandler {
             String path = exchange.getRequestURI().getPath().substring(PREFIX.length()).replaceAll("/+", "/");
             path = path.startsWith("/") ? path.substring(1) : path;
             String method = exchange.getRequestMethod();
-            JsonObject data = "POST".equals(method) ? parseBody(StubServer.body(exchange)) : query(exchange);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonObject data = !"POST".equals(method) ? query(exchange)
+                    : type != null && type.startsWith("multipart/") ? multipart(StubServer.body(exchange)) : parseBody(StubServer.body(exchange));
 
+            Object reply;
             if (!config.get("api_key").getAsString().equals(exchange.getRequestHeaders().getFirst("Gardafen-API-Request-Token"))) {
-                StubServer.sendJson(exchange, 200, error(1, "The authentication token passed is not valid."));
-                return;
-            }
-            if (path.equals("authentication/logout") ? !"DELETE".equals(method) : !"POST".equals(method)) {
+                reply = error(1, "The authentication token passed is not valid.");
+            } else if (path.equals("authentication/logout") ? !"DELETE".equals(method) : !"POST".equals(method) && !"GET".equals(method)) {
                 StubServer.sendJson(exchange, 405, error(0, "Method not allowed."));
                 return;
+            } else {
+                reply = route(path, data, exchange.getRequestHeaders().get("Authorization"));
             }
-            StubServer.sendJson(exchange, 200, route(path, data, exchange.getRequestHeaders().get("Authorization")));
+            if (reply instanceof File) {
+                byte[] pdf = Files.readAllBytes(((File) reply).toPath());
+                exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+                exchange.sendResponseHeaders(200, pdf.length);
+                exchange.getResponseBody().write(pdf);
+                exchange.close();
+                return;
+            }
+            JsonObject json = (JsonObject) reply;
+            int code = json.has("error_code") ? json.get("error_code").getAsInt() : 0;
+            StubServer.sendJson(exchange, path.startsWith("screens/") && code != 0 ? (code == 5 ? 404 : code == 22 ? 403 : code == 500 ? 500 : code <= 1 || code == 20 || code == 21 ? 401 : 422) : 200, json);
         } catch (RuntimeException | GeneralSecurityException e) {
             StubServer.sendJson(exchange, 500, error(500, "Uncaught Exception - internal error."));
         }
     }
 
-    private synchronized JsonObject route(String path, JsonObject data, List<String> authorization)
+    private synchronized Object route(String path, JsonObject data, List<String> authorization)
             throws IOException, GeneralSecurityException {
         switch (path) {
+            case "screens/authentication/login": {
+                JsonObject member = memberByUsername(str(data, "username"));
+                if (member == null || !member.get("password").getAsString().equals(str(data, "password"))) {
+                    return errors("Invalid username and/or password.");
+                }
+                return screens("screens/dashboard", member, true);
+            }
+            case "screens/authentication/forgot_password": {
+                JsonObject member = memberByUsername(str(data, "username"));
+                return member == null ? errors("We could not find an account with that username.")
+                        : screens("screens/authentication/forgot_password", member, false);
+            }
+            case "registrations_search": {
+                JsonObject reply = new JsonObject();
+                JsonArray tags = new JsonArray();
+                String term = String.valueOf(str(data, "term")).toLowerCase();
+                for (JsonElement e : readJson("employers.json").getAsJsonArray("employers")) {
+                    if (e.getAsJsonObject().get("tag_name").getAsString().toLowerCase().contains(term)) {
+                        tags.add(e);
+                    }
+                }
+                reply.add("tags", tags);
+                return reply;
+            }
+            case "screens/activation/code":
+            case "screens/activation/registrations_search_results": {
+                for (JsonElement e : readJson("employers.json").getAsJsonArray("employers")) {
+                    JsonObject employer = e.getAsJsonObject();
+                    if (employer.get("code").getAsString().equalsIgnoreCase(String.valueOf(str(data, "code")))
+                            || employer.get("tag_name").getAsString().equals(str(data, "tag_name"))) {
+                        return screenFile("screens/activation/account", employer);
+                    }
+                }
+                return errors(path.endsWith("code") ? "That code is not valid." : "A valid company name must be selected");
+            }
+            case "screens/activation/create_account": {
+                String message = fieldError("username", str(data, "username"));
+                if (message == null && !String.valueOf(str(data, "password")).equals(str(data, "password_confirmation"))) {
+                    message = "The passwords do not match.";
+                }
+                if (message != null) {
+                    return errors(message);
+                }
+                JsonObject member = new JsonObject();
+                int id = members.size() + 1;
+                member.addProperty("sso_token", UUID.randomUUID().toString());
+                member.addProperty("valid", true);
+                member.addProperty("registered", true);
+                member.addProperty("person_id", 5000 + id);
+                member.addProperty("domain_id", 7000 + id);
+                member.addProperty("domain", "members");
+                for (String key : new String[] {"first_nm", "last_nm", "user_nm", "password", "employer"}) {
+                    member.addProperty(key, str(data, key.equals("user_nm") ? "username" : key));
+                }
+                members.put(member.get("sso_token").getAsString(), member);
+                return screens("screens/dashboard", member, true);
+            }
+            case "field_validation": {
+                JsonObject reply = new JsonObject();
+                String message = fieldError(str(data, "field_name"), str(data, "value"));
+                if (message != null) {
+                    reply.addProperty("error", message);
+                }
+                return reply;
+            }
             case "authentication/token_login":
                 return tokenLogin(str(data, "sso_token"));
             case "screens/sdk/registration":
@@ -150,9 +235,78 @@ final class SdkApi implements HttpHandler {
             }
             case "screens/logged_in_background_download":
                 return screens("screens/dashboard", member, false);
+            case "screens/account_settings/password":
+                if (!member.get("password").getAsString().equals(str(data, "old_password"))) {
+                    return error(3, "Your current password is not correct.");
+                }
+                if (!String.valueOf(str(data, "password")).equals(str(data, "password_confirmation"))) {
+                    return error(25, "The new passwords do not match.");
+                }
+                member.addProperty("password", str(data, "password"));
+                return new JsonObject();
+            case "screens/account_settings/contact_preferences":
+                for (Map.Entry<String, JsonElement> e : data.entrySet()) {
+                    if (e.getKey().endsWith("_notifications")) {
+                        member.add(e.getKey(), e.getValue());
+                    }
+                }
+                return screens("screens/account_settings", member, false);
+            case "screens/photos/upload": {
+                JsonObject reply = new JsonObject();
+                reply.add("uploaded", data.get("files"));
+                return reply;
+            }
             default:
-                return screens(path, member, issue);
+                File pdf = new File(dir, path + ".pdf");
+                return path.contains("..") || !pdf.isFile() ? screens(path, member, issue) : pdf;
         }
+    }
+
+    /** The message field_validation.json gives a value of the named field, or null when valid. */
+    private String fieldError(String field, String value) throws IOException {
+        JsonObject rule = field == null ? null : readJson("field_validation.json").getAsJsonObject(field);
+        if (rule == null) {
+            return null;
+        }
+        if (value == null || !value.matches(rule.get("pattern").getAsString())) {
+            return rule.get("message").getAsString();
+        }
+        return rule.has("unique") && memberByUsername(value) != null ? rule.get("unique").getAsString() : null;
+    }
+
+    private JsonObject memberByUsername(String username) {
+        for (JsonObject m : members.values()) {
+            if (m.has("password") && m.get("user_nm").getAsString().equalsIgnoreCase(String.valueOf(username))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject errors(String message) {
+        JsonObject reply = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(message);
+        reply.add("errors", list);
+        return reply;
+    }
+
+    /** A multipart upload's parts: each part's name with its file name (and member_id when sent), under "files". */
+    private static JsonObject multipart(String body) {
+        JsonObject data = new JsonObject();
+        JsonArray files = new JsonArray();
+        Matcher m = Pattern.compile("Content-Disposition: form-data; name=\"?([^;\"\r\n]+)\"?; filename=\"?([^\"\r\n ]+)\"?( member_id=(\\S+))?").matcher(body);
+        while (m.find()) {
+            JsonObject file = new JsonObject();
+            file.addProperty("name", m.group(1));
+            file.addProperty("filename", m.group(2));
+            if (m.group(4) != null) {
+                file.addProperty("member_id", m.group(4));
+            }
+            files.add(file);
+        }
+        data.add("files", files);
+        return data;
     }
 
     private JsonObject tokenLogin(String ssoToken) throws GeneralSecurityException {
@@ -186,6 +340,21 @@ final class SdkApi implements HttpHandler {
 
     /** The screens of a route for a member, with the member (and a new JWT when asked) in response_data. */
     private JsonObject screens(String route, JsonObject member, boolean issue) throws IOException, GeneralSecurityException {
+        JsonObject reply = screenFile(route, member);
+        if (reply.has("error_code")) {
+            return reply;
+        }
+        JsonObject responseData = new JsonObject();
+        if (issue) {
+            responseData.add("authentication", authentication(member));
+        }
+        responseData.add("member", memberJson(member));
+        reply.add("response_data", responseData);
+        return reply;
+    }
+
+    /** The screens file of a route with "{{name}}" filled from the values (or config.json). */
+    private JsonObject screenFile(String route, JsonObject member) throws IOException {
         File file = new File(dir, route + ".json");
         if (route.contains("..") || !file.isFile()) {
             return error(5, "Record not found.");
@@ -194,19 +363,12 @@ final class SdkApi implements HttpHandler {
         Matcher m = PLACEHOLDER.matcher(text);
         StringBuffer filled = new StringBuffer();
         while (m.find()) {
-            JsonElement value = member.get(m.group(1));
+            JsonElement value = member.has(m.group(1)) ? member.get(m.group(1)) : config.get(m.group(1));
             String s = value == null ? "" : StubServer.GSON.toJson(value.getAsString());
             m.appendReplacement(filled, Matcher.quoteReplacement(s.isEmpty() ? "" : s.substring(1, s.length() - 1)));
         }
         m.appendTail(filled);
-        JsonObject reply = JsonParser.parseString(filled.toString()).getAsJsonObject();
-        JsonObject responseData = new JsonObject();
-        if (issue) {
-            responseData.add("authentication", authentication(member));
-        }
-        responseData.add("member", memberJson(member));
-        reply.add("response_data", responseData);
-        return reply;
+        return JsonParser.parseString(filled.toString()).getAsJsonObject();
     }
 
     private JsonObject authentication(JsonObject member) throws GeneralSecurityException {

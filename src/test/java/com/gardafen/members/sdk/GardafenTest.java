@@ -111,10 +111,23 @@ public class GardafenTest {
         assertEquals(TDRegistrationStatus.TDRegistrationStatusUnknown, gardafen.getRegistrationStatus());
         assertFalse(Gardafen.isAuthenticated());
 
-        // without a session the server no longer serves the dashboard
+        // without a session the server no longer serves the dashboard: the host hears its refusal
         Result dashboard = new Result();
         gardafen.openDashboard(dashboard);
         assertFalse(dashboard.await().success);
+        assertEquals(401, dashboard.code);
+        assertEquals("Access Denied.", dashboard.message);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void registeringAMemberWhoIsNotEligibleReportsTheServersRefusal() {
+        Gardafen gardafen = initWithAppKey(app);
+        Result registered = new Result();
+        gardafen.registerWithToken("sso-not-valid-pat", Gardafen.TDRoute.TDRouteAccountSettings, registered);
+        assertFalse(registered.await().success);
+        assertEquals(403, registered.code);
+        assertEquals("Not Eligible for Registration.", registered.message);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -6,10 +6,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardafen.members.sdk.api.GardafenAPI;
+import com.gardafen.members.sdk.controllers.shared.ScreenController;
+import com.gardafen.members.sdk.views.FormFieldView;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The SDK tests' stand-in server, a fresh SDK per test, and waiting for the SDK's worker threads. */
 final class SdkTestSupport {
@@ -46,9 +58,101 @@ final class SdkTestSupport {
         return result.await();
     }
 
-    /** A text view under root that shows the text, or null. */
+    /** The SDK's screens as the app opens them for a registered member: token login, then the dashboard. */
+    static MainActivity openDashboard(Application app) {
+        Gardafen gardafen = initWithAppKey(app);
+        assertTrue(login(gardafen, REGISTERED_TOKEN).success);
+        Result opened = new Result();
+        gardafen.openDashboard(opened);
+        assertTrue(opened.await().success);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, AppTestSupport.awaitStartedActivity(app)).setup().get();
+        waitUntil(() -> findText(activity.getWindow().getDecorView(), "Account settings") != null);
+        return activity;
+    }
+
+    /** Runs the main looper, its clock moving on (animations, delayed posts), until the condition holds. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end && MainActivity.instance != null) {
+                dump(MainActivity.instance.getWindow().getDecorView(), "");
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The screen on top: of the open modal, else of the root navigation. */
+    static ScreenController top(MainActivity activity) {
+        return activity.navigationController.getCurrentNavigator().getTopScreen();
+    }
+
+    /** Waits for a screen of the controller class on top. */
+    static <T extends ScreenController> T awaitTop(MainActivity activity, Class<T> type) {
+        waitUntil(() -> type.isInstance(top(activity)) && !activity.navigationController.isBusy()
+                && !activity.navigationController.getCurrentNavigator().isBusy());
+        return type.cast(top(activity));
+    }
+
+    /** Waits for the named screen on top. */
+    static ScreenController awaitScreen(MainActivity activity, String name) {
+        awaitTop(activity, ScreenController.class);
+        waitUntil(() -> name.equals(top(activity).screen.name) && !activity.navigationController.getCurrentNavigator().isBusy());
+        return top(activity);
+    }
+
+    /** Taps the control that shows the text. */
+    static void tap(MainActivity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the control under root that shows the text. */
+    static void tap(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            dump(root, "");
+        }
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into a text field of the screen on top. */
+    static void type(MainActivity activity, String field, String text) {
+        View view = top(activity).fieldViews.get(field);
+        assertNotNull(field + " in " + top(activity) + " " + top(activity).fieldViews.keySet() + " " + top(activity).screen.name, view);
+        ((FormFieldView) view).editText.setText(text);
+    }
+
+    /** Waits for the error banner to show the message, then hides it. */
+    static void awaitBanner(MainActivity activity, String message) {
+        waitUntil(() -> findText(activity.getWindow().getDecorView(), message) != null);
+        activity.hideBanner();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void dump(View v, String indent) {
+        System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown()
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                dump(((ViewGroup) v).getChildAt(i), indent + " ");
+            }
+        }
+    }
+
+    /** A text view on screen under root that shows the text (in any case: buttons show theirs in capitals), or null. */
     static TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().toLowerCase().contains(text.toLowerCase()) && root.isShown()) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {

@@ -1,0 +1,188 @@
+package com.gardafen.members.sdk;
+
+import static com.gardafen.members.sdk.SdkTestSupport.awaitBanner;
+import static com.gardafen.members.sdk.SdkTestSupport.awaitScreen;
+import static com.gardafen.members.sdk.SdkTestSupport.awaitTop;
+import static com.gardafen.members.sdk.SdkTestSupport.findText;
+import static com.gardafen.members.sdk.SdkTestSupport.openDashboard;
+import static com.gardafen.members.sdk.SdkTestSupport.tap;
+import static com.gardafen.members.sdk.SdkTestSupport.top;
+import static com.gardafen.members.sdk.SdkTestSupport.type;
+import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+
+import com.gardafen.members.sdk.controllers.HelpCenterSettingsViewController;
+import com.gardafen.members.sdk.controllers.NotificationSettingsController;
+import com.gardafen.members.sdk.controllers.PasswordChangeController;
+import com.gardafen.members.sdk.controllers.SettingsController;
+import com.gardafen.members.sdk.controllers.TopCardScreenController;
+import com.gardafen.members.sdk.controllers.FormModalController;
+import com.gardafen.members.sdk.controllers.UsernameValidationController;
+import com.gardafen.members.sdk.controllers.activation.LoginViewController;
+import com.gardafen.members.sdk.views.FormButtonView;
+import com.melvilia.mybenefitswork.AppTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The SDK's own screens (settings, in-SDK login and activation, forms, PIN) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = SdkTestSupport.setUp();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void settingsOpenItsScreensAndLogOutToTheLoginScreen() {
+        MainActivity activity = openDashboard(app);
+        tap(activity, "Account settings");
+        awaitTop(activity, SettingsController.class);
+
+        tap(activity, "Notifications");
+        NotificationSettingsController notifications = awaitTop(activity, NotificationSettingsController.class);
+        assertEquals(View.GONE, notifications.fieldViews.get("notificationsLabel").getVisibility());
+        assertEquals("Y", notifications.collectFieldValues().get("email_notifications"));
+        activity.onBackPressed();
+        awaitTop(activity, SettingsController.class);
+
+        tap(activity, "Help center");
+        awaitTop(activity, HelpCenterSettingsViewController.class);
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Call us at 1-800-555-0142."));
+        tap(activity, "Report a problem");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(dialog.getWindow().getDecorView(), "A question about a visit"));
+        activity.dismissDialog();
+        activity.onBackPressed();
+        awaitTop(activity, SettingsController.class);
+
+        // the server checks the current password
+        tap(activity, "Change password");
+        awaitTop(activity, PasswordChangeController.class);
+        type(activity, "old_password", "not-it");
+        type(activity, "password", "Harbor!2027");
+        type(activity, "password_confirmation", "Harbor!2027");
+        tap(activity, "Change password");
+        awaitBanner(activity, "Your current password is not correct.");
+        type(activity, "old_password", "Clinic!2026");
+        tap(activity, "Change password");
+        awaitTop(activity, SettingsController.class);
+
+        tap(activity, "Log out");
+        waitUntil(() -> findText(activity.getWindow().getDecorView(), "Are you sure?") != null);
+        tap(activity.findViewById(ViewIds.modalButtons), "Log out");
+        awaitTop(activity, LoginViewController.class);
+        assertNull(SdkState.userProfile);
+    }
+
+    /** The SDK's login screen, as a member who logged out of the SDK sees it. */
+    private static MainActivity loggedOut(Application app) {
+        MainActivity activity = openDashboard(app);
+        waitUntil(() -> !activity.navigationController.isBusy());
+        activity.logOut(false);
+        awaitTop(activity, LoginViewController.class);
+        return activity;
+    }
+
+    @Test
+    public void logInOnTheSdksLoginScreen() {
+        MainActivity activity = loggedOut(app);
+        assertNull(SdkState.userProfile);
+        type(activity, "username", "arivera");
+        type(activity, "password", "wrong");
+        tap(activity, "Log in");
+        awaitBanner(activity, "Invalid username and/or password.");
+
+        type(activity, "password", "Clinic!2026");
+        tap(activity, "Log in");
+        awaitTop(activity, TopCardScreenController.class);
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Alex"));
+        assertEquals(7001, SdkState.userProfile.getMemberID());
+    }
+
+    @Test
+    public void forgotPasswordSendsTheLinkToTheMembersEmail() {
+        MainActivity activity = loggedOut(app);
+        tap(activity, "Forgot password?");
+        awaitScreen(activity, "ForgotPassword");
+        type(activity, "username", "nobody");
+        tap(activity, "Send reset link");
+        awaitBanner(activity, "We could not find an account with that username.");
+        type(activity, "username", "arivera");
+        tap(activity, "Send reset link");
+        waitUntil(() -> findText(activity.getWindow().getDecorView(), "A reset link is on its way to alex.rivera@example.com.") != null);
+    }
+
+    @Test
+    public void activateWithACodeAndAUsernameTheServerAccepts() {
+        MainActivity activity = loggedOut(app);
+        tap(activity, "I have a code");
+        awaitScreen(activity, "ActivationCallType");
+        type(activity, "code", "NOPE-0000");
+        tap(activity, "Continue");
+        awaitBanner(activity, "That code is not valid.");
+        type(activity, "code", "HHP-4411");
+        tap(activity, "Continue");
+        UsernameValidationController account = awaitTop(activity, UsernameValidationController.class);
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Covered through Harbor Health Partners"));
+
+        // the server checks the username when the field is left: a taken one is refused
+        FormButtonView signUp = (FormButtonView) account.fieldViews.get("signUpButton");
+        assertFalse(signUp.isEnabled());
+        com.gardafen.members.sdk.views.FormFieldView username = (com.gardafen.members.sdk.views.FormFieldView) account.fieldViews.get("username");
+        type(activity, "username", "arivera");
+        username.onFocusLost();
+        awaitBanner(activity, "That username is taken.");
+        assertFalse(signUp.isEnabled());
+        type(activity, "username", "jordan.lee");
+        username.onFocusLost();
+        waitUntil(signUp::isEnabled);
+
+        type(activity, "first_nm", "Jordan");
+        type(activity, "last_nm", "Lee");
+        type(activity, "password", "Harbor!2027");
+        type(activity, "password_confirmation", "Harbor!2027");
+        tap(activity, "Sign up");
+        awaitTop(activity, TopCardScreenController.class);
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Jordan"));
+    }
+
+    @Test
+    public void aFormFieldTheServerRefusesShowsItsMessage() {
+        MainActivity activity = openDashboard(app);
+        tap(activity, "Add a treatment");
+        FormModalController form = awaitTop(activity, FormModalController.class);
+        com.gardafen.members.sdk.views.FormFieldView name = (com.gardafen.members.sdk.views.FormFieldView) form.fieldViews.get("treatment_name");
+        type(activity, "treatment_name", "123");
+        name.onFocusLost();
+        waitUntil(() -> name.asyncError != null);
+        tap(activity, "Add treatment");
+        awaitBanner(activity, "Enter the treatment's name in letters.");
+        assertTrue(activity.navigationController.hasModalScreen());
+
+        type(activity, "treatment_name", "Tretinoin cream");
+        name.onFocusLost();
+        waitUntil(() -> name.lastAsyncValue.equals("Tretinoin cream") && name.asyncError == null);
+        tap(activity, "Add treatment");
+        waitUntil(() -> !activity.navigationController.hasModalScreen());
+    }
+}
