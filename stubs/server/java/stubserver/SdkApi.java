@@ -244,6 +244,9 @@ final class SdkApi implements HttpHandler {
                 }
                 member.addProperty("password", str(data, "password"));
                 return new JsonObject();
+            case "screens/account_settings/pin":
+                member.addProperty("pin_enabled", "Y");
+                return new JsonObject();
             case "screens/account_settings/contact_preferences":
                 for (Map.Entry<String, JsonElement> e : data.entrySet()) {
                     if (e.getKey().endsWith("_notifications")) {

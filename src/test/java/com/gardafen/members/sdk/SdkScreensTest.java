@@ -3,6 +3,7 @@ package com.gardafen.members.sdk;
 import static com.gardafen.members.sdk.SdkTestSupport.awaitBanner;
 import static com.gardafen.members.sdk.SdkTestSupport.awaitScreen;
 import static com.gardafen.members.sdk.SdkTestSupport.awaitTop;
+import static com.gardafen.members.sdk.SdkTestSupport.enterPin;
 import static com.gardafen.members.sdk.SdkTestSupport.findText;
 import static com.gardafen.members.sdk.SdkTestSupport.openDashboard;
 import static com.gardafen.members.sdk.SdkTestSupport.tap;
@@ -22,10 +23,14 @@ import android.view.View;
 import com.gardafen.members.sdk.controllers.HelpCenterSettingsViewController;
 import com.gardafen.members.sdk.controllers.NotificationSettingsController;
 import com.gardafen.members.sdk.controllers.PasswordChangeController;
+import com.gardafen.members.sdk.controllers.SecuritySettingsController;
 import com.gardafen.members.sdk.controllers.SettingsController;
+import com.gardafen.members.sdk.controllers.shared.PinScreenController;
+import com.gardafen.members.sdk.views.SwitchFieldView;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.FormModalController;
 import com.gardafen.members.sdk.controllers.UsernameValidationController;
+import com.gardafen.members.sdk.controllers.activation.EmployerSearchViewController;
 import com.gardafen.members.sdk.controllers.activation.LoginViewController;
 import com.gardafen.members.sdk.views.FormButtonView;
 import com.melvilia.mybenefitswork.AppTestSupport;
@@ -167,6 +172,24 @@ public class SdkScreensTest {
     }
 
     @Test
+    public void employerSearchFindsTheEmployerToActivateWith() {
+        MainActivity activity = loggedOut(app);
+        tap(activity, "I have a code");
+        awaitScreen(activity, "ActivationCallType");
+        tap(activity, "Search for my employer");
+        EmployerSearchViewController search = awaitTop(activity, EmployerSearchViewController.class);
+        tap(activity, "Continue");
+        awaitBanner(activity, "A valid company name must be selected");
+
+        type(activity, "tag_name", "harbor");
+        waitUntil(() -> search.optionText(0).equals("Harbor Health Partners"));
+        search.selectOption(0);
+        tap(activity, "Continue");
+        awaitTop(activity, UsernameValidationController.class);
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Covered through Harbor Health Partners"));
+    }
+
+    @Test
     public void aFormFieldTheServerRefusesShowsItsMessage() {
         MainActivity activity = openDashboard(app);
         tap(activity, "Add a treatment");
@@ -184,5 +207,29 @@ public class SdkScreensTest {
         waitUntil(() -> name.lastAsyncValue.equals("Tretinoin cream") && name.asyncError == null);
         tap(activity, "Add treatment");
         waitUntil(() -> !activity.navigationController.hasModalScreen());
+    }
+
+    @Test
+    public void setAPinInSettingsAndTurnItOffWithItNotWithAnother() {
+        MainActivity activity = openDashboard(app);
+        tap(activity, "Account settings");
+        awaitTop(activity, SettingsController.class);
+        tap(activity, "PIN");
+        SecuritySettingsController security = awaitTop(activity, SecuritySettingsController.class);
+        ((SwitchFieldView) security.fieldViews.get("pinSwitch")).setChecked(true);
+        PinScreenController setPin = awaitTop(activity, PinScreenController.class);
+        enterPin(setPin.rootView, "2580");
+        enterPin(setPin.rootView, "2580");
+        waitUntil(() -> "2580".equals(SdkState.userProfile.pin));
+        awaitTop(activity, SecuritySettingsController.class);
+
+        // turning the PIN off asks for it: another one is refused
+        ((SwitchFieldView) security.fieldViews.get("pinSwitch")).setChecked(false);
+        PinScreenController verify = awaitTop(activity, PinScreenController.class);
+        enterPin(verify.rootView, "1111");
+        assertEquals("2580", SdkState.userProfile.pin);
+        assertTrue(top(activity) == verify);
+        enterPin(verify.rootView, "2580");
+        waitUntil(() -> SdkState.userProfile.pin == null);
     }
 }

@@ -14,6 +14,7 @@ import com.melvilia.mybenefitswork.R;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -58,6 +59,9 @@ final class SdkTestSupport {
         return result.await();
     }
 
+    /** The SDK's activity that openDashboard started. */
+    static ActivityController<MainActivity> screens;
+
     /** The SDK's screens as the app opens them for a registered member: token login, then the dashboard. */
     static MainActivity openDashboard(Application app) {
         Gardafen gardafen = initWithAppKey(app);
@@ -65,7 +69,8 @@ final class SdkTestSupport {
         Result opened = new Result();
         gardafen.openDashboard(opened);
         assertTrue(opened.await().success);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, AppTestSupport.awaitStartedActivity(app)).setup().get();
+        screens = Robolectric.buildActivity(MainActivity.class, AppTestSupport.awaitStartedActivity(app)).setup();
+        MainActivity activity = screens.get();
         waitUntil(() -> findText(activity.getWindow().getDecorView(), "Account settings") != null);
         return activity;
     }
@@ -74,9 +79,6 @@ final class SdkTestSupport {
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end && MainActivity.instance != null) {
-                dump(MainActivity.instance.getWindow().getDecorView(), "");
-            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -115,15 +117,23 @@ final class SdkTestSupport {
     /** Taps the control under root that shows the text. */
     static void tap(View root, String text) {
         View view = findText(root, text);
-        if (view == null) {
-            dump(root, "");
-        }
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the digits on the keypad of a PIN screen under the view. */
+    static void enterPin(View keypad, String digits) {
+        for (char digit : digits.toCharArray()) {
+            int id = keypad.getResources().getIdentifier("keypadButton" + (digit == '0' ? 10 : digit - '0'), "id",
+                    keypad.getContext().getPackageName());
+            keypad.findViewById(id).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Types into a text field of the screen on top. */
@@ -138,16 +148,6 @@ final class SdkTestSupport {
         waitUntil(() -> findText(activity.getWindow().getDecorView(), message) != null);
         activity.hideBanner();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    static void dump(View v, String indent) {
-        System.out.println(indent + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " shown=" + v.isShown()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + " ");
-            }
-        }
     }
 
     /** A text view on screen under root that shows the text (in any case: buttons show theirs in capitals), or null. */
