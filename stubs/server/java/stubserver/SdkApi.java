@@ -105,6 +105,9 @@ final class SdkApi implements HttpHandler {
         switch (path) {
             case "screens/authentication/login": {
                 JsonObject member = memberByUsername(str(data, "username"));
+                if (!"Y".equals(str(data, "device_login"))) {
+                    return errors("Please update the app to log in.");
+                }
                 if (member == null || !member.get("password").getAsString().equals(str(data, "password"))) {
                     return errors("Invalid username and/or password.");
                 }

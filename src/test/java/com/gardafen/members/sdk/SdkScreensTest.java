@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.gardafen.members.sdk.controllers.HelpCenterSettingsViewController;
@@ -231,5 +232,17 @@ public class SdkScreensTest {
         assertTrue(top(activity) == verify);
         enterPin(verify.rootView, "2580");
         waitUntil(() -> SdkState.userProfile.pin == null);
+    }
+
+    @Test
+    public void aDocumentOpensThroughTheFileProvider() {
+        MainActivity activity = openDashboard(app);
+        tap(activity, "Last visit summary");
+        Intent viewer = AppTestSupport.awaitStartedActivity(app);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("content", viewer.getData().getScheme());
+        assertEquals(app.getPackageName() + ".gardafen.picturesprovider", viewer.getData().getAuthority());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
