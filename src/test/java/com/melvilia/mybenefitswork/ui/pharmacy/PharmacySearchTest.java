@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** New-PBM drug prices from the dashboard's "Compare prices". */
@@ -83,7 +85,9 @@ public class PharmacySearchTest {
         // as the widget completes: the suggestion's text replaces what was typed, then the pick is reported
         drug.setText(((android.widget.Filterable) drug.getAdapter()).getFilter().convertResultToString(drug.getAdapter().getItem(0)), false);
         drug.getOnItemClickListener().onItemClick(null, drug, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the drug's details load behind a progress dialog
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> progress == null || !progress.isShowing());
     }
 
     static PharmacySearchActivity tabletPrices(Application app) {
