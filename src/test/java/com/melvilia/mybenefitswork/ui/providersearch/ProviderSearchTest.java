@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
@@ -49,7 +52,7 @@ public class ProviderSearchTest {
     }
 
     @Test
-    public void aProvidersDetailsShowTodaysOpeningHoursFromThePlaceSearch() throws Exception {
+    public void aProvidersDetailsShowTodaysOpeningHoursAndTakeAReview() throws Exception {
         Activity home = ProviderTestSupport.signIn(app);
         ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
         ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
@@ -57,6 +60,14 @@ public class ProviderSearchTest {
         AppTestSupport.waitFor(() -> find(root, "Dr. Omar Haddad") != null);
         ProviderTestSupport.tapRow(root, "Dr. Omar Haddad");
         AppTestSupport.waitFor(() -> find(root, "Opens ") != null || find(root, "Closes ") != null);
+
+        // a review written from the details shows among its reviews
+        search.onDetailReviewClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment review = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("benefit_call_alert_dialog");
+        ((EditText) review.requireDialog().findViewById(R.id.description)).setText("Gentle and on time.");
+        review.requireDialog().findViewById(R.id.submit_review).performClick();
+        AppTestSupport.waitFor(() -> find(root, "Gentle and on time.") != null);
     }
 
     @Test
