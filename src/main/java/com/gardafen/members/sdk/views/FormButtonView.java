@@ -100,7 +100,10 @@ public class FormButtonView extends RelativeLayout implements FormFieldView, Lis
             containerParams.rightMargin = ChatBubble.getMarginLabel() * 2;
         }
 
-        setLayoutParams(containerParams);
+        // a message row's action cell keeps the RelativeLayout params (and rules) the row gave it
+        if (!(getParent() instanceof RelativeLayout)) {
+            setLayoutParams(containerParams);
+        }
 
             updateIconLayout();
             updateLeftIconLayout();

@@ -250,13 +250,17 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     public void bindFields(Screen s) {
         if (contentLayout != null) {
             for (FormField field : s.fields) {
-                addField(contentLayout, -1, field);
-                restoreSelection(field);
+                if (!field.params.contains("TDFieldOptionIgnore")) {
+                    addField(contentLayout, -1, field);
+                    restoreSelection(field);
+                }
             }
         }
         if (footerLayout != null) {
             for (FormField field : s.footerFields) {
-                addField(footerLayout, -1, field);
+                if (!field.params.contains("TDFieldOptionIgnore")) {
+                    addField(footerLayout, -1, field);
+                }
             }
         }
     }
@@ -323,10 +327,11 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
 
     /**
      * Builds the view for a field from its type and adds it to the parent at the index (null or
-     * -1 appends). Fields marked TDFieldOptionIgnore get no view.
+     * -1 appends). The screen's fields marked TDFieldOptionIgnore get no view (bindFields); a
+     * screen that adds one itself (a list's empty-list message) shows and hides it.
      */
     public View addField(ViewGroup parent, Integer index, FormField field) {
-        if (field == null || field.params.contains("TDFieldOptionIgnore")) {
+        if (field == null) {
             return null;
         }
         View view = createFieldView(field);
@@ -1095,7 +1100,9 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
 
     public void onStart() {
         recordScreenView();
+        // two hooks: a list screen's onResume (RowListController) does not pass on to the other
         onResume();
+        onResumeScreen();
         onShow();
     }
 
@@ -1123,7 +1130,6 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             refreshNeeded = false;
             reloadScreen();
         }
-        onResumeScreen();
     }
 
     public void onResumeScreen() {
