@@ -49,6 +49,7 @@ final class SdkApi implements HttpHandler {
     private final Map<String, JsonObject> members = new LinkedHashMap<>();
     /** Ids of issued JWTs that were logged out. */
     private final Set<String> revoked = new HashSet<>();
+    private final SdkFlows flows;
 
     SdkApi(File dataDir) throws IOException {
         dir = new File(dataDir, "sdk");
@@ -56,6 +57,7 @@ final class SdkApi implements HttpHandler {
         for (JsonElement m : StubServer.readJsonFile(new File(dir, "members.json")).getAsJsonObject().getAsJsonArray("members")) {
             members.put(m.getAsJsonObject().get("sso_token").getAsString(), m.getAsJsonObject().deepCopy());
         }
+        flows = new SdkFlows(this, dir);
     }
 
     @Override
@@ -74,7 +76,12 @@ final class SdkApi implements HttpHandler {
                 StubServer.sendJson(exchange, 405, error(0, "Method not allowed."));
                 return;
             }
-            StubServer.sendJson(exchange, 200, route(path, data, exchange.getRequestHeaders().get("Authorization")));
+            JsonObject reply = route(path, data, exchange.getRequestHeaders().get("Authorization"));
+            if (reply.has(SdkFlows.WAIT)) {
+                flows.answerLater(exchange, reply.get(SdkFlows.WAIT).getAsInt());
+                return;
+            }
+            StubServer.sendJson(exchange, 200, reply);
         } catch (RuntimeException | GeneralSecurityException e) {
             StubServer.sendJson(exchange, 500, error(500, "Uncaught Exception - internal error."));
         }
@@ -150,8 +157,10 @@ final class SdkApi implements HttpHandler {
             }
             case "screens/logged_in_background_download":
                 return screens("screens/dashboard", member, false);
-            default:
-                return screens(path, member, issue);
+            default: {
+                JsonObject flow = flows.route(path, data, member);
+                return flow != null ? flow : screens(path, member, issue);
+            }
         }
     }
 
@@ -185,7 +194,7 @@ final class SdkApi implements HttpHandler {
     }
 
     /** The screens of a route for a member, with the member (and a new JWT when asked) in response_data. */
-    private JsonObject screens(String route, JsonObject member, boolean issue) throws IOException, GeneralSecurityException {
+    JsonObject screens(String route, JsonObject member, boolean issue) throws IOException, GeneralSecurityException {
         File file = new File(dir, route + ".json");
         if (route.contains("..") || !file.isFile()) {
             return error(5, "Record not found.");
@@ -296,7 +305,7 @@ final class SdkApi implements HttpHandler {
         return StubServer.readJsonFile(new File(dir, name)).getAsJsonObject();
     }
 
-    private static JsonObject error(int code, String message) {
+    static JsonObject error(int code, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("error_code", code);
         reply.addProperty("error", message);
@@ -319,7 +328,7 @@ final class SdkApi implements HttpHandler {
         return json;
     }
 
-    private static String str(JsonObject data, String key) {
+    static String str(JsonObject data, String key) {
         JsonElement value = data.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }

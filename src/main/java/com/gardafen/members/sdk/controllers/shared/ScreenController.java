@@ -755,6 +755,15 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             case "gardafenAppStore":
                 startActivityWithAction(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())), action);
                 break;
+            case "chatPollingStart":
+                startChatPolling(action);
+                break;
+            case "chatPollingStop":
+                stopChatPolling();
+                break;
+            case "chatAgentTyping":
+                onChatAgentTyping(action);
+                break;
             default:
                 Logger.error(this, " unknown action type " + action.type);
                 break;
@@ -1297,6 +1306,18 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         if (screen != null && screen.action != null) {
             handleAction(screen.action, null);
         }
+    }
+
+    /**
+     * Starts the chat poller with the action's settings (its poll action, intervals, notice); its
+     * replies go to the chat screen on top.
+     */
+    public void startChatPolling(FieldAction action) {
+        ScreenController top = navigationController.getTopScreen();
+        com.gardafen.members.sdk.utils.ChatPollingService.controller = top instanceof com.gardafen.members.sdk.controllers.ChatController
+                ? (com.gardafen.members.sdk.controllers.ChatController) top : null;
+        activity.startService(new Intent(activity, com.gardafen.members.sdk.utils.ChatPollingService.class)
+                .putExtra(com.gardafen.members.sdk.utils.ChatPollingService.chatPollingExtra, String.valueOf(action.data)));
     }
 
     /** Stops the chat poller of a chat screen. */

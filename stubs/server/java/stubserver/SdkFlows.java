@@ -1,0 +1,242 @@
+/*
+ * The stand-in SDK API's member flows (part of SdkApi, which checks the key and the member first):
+ * the message center and chat (data/sdk/messages.json). Each route answers from what it is sent
+ * and keeps what is posted in memory; its screens come from the screen files of its route
+ * (SdkApi.screens), with the member's data put into the first screen's "data".
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Map;
+
+final class SdkFlows {
+    /** Marks a chat poll that has nothing yet: SdkApi hands it to answerLater. */
+    static final String WAIT = "wait_for_member";
+    private static final long POLL_HOLD_MILLIS = 5000;
+
+    private final SdkApi api;
+    private final JsonArray threads;
+    private final JsonObject chat;
+    /** The buttons of an opened thread row; their actions name the row's consult. */
+    private final JsonArray threadActions;
+    /** Member id -> agent messages not yet polled; a member's chat is live while it has an entry. */
+    private final Map<Integer, ArrayDeque<String>> agentQueue = new HashMap<>();
+
+    SdkFlows(SdkApi api, File dir) throws IOException {
+        this.api = api;
+        JsonObject messages = StubServer.readJsonFile(new File(dir, "messages.json")).getAsJsonObject();
+        threads = messages.getAsJsonArray("threads");
+        chat = messages.getAsJsonObject("chat");
+        threadActions = messages.getAsJsonArray("thread_action_fields");
+    }
+
+    /** The reply of a flow route, or null when the path is none of them. */
+    synchronized JsonObject route(String path, JsonObject data, JsonObject member) throws IOException, GeneralSecurityException {
+        int memberId = member.get("domain_id").getAsInt();
+        switch (path) {
+            case "screens/message_center":
+            case "screens/message_center/refresh":
+                return withData(api.screens("screens/message_center", member, false), "threads_list", threadList(memberId));
+            case "screens/message_center/thread_details_for_consult": {
+                JsonObject thread = thread(memberId, consultationId(data));
+                if (thread == null) {
+                    return SdkApi.error(5, "Record not found.");
+                }
+                thread.addProperty("viewed", true);
+                JsonObject reply = withData(api.screens(path, member, false), "thread_details", thread.getAsJsonArray("messages").deepCopy());
+                // the header's actions (reply, chat) send the consult the thread is about
+                JsonObject requestData = new JsonObject();
+                requestData.add("consultation_id", thread.get("consultation_id"));
+                JsonObject header = reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields").get(0).getAsJsonObject();
+                for (JsonElement a : header.getAsJsonObject("data").getAsJsonArray("header_action_fields")) {
+                    JsonObject actionData = new JsonObject();
+                    actionData.add("url_request_data", requestData);
+                    a.getAsJsonObject().getAsJsonObject("action").add("data", actionData);
+                }
+                header.getAsJsonObject("data").addProperty("header_title", thread.get("subject").getAsString());
+                return reply;
+            }
+            case "screens/message_center/reply": {
+                JsonObject thread = thread(memberId, consultationId(data));
+                String text = SdkApi.str(data, "message");
+                if (thread == null || text == null || text.trim().isEmpty()) {
+                    return SdkApi.error(5, thread == null ? "Record not found." : "Please enter a message.");
+                }
+                thread.getAsJsonArray("messages").add(message(member.get("first_nm").getAsString() + " "
+                        + member.get("last_nm").getAsString(), text.trim()));
+                return new JsonObject();
+            }
+            case "screens/chat": {
+                agentQueue.remove(memberId);
+                JsonObject reply = api.screens(path, member, false);
+                JsonObject greeting = bubble(chat.get("greeting").getAsString(), null);
+                reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields").add(greeting);
+                return reply;
+            }
+            case "chat/message": {
+                // the assistant hands the member over to an agent, whose messages come with the polls
+                String text = SdkApi.str(data, "message");
+                if (text == null || text.trim().isEmpty()) {
+                    return SdkApi.error(5, "Please enter a message.");
+                }
+                ArrayDeque<String> queue = agentQueue.computeIfAbsent(memberId, k -> new ArrayDeque<>());
+                for (JsonElement r : chat.getAsJsonArray("agent_replies")) {
+                    queue.add(r.getAsString());
+                }
+                JsonObject bubble = bubble(chat.get("handover").getAsString(), SdkApi.str(data, "response_field_id"));
+                bubble.getAsJsonObject("data").add("live_chat_context", liveContext(queue.size()));
+                return fields(bubble);
+            }
+            case "chat/poll": {
+                JsonObject reply = poll(memberId);
+                if (reply == null) {
+                    reply = new JsonObject();
+                    reply.addProperty(WAIT, memberId);
+                }
+                return reply;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Holds a chat poll, as a chat server does, until the agent writes or a while has passed (then
+     * it answers with no fields), on a thread of its own so that other requests go on.
+     */
+    void answerLater(HttpExchange exchange, int memberId) {
+        new Thread(() -> {
+            try {
+                long end = System.currentTimeMillis() + POLL_HOLD_MILLIS;
+                JsonObject reply = poll(memberId);
+                while (reply == null && System.currentTimeMillis() < end) {
+                    Thread.sleep(100);
+                    reply = poll(memberId);
+                }
+                StubServer.sendJson(exchange, 200, reply != null ? reply : new JsonObject());
+            } catch (IOException | InterruptedException e) {
+                exchange.close();
+            }
+        }, "chat poll").start();
+    }
+
+    /** The agent's next message, with a stop of the polling once none is left; null while there is none yet. */
+    synchronized JsonObject poll(int memberId) {
+        ArrayDeque<String> queue = agentQueue.get(memberId);
+        if (queue == null || queue.isEmpty()) {
+            return null;
+        }
+        JsonObject bubble = bubble(chat.get("agent_name").getAsString() + ": " + queue.poll(), null);
+        bubble.getAsJsonObject("data").add("live_chat_context", liveContext(queue.size()));
+        JsonObject reply = fields(bubble);
+        if (queue.isEmpty()) {
+            JsonArray actions = new JsonArray();
+            JsonObject stop = new JsonObject();
+            stop.addProperty("type", "chatPollingStop");
+            actions.add(stop);
+            reply.add("actions", actions);
+        }
+        return reply;
+    }
+
+    private JsonArray threadList(int memberId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement t : threads) {
+            JsonObject thread = t.getAsJsonObject();
+            if (thread.get("domain_id").getAsInt() != memberId) {
+                continue;
+            }
+            JsonArray messages = thread.getAsJsonArray("messages");
+            JsonObject last = messages.get(messages.size() - 1).getAsJsonObject();
+            JsonObject row = new JsonObject();
+            for (String key : new String[] {"consultation_id", "message_id", "subject", "viewed"}) {
+                row.add(key, thread.get(key));
+            }
+            row.add("updated_at", last.get("updated_at"));
+            row.add("latest_message", last.get("body"));
+            row.addProperty("thread_count", String.valueOf(messages.size()));
+            JsonArray actions = threadActions.deepCopy();
+            for (JsonElement a : actions) {
+                JsonObject actionData = new JsonObject();
+                actionData.add("consultation_id", thread.get("consultation_id"));
+                a.getAsJsonObject().getAsJsonObject("action").add("data", actionData);
+            }
+            row.add("message_action_fields", actions);
+            list.add(row);
+        }
+        return list;
+    }
+
+    private JsonObject thread(int memberId, String consultationId) {
+        for (JsonElement t : threads) {
+            JsonObject thread = t.getAsJsonObject();
+            if (thread.get("domain_id").getAsInt() == memberId && thread.get("consultation_id").getAsString().equals(consultationId)) {
+                return thread;
+            }
+        }
+        return null;
+    }
+
+    /** The consult a request names: its own consultation_id, or the one of the row it sends as selectedData. */
+    private static String consultationId(JsonObject data) {
+        String id = SdkApi.str(data, "consultation_id");
+        if (id == null && data.has("selectedData") && data.get("selectedData").isJsonObject()) {
+            id = SdkApi.str(data.getAsJsonObject("selectedData"), "consultation_id");
+        }
+        return id;
+    }
+
+    private static JsonObject message(String sender, String body) {
+        JsonObject message = new JsonObject();
+        message.addProperty("sender_name", sender);
+        message.addProperty("body", body);
+        message.addProperty("updated_at", OffsetDateTime.now(ZoneOffset.UTC).withNano(0).toString());
+        return message;
+    }
+
+    private static JsonObject bubble(String text, String responseFieldId) {
+        JsonObject bubble = new JsonObject();
+        bubble.addProperty("type", "chatBubble");
+        bubble.addProperty("title", text);
+        JsonObject data = new JsonObject();
+        if (responseFieldId != null) {
+            data.addProperty("response_field_id", responseFieldId);
+        }
+        bubble.add("data", data);
+        return bubble;
+    }
+
+    private static JsonObject liveContext(int remaining) {
+        JsonObject context = new JsonObject();
+        context.addProperty("is_live_chat", remaining > 0);
+        return context;
+    }
+
+    private static JsonObject fields(JsonObject... fields) {
+        JsonObject reply = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonObject f : fields) {
+            list.add(f);
+        }
+        reply.add("fields", list);
+        return reply;
+    }
+
+    private static JsonObject withData(JsonObject reply, String key, JsonElement value) {
+        if (reply.has("screens")) {
+            reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonObject("data").add(key, value);
+        }
+        return reply;
+    }
+}
