@@ -72,7 +72,8 @@ final class SdkApi implements HttpHandler {
                 StubServer.sendJson(exchange, 200, error(1, "The authentication token passed is not valid."));
                 return;
             }
-            if (path.equals("authentication/logout") ? !"DELETE".equals(method) : !"POST".equals(method)) {
+            flows.host = exchange.getRequestHeaders().getFirst("Host");
+            if (path.equals("authentication/logout") ? !"DELETE".equals(method) : !"POST".equals(method) && !"GET".equals(method)) {
                 StubServer.sendJson(exchange, 405, error(0, "Method not allowed."));
                 return;
             }

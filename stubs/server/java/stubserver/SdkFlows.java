@@ -1,6 +1,7 @@
 /*
  * The stand-in SDK API's member flows (part of SdkApi, which checks the key and the member first):
- * the message center and chat (data/sdk/messages.json). Each route answers from what it is sent
+ * the message center and chat (data/sdk/messages.json); billing (payments.json): PayPal payments
+ * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices. Each route answers from what it is sent
  * and keeps what is posted in memory; its screens come from the screen files of its route
  * (SdkApi.screens), with the member's data put into the first screen's "data".
  */
@@ -15,10 +16,12 @@ import java.io.File;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.time.OffsetDateTime;
+import java.time.YearMonth;
 import java.time.ZoneOffset;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 final class SdkFlows {
     /** Marks a chat poll that has nothing yet: SdkApi hands it to answerLater. */
@@ -30,6 +33,12 @@ final class SdkFlows {
     private final JsonObject chat;
     /** The buttons of an opened thread row; their actions name the row's consult. */
     private final JsonArray threadActions;
+    private final JsonObject payments;
+    /** PayPal token -> payment (member, amount, state created/approved/cancelled/paid). */
+    private final Map<String, JsonObject> paypal = new HashMap<>();
+    /** The Host the SDK calls this server by, for the pages it opens. */
+    volatile String host = "127.0.0.1";
+
     /** Member id -> agent messages not yet polled; a member's chat is live while it has an entry. */
     private final Map<Integer, ArrayDeque<String>> agentQueue = new HashMap<>();
 
@@ -39,6 +48,7 @@ final class SdkFlows {
         threads = messages.getAsJsonArray("threads");
         chat = messages.getAsJsonObject("chat");
         threadActions = messages.getAsJsonArray("thread_action_fields");
+        payments = StubServer.readJsonFile(new File(dir, "payments.json")).getAsJsonObject();
     }
 
     /** The reply of a flow route, or null when the path is none of them. */
@@ -98,6 +108,68 @@ final class SdkFlows {
                 bubble.getAsJsonObject("data").add("live_chat_context", liveContext(queue.size()));
                 return fields(bubble);
             }
+            case "screens/account/billing": {
+                JsonObject reply = api.screens(path, member, false);
+                JsonObject cost = reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields").get(1).getAsJsonObject();
+                cost.addProperty("text", amountDue(memberId));
+                return reply;
+            }
+            case "screens/account/invoices":
+                return invoices(member);
+            case "paypal/payments": {
+                JsonObject payment = data.has("payment") && data.get("payment").isJsonObject() ? data.getAsJsonObject("payment") : new JsonObject();
+                if (!amountDue(memberId).equals(SdkApi.str(payment, "amount"))) {
+                    return SdkApi.error(5, "There is no payment of that amount due.");
+                }
+                String token = "EC-" + UUID.randomUUID().toString().replace("-", "").substring(0, 17).toUpperCase();
+                JsonObject record = new JsonObject();
+                record.addProperty("domain_id", memberId);
+                record.addProperty("amount", SdkApi.str(payment, "amount"));
+                record.addProperty("state", "created");
+                paypal.put(token, record);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("token", token);
+                reply.addProperty("request_url", "http://" + host + "/web/paypal/checkout.html?token=" + token);
+                return reply;
+            }
+            case "paypal/payments/success":
+            case "paypal/payments/cancel": {
+                JsonObject record = paypal.get(SdkApi.str(data, "token"));
+                boolean success = path.endsWith("success");
+                String payer = SdkApi.str(data, "PayerID");
+                if (record == null || record.get("domain_id").getAsInt() != memberId || !"created".equals(record.get("state").getAsString())
+                        || success && (payer == null || payer.isEmpty())) {
+                    return SdkApi.error(5, "Record not found.");
+                }
+                record.addProperty("state", success ? "approved" : "cancelled");
+                return new JsonObject();
+            }
+            case "screens/payments/paypal_complete": {
+                JsonObject record = paypal.get(SdkApi.str(data, "paypal_token"));
+                if (record == null || record.get("domain_id").getAsInt() != memberId || !"approved".equals(record.get("state").getAsString())) {
+                    return errors("The PayPal payment was not completed.");
+                }
+                record.addProperty("state", "paid");
+                return pay(member, record.get("amount").getAsString(), "PayPal payment");
+            }
+            case "screens/payments/card": {
+                String number = String.valueOf(SdkApi.str(data, "cc_info.masked_card_number")).replaceAll("[ -]", "");
+                String month = String.valueOf(SdkApi.str(data, "exp_month"));
+                String year = String.valueOf(SdkApi.str(data, "exp_year"));
+                if (!number.matches("\\d{13,19}") || !luhn(number)) {
+                    return errors("Please enter a valid card number.");
+                }
+                if (!month.matches("\\d{1,2}") || !year.matches("\\d{4}") || Integer.parseInt(month) < 1 || Integer.parseInt(month) > 12
+                        || YearMonth.of(Integer.parseInt(year), Integer.parseInt(month)).isBefore(YearMonth.now())) {
+                    return errors("Please enter the card's expiry date.");
+                }
+                for (JsonElement declined : payments.getAsJsonArray("declined_cards")) {
+                    if (declined.getAsString().equals(number)) {
+                        return errors("The card was declined.");
+                    }
+                }
+                return pay(member, amountDue(memberId), "Card payment ending " + number.substring(number.length() - 4));
+            }
             case "chat/poll": {
                 JsonObject reply = poll(memberId);
                 if (reply == null) {
@@ -147,6 +219,57 @@ final class SdkFlows {
             actions.add(stop);
             reply.add("actions", actions);
         }
+        return reply;
+    }
+
+    private String amountDue(int memberId) {
+        JsonElement due = payments.getAsJsonObject("amount_due").get(String.valueOf(memberId));
+        return due == null ? "0.00" : due.getAsString();
+    }
+
+    /** Records a paid invoice for the amount due (then nothing is due) and answers with the invoices. */
+    private JsonObject pay(JsonObject member, String amount, String description) throws IOException, GeneralSecurityException {
+        int memberId = member.get("domain_id").getAsInt();
+        JsonObject item = new JsonObject();
+        item.addProperty("description", description + ", " + amount);
+        item.addProperty("amount", amount);
+        item.addProperty("created_at", OffsetDateTime.now(ZoneOffset.UTC).withNano(0).toString());
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("domain_id", memberId);
+        invoice.addProperty("id", 3000 + payments.getAsJsonArray("invoices").size() + 1);
+        invoice.add("invoice_items", items);
+        payments.getAsJsonArray("invoices").add(invoice);
+        payments.getAsJsonObject("amount_due").addProperty(String.valueOf(memberId), "0.00");
+        return invoices(member);
+    }
+
+    private JsonObject invoices(JsonObject member) throws IOException, GeneralSecurityException {
+        JsonArray list = new JsonArray();
+        for (JsonElement i : payments.getAsJsonArray("invoices")) {
+            if (i.getAsJsonObject().get("domain_id").getAsInt() == member.get("domain_id").getAsInt()) {
+                list.add(i);
+            }
+        }
+        return withData(api.screens("screens/account/invoices", member, false), "invoices", list);
+    }
+
+    private static boolean luhn(String number) {
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** A refusal the member can correct: shown in the screen's banner. */
+    private static JsonObject errors(String message) {
+        JsonObject reply = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(message);
+        reply.add("errors", list);
         return reply;
     }
 

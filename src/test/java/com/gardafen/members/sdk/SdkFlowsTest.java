@@ -8,6 +8,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,16 +19,23 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.gardafen.members.sdk.SdkTestSupport.Result;
 import com.gardafen.members.sdk.controllers.ChatController;
 import com.gardafen.members.sdk.controllers.ConsultDetailController;
+import com.gardafen.members.sdk.controllers.InvoiceListController;
+import com.gardafen.members.sdk.controllers.TopCardScreenController;
+import com.gardafen.members.sdk.controllers.shared.CardFormController;
+import com.gardafen.members.sdk.controllers.shared.PaypalController;
 import com.gardafen.members.sdk.controllers.MessageCenterController;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.utils.ChatPollingService;
+import com.gardafen.members.sdk.views.FormFieldView;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -97,6 +105,71 @@ public class SdkFlowsTest {
         await(() -> findText(chat.rootView, "Nurse Jordan: Thanks for waiting.") != null);
     }
 
+    @Test
+    public void paypalPaymentApprovedOnItsPageBecomesAnInvoice() throws Exception {
+        WebView page = openPaypal();
+        // the payer signs in on the stand-in's checkout page: its form goes on to the success page
+        String form = read(shadowOf(page).getLastLoadedUrl()).replaceAll("(?s).*<form[^>]*action=\"([^\"]+)\".*", "$1");
+        String success = new URL(new URL(shadowOf(page).getLastLoadedUrl()), form) + "?PayerID=alex%40example.com";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, success));
+
+        InvoiceListController invoices = awaitTop(InvoiceListController.class);
+        await(() -> findText(invoices.rootView, "PayPal payment, 25.00") != null);
+        assertNotNull(findText(invoices.rootView, "Video visit with Dr. Maya Chen"));
+    }
+
+    @Test
+    public void cancelledPaypalPaymentLeavesTheAmountDue() throws Exception {
+        WebView page = openPaypal();
+        String cancel = read(shadowOf(page).getLastLoadedUrl()).replaceAll("(?s).*<a href=\"([^\"]+)\".*", "$1");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                new URL(new URL(shadowOf(page).getLastLoadedUrl()), cancel).toString()));
+
+        // the page closes on the billing screen; the payment was cancelled, so no invoice was made
+        PaypalController billing = awaitTop(PaypalController.class);
+        await(() -> !activity.navigationController.hasModalScreen());
+        tapField(billing, "invoicesButton");
+        InvoiceListController invoices = awaitTop(InvoiceListController.class);
+        await(() -> findText(invoices.rootView, "Video visit with Dr. Maya Chen") != null);
+        assertNull(findText(invoices.rootView, "PayPal payment"));
+    }
+
+    @Test
+    public void cardPaymentDeclinedThenPaid() {
+        tap("Billing");
+        awaitTop(PaypalController.class);
+        tap("PAY BY CARD");
+        CardFormController card = awaitTop(CardFormController.class);
+        String[][] values = {{"cc_info.first_nm", "Alex"}, {"cc_info.last_nm", "Rivera"}, {"cc_info.masked_card_number", "4000 0000 0000 0002"},
+                {"exp_month", "11"}, {"exp_year", "2030"}, {"cc_info.zip", "10001"}};
+        for (String[] value : values) {
+            ((FormFieldView) card.fieldViews.get(value[0])).setTextValue(value[1]);
+        }
+        tapField(card, "payButton");
+        await(() -> findText(activity.getWindow().getDecorView(), "The card was declined.") != null);
+
+        ((FormFieldView) card.fieldViews.get("cc_info.masked_card_number")).setTextValue("4111 1111 1111 1111");
+        tapField(card, "payButton");
+        InvoiceListController invoices = awaitTop(InvoiceListController.class);
+        await(() -> findText(invoices.rootView, "Card payment ending 1111, 25.00") != null);
+    }
+
+    /** The dashboard's billing, PayPal chosen: the stand-in's checkout page in the web modal. */
+    private WebView openPaypal() {
+        tap("Billing");
+        awaitTop(PaypalController.class);
+        tap("PAY WITH PAYPAL");
+        await(() -> activity.findViewById(ViewIds.modalWebView) != null
+                && shadowOf((WebView) activity.findViewById(ViewIds.modalWebView)).getLastLoadedUrl() != null);
+        return activity.findViewById(ViewIds.modalWebView);
+    }
+
+    private static String read(String url) throws Exception {
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** The dashboard's messages, the first thread opened: the list stays under it. */
     private MessageCenterController openThread() {
         tap("Messages");
@@ -134,6 +207,12 @@ public class SdkFlowsTest {
         }
         assertNotNull("nothing to tap on " + text, view);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapField(ScreenController screen, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.screen.fieldForFieldName(name).view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
