@@ -1,6 +1,7 @@
 package com.gardafen.members.sdk;
 
 import static com.gardafen.members.sdk.SdkTestSupport.REGISTERED_TOKEN;
+import static com.gardafen.members.sdk.SdkTestSupport.UNREGISTERED_TOKEN;
 import static com.gardafen.members.sdk.SdkTestSupport.findText;
 import static com.gardafen.members.sdk.SdkTestSupport.initWithAppKey;
 import static com.gardafen.members.sdk.SdkTestSupport.login;
@@ -56,8 +57,13 @@ public class SdkFlowsTest {
     @Before
     public void setUp() throws Exception {
         app = SdkTestSupport.setUp();
+        openDashboard(REGISTERED_TOKEN);
+    }
+
+    /** Logs in with the SSO token (a member not yet registered is registered by the dashboard call) and opens the dashboard. */
+    private void openDashboard(String ssoToken) {
         Gardafen gardafen = initWithAppKey(app);
-        assertTrue(login(gardafen, REGISTERED_TOKEN).success);
+        login(gardafen, ssoToken);
         Result opened = new Result();
         gardafen.openDashboard(opened);
         assertTrue(opened.await().success);
@@ -84,6 +90,17 @@ public class SdkFlowsTest {
         awaitTop(MessageCenterController.class);
         pull(messages.refreshLayout);
         await(() -> findText(messages.rootView, "The cough is gone too.") != null);
+    }
+
+    @Test
+    public void messageCenterOfAMemberWithoutThreadsSaysSo() throws Exception {
+        app = SdkTestSupport.setUp();
+        openDashboard(UNREGISTERED_TOKEN);
+        tap("Messages");
+        MessageCenterController messages = awaitTop(MessageCenterController.class);
+        await(() -> findText(messages.rootView, "You have no messages.") != null
+                && findText(messages.rootView, "You have no messages.").isShown());
+        assertNull(findText(messages.rootView, "Sinus infection follow-up"));
     }
 
     @Test
