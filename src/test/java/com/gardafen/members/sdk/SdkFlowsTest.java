@@ -171,6 +171,36 @@ public class SdkFlowsTest {
         await(() -> findText(invoices.rootView, "Card payment ending 1111, 25.00") != null);
     }
 
+    @Test
+    public void campaignsLoadAtTokenLoginAndAnEnteredFenceReachesTheHost() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(login(Gardafen.getInstance(app), REGISTERED_TOKEN).success);
+        await(() -> SdkState.sessionManager.findPage("flu-season") != null
+                && SdkState.sessionManager.findNotification("flu-shot") != null);
+        com.gardafen.members.sdk.model.campaign.Campaign campaign = SdkState.sessionManager.findPage("flu-season");
+        assertEquals(1, campaign.geofences.size());
+        assertEquals(40.7128, campaign.geofences.get(0).latitude, 1e-6);
+        assertEquals("A flu shot is covered by your plan.", SdkState.sessionManager.findNotification("flu-shot").message);
+
+        // entering the fence, as Play services hands the transition over (the SDK runs in a host
+        // app, so the event goes to the host as a broadcast naming the notification)
+        com.google.android.gms.location.Geofence fence = new com.google.android.gms.location.Geofence.Builder()
+                .setRequestId("flu-shot:1:__flu-season").setCircularRegion(40.7128, -74.0060, 500)
+                .setExpirationDuration(-1L).setTransitionTypes(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        ArrayList<byte[]> fences = new ArrayList<>();
+        fences.add(com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer.serializeToBytes(
+                (com.google.android.gms.common.internal.safeparcel.SafeParcelable) fence));
+        Intent transition = new Intent(app, com.gardafen.members.sdk.utils.geofence.GeofenceTransitionsIntentService.class)
+                .putExtra("com.google.android.location.intent.extra.transition", com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences);
+        Robolectric.buildIntentService(com.gardafen.members.sdk.utils.geofence.GeofenceTransitionsIntentService.class, transition)
+                .create().get().onStartCommand(transition, 0, 1);
+        await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        Intent event = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("gardafen.intent.action.GEOFENCE_EVENT", event.getAction());
+        assertEquals("flu-shot", ((java.util.Map<?, ?>) event.getSerializableExtra("gardafen_intent_geofence_payload")).get("name"));
+    }
+
     /** The dashboard's billing, PayPal chosen: the stand-in's checkout page in the web modal. */
     private WebView openPaypal() {
         tap("Billing");
