@@ -65,14 +65,16 @@ final class SdkFlows {
                 }
                 thread.addProperty("viewed", true);
                 JsonObject reply = withData(api.screens(path, member, false), "thread_details", thread.getAsJsonArray("messages").deepCopy());
-                // the header's actions (reply, chat) send the consult the thread is about
+                // the header's actions (reply, chat, the visit summary's PDF) name the consult the thread is about
                 JsonObject requestData = new JsonObject();
                 requestData.add("consultation_id", thread.get("consultation_id"));
                 JsonObject header = reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields").get(0).getAsJsonObject();
                 for (JsonElement a : header.getAsJsonObject("data").getAsJsonArray("header_action_fields")) {
                     JsonObject actionData = new JsonObject();
                     actionData.add("url_request_data", requestData);
-                    a.getAsJsonObject().getAsJsonObject("action").add("data", actionData);
+                    JsonObject action = a.getAsJsonObject().getAsJsonObject("action");
+                    action.add("data", actionData);
+                    action.addProperty("value", action.get("value").getAsString().replace("{consultation_id}", thread.get("consultation_id").getAsString()));
                 }
                 header.getAsJsonObject("data").addProperty("header_title", thread.get("subject").getAsString());
                 return reply;

@@ -34,6 +34,7 @@ import com.gardafen.members.sdk.controllers.MessageCenterController;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.utils.ChatPollingService;
 import com.gardafen.members.sdk.views.FormFieldView;
+import com.gardafen.members.sdk.views.rows.TableRow;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
 import java.net.URL;
@@ -101,6 +102,24 @@ public class SdkFlowsTest {
         await(() -> findText(messages.rootView, "You have no messages.") != null
                 && findText(messages.rootView, "You have no messages.").isShown());
         assertNull(findText(messages.rootView, "Sinus infection follow-up"));
+    }
+
+    @Test
+    public void visitSummaryOpensAsThePdfTheServerSends() {
+        openThread("Sinus infection follow-up");
+        tap("Visit summary");
+        Intent[] viewer = new Intent[1];
+        await(() -> (viewer[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
+        assertEquals("application/pdf", viewer[0].getType());
+    }
+
+    @Test
+    public void visitSummaryOfAConsultWithoutOneShowsTheServersRefusal() {
+        openThread("Lab results");
+        tap("Visit summary");
+        await(() -> findText(activity.getWindow().getDecorView(), "Record not found.") != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -221,11 +240,25 @@ public class SdkFlowsTest {
     private MessageCenterController openThread() {
         tap("Messages");
         MessageCenterController messages = awaitTop(MessageCenterController.class);
-        tap("Sinus infection follow-up");
-        tap("VIEW CONVERSATION");
-        ConsultDetailController thread = awaitTop(ConsultDetailController.class);
+        ConsultDetailController thread = openThread("Sinus infection follow-up");
         assertNotNull(findText(thread.rootView, "How are you feeling after three days of the antibiotic?"));
         return messages;
+    }
+
+    /** Opens the thread with the subject from the message list (opened from the dashboard first if need be). */
+    private ConsultDetailController openThread(String subject) {
+        if (!(top() instanceof MessageCenterController)) {
+            tap("Messages");
+            awaitTop(MessageCenterController.class);
+        }
+        await(() -> findText(top().rootView, subject) != null);
+        View row = findText(top().rootView, subject);
+        while (!(row instanceof TableRow)) {
+            row = (View) row.getParent();
+        }
+        tapIn(row, subject);
+        tapIn(row, "VIEW CONVERSATION");
+        return awaitTop(ConsultDetailController.class);
     }
 
     /** Pulls a list down far enough to reload it. */
@@ -246,9 +279,14 @@ public class SdkFlowsTest {
     }
 
     private void tap(String text) {
-        await(() -> findText(activity.getWindow().getDecorView(), text) != null);
+        tapIn(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under root that shows the text (or the nearest parent that takes taps). */
+    private static void tapIn(View root, String text) {
+        await(() -> findText(root, text) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View view = findText(activity.getWindow().getDecorView(), text);
+        View view = findText(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
