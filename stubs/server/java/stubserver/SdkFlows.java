@@ -1,7 +1,8 @@
 /*
  * The stand-in SDK API's member flows (part of SdkApi, which checks the key and the member first):
  * the message center and chat (data/sdk/messages.json); billing (payments.json): PayPal payments
- * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices. Each route answers from what it is sent
+ * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices;
+ * medical records (medical.json): the member's medications, the drug search, medications added. Each route answers from what it is sent
  * and keeps what is posted in memory; its screens come from the screen files of its route
  * (SdkApi.screens), with the member's data put into the first screen's "data".
  */
@@ -34,6 +35,7 @@ final class SdkFlows {
     /** The buttons of an opened thread row; their actions name the row's consult. */
     private final JsonArray threadActions;
     private final JsonObject payments;
+    private final JsonObject medical;
     /** PayPal token -> payment (member, amount, state created/approved/cancelled/paid). */
     private final Map<String, JsonObject> paypal = new HashMap<>();
     /** The Host the SDK calls this server by, for the pages it opens. */
@@ -49,6 +51,7 @@ final class SdkFlows {
         chat = messages.getAsJsonObject("chat");
         threadActions = messages.getAsJsonArray("thread_action_fields");
         payments = StubServer.readJsonFile(new File(dir, "payments.json")).getAsJsonObject();
+        medical = StubServer.readJsonFile(new File(dir, "medical.json")).getAsJsonObject();
     }
 
     /** The reply of a flow route, or null when the path is none of them. */
@@ -172,6 +175,41 @@ final class SdkFlows {
                 }
                 return pay(member, amountDue(memberId), "Card payment ending " + number.substring(number.length() - 4));
             }
+            case "screens/medical_info":
+                return medicalInfo(member);
+            case "screens/medical_info/save": {
+                // the rows added on the screen come as medications.list.<n>.<column>
+                int known = medications(memberId).size();
+                for (int n = known; n < known + data.size(); n++) {
+                    String prefix = "medications.list." + n + ".";
+                    if (!data.has(prefix + "drug_nm")) {
+                        continue;
+                    }
+                    JsonObject medication = new JsonObject();
+                    medication.addProperty("domain_id", memberId);
+                    for (String column : new String[] {"drug_nm", "drug_ndc_code", "drug_quantity", "drug_frequency"}) {
+                        medication.addProperty(column, String.valueOf(SdkApi.str(data, prefix + column)));
+                    }
+                    medication.addProperty("actively_taking_flg", "N".equals(SdkApi.str(data, prefix + "actively_taking_flg")) ? "N" : "Y");
+                    medical.getAsJsonArray("medications").add(medication);
+                }
+                // the records, refreshed where they are open
+                JsonObject reply = medicalInfo(member);
+                reply.remove("actions");
+                return reply;
+            }
+            case "ehr/drug_search": {
+                String term = String.valueOf(SdkApi.str(data, "term")).toLowerCase();
+                JsonArray found = new JsonArray();
+                for (JsonElement d : medical.getAsJsonArray("drugs")) {
+                    if (!term.isEmpty() && d.getAsJsonObject().get("name").getAsString().toLowerCase().contains(term)) {
+                        found.add(d);
+                    }
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("data", found);
+                return reply;
+            }
             case "chat/poll": {
                 JsonObject reply = poll(memberId);
                 if (reply == null) {
@@ -221,6 +259,50 @@ final class SdkFlows {
             actions.add(stop);
             reply.add("actions", actions);
         }
+        return reply;
+    }
+
+    private JsonArray medications(int memberId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement m : medical.getAsJsonArray("medications")) {
+            if (m.getAsJsonObject().get("domain_id").getAsInt() == memberId) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** The medical records screens with a row per medication (taken now or not) before the add link. */
+    private JsonObject medicalInfo(JsonObject member) throws IOException, GeneralSecurityException {
+        JsonObject reply = api.screens("screens/medical_info", member, false);
+        JsonArray fields = reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields");
+        JsonArray withRows = new JsonArray();
+        withRows.add(fields.get(0));
+        JsonArray medications = medications(member.get("domain_id").getAsInt());
+        for (int n = 0; n < medications.size(); n++) {
+            JsonObject medication = medications.get(n).getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("name", "medications.list." + n + ".actively_taking_flg");
+            row.addProperty("type", "cellWithSubtitle");
+            row.add("title", medication.get("drug_nm"));
+            row.addProperty("text", medication.get("drug_quantity").getAsString() + ", " + medication.get("drug_frequency").getAsString().toLowerCase());
+            row.addProperty("params", "TDFieldOptionIsMedicine" + (n == medications.size() - 1 ? "|TDFieldOptionIsLast" : ""));
+            JsonArray options = new JsonArray();
+            for (String[] option : new String[][] {{"Y", "Currently taking"}, {"N", "Not currently taking"}}) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", option[0]);
+                o.addProperty("value", option[0]);
+                o.addProperty("text", option[1]);
+                o.addProperty("selected", option[0].equals(medication.get("actively_taking_flg").getAsString()));
+                options.add(o);
+            }
+            row.add("options", options);
+            withRows.add(row);
+        }
+        for (int i = 1; i < fields.size(); i++) {
+            withRows.add(fields.get(i));
+        }
+        reply.getAsJsonArray("screens").get(0).getAsJsonObject().add("fields", withRows);
         return reply;
     }
 

@@ -22,13 +22,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.gardafen.members.sdk.SdkTestSupport.Result;
 import com.gardafen.members.sdk.controllers.ChatController;
 import com.gardafen.members.sdk.controllers.ConsultDetailController;
 import com.gardafen.members.sdk.controllers.InvoiceListController;
+import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
+import com.gardafen.members.sdk.controllers.MedicationEntryController;
+import com.gardafen.members.sdk.controllers.MedicationSearchController;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.shared.CardFormController;
+import com.gardafen.members.sdk.controllers.shared.NavigationController;
 import com.gardafen.members.sdk.controllers.shared.PaypalController;
 import com.gardafen.members.sdk.controllers.MessageCenterController;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
@@ -220,6 +225,59 @@ public class SdkFlowsTest {
         assertEquals("flu-shot", ((java.util.Map<?, ?>) event.getSerializableExtra("gardafen_intent_geofence_payload")).get("name"));
     }
 
+    @Test
+    public void medicationFoundByTheDrugSearchIsAddedAndSaved() {
+        tap("Medical records");
+        MedicationAllergyScreen records = awaitTop(MedicationAllergyScreen.class);
+        assertNotNull(findText(records.rootView, "Lisinopril 10 mg tablet"));
+        tap("Add medication");
+        MedicationSearchController search = awaitTop(MedicationSearchController.class);
+        EditText searchText = findEditText(search.rootView);
+
+        // a term no drug has: no results
+        searchText.setText("zzz");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ListView results = findList(search.rootView);
+        await(() -> results.getAdapter().getCount() == 0);
+
+        searchText.setText("amox");
+        await(() -> results.getAdapter().getCount() == 2);
+        assertEquals("Amoxicillin 500 mg capsule", search.optionText(0));
+        search.selectOption(0);
+        MedicationEntryController entry = awaitTop(MedicationEntryController.class);
+        ((FormFieldView) entry.fieldViews.get("medication_dosage")).setTextValue("500 mg");
+        ((FormFieldView) entry.fieldViews.get("medication_frequency")).setTextValue("Three times a day");
+        tapField(entry, "addButton");
+
+        // the picked medication is a new row of the records; saving sends it to the server, and the
+        // records opened again list it
+        awaitTop(MedicationAllergyScreen.class);
+        await(() -> findText(records.rootView, "Amoxicillin 500 mg capsule") != null);
+        tapField(records, "saveButton");
+        await(() -> !activity.navigationController.hasModalScreen());
+        tap("Medical records");
+        await(() -> top() instanceof MedicationAllergyScreen && top() != records
+                && findText(top().rootView, "Amoxicillin 500 mg capsule") != null);
+        assertNotNull(findText(top().rootView, "500 mg, three times a day"));
+        // as the server lists it: the member's second medication
+        assertEquals("Amoxicillin 500 mg capsule", top().screen.fieldForFieldName("medications.list.1.actively_taking_flg").title);
+    }
+
+    private static ListView findList(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The dashboard's billing, PayPal chosen: the stand-in's checkout page in the web modal. */
     private WebView openPaypal() {
         tap("Billing");
@@ -321,8 +379,13 @@ public class SdkFlowsTest {
         return null;
     }
 
+    /** The screen on top: of the modal flow when one is open, else of the main stack. */
     private ScreenController top() {
-        ScreenController top = activity.navigationController.getTopScreen();
-        return top;
+        NavigationController navigation = activity.navigationController;
+        if (navigation.hasModalScreen()) {
+            ScreenController modal = navigation.modalScreen;
+            return modal.childNavigation != null && modal.childNavigation.getTopScreen() != null ? modal.childNavigation.getTopScreen() : modal;
+        }
+        return navigation.getTopScreen();
     }
 }
