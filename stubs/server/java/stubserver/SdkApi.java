@@ -112,6 +112,9 @@ final class SdkApi implements HttpHandler {
         switch (path) {
             case "screens/authentication/login": {
                 JsonObject member = memberByUsername(str(data, "username"));
+                if (!"Y".equals(str(data, "device_login"))) {
+                    return errors("Please update the app to log in.");
+                }
                 if (member == null || !member.get("password").getAsString().equals(str(data, "password"))) {
                     return errors("Invalid username and/or password.");
                 }
@@ -250,6 +253,9 @@ final class SdkApi implements HttpHandler {
                     return error(25, "The new passwords do not match.");
                 }
                 member.addProperty("password", str(data, "password"));
+                return new JsonObject();
+            case "screens/account_settings/pin":
+                member.addProperty("pin_enabled", "Y");
                 return new JsonObject();
             case "screens/account_settings/contact_preferences":
                 for (Map.Entry<String, JsonElement> e : data.entrySet()) {
