@@ -38,6 +38,8 @@ final class SdkTestSupport {
         // the SDK keeps its singletons in static fields, which outlive a Robolectric test
         setStatic(Gardafen.class, "instance", null);
         setStatic(GardafenAPI.class, "instance", null);
+        // so does FileProvider's cache of its roots, which name the last test's data directory
+        setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         SdkState.gardafenApi = null;
         SdkState.userProfile = null;
         SdkState.apiHelper = null;
