@@ -56,6 +56,7 @@ final class SdkApi implements HttpHandler {
     private final Map<String, JsonObject> members = new LinkedHashMap<>();
     /** Ids of issued JWTs that were logged out. */
     private final Set<String> revoked = new HashSet<>();
+    private final SdkFlows flows;
 
     SdkApi(File dataDir) throws IOException {
         dir = new File(dataDir, "sdk");
@@ -63,6 +64,7 @@ final class SdkApi implements HttpHandler {
         for (JsonElement m : StubServer.readJsonFile(new File(dir, "members.json")).getAsJsonObject().getAsJsonArray("members")) {
             members.put(m.getAsJsonObject().get("sso_token").getAsString(), m.getAsJsonObject().deepCopy());
         }
+        flows = new SdkFlows(this, dir);
     }
 
     @Override
@@ -82,6 +84,7 @@ final class SdkApi implements HttpHandler {
                 StubServer.sendJson(exchange, 405, error(0, "Method not allowed."));
                 return;
             } else {
+                flows.host = exchange.getRequestHeaders().getFirst("Host");
                 reply = route(path, data, exchange.getRequestHeaders().get("Authorization"));
             }
             if (reply instanceof File) {
@@ -93,6 +96,10 @@ final class SdkApi implements HttpHandler {
                 return;
             }
             JsonObject json = (JsonObject) reply;
+            if (json.has(SdkFlows.WAIT)) {
+                flows.answerLater(exchange, json.get(SdkFlows.WAIT).getAsInt());
+                return;
+            }
             int code = json.has("error_code") ? json.get("error_code").getAsInt() : 0;
             StubServer.sendJson(exchange, path.startsWith("screens/") && code != 0 ? (code == 5 ? 404 : code == 22 ? 403 : code == 500 ? 500 : code <= 1 || code == 20 || code == 21 ? 401 : 422) : 200, json);
         } catch (RuntimeException | GeneralSecurityException e) {
@@ -262,9 +269,14 @@ final class SdkApi implements HttpHandler {
                 reply.add("uploaded", data.get("files"));
                 return reply;
             }
-            default:
+            default: {
+                JsonObject flow = flows.route(path, data, member);
+                if (flow != null) {
+                    return flow;
+                }
                 File pdf = new File(dir, path + ".pdf");
                 return path.contains("..") || !pdf.isFile() ? screens(path, member, issue) : pdf;
+            }
         }
     }
 
@@ -345,7 +357,7 @@ final class SdkApi implements HttpHandler {
     }
 
     /** The screens of a route for a member, with the member (and a new JWT when asked) in response_data. */
-    private JsonObject screens(String route, JsonObject member, boolean issue) throws IOException, GeneralSecurityException {
+    JsonObject screens(String route, JsonObject member, boolean issue) throws IOException, GeneralSecurityException {
         JsonObject reply = screenFile(route, member);
         if (reply.has("error_code")) {
             return reply;
@@ -464,7 +476,7 @@ final class SdkApi implements HttpHandler {
         return StubServer.readJsonFile(new File(dir, name)).getAsJsonObject();
     }
 
-    private static JsonObject error(int code, String message) {
+    static JsonObject error(int code, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("error_code", code);
         reply.addProperty("error", message);
@@ -487,7 +499,7 @@ final class SdkApi implements HttpHandler {
         return json;
     }
 
-    private static String str(JsonObject data, String key) {
+    static String str(JsonObject data, String key) {
         JsonElement value = data.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }

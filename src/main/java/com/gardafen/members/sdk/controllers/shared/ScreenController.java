@@ -250,13 +250,17 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     public void bindFields(Screen s) {
         if (contentLayout != null) {
             for (FormField field : s.fields) {
-                addField(contentLayout, -1, field);
-                restoreSelection(field);
+                if (!field.params.contains("TDFieldOptionIgnore")) {
+                    addField(contentLayout, -1, field);
+                    restoreSelection(field);
+                }
             }
         }
         if (footerLayout != null) {
             for (FormField field : s.footerFields) {
-                addField(footerLayout, -1, field);
+                if (!field.params.contains("TDFieldOptionIgnore")) {
+                    addField(footerLayout, -1, field);
+                }
             }
         }
     }
@@ -323,10 +327,11 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
 
     /**
      * Builds the view for a field from its type and adds it to the parent at the index (null or
-     * -1 appends). Fields marked TDFieldOptionIgnore get no view.
+     * -1 appends). The screen's fields marked TDFieldOptionIgnore get no view (bindFields); a
+     * screen that adds one itself (a list's empty-list message) shows and hides it.
      */
     public View addField(ViewGroup parent, Integer index, FormField field) {
-        if (field == null || field.params.contains("TDFieldOptionIgnore")) {
+        if (field == null) {
             return null;
         }
         View view = createFieldView(field);
@@ -756,6 +761,15 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             case "gardafenAppStore":
                 startActivityWithAction(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())), action);
                 break;
+            case "chatPollingStart":
+                startChatPolling(action);
+                break;
+            case "chatPollingStop":
+                stopChatPolling();
+                break;
+            case "chatAgentTyping":
+                onChatAgentTyping(action);
+                break;
             default:
                 Logger.error(this, " unknown action type " + action.type);
                 break;
@@ -1105,7 +1119,9 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
 
     public void onStart() {
         recordScreenView();
+        // two hooks: a list screen's onResume (RowListController) does not pass on to the other
         onResume();
+        onResumeScreen();
         onShow();
     }
 
@@ -1133,7 +1149,6 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             refreshNeeded = false;
             reloadScreen();
         }
-        onResumeScreen();
     }
 
     public void onResumeScreen() {
@@ -1301,6 +1316,18 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         if (screen != null && screen.action != null) {
             handleAction(screen.action, null);
         }
+    }
+
+    /**
+     * Starts the chat poller with the action's settings (its poll action, intervals, notice); its
+     * replies go to the chat screen on top.
+     */
+    public void startChatPolling(FieldAction action) {
+        ScreenController top = navigationController.getTopScreen();
+        com.gardafen.members.sdk.utils.ChatPollingService.controller = top instanceof com.gardafen.members.sdk.controllers.ChatController
+                ? (com.gardafen.members.sdk.controllers.ChatController) top : null;
+        activity.startService(new Intent(activity, com.gardafen.members.sdk.utils.ChatPollingService.class)
+                .putExtra(com.gardafen.members.sdk.utils.ChatPollingService.chatPollingExtra, String.valueOf(action.data)));
     }
 
     /** Stops the chat poller of a chat screen. */

@@ -1,0 +1,391 @@
+package com.gardafen.members.sdk;
+
+import static com.gardafen.members.sdk.SdkTestSupport.REGISTERED_TOKEN;
+import static com.gardafen.members.sdk.SdkTestSupport.UNREGISTERED_TOKEN;
+import static com.gardafen.members.sdk.SdkTestSupport.findText;
+import static com.gardafen.members.sdk.SdkTestSupport.initWithAppKey;
+import static com.gardafen.members.sdk.SdkTestSupport.login;
+import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.gardafen.members.sdk.SdkTestSupport.Result;
+import com.gardafen.members.sdk.controllers.ChatController;
+import com.gardafen.members.sdk.controllers.ConsultDetailController;
+import com.gardafen.members.sdk.controllers.InvoiceListController;
+import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
+import com.gardafen.members.sdk.controllers.MedicationEntryController;
+import com.gardafen.members.sdk.controllers.MedicationSearchController;
+import com.gardafen.members.sdk.controllers.TopCardScreenController;
+import com.gardafen.members.sdk.controllers.shared.CardFormController;
+import com.gardafen.members.sdk.controllers.shared.NavigationController;
+import com.gardafen.members.sdk.controllers.shared.PaypalController;
+import com.gardafen.members.sdk.controllers.MessageCenterController;
+import com.gardafen.members.sdk.controllers.shared.ScreenController;
+import com.gardafen.members.sdk.utils.ChatPollingService;
+import com.gardafen.members.sdk.views.FormFieldView;
+import com.gardafen.members.sdk.views.rows.TableRow;
+import com.melvilia.mybenefitswork.AppTestSupport;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The SDK's member flows from the dashboard, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkFlowsTest {
+    private Application app;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = SdkTestSupport.setUp();
+        openDashboard(REGISTERED_TOKEN);
+    }
+
+    /** Logs in with the SSO token (a member not yet registered is registered by the dashboard call) and opens the dashboard. */
+    private void openDashboard(String ssoToken) {
+        Gardafen gardafen = initWithAppKey(app);
+        login(gardafen, ssoToken);
+        Result opened = new Result();
+        gardafen.openDashboard(opened);
+        assertTrue(opened.await().success);
+        activity = Robolectric.buildActivity(MainActivity.class, awaitStartedActivity(app)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void messageCenterOpensAThreadAndSendsAReply() {
+        MessageCenterController messages = openThread();
+        tap("Reply");
+        await(() -> activity.navigationController.hasModalScreen());
+        findEditText(activity.navigationController.modalScreen.rootView).setText("The cough is gone too.");
+        tap("SEND");
+        await(() -> !activity.navigationController.hasModalScreen());
+
+        // back in the list, pulling it down reloads it with the reply as the thread's latest message
+        activity.onBackPressed();
+        awaitTop(MessageCenterController.class);
+        pull(messages.refreshLayout);
+        await(() -> findText(messages.rootView, "The cough is gone too.") != null);
+    }
+
+    @Test
+    public void messageCenterOfAMemberWithoutThreadsSaysSo() throws Exception {
+        app = SdkTestSupport.setUp();
+        openDashboard(UNREGISTERED_TOKEN);
+        tap("Messages");
+        MessageCenterController messages = awaitTop(MessageCenterController.class);
+        await(() -> findText(messages.rootView, "You have no messages.") != null
+                && findText(messages.rootView, "You have no messages.").isShown());
+        assertNull(findText(messages.rootView, "Sinus infection follow-up"));
+    }
+
+    @Test
+    public void visitSummaryOpensAsThePdfTheServerSends() {
+        openThread("Sinus infection follow-up");
+        tap("Visit summary");
+        Intent[] viewer = new Intent[1];
+        await(() -> (viewer[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
+        assertEquals("application/pdf", viewer[0].getType());
+    }
+
+    @Test
+    public void visitSummaryOfAConsultWithoutOneShowsTheServersRefusal() {
+        openThread("Lab results");
+        tap("Visit summary");
+        await(() -> findText(activity.getWindow().getDecorView(), "Record not found.") != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void chatShowsTheAgentsMessageThatThePollerBrings() {
+        openThread();
+        tap("Chat with a nurse");
+        ChatController chat = awaitTop(ChatController.class);
+        Intent polling = shadowOf(app).getNextStartedService();
+        assertEquals(ChatPollingService.class.getName(), polling.getComponent().getClassName());
+        assertEquals(chat, ChatPollingService.controller);
+        Robolectric.buildService(ChatPollingService.class, polling).create().startCommand(0, 1);
+
+        findEditText(chat.rootView.getRootView()).setText("I have a rash");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<View> send = new ArrayList<>();
+        chat.rootView.getRootView().findViewsWithText(send, "chat_bot_send", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        send.get(0).performClick();
+        await(() -> findText(chat.rootView, "A nurse will join you shortly.") != null);
+        await(() -> findText(chat.rootView, "Nurse Jordan: Thanks for waiting.") != null);
+    }
+
+    @Test
+    public void paypalPaymentApprovedOnItsPageBecomesAnInvoice() throws Exception {
+        WebView page = openPaypal();
+        // the payer signs in on the stand-in's checkout page: its form goes on to the success page
+        String form = read(shadowOf(page).getLastLoadedUrl()).replaceAll("(?s).*<form[^>]*action=\"([^\"]+)\".*", "$1");
+        String success = new URL(new URL(shadowOf(page).getLastLoadedUrl()), form) + "?PayerID=alex%40example.com";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, success));
+
+        InvoiceListController invoices = awaitTop(InvoiceListController.class);
+        await(() -> findText(invoices.rootView, "PayPal payment, 25.00") != null);
+        assertNotNull(findText(invoices.rootView, "Video visit with Dr. Maya Chen"));
+    }
+
+    @Test
+    public void cancelledPaypalPaymentLeavesTheAmountDue() throws Exception {
+        WebView page = openPaypal();
+        String cancel = read(shadowOf(page).getLastLoadedUrl()).replaceAll("(?s).*<a href=\"([^\"]+)\".*", "$1");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                new URL(new URL(shadowOf(page).getLastLoadedUrl()), cancel).toString()));
+
+        // the page closes on the billing screen; the payment was cancelled, so no invoice was made
+        PaypalController billing = awaitTop(PaypalController.class);
+        await(() -> !activity.navigationController.hasModalScreen());
+        tapField(billing, "invoicesButton");
+        InvoiceListController invoices = awaitTop(InvoiceListController.class);
+        await(() -> findText(invoices.rootView, "Video visit with Dr. Maya Chen") != null);
+        assertNull(findText(invoices.rootView, "PayPal payment"));
+    }
+
+    @Test
+    public void cardPaymentDeclinedThenPaid() {
+        tap("Billing");
+        awaitTop(PaypalController.class);
+        tap("PAY BY CARD");
+        CardFormController card = awaitTop(CardFormController.class);
+        String[][] values = {{"cc_info.first_nm", "Alex"}, {"cc_info.last_nm", "Rivera"}, {"cc_info.masked_card_number", "4000 0000 0000 0002"},
+                {"exp_month", "11"}, {"exp_year", "2030"}, {"cc_info.zip", "10001"}};
+        for (String[] value : values) {
+            ((FormFieldView) card.fieldViews.get(value[0])).setTextValue(value[1]);
+        }
+        tapField(card, "payButton");
+        await(() -> findText(activity.getWindow().getDecorView(), "The card was declined.") != null);
+
+        ((FormFieldView) card.fieldViews.get("cc_info.masked_card_number")).setTextValue("4111 1111 1111 1111");
+        tapField(card, "payButton");
+        InvoiceListController invoices = awaitTop(InvoiceListController.class);
+        await(() -> findText(invoices.rootView, "Card payment ending 1111, 25.00") != null);
+    }
+
+    @Test
+    public void campaignsLoadAtTokenLoginAndAnEnteredFenceReachesTheHost() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(login(Gardafen.getInstance(app), REGISTERED_TOKEN).success);
+        await(() -> SdkState.sessionManager.findPage("flu-season") != null
+                && SdkState.sessionManager.findNotification("flu-shot") != null);
+        com.gardafen.members.sdk.model.campaign.Campaign campaign = SdkState.sessionManager.findPage("flu-season");
+        assertEquals(1, campaign.geofences.size());
+        assertEquals(40.7128, campaign.geofences.get(0).latitude, 1e-6);
+        assertEquals("A flu shot is covered by your plan.", SdkState.sessionManager.findNotification("flu-shot").message);
+
+        // entering the fence, as Play services hands the transition over (the SDK runs in a host
+        // app, so the event goes to the host as a broadcast naming the notification)
+        com.google.android.gms.location.Geofence fence = new com.google.android.gms.location.Geofence.Builder()
+                .setRequestId("flu-shot:1:__flu-season").setCircularRegion(40.7128, -74.0060, 500)
+                .setExpirationDuration(-1L).setTransitionTypes(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        ArrayList<byte[]> fences = new ArrayList<>();
+        fences.add(com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer.serializeToBytes(
+                (com.google.android.gms.common.internal.safeparcel.SafeParcelable) fence));
+        Intent transition = new Intent(app, com.gardafen.members.sdk.utils.geofence.GeofenceTransitionsIntentService.class)
+                .putExtra("com.google.android.location.intent.extra.transition", com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences);
+        Robolectric.buildIntentService(com.gardafen.members.sdk.utils.geofence.GeofenceTransitionsIntentService.class, transition)
+                .create().get().onStartCommand(transition, 0, 1);
+        await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        Intent event = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("gardafen.intent.action.GEOFENCE_EVENT", event.getAction());
+        assertEquals("flu-shot", ((java.util.Map<?, ?>) event.getSerializableExtra("gardafen_intent_geofence_payload")).get("name"));
+    }
+
+    @Test
+    public void medicationFoundByTheDrugSearchIsAddedAndSaved() {
+        tap("Medical records");
+        MedicationAllergyScreen records = awaitTop(MedicationAllergyScreen.class);
+        assertNotNull(findText(records.rootView, "Lisinopril 10 mg tablet"));
+        tap("Add medication");
+        MedicationSearchController search = awaitTop(MedicationSearchController.class);
+        EditText searchText = findEditText(search.rootView);
+
+        // a term no drug has: no results
+        searchText.setText("zzz");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ListView results = findList(search.rootView);
+        await(() -> results.getAdapter().getCount() == 0);
+
+        searchText.setText("amox");
+        await(() -> results.getAdapter().getCount() == 2);
+        assertEquals("Amoxicillin 500 mg capsule", search.optionText(0));
+        search.selectOption(0);
+        MedicationEntryController entry = awaitTop(MedicationEntryController.class);
+        ((FormFieldView) entry.fieldViews.get("medication_dosage")).setTextValue("500 mg");
+        ((FormFieldView) entry.fieldViews.get("medication_frequency")).setTextValue("Three times a day");
+        tapField(entry, "addButton");
+
+        // the picked medication is a new row of the records; saving sends it to the server, and the
+        // records opened again list it
+        awaitTop(MedicationAllergyScreen.class);
+        await(() -> findText(records.rootView, "Amoxicillin 500 mg capsule") != null);
+        tapField(records, "saveButton");
+        await(() -> !activity.navigationController.hasModalScreen());
+        tap("Medical records");
+        await(() -> top() instanceof MedicationAllergyScreen && top() != records
+                && findText(top().rootView, "Amoxicillin 500 mg capsule") != null);
+        assertNotNull(findText(top().rootView, "500 mg, three times a day"));
+        // as the server lists it: the member's second medication
+        assertEquals("Amoxicillin 500 mg capsule", top().screen.fieldForFieldName("medications.list.1.actively_taking_flg").title);
+    }
+
+    private static ListView findList(View root) {
+        if (root instanceof ListView) {
+            return (ListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dashboard's billing, PayPal chosen: the stand-in's checkout page in the web modal. */
+    private WebView openPaypal() {
+        tap("Billing");
+        awaitTop(PaypalController.class);
+        tap("PAY WITH PAYPAL");
+        await(() -> activity.findViewById(ViewIds.modalWebView) != null
+                && shadowOf((WebView) activity.findViewById(ViewIds.modalWebView)).getLastLoadedUrl() != null);
+        return activity.findViewById(ViewIds.modalWebView);
+    }
+
+    private static String read(String url) throws Exception {
+        try (java.io.InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The dashboard's messages, the first thread opened: the list stays under it. */
+    private MessageCenterController openThread() {
+        tap("Messages");
+        MessageCenterController messages = awaitTop(MessageCenterController.class);
+        ConsultDetailController thread = openThread("Sinus infection follow-up");
+        assertNotNull(findText(thread.rootView, "How are you feeling after three days of the antibiotic?"));
+        return messages;
+    }
+
+    /** Opens the thread with the subject from the message list (opened from the dashboard first if need be). */
+    private ConsultDetailController openThread(String subject) {
+        if (!(top() instanceof MessageCenterController)) {
+            tap("Messages");
+            awaitTop(MessageCenterController.class);
+        }
+        await(() -> findText(top().rootView, subject) != null);
+        View row = findText(top().rootView, subject);
+        while (!(row instanceof TableRow)) {
+            row = (View) row.getParent();
+        }
+        tapIn(row, subject);
+        tapIn(row, "VIEW CONVERSATION");
+        return awaitTop(ConsultDetailController.class);
+    }
+
+    /** Pulls a list down far enough to reload it. */
+    private static void pull(View layout) {
+        long time = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 200, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    /** Waits for a condition while the main looper's clock moves on (transitions, delayed work). */
+    private static void await(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private void tap(String text) {
+        tapIn(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view under root that shows the text (or the nearest parent that takes taps). */
+    private static void tapIn(View root, String text) {
+        await(() -> findText(root, text) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View view = findText(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull("nothing to tap on " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapField(ScreenController screen, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.screen.fieldForFieldName(name).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends ScreenController> T awaitTop(Class<T> type) {
+        await(() -> type.isInstance(top()));
+        return type.cast(top());
+    }
+
+    private static EditText findEditText(View root) {
+        if (root instanceof EditText) {
+            return (EditText) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen on top: of the modal flow when one is open, else of the main stack. */
+    private ScreenController top() {
+        NavigationController navigation = activity.navigationController;
+        if (navigation.hasModalScreen()) {
+            ScreenController modal = navigation.modalScreen;
+            return modal.childNavigation != null && modal.childNavigation.getTopScreen() != null ? modal.childNavigation.getTopScreen() : modal;
+        }
+        return navigation.getTopScreen();
+    }
+}

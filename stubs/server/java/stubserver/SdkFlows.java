@@ -1,0 +1,449 @@
+/*
+ * The stand-in SDK API's member flows (part of SdkApi, which checks the key and the member first):
+ * the message center and chat (data/sdk/messages.json); billing (payments.json): PayPal payments
+ * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices;
+ * medical records (medical.json): the member's medications, the drug search, medications added. Each route answers from what it is sent
+ * and keeps what is posted in memory; its screens come from the screen files of its route
+ * (SdkApi.screens), with the member's data put into the first screen's "data".
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.time.OffsetDateTime;
+import java.time.YearMonth;
+import java.time.ZoneOffset;
+import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+final class SdkFlows {
+    /** Marks a chat poll that has nothing yet: SdkApi hands it to answerLater. */
+    static final String WAIT = "wait_for_member";
+    private static final long POLL_HOLD_MILLIS = 5000;
+
+    private final SdkApi api;
+    private final JsonArray threads;
+    private final JsonObject chat;
+    /** The buttons of an opened thread row; their actions name the row's consult. */
+    private final JsonArray threadActions;
+    private final JsonObject payments;
+    private final JsonObject medical;
+    /** PayPal token -> payment (member, amount, state created/approved/cancelled/paid). */
+    private final Map<String, JsonObject> paypal = new HashMap<>();
+    /** The Host the SDK calls this server by, for the pages it opens. */
+    volatile String host = "127.0.0.1";
+
+    /** Member id -> agent messages not yet polled; a member's chat is live while it has an entry. */
+    private final Map<Integer, ArrayDeque<String>> agentQueue = new HashMap<>();
+
+    SdkFlows(SdkApi api, File dir) throws IOException {
+        this.api = api;
+        JsonObject messages = StubServer.readJsonFile(new File(dir, "messages.json")).getAsJsonObject();
+        threads = messages.getAsJsonArray("threads");
+        chat = messages.getAsJsonObject("chat");
+        threadActions = messages.getAsJsonArray("thread_action_fields");
+        payments = StubServer.readJsonFile(new File(dir, "payments.json")).getAsJsonObject();
+        medical = StubServer.readJsonFile(new File(dir, "medical.json")).getAsJsonObject();
+    }
+
+    /** The reply of a flow route, or null when the path is none of them. */
+    synchronized JsonObject route(String path, JsonObject data, JsonObject member) throws IOException, GeneralSecurityException {
+        int memberId = member.get("domain_id").getAsInt();
+        switch (path) {
+            case "screens/message_center":
+            case "screens/message_center/refresh":
+                return withData(api.screens("screens/message_center", member, false), "threads_list", threadList(memberId));
+            case "screens/message_center/thread_details_for_consult": {
+                JsonObject thread = thread(memberId, consultationId(data));
+                if (thread == null) {
+                    return SdkApi.error(5, "Record not found.");
+                }
+                thread.addProperty("viewed", true);
+                JsonObject reply = withData(api.screens(path, member, false), "thread_details", thread.getAsJsonArray("messages").deepCopy());
+                // the header's actions (reply, chat, the visit summary's PDF) name the consult the thread is about
+                JsonObject requestData = new JsonObject();
+                requestData.add("consultation_id", thread.get("consultation_id"));
+                JsonObject header = reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields").get(0).getAsJsonObject();
+                for (JsonElement a : header.getAsJsonObject("data").getAsJsonArray("header_action_fields")) {
+                    JsonObject actionData = new JsonObject();
+                    actionData.add("url_request_data", requestData);
+                    JsonObject action = a.getAsJsonObject().getAsJsonObject("action");
+                    action.add("data", actionData);
+                    action.addProperty("value", action.get("value").getAsString().replace("{consultation_id}", thread.get("consultation_id").getAsString()));
+                }
+                header.getAsJsonObject("data").addProperty("header_title", thread.get("subject").getAsString());
+                return reply;
+            }
+            case "screens/message_center/reply": {
+                JsonObject thread = thread(memberId, consultationId(data));
+                String text = SdkApi.str(data, "message");
+                if (thread == null || text == null || text.trim().isEmpty()) {
+                    return SdkApi.error(5, thread == null ? "Record not found." : "Please enter a message.");
+                }
+                thread.getAsJsonArray("messages").add(message(member.get("first_nm").getAsString() + " "
+                        + member.get("last_nm").getAsString(), text.trim()));
+                return new JsonObject();
+            }
+            case "screens/chat": {
+                agentQueue.remove(memberId);
+                JsonObject reply = api.screens(path, member, false);
+                JsonObject greeting = bubble(chat.get("greeting").getAsString(), null);
+                reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields").add(greeting);
+                return reply;
+            }
+            case "chat/message": {
+                // the assistant hands the member over to an agent, whose messages come with the polls
+                String text = SdkApi.str(data, "message");
+                if (text == null || text.trim().isEmpty()) {
+                    return SdkApi.error(5, "Please enter a message.");
+                }
+                ArrayDeque<String> queue = agentQueue.computeIfAbsent(memberId, k -> new ArrayDeque<>());
+                for (JsonElement r : chat.getAsJsonArray("agent_replies")) {
+                    queue.add(r.getAsString());
+                }
+                JsonObject bubble = bubble(chat.get("handover").getAsString(), SdkApi.str(data, "response_field_id"));
+                bubble.getAsJsonObject("data").add("live_chat_context", liveContext(queue.size()));
+                return fields(bubble);
+            }
+            case "screens/account/billing": {
+                JsonObject reply = api.screens(path, member, false);
+                JsonObject cost = reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields").get(1).getAsJsonObject();
+                cost.addProperty("text", amountDue(memberId));
+                return reply;
+            }
+            case "screens/account/invoices":
+                return invoices(member);
+            case "paypal/payments": {
+                JsonObject payment = data.has("payment") && data.get("payment").isJsonObject() ? data.getAsJsonObject("payment") : new JsonObject();
+                if (!amountDue(memberId).equals(SdkApi.str(payment, "amount"))) {
+                    return SdkApi.error(5, "There is no payment of that amount due.");
+                }
+                String token = "EC-" + UUID.randomUUID().toString().replace("-", "").substring(0, 17).toUpperCase();
+                JsonObject record = new JsonObject();
+                record.addProperty("domain_id", memberId);
+                record.addProperty("amount", SdkApi.str(payment, "amount"));
+                record.addProperty("state", "created");
+                paypal.put(token, record);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("token", token);
+                reply.addProperty("request_url", "http://" + host + "/web/paypal/checkout.html?token=" + token);
+                return reply;
+            }
+            case "paypal/payments/success":
+            case "paypal/payments/cancel": {
+                JsonObject record = paypal.get(SdkApi.str(data, "token"));
+                boolean success = path.endsWith("success");
+                String payer = SdkApi.str(data, "PayerID");
+                if (record == null || record.get("domain_id").getAsInt() != memberId || !"created".equals(record.get("state").getAsString())
+                        || success && (payer == null || payer.isEmpty())) {
+                    return SdkApi.error(5, "Record not found.");
+                }
+                record.addProperty("state", success ? "approved" : "cancelled");
+                return new JsonObject();
+            }
+            case "screens/payments/paypal_complete": {
+                JsonObject record = paypal.get(SdkApi.str(data, "paypal_token"));
+                if (record == null || record.get("domain_id").getAsInt() != memberId || !"approved".equals(record.get("state").getAsString())) {
+                    return errors("The PayPal payment was not completed.");
+                }
+                record.addProperty("state", "paid");
+                return pay(member, record.get("amount").getAsString(), "PayPal payment");
+            }
+            case "screens/payments/card": {
+                String number = String.valueOf(SdkApi.str(data, "cc_info.masked_card_number")).replaceAll("[ -]", "");
+                String month = String.valueOf(SdkApi.str(data, "exp_month"));
+                String year = String.valueOf(SdkApi.str(data, "exp_year"));
+                if (!number.matches("\\d{13,19}") || !luhn(number)) {
+                    return errors("Please enter a valid card number.");
+                }
+                if (!month.matches("\\d{1,2}") || !year.matches("\\d{4}") || Integer.parseInt(month) < 1 || Integer.parseInt(month) > 12
+                        || YearMonth.of(Integer.parseInt(year), Integer.parseInt(month)).isBefore(YearMonth.now())) {
+                    return errors("Please enter the card's expiry date.");
+                }
+                for (JsonElement declined : payments.getAsJsonArray("declined_cards")) {
+                    if (declined.getAsString().equals(number)) {
+                        return errors("The card was declined.");
+                    }
+                }
+                return pay(member, amountDue(memberId), "Card payment ending " + number.substring(number.length() - 4));
+            }
+            case "screens/medical_info":
+                return medicalInfo(member);
+            case "screens/medical_info/save": {
+                // the rows added on the screen come as medications.list.<n>.<column>
+                int known = medications(memberId).size();
+                for (int n = known; n < known + data.size(); n++) {
+                    String prefix = "medications.list." + n + ".";
+                    if (!data.has(prefix + "drug_nm")) {
+                        continue;
+                    }
+                    JsonObject medication = new JsonObject();
+                    medication.addProperty("domain_id", memberId);
+                    for (String column : new String[] {"drug_nm", "drug_ndc_code", "drug_quantity", "drug_frequency"}) {
+                        medication.addProperty(column, String.valueOf(SdkApi.str(data, prefix + column)));
+                    }
+                    medication.addProperty("actively_taking_flg", "N".equals(SdkApi.str(data, prefix + "actively_taking_flg")) ? "N" : "Y");
+                    medical.getAsJsonArray("medications").add(medication);
+                }
+                // the records, refreshed where they are open
+                JsonObject reply = medicalInfo(member);
+                reply.remove("actions");
+                return reply;
+            }
+            case "ehr/drug_search": {
+                String term = String.valueOf(SdkApi.str(data, "term")).toLowerCase();
+                JsonArray found = new JsonArray();
+                for (JsonElement d : medical.getAsJsonArray("drugs")) {
+                    if (!term.isEmpty() && d.getAsJsonObject().get("name").getAsString().toLowerCase().contains(term)) {
+                        found.add(d);
+                    }
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("data", found);
+                return reply;
+            }
+            case "chat/poll": {
+                JsonObject reply = poll(memberId);
+                if (reply == null) {
+                    reply = new JsonObject();
+                    reply.addProperty(WAIT, memberId);
+                }
+                return reply;
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Holds a chat poll, as a chat server does, until the agent writes or a while has passed (then
+     * it answers with no fields), on a thread of its own so that other requests go on.
+     */
+    void answerLater(HttpExchange exchange, int memberId) {
+        new Thread(() -> {
+            try {
+                long end = System.currentTimeMillis() + POLL_HOLD_MILLIS;
+                JsonObject reply = poll(memberId);
+                while (reply == null && System.currentTimeMillis() < end) {
+                    Thread.sleep(100);
+                    reply = poll(memberId);
+                }
+                StubServer.sendJson(exchange, 200, reply != null ? reply : new JsonObject());
+            } catch (IOException | InterruptedException e) {
+                exchange.close();
+            }
+        }, "chat poll").start();
+    }
+
+    /** The agent's next message, with a stop of the polling once none is left; null while there is none yet. */
+    synchronized JsonObject poll(int memberId) {
+        ArrayDeque<String> queue = agentQueue.get(memberId);
+        if (queue == null || queue.isEmpty()) {
+            return null;
+        }
+        JsonObject bubble = bubble(chat.get("agent_name").getAsString() + ": " + queue.poll(), null);
+        bubble.getAsJsonObject("data").add("live_chat_context", liveContext(queue.size()));
+        JsonObject reply = fields(bubble);
+        if (queue.isEmpty()) {
+            JsonArray actions = new JsonArray();
+            JsonObject stop = new JsonObject();
+            stop.addProperty("type", "chatPollingStop");
+            actions.add(stop);
+            reply.add("actions", actions);
+        }
+        return reply;
+    }
+
+    private JsonArray medications(int memberId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement m : medical.getAsJsonArray("medications")) {
+            if (m.getAsJsonObject().get("domain_id").getAsInt() == memberId) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** The medical records screens with a row per medication (taken now or not) before the add link. */
+    private JsonObject medicalInfo(JsonObject member) throws IOException, GeneralSecurityException {
+        JsonObject reply = api.screens("screens/medical_info", member, false);
+        JsonArray fields = reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields");
+        JsonArray withRows = new JsonArray();
+        withRows.add(fields.get(0));
+        JsonArray medications = medications(member.get("domain_id").getAsInt());
+        for (int n = 0; n < medications.size(); n++) {
+            JsonObject medication = medications.get(n).getAsJsonObject();
+            JsonObject row = new JsonObject();
+            row.addProperty("name", "medications.list." + n + ".actively_taking_flg");
+            row.addProperty("type", "cellWithSubtitle");
+            row.add("title", medication.get("drug_nm"));
+            row.addProperty("text", medication.get("drug_quantity").getAsString() + ", " + medication.get("drug_frequency").getAsString().toLowerCase());
+            row.addProperty("params", "TDFieldOptionIsMedicine" + (n == medications.size() - 1 ? "|TDFieldOptionIsLast" : ""));
+            JsonArray options = new JsonArray();
+            for (String[] option : new String[][] {{"Y", "Currently taking"}, {"N", "Not currently taking"}}) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", option[0]);
+                o.addProperty("value", option[0]);
+                o.addProperty("text", option[1]);
+                o.addProperty("selected", option[0].equals(medication.get("actively_taking_flg").getAsString()));
+                options.add(o);
+            }
+            row.add("options", options);
+            withRows.add(row);
+        }
+        for (int i = 1; i < fields.size(); i++) {
+            withRows.add(fields.get(i));
+        }
+        reply.getAsJsonArray("screens").get(0).getAsJsonObject().add("fields", withRows);
+        return reply;
+    }
+
+    private String amountDue(int memberId) {
+        JsonElement due = payments.getAsJsonObject("amount_due").get(String.valueOf(memberId));
+        return due == null ? "0.00" : due.getAsString();
+    }
+
+    /** Records a paid invoice for the amount due (then nothing is due) and answers with the invoices. */
+    private JsonObject pay(JsonObject member, String amount, String description) throws IOException, GeneralSecurityException {
+        int memberId = member.get("domain_id").getAsInt();
+        JsonObject item = new JsonObject();
+        item.addProperty("description", description + ", " + amount);
+        item.addProperty("amount", amount);
+        item.addProperty("created_at", OffsetDateTime.now(ZoneOffset.UTC).withNano(0).toString());
+        JsonArray items = new JsonArray();
+        items.add(item);
+        JsonObject invoice = new JsonObject();
+        invoice.addProperty("domain_id", memberId);
+        invoice.addProperty("id", 3000 + payments.getAsJsonArray("invoices").size() + 1);
+        invoice.add("invoice_items", items);
+        payments.getAsJsonArray("invoices").add(invoice);
+        payments.getAsJsonObject("amount_due").addProperty(String.valueOf(memberId), "0.00");
+        return invoices(member);
+    }
+
+    private JsonObject invoices(JsonObject member) throws IOException, GeneralSecurityException {
+        JsonArray list = new JsonArray();
+        for (JsonElement i : payments.getAsJsonArray("invoices")) {
+            if (i.getAsJsonObject().get("domain_id").getAsInt() == member.get("domain_id").getAsInt()) {
+                list.add(i);
+            }
+        }
+        return withData(api.screens("screens/account/invoices", member, false), "invoices", list);
+    }
+
+    private static boolean luhn(String number) {
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** A refusal the member can correct: shown in the screen's banner. */
+    private static JsonObject errors(String message) {
+        JsonObject reply = new JsonObject();
+        JsonArray list = new JsonArray();
+        list.add(message);
+        reply.add("errors", list);
+        return reply;
+    }
+
+    private JsonArray threadList(int memberId) {
+        JsonArray list = new JsonArray();
+        for (JsonElement t : threads) {
+            JsonObject thread = t.getAsJsonObject();
+            if (thread.get("domain_id").getAsInt() != memberId) {
+                continue;
+            }
+            JsonArray messages = thread.getAsJsonArray("messages");
+            JsonObject last = messages.get(messages.size() - 1).getAsJsonObject();
+            JsonObject row = new JsonObject();
+            for (String key : new String[] {"consultation_id", "message_id", "subject", "viewed"}) {
+                row.add(key, thread.get(key));
+            }
+            row.add("updated_at", last.get("updated_at"));
+            row.add("latest_message", last.get("body"));
+            row.addProperty("thread_count", String.valueOf(messages.size()));
+            JsonArray actions = threadActions.deepCopy();
+            for (JsonElement a : actions) {
+                JsonObject actionData = new JsonObject();
+                actionData.add("consultation_id", thread.get("consultation_id"));
+                a.getAsJsonObject().getAsJsonObject("action").add("data", actionData);
+            }
+            row.add("message_action_fields", actions);
+            list.add(row);
+        }
+        return list;
+    }
+
+    private JsonObject thread(int memberId, String consultationId) {
+        for (JsonElement t : threads) {
+            JsonObject thread = t.getAsJsonObject();
+            if (thread.get("domain_id").getAsInt() == memberId && thread.get("consultation_id").getAsString().equals(consultationId)) {
+                return thread;
+            }
+        }
+        return null;
+    }
+
+    /** The consult a request names: its own consultation_id, or the one of the row it sends as selectedData. */
+    private static String consultationId(JsonObject data) {
+        String id = SdkApi.str(data, "consultation_id");
+        if (id == null && data.has("selectedData") && data.get("selectedData").isJsonObject()) {
+            id = SdkApi.str(data.getAsJsonObject("selectedData"), "consultation_id");
+        }
+        return id;
+    }
+
+    private static JsonObject message(String sender, String body) {
+        JsonObject message = new JsonObject();
+        message.addProperty("sender_name", sender);
+        message.addProperty("body", body);
+        message.addProperty("updated_at", OffsetDateTime.now(ZoneOffset.UTC).withNano(0).toString());
+        return message;
+    }
+
+    private static JsonObject bubble(String text, String responseFieldId) {
+        JsonObject bubble = new JsonObject();
+        bubble.addProperty("type", "chatBubble");
+        bubble.addProperty("title", text);
+        JsonObject data = new JsonObject();
+        if (responseFieldId != null) {
+            data.addProperty("response_field_id", responseFieldId);
+        }
+        bubble.add("data", data);
+        return bubble;
+    }
+
+    private static JsonObject liveContext(int remaining) {
+        JsonObject context = new JsonObject();
+        context.addProperty("is_live_chat", remaining > 0);
+        return context;
+    }
+
+    private static JsonObject fields(JsonObject... fields) {
+        JsonObject reply = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (JsonObject f : fields) {
+            list.add(f);
+        }
+        reply.add("fields", list);
+        return reply;
+    }
+
+    private static JsonObject withData(JsonObject reply, String key, JsonElement value) {
+        if (reply.has("screens")) {
+            reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonObject("data").add(key, value);
+        }
+        return reply;
+    }
+}
