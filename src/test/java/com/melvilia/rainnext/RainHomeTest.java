@@ -91,7 +91,11 @@ public class RainHomeTest {
 
     /** Types the amount, proceeds and confirms; the outcome screen that opens. */
     private RainInfoScreenActivity withdraw(String amount) {
-        RainTestSupport.type(home, R.id.rain_withdraw_amount, amount);
+        // proceed is on once the member's cards have arrived (typing again checks the amount again)
+        AppTestSupport.waitFor(() -> {
+            RainTestSupport.type(home, R.id.rain_withdraw_amount, amount);
+            return home.findViewById(R.id.rain_withdraw_proceed).isSelected();
+        });
         RainTestSupport.click(home, R.id.rain_withdraw_proceed);
         AppTestSupport.confirm(AppTestSupport.awaitAlert(home));
         return RainTestSupport.next(app, RainInfoScreenActivity.class);

@@ -64,6 +64,8 @@ public class HomeTest {
 
     @Test
     public void showCardFromTheDashboardSelectsThatBenefitsCard() {
+        // the dashboard has loaded (its coach marks need the tab still shown)
+        waitFor(() -> AppTestSupport.viewWithText(home.getWindow().getDecorView(), "Dental") != null);
         Intent showCard = new Intent(home, HomeActivity.class).putExtra("BenefitCode", "VIS");
         home.onNewIntent(showCard);
         shadowOf(Looper.getMainLooper()).idle();
