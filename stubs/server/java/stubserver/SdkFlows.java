@@ -27,6 +27,8 @@ import java.util.UUID;
 final class SdkFlows {
     /** Marks a chat poll that has nothing yet: SdkApi hands it to answerLater. */
     static final String WAIT = "wait_for_member";
+    /** Billing answers unpaid unless a test's own call accepts payments (StubServer.acceptPayments). */
+    static volatile boolean paymentsAccepted;
     private static final long POLL_HOLD_MILLIS = 5000;
 
     private final SdkApi api;
@@ -154,6 +156,9 @@ final class SdkFlows {
                 if (record == null || record.get("domain_id").getAsInt() != memberId || !"approved".equals(record.get("state").getAsString())) {
                     return errors("The PayPal payment was not completed.");
                 }
+                if (!paymentsAccepted) {
+                    return errors("The payment was not accepted.");
+                }
                 record.addProperty("state", "paid");
                 return pay(member, record.get("amount").getAsString(), "PayPal payment");
             }
@@ -172,6 +177,9 @@ final class SdkFlows {
                     if (declined.getAsString().equals(number)) {
                         return errors("The card was declined.");
                     }
+                }
+                if (!paymentsAccepted) {
+                    return errors("The payment was not accepted.");
                 }
                 return pay(member, amountDue(memberId), "Card payment ending " + number.substring(number.length() - 4));
             }

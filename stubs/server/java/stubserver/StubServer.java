@@ -36,6 +36,7 @@ public final class StubServer {
 
     /** Starts the server on 127.0.0.1:port with the data files in {@code dataDir}. */
     public static StubServer start(int port, File dataDir) throws IOException {
+        SdkFlows.paymentsAccepted = false;
         HttpServer http = HttpServer.create(new InetSocketAddress(HOST, port), 0);
         // each backend registers its handler here, under the prefix its base URL names
         http.createContext(RainApi.PREFIX, new RainApi(dataDir));
@@ -49,6 +50,14 @@ public final class StubServer {
         http.createContext(PlacesApi.PREFIX, new PlacesApi(dataDir));
         http.start();
         return new StubServer(http);
+    }
+
+    /**
+     * The SDK's billing stand-in (PayPal, card payments) answers unpaid until a test's own call
+     * accepts payments; each start sets it back to unpaid.
+     */
+    public static void acceptPayments(boolean accepted) {
+        SdkFlows.paymentsAccepted = accepted;
     }
 
     public void stop() {

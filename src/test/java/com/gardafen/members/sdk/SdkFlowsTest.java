@@ -54,6 +54,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /** The SDK's member flows from the dashboard, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFlowsTest {
@@ -148,6 +150,7 @@ public class SdkFlowsTest {
 
     @Test
     public void paypalPaymentApprovedOnItsPageBecomesAnInvoice() throws Exception {
+        StubServer.acceptPayments(true);
         WebView page = openPaypal();
         // the payer signs in on the stand-in's checkout page: its form goes on to the success page
         String form = read(shadowOf(page).getLastLoadedUrl()).replaceAll("(?s).*<form[^>]*action=\"([^\"]+)\".*", "$1");
@@ -177,6 +180,7 @@ public class SdkFlowsTest {
 
     @Test
     public void cardPaymentDeclinedThenPaid() {
+        StubServer.acceptPayments(true);
         tap("Billing");
         awaitTop(PaypalController.class);
         tap("PAY BY CARD");
