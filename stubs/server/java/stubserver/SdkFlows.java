@@ -2,7 +2,7 @@
  * The stand-in SDK API's member flows (part of SdkApi, which checks the key and the member first):
  * the message center and chat (data/sdk/messages.json); billing (payments.json): PayPal payments
  * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices;
- * medical records (medical.json): the member's medications, the drug search, medications added. Each route answers from what it is sent
+ * medical records (medical.json): the member's medications and allergies, the drug and allergy searches, rows added. Each route answers from what it is sent
  * and keeps what is posted in memory; its screens come from the screen files of its route
  * (SdkApi.screens), with the member's data put into the first screen's "data".
  */
@@ -178,21 +178,9 @@ final class SdkFlows {
             case "screens/medical_info":
                 return medicalInfo(member);
             case "screens/medical_info/save": {
-                // the rows added on the screen come as medications.list.<n>.<column>
-                int known = medications(memberId).size();
-                for (int n = known; n < known + data.size(); n++) {
-                    String prefix = "medications.list." + n + ".";
-                    if (!data.has(prefix + "drug_nm")) {
-                        continue;
-                    }
-                    JsonObject medication = new JsonObject();
-                    medication.addProperty("domain_id", memberId);
-                    for (String column : new String[] {"drug_nm", "drug_ndc_code", "drug_quantity", "drug_frequency"}) {
-                        medication.addProperty(column, String.valueOf(SdkApi.str(data, prefix + column)));
-                    }
-                    medication.addProperty("actively_taking_flg", "N".equals(SdkApi.str(data, prefix + "actively_taking_flg")) ? "N" : "Y");
-                    medical.getAsJsonArray("medications").add(medication);
-                }
+                // the rows added on the screen come as medications.list.<n>.<column> and allergies.list.<n>.<column>
+                save(data, "medications", memberId, "drug_nm", "actively_taking_flg", "drug_nm", "drug_ndc_code", "drug_quantity", "drug_frequency");
+                save(data, "allergies", memberId, "reactant", "current_allergy_flg", "reactant", "reaction", "allergy_type", "allergy_cd");
                 // the records, refreshed where they are open
                 JsonObject reply = medicalInfo(member);
                 reply.remove("actions");
@@ -208,6 +196,18 @@ final class SdkFlows {
                 }
                 JsonObject reply = new JsonObject();
                 reply.add("data", found);
+                return reply;
+            }
+            case "ehr/allergy_search_v2": {
+                String term = String.valueOf(SdkApi.str(data, "term")).toLowerCase();
+                JsonArray found = new JsonArray();
+                for (JsonElement a : medical.getAsJsonArray("allergens")) {
+                    if (!term.isEmpty() && a.getAsJsonObject().get("name").getAsString().toLowerCase().contains(term)) {
+                        found.add(a);
+                    }
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("medical_allergies", found);
                 return reply;
             }
             case "chat/poll": {
@@ -262,9 +262,27 @@ final class SdkFlows {
         return reply;
     }
 
-    private JsonArray medications(int memberId) {
+    /** Keeps the rows of a kind (medications, allergies) that the screen added: those past the member's known ones. */
+    private void save(JsonObject data, String kind, int memberId, String required, String flag, String... columns) {
+        int known = records(kind, memberId).size();
+        for (int n = known; n < known + data.size(); n++) {
+            String prefix = kind + ".list." + n + ".";
+            if (!data.has(prefix + required)) {
+                continue;
+            }
+            JsonObject record = new JsonObject();
+            record.addProperty("domain_id", memberId);
+            for (String column : columns) {
+                record.addProperty(column, String.valueOf(SdkApi.str(data, prefix + column)));
+            }
+            record.addProperty(flag, "N".equals(SdkApi.str(data, prefix + flag)) ? "N" : "Y");
+            medical.getAsJsonArray(kind).add(record);
+        }
+    }
+
+    private JsonArray records(String kind, int memberId) {
         JsonArray list = new JsonArray();
-        for (JsonElement m : medical.getAsJsonArray("medications")) {
+        for (JsonElement m : medical.getAsJsonArray(kind)) {
             if (m.getAsJsonObject().get("domain_id").getAsInt() == memberId) {
                 list.add(m);
             }
@@ -272,38 +290,60 @@ final class SdkFlows {
         return list;
     }
 
-    /** The medical records screens with a row per medication (taken now or not) before the add link. */
+    /** The medical records screens with a row per medication (taken now or not) and per allergy (still or no longer) under their headers. */
     private JsonObject medicalInfo(JsonObject member) throws IOException, GeneralSecurityException {
         JsonObject reply = api.screens("screens/medical_info", member, false);
         JsonArray fields = reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields");
         JsonArray withRows = new JsonArray();
-        withRows.add(fields.get(0));
-        JsonArray medications = medications(member.get("domain_id").getAsInt());
-        for (int n = 0; n < medications.size(); n++) {
-            JsonObject medication = medications.get(n).getAsJsonObject();
+        int memberId = member.get("domain_id").getAsInt();
+        for (JsonElement field : fields) {
+            withRows.add(field);
+            String name = field.getAsJsonObject().get("name").getAsString();
+            if (name.equals("medicationsHeader")) {
+                for (JsonObject row : rows(records("medications", memberId), "medications", "actively_taking_flg", "TDFieldOptionIsMedicine",
+                        "Currently taking", "Not currently taking")) {
+                    JsonObject medication = row.remove("record").getAsJsonObject();
+                    row.add("title", medication.get("drug_nm"));
+                    row.addProperty("text", medication.get("drug_quantity").getAsString() + ", " + medication.get("drug_frequency").getAsString().toLowerCase());
+                    withRows.add(row);
+                }
+            } else if (name.equals("allergiesHeader")) {
+                for (JsonObject row : rows(records("allergies", memberId), "allergies", "current_allergy_flg", "TDFieldOptionIsAllergy",
+                        "Still allergic", "No longer allergic")) {
+                    JsonObject allergy = row.remove("record").getAsJsonObject();
+                    row.add("title", allergy.get("reactant"));
+                    row.add("text", allergy.get("reaction"));
+                    withRows.add(row);
+                }
+            }
+        }
+        reply.getAsJsonArray("screens").get(0).getAsJsonObject().add("fields", withRows);
+        return reply;
+    }
+
+    /** A row per record named <kind>.list.<n>.<flag>, its options the flag's two values; the record is under "record". */
+    private static java.util.List<JsonObject> rows(JsonArray records, String kind, String flag, String param, String yes, String no) {
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        for (int n = 0; n < records.size(); n++) {
+            JsonObject record = records.get(n).getAsJsonObject();
             JsonObject row = new JsonObject();
-            row.addProperty("name", "medications.list." + n + ".actively_taking_flg");
+            row.addProperty("name", kind + ".list." + n + "." + flag);
             row.addProperty("type", "cellWithSubtitle");
-            row.add("title", medication.get("drug_nm"));
-            row.addProperty("text", medication.get("drug_quantity").getAsString() + ", " + medication.get("drug_frequency").getAsString().toLowerCase());
-            row.addProperty("params", "TDFieldOptionIsMedicine" + (n == medications.size() - 1 ? "|TDFieldOptionIsLast" : ""));
+            row.addProperty("params", param + (n == records.size() - 1 ? "|TDFieldOptionIsLast" : ""));
             JsonArray options = new JsonArray();
-            for (String[] option : new String[][] {{"Y", "Currently taking"}, {"N", "Not currently taking"}}) {
+            for (String[] option : new String[][] {{"Y", yes}, {"N", no}}) {
                 JsonObject o = new JsonObject();
                 o.addProperty("name", option[0]);
                 o.addProperty("value", option[0]);
                 o.addProperty("text", option[1]);
-                o.addProperty("selected", option[0].equals(medication.get("actively_taking_flg").getAsString()));
+                o.addProperty("selected", option[0].equals(record.get(flag).getAsString()));
                 options.add(o);
             }
             row.add("options", options);
-            withRows.add(row);
+            row.add("record", record);
+            rows.add(row);
         }
-        for (int i = 1; i < fields.size(); i++) {
-            withRows.add(fields.get(i));
-        }
-        reply.getAsJsonArray("screens").get(0).getAsJsonObject().add("fields", withRows);
-        return reply;
+        return rows;
     }
 
     private String amountDue(int memberId) {

@@ -179,12 +179,14 @@ public final class ViewIds {
     public static final int contentView = com.melvilia.mybenefitswork.R.id.contentView;
     public static final int dialogButton = com.melvilia.mybenefitswork.R.id.dialogButton;
     public static final int dialogCancel = com.melvilia.mybenefitswork.R.id.dialogCancel;
-    public static final int dialogCancelButton = com.melvilia.mybenefitswork.R.id.dialogCancelButton;
+    /** The option dialog's (sdk_dialog) cancel link, as MedicationAllergyScreen and PhotosFieldView name it. */
+    public static final int dialogCancelButton = com.melvilia.mybenefitswork.R.id.dialogCancel;
     public static final int dialogCloseButton = com.melvilia.mybenefitswork.R.id.dialogCloseButton;
     public static final int dialogMessage = com.melvilia.mybenefitswork.R.id.dialogMessage;
     public static final int dialogOkButton = com.melvilia.mybenefitswork.R.id.dialogOkButton;
     public static final int dialogOptions = com.melvilia.mybenefitswork.R.id.dialogOptions;
-    public static final int dialogRadioGroup = com.melvilia.mybenefitswork.R.id.dialogRadioGroup;
+    /** The option dialog's radio options, as MedicationAllergyScreen and PhotosFieldView name them. */
+    public static final int dialogRadioGroup = com.melvilia.mybenefitswork.R.id.dialogOptions;
     public static final int dialogTitle = com.melvilia.mybenefitswork.R.id.dialogTitle;
     public static final int dialog_close = com.melvilia.mybenefitswork.R.id.dialog_close;
     public static final int dialog_message = com.melvilia.mybenefitswork.R.id.dialog_message;

@@ -1,0 +1,75 @@
+package com.gardafen.members.sdk;
+
+import static com.gardafen.members.sdk.SdkTestSupport.awaitTop;
+import static com.gardafen.members.sdk.SdkTestSupport.findText;
+import static com.gardafen.members.sdk.SdkTestSupport.tap;
+import static com.gardafen.members.sdk.SdkTestSupport.top;
+import static com.gardafen.members.sdk.SdkTestSupport.type;
+import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Switch;
+
+import com.gardafen.members.sdk.controllers.AllergyEntryController;
+import com.gardafen.members.sdk.controllers.AllergySearchController;
+import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
+import com.gardafen.members.sdk.model.FormField;
+import com.melvilia.mybenefitswork.AppTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The member's medical records from the SDK's dashboard, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkRecordsTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = SdkTestSupport.openDashboard(SdkTestSupport.setUp());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void drugAllergyFoundByTheAllergySearchIsAddedAndSaved() {
+        tap(activity, "Medical records");
+        MedicationAllergyScreen records = awaitTop(activity, MedicationAllergyScreen.class);
+        assertNotNull(findText(records.rootView, "Peanuts"));
+        tap(activity, "Add allergy");
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Drug");
+        AllergySearchController search = awaitTop(activity, AllergySearchController.class);
+        type(activity, "allergy_search", "penic");
+        waitUntil(() -> search.adapter.getCount() == 2);
+        assertEquals("Penicillin", search.optionText(0));
+        search.selectOption(0);
+
+        AllergyEntryController entry = awaitTop(activity, AllergyEntryController.class);
+        type(activity, "allergy_reaction", "Rash");
+        ((Switch) entry.fieldViews.get("statusQuestion").findViewById(ViewIds.fieldSwitch)).setChecked(true);
+        entry.screen.fieldForFieldName("addButton").view.performClick();
+
+        // the picked allergy is a new row of the records; saving sends it, and the records opened again list it
+        awaitTop(activity, MedicationAllergyScreen.class);
+        waitUntil(() -> findText(records.rootView, "Penicillin") != null);
+        records.screen.fieldForFieldName("saveButton").view.performClick();
+        waitUntil(() -> !activity.navigationController.hasModalScreen());
+        tap(activity, "Medical records");
+        waitUntil(() -> top(activity) instanceof MedicationAllergyScreen && top(activity) != records
+                && findText(top(activity).rootView, "Penicillin") != null);
+        // as the server lists it: the member's second allergy, still allergic
+        FormField saved = top(activity).screen.fieldForFieldName("allergies.list.1.current_allergy_flg");
+        assertEquals("Penicillin", saved.title);
+        assertEquals("Rash", saved.text);
+        assertTrue(saved.options.get(0).selected);
+    }
+}
