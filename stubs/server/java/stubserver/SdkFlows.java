@@ -2,7 +2,8 @@
  * The stand-in SDK API's member flows (part of SdkApi, which checks the key and the member first):
  * the message center and chat (data/sdk/messages.json); billing (payments.json): PayPal payments
  * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices;
- * medical records (medical.json): the member's medications and allergies, the drug and allergy searches, rows added. Each route answers from what it is sent
+ * medical records (medical.json): the member's medications and allergies, the drug and allergy searches, rows added;
+ * photos uploaded (multipart, each part's name the photo's description) and listed. Each route answers from what it is sent
  * and keeps what is posted in memory; its screens come from the screen files of its route
  * (SdkApi.screens), with the member's data put into the first screen's "data".
  */
@@ -198,6 +199,19 @@ final class SdkFlows {
                 reply.add("data", found);
                 return reply;
             }
+            case "screens/medical_info/photos/upload":
+                // each part is a photo, named by its description
+                for (JsonElement f : data.getAsJsonArray("files")) {
+                    JsonObject photo = new JsonObject();
+                    photo.addProperty("domain_id", memberId);
+                    photo.addProperty("member_attachment_id", 4000 + medical.getAsJsonArray("photos").size() + 1);
+                    photo.add("description", f.getAsJsonObject().get("name"));
+                    photo.addProperty("created_at", OffsetDateTime.now(ZoneOffset.UTC).withNano(0).toString());
+                    medical.getAsJsonArray("photos").add(photo);
+                }
+                return withData(api.screens("screens/medical_info/photos", member, false), "images", records("photos", memberId));
+            case "screens/medical_info/photos":
+                return withData(api.screens(path, member, false), "images", records("photos", memberId));
             case "ehr/allergy_search_v2": {
                 String term = String.valueOf(SdkApi.str(data, "term")).toLowerCase();
                 JsonArray found = new JsonArray();

@@ -9,14 +9,25 @@ import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.Switch;
 
 import com.gardafen.members.sdk.controllers.AllergyEntryController;
 import com.gardafen.members.sdk.controllers.AllergySearchController;
+import com.gardafen.members.sdk.controllers.ImageAttachmentsController;
 import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
+import com.gardafen.members.sdk.controllers.PhotoController;
 import com.gardafen.members.sdk.model.FormField;
 import com.melvilia.mybenefitswork.AppTestSupport;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -71,5 +82,30 @@ public class SdkRecordsTest {
         assertEquals("Penicillin", saved.title);
         assertEquals("Rash", saved.text);
         assertTrue(saved.options.get(0).selected);
+    }
+
+    @Test
+    public void photoPickedFromTheLibraryIsUploadedAndListed() throws Exception {
+        tap(activity, "Medical records");
+        awaitTop(activity, MedicationAllergyScreen.class);
+        tap(activity, "Photos");
+        ImageAttachmentsController photos = awaitTop(activity, ImageAttachmentsController.class);
+        tap(activity, "Add Image");
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+
+        // the library hands back a picture
+        File picture = new File(activity.getFilesDir(), "rash.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        PhotoController photo = awaitTop(activity, PhotoController.class);
+        type(activity, "photoName", "Rash on the arm");
+        photo.screen.fieldForFieldName("addToConsultButton").view.performClick();
+        awaitTop(activity, ImageAttachmentsController.class);
+        waitUntil(() -> findText(photos.rootView, "Rash on the arm") != null);
     }
 }
