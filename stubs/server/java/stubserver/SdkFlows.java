@@ -3,7 +3,8 @@
  * the message center and chat (data/sdk/messages.json); billing (payments.json): PayPal payments
  * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices;
  * medical records (medical.json): the member's medications and allergies, the drug and allergy searches, rows added;
- * photos uploaded (multipart, each part's name the photo's description) and listed. Each route answers from what it is sent
+ * photos uploaded (multipart, each part's name the photo's description) and listed; consultations
+ * and each one's timeline. Each route answers from what it is sent
  * and keeps what is posted in memory; its screens come from the screen files of its route
  * (SdkApi.screens), with the member's data put into the first screen's "data".
  */
@@ -212,6 +213,30 @@ final class SdkFlows {
                 return withData(api.screens("screens/medical_info/photos", member, false), "images", records("photos", memberId));
             case "screens/medical_info/photos":
                 return withData(api.screens(path, member, false), "images", records("photos", memberId));
+            case "screens/medical_info/consultations":
+                return withData(api.screens(path, member, false), "consultations", records("consultations", memberId));
+            case "screens/medical_info/consultations/details": {
+                // the consult's timeline, a status item per step
+                JsonObject consultation = null;
+                for (JsonElement c : records("consultations", memberId)) {
+                    if (c.getAsJsonObject().get("consultation_id").getAsString().equals(consultationId(data))) {
+                        consultation = c.getAsJsonObject();
+                    }
+                }
+                if (consultation == null) {
+                    return SdkApi.error(5, "Record not found.");
+                }
+                JsonObject reply = api.screens(path, member, false);
+                JsonArray fields = reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields");
+                for (JsonElement step : consultation.getAsJsonArray("timeline")) {
+                    JsonObject item = step.getAsJsonObject().deepCopy();
+                    item.addProperty("type", "statusItem");
+                    item.addProperty("name", "step" + fields.size());
+                    item.addProperty("color", "green");
+                    fields.add(item);
+                }
+                return reply;
+            }
             case "ehr/allergy_search_v2": {
                 String term = String.valueOf(SdkApi.str(data, "term")).toLowerCase();
                 JsonArray found = new JsonArray();

@@ -20,9 +20,11 @@ import android.widget.Switch;
 
 import com.gardafen.members.sdk.controllers.AllergyEntryController;
 import com.gardafen.members.sdk.controllers.AllergySearchController;
+import com.gardafen.members.sdk.controllers.ConsultationListController;
 import com.gardafen.members.sdk.controllers.ImageAttachmentsController;
 import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
 import com.gardafen.members.sdk.controllers.PhotoController;
+import com.gardafen.members.sdk.controllers.TimelineController;
 import com.gardafen.members.sdk.model.FormField;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
@@ -107,5 +109,18 @@ public class SdkRecordsTest {
         photo.screen.fieldForFieldName("addToConsultButton").view.performClick();
         awaitTop(activity, ImageAttachmentsController.class);
         waitUntil(() -> findText(photos.rootView, "Rash on the arm") != null);
+    }
+
+    @Test
+    public void consultationOpensItsTimeline() {
+        tap(activity, "Medical records");
+        awaitTop(activity, MedicationAllergyScreen.class);
+        tap(activity, "Consultations");
+        ConsultationListController consultations = awaitTop(activity, ConsultationListController.class);
+        waitUntil(() -> findText(consultations.rootView, "Sinus infection") != null);
+        tap(consultations.rootView, "General medicine");
+        TimelineController timeline = awaitTop(activity, TimelineController.class);
+        waitUntil(() -> findText(timeline.rootView, "Dr. Maya Chen reviewed your case") != null);
+        assertNotNull(findText(timeline.rootView, "Amoxicillin 500 mg capsule"));
     }
 }
