@@ -25,6 +25,7 @@ import com.gardafen.members.sdk.controllers.ImageAttachmentsController;
 import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
 import com.gardafen.members.sdk.controllers.PhotoController;
 import com.gardafen.members.sdk.controllers.TimelineController;
+import com.gardafen.members.sdk.controllers.shared.PaypalController;
 import com.gardafen.members.sdk.model.FormField;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
@@ -122,5 +123,15 @@ public class SdkRecordsTest {
         TimelineController timeline = awaitTop(activity, TimelineController.class);
         waitUntil(() -> findText(timeline.rootView, "Dr. Maya Chen reviewed your case") != null);
         assertNotNull(findText(timeline.rootView, "Amoxicillin 500 mg capsule"));
+    }
+
+    @Test
+    public void fontsReappliedOverAWebModalSizeItsTitleBar() {
+        tap(activity, "Billing");
+        awaitTop(activity, PaypalController.class);
+        tap(activity, "PAY WITH PAYPAL");
+        waitUntil(() -> activity.findViewById(ViewIds.modalWebView) != null);
+        activity.navigationController.refreshFonts();
+        assertEquals(activity.resolvePixelSize(Dimens.titleHeight), activity.findViewById(ViewIds.modalTitleBar).getLayoutParams().height);
     }
 }
