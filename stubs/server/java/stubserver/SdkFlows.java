@@ -36,6 +36,7 @@ final class SdkFlows {
     private final JsonArray threadActions;
     private final JsonObject payments;
     private final JsonObject medical;
+    private final SdkBooking booking;
     /** PayPal token -> payment (member, amount, state created/approved/cancelled/paid). */
     private final Map<String, JsonObject> paypal = new HashMap<>();
     /** The Host the SDK calls this server by, for the pages it opens. */
@@ -52,6 +53,7 @@ final class SdkFlows {
         threadActions = messages.getAsJsonArray("thread_action_fields");
         payments = StubServer.readJsonFile(new File(dir, "payments.json")).getAsJsonObject();
         medical = StubServer.readJsonFile(new File(dir, "medical.json")).getAsJsonObject();
+        booking = new SdkBooking(api, dir);
     }
 
     /** The reply of a flow route, or null when the path is none of them. */
@@ -219,7 +221,7 @@ final class SdkFlows {
                 return reply;
             }
             default:
-                return null;
+                return booking.route(path, data, member);
         }
     }
 

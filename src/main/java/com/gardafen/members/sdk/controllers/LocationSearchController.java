@@ -492,15 +492,13 @@ public final class LocationSearchController extends SearchableOptionsController 
 
             FormFieldView formFieldView = (FormFieldView) view;
             if(formFieldView.field.params.contains("TDFieldOptionSearch")) {
-                // This reads and writes the field requestParams, not the params value that is
-                // returned.
-                Object initialValue = requestParams.params.get(formFieldView.field.name);
+                Object initialValue = params.params.get(formFieldView.field.name);
                 if(initialValue instanceof String) {
                     String value = (String) initialValue;
                     // Strips the localized current-location suffix that showLocationText adds, so
                     // only the plain option text is sent.
                     String updatedValue = value.replace(" " + SdkState.baseHelper.getLocalizedString("current_location"), "");
-                    requestParams.params.put(formFieldView.field.name, updatedValue);
+                    params.params.put(formFieldView.field.name, updatedValue);
                 }
             }
         }

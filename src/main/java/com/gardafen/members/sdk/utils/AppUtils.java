@@ -427,8 +427,13 @@ public final class AppUtils {
         return screen == null || screen.data == null ? null : screen.data.get(key);
     }
 
+    /** A value of the field's data: its own, else of the "data" the server sent with it (kept under field_data). */
     public static Object getFieldDataValue(FormField field, String key) {
-        return field == null || field.data == null ? null : field.data.get(key);
+        if (field == null || field.data == null) {
+            return null;
+        }
+        Object sent = field.data.get(FormField.FIELD_DATA_KEY);
+        return field.data.containsKey(key) || !(sent instanceof JSONObject) ? field.data.get(key) : ((JSONObject) sent).opt(key);
     }
 
     /** The field before this one among its siblings, and that field's view (nulls when none). */

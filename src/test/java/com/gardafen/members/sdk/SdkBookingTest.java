@@ -1,0 +1,115 @@
+package com.gardafen.members.sdk;
+
+import static com.gardafen.members.sdk.SdkTestSupport.awaitBanner;
+import static com.gardafen.members.sdk.SdkTestSupport.awaitTop;
+import static com.gardafen.members.sdk.SdkTestSupport.findText;
+import static com.gardafen.members.sdk.SdkTestSupport.openDashboard;
+import static com.gardafen.members.sdk.SdkTestSupport.tap;
+import static com.gardafen.members.sdk.SdkTestSupport.top;
+import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+
+import com.gardafen.members.sdk.controllers.BookingFormController;
+import com.gardafen.members.sdk.controllers.LocationSearchController;
+import com.gardafen.members.sdk.controllers.TopCardScreenController;
+import com.gardafen.members.sdk.controllers.shared.PendingCallController;
+import com.gardafen.members.sdk.views.FormFieldView;
+import com.melvilia.mybenefitswork.AppTestSupport;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Booking a visit from the SDK's dashboard, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SdkBookingTest.NewYorkGeocoder.class)
+public class SdkBookingTest {
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = SdkTestSupport.setUp();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        activity = openDashboard(app);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void visitRequestedFromTheMembersLocationEndsPendingOnTheDashboard() {
+        LocationSearchController location = openRequest();
+        // the location a run sets, as the location provider hands it to the screen
+        Location here = new Location("fused");
+        here.setLatitude(40.7128);
+        here.setLongitude(-74.0060);
+        location.onLocation(here);
+        waitUntil(() -> findText(location.rootView, "New York") != null);
+        tap(activity, "Continue");
+
+        BookingFormController confirm = awaitTop(activity, BookingFormController.class);
+        assertEquals("New York", ((FormFieldView) confirm.fieldViews.get("state")).getFieldValue());
+        ((FormFieldView) confirm.fieldViews.get("reason")).setTextValue("Sore throat");
+        tap(activity, "Request the visit");
+
+        awaitTop(activity, PendingCallController.class);
+        assertNotNull(findText(top(activity).rootView, "Your visit is requested for New York."));
+        // the pending screen moves on by itself: the flow closes on the dashboard
+        waitUntil(() -> !activity.navigationController.hasModalScreen() && top(activity) instanceof TopCardScreenController);
+    }
+
+    @Test
+    public void stateWithoutVisitsIsRefused() {
+        LocationSearchController location = openRequest();
+        location.filterOptions("Alaska");
+        assertEquals("Alaska", location.optionText(1));
+        location.selectOption(1);
+        tap(activity, "Continue");
+        awaitBanner(activity, "Visits are not offered in Alaska yet.");
+        assertEquals(location, top(activity));
+    }
+
+    private LocationSearchController openRequest() {
+        tap(activity, "Request a visit");
+        return awaitTop(activity, LocationSearchController.class);
+    }
+
+    /** The geocoder of a machine on the network: New York for a place in the city. */
+    @Implements(Geocoder.class)
+    public static class NewYorkGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            if (Math.abs(latitude - 40.71) < 0.2 && Math.abs(longitude + 74.0) < 0.2) {
+                Address address = new Address(Locale.US);
+                address.setAdminArea("New York");
+                address.setCountryName("United States");
+                found.add(address);
+            }
+            return found;
+        }
+    }
+}
