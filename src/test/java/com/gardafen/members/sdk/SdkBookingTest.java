@@ -9,15 +9,20 @@ import static com.gardafen.members.sdk.SdkTestSupport.top;
 import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.gardafen.members.sdk.controllers.BookingFormController;
 import com.gardafen.members.sdk.controllers.LocationSearchController;
+import com.gardafen.members.sdk.controllers.PharmacySearchViewController;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.shared.PendingCallController;
 import com.gardafen.members.sdk.views.FormFieldView;
@@ -85,6 +90,44 @@ public class SdkBookingTest {
         tap(activity, "Continue");
         awaitBanner(activity, "Visits are not offered in Alaska yet.");
         assertEquals(location, top(activity));
+    }
+
+    @Test
+    public void pharmacySearchOfAZipCodeWithoutPharmaciesSaysSoThenAnotherListsThem() {
+        LocationSearchController location = openRequest();
+        location.filterOptions("New York");
+        location.selectOption(1);
+        tap(activity, "Continue");
+        awaitTop(activity, BookingFormController.class);
+        tap(activity, "Find a pharmacy");
+        PharmacySearchViewController pharmacies = awaitTop(activity, PharmacySearchViewController.class);
+        FormFieldView searchBy = (FormFieldView) pharmacies.fieldViews.get("searchBy");
+        ((android.widget.Spinner) findView(searchBy, android.widget.Spinner.class)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((FormFieldView) pharmacies.fieldViews.get("zipCode")).setTextValue("99501");
+        pharmacies.screen.fieldForFieldName("searchButton").view.performClick();
+        awaitBanner(activity, "No pharmacies found");
+
+        ((FormFieldView) pharmacies.fieldViews.get("zipCode")).setTextValue("10013");
+        pharmacies.screen.fieldForFieldName("searchButton").view.performClick();
+        waitUntil(() -> pharmacies.getListCount() == 2);
+        assertNull(findText(activity.getWindow().getDecorView(), "No pharmacies found"));
+    }
+
+    private static View findView(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findView(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private LocationSearchController openRequest() {

@@ -289,6 +289,9 @@ public class FormFieldView extends LinearLayout implements com.gardafen.members.
                 inputText = option == null ? "" : option.text;
                 text = option == null ? "" : option.text;
                 field.text = option == null ? "" : option.value;
+                if (controller != null) {
+                    controller.onFieldEdited(FormFieldView.this, text, position);
+                }
             }
 
             @Override
