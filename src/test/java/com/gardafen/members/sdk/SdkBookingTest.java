@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 
 import com.gardafen.members.sdk.controllers.BookingFormController;
 import com.gardafen.members.sdk.controllers.LocationSearchController;
+import com.gardafen.members.sdk.controllers.PcpController;
 import com.gardafen.members.sdk.controllers.PharmacySearchViewController;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.shared.PendingCallController;
@@ -69,6 +70,9 @@ public class SdkBookingTest {
         location.onLocation(here);
         waitUntil(() -> findText(location.rootView, "New York") != null);
         tap(activity, "Continue");
+        PcpController pcp = awaitTop(activity, PcpController.class);
+        ((FormFieldView) pcp.fieldViews.get("pcp.last_nm")).setTextValue("Okafor");
+        tap(activity, "Next");
 
         BookingFormController confirm = awaitTop(activity, BookingFormController.class);
         assertEquals("New York", ((FormFieldView) confirm.fieldViews.get("state")).getFieldValue());
@@ -98,6 +102,8 @@ public class SdkBookingTest {
         location.filterOptions("New York");
         location.selectOption(1);
         tap(activity, "Continue");
+        awaitTop(activity, PcpController.class);
+        tap(activity, "Next");
         awaitTop(activity, BookingFormController.class);
         tap(activity, "Find a pharmacy");
         PharmacySearchViewController pharmacies = awaitTop(activity, PharmacySearchViewController.class);
