@@ -362,6 +362,7 @@ final class SdkApi implements HttpHandler {
         if (reply.has("error_code")) {
             return reply;
         }
+        flows.video.upcoming(route, reply, member);
         JsonObject responseData = new JsonObject();
         if (issue) {
             responseData.add("authentication", authentication(member));

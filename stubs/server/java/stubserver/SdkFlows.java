@@ -2,7 +2,8 @@
  * The stand-in SDK API's member flows (part of SdkApi, which checks the key and the member first):
  * the message center and chat (data/sdk/messages.json); billing (payments.json): PayPal payments
  * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices;
- * medical records (medical.json): the member's medications, the drug search, medications added. Each route answers from what it is sent
+ * medical records (medical.json): the member's medications, the drug search, medications added;
+ * video visits (SdkVideo). Each route answers from what it is sent
  * and keeps what is posted in memory; its screens come from the screen files of its route
  * (SdkApi.screens), with the member's data put into the first screen's "data".
  */
@@ -36,6 +37,7 @@ final class SdkFlows {
     private final JsonArray threadActions;
     private final JsonObject payments;
     private final JsonObject medical;
+    final SdkVideo video;
     /** PayPal token -> payment (member, amount, state created/approved/cancelled/paid). */
     private final Map<String, JsonObject> paypal = new HashMap<>();
     /** The Host the SDK calls this server by, for the pages it opens. */
@@ -52,6 +54,7 @@ final class SdkFlows {
         threadActions = messages.getAsJsonArray("thread_action_fields");
         payments = StubServer.readJsonFile(new File(dir, "payments.json")).getAsJsonObject();
         medical = StubServer.readJsonFile(new File(dir, "medical.json")).getAsJsonObject();
+        video = new SdkVideo(api, dir);
     }
 
     /** The reply of a flow route, or null when the path is none of them. */
@@ -219,7 +222,7 @@ final class SdkFlows {
                 return reply;
             }
             default:
-                return null;
+                return video.route(path, data, member);
         }
     }
 

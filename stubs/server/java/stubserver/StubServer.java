@@ -43,6 +43,7 @@ public final class StubServer {
         http.createContext("/api/", mainApi);
         http.createContext(ExpressScriptsApi.PREFIX, new ExpressScriptsApi(dataDir, mainApi));
         http.createContext(SdkApi.PREFIX, new SdkApi(dataDir));
+        http.createContext(SdkVideo.OpenTok.PREFIX, new SdkVideo.OpenTok(dataDir));
         http.createContext(WebPages.PREFIX, new WebPages(dataDir));
         http.createContext(Analytics.PREFIX, new Analytics());
         http.createContext(EDocApi.PREFIX, new EDocApi(dataDir));

@@ -1,5 +1,5 @@
-// Stand-in for the OpenTok Android SDK (video; not served by a registry): plain do-nothing,
-// no session ever connects and no video is sent or received.
+// Stand-in for the OpenTok Android SDK (video; not served by a registry): no video is sent or
+// received; Session connects to the stand-in video server and reports what it answers.
 package com.opentok.android;
 
 import android.view.View;
@@ -14,12 +14,21 @@ public class PublisherKit {
     }
 
     private final BaseVideoRenderer renderer;
+    private PublisherListener listener;
 
     PublisherKit(BaseVideoRenderer renderer) {
         this.renderer = renderer;
     }
 
     public void setPublisherListener(PublisherListener listener) {
+        this.listener = listener;
+    }
+
+    /** The session published this publisher's stream. */
+    void streamCreated(Stream stream) {
+        if (listener != null) {
+            listener.onStreamCreated(this, stream);
+        }
     }
 
     public void setPublishAudio(boolean publishAudio) {

@@ -1,8 +1,22 @@
-// Stand-in for the OpenTok Android SDK (video; not served by a registry): plain do-nothing,
-// no session ever connects and no video is sent or received.
+// Stand-in for the OpenTok Android SDK (video; not served by a registry). No media is sent or
+// received: the session connects to the video server that the setting "opentok.api_url" (a system
+// property) names, GET <url>/session/<sessionId>?token=<token>, which answers with the streams
+// the other side publishes ({"streams": ["id", ...]}) or refuses; each stream is handed to the
+// session listener, publishing and subscribing report at once, and a subscriber shows a blank view.
 package com.opentok.android;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class Session {
     public interface SessionListener {
@@ -48,6 +62,9 @@ public class Session {
     }
 
     private final String sessionId;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private SessionListener listener;
+    private boolean connected;
 
     Session(String sessionId) {
         this.sessionId = sessionId;
@@ -58,6 +75,7 @@ public class Session {
     }
 
     public void setSessionListener(SessionListener listener) {
+        this.listener = listener;
     }
 
     public void setReconnectionListener(ReconnectionListener listener) {
@@ -69,19 +87,68 @@ public class Session {
     public void setConnectionListener(ConnectionListener listener) {
     }
 
-    public void connect(String token) {
+    public void connect(final String token) {
+        new Thread(() -> {
+            try {
+                URL url = new URL(System.getProperty("opentok.api_url") + "/session/" + URLEncoder.encode(sessionId, "UTF-8")
+                        + "?token=" + URLEncoder.encode(String.valueOf(token), "UTF-8"));
+                HttpURLConnection http = (HttpURLConnection) url.openConnection();
+                int code = http.getResponseCode();
+                try (InputStream in = code == 200 ? http.getInputStream() : http.getErrorStream()) {
+                    JSONObject reply = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+                    if (code != 200) {
+                        post(() -> listener.onError(this, new OpentokError(code, reply.optString("error"))));
+                        return;
+                    }
+                    JSONArray streams = reply.getJSONArray("streams");
+                    post(() -> {
+                        connected = true;
+                        listener.onConnected(this);
+                        for (int i = 0; i < streams.length(); i++) {
+                            listener.onStreamReceived(this, new Stream(streams.optString(i)));
+                        }
+                    });
+                }
+            } catch (Exception e) {
+                post(() -> listener.onError(this, new OpentokError(1006, "Could not connect: " + e.getMessage())));
+            }
+        }, "opentok session").start();
+    }
+
+    private void post(Runnable event) {
+        handler.post(() -> {
+            if (listener != null) {
+                event.run();
+            }
+        });
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     public void disconnect() {
+        if (connected) {
+            connected = false;
+            post(() -> listener.onDisconnected(this));
+        }
     }
 
     public void publish(PublisherKit publisher) {
+        post(() -> publisher.streamCreated(new Stream("publisher-" + sessionId)));
     }
 
     public void unpublish(PublisherKit publisher) {
     }
 
     public void subscribe(SubscriberKit subscriber) {
+        subscriber.session = this;
+        post(subscriber::connected);
     }
 
     public void unsubscribe(SubscriberKit subscriber) {

@@ -1,5 +1,5 @@
-// Stand-in for the OpenTok Android SDK (video; not served by a registry): plain do-nothing,
-// no session ever connects and no video is sent or received.
+// Stand-in for the OpenTok Android SDK (video; not served by a registry): no video is sent or
+// received; Session connects to the stand-in video server and reports what it answers.
 package com.opentok.android;
 
 import android.view.View;
@@ -31,13 +31,32 @@ public class SubscriberKit {
         void onDisconnected(SubscriberKit subscriber);
     }
 
-    SubscriberKit() {
+    private final View view;
+    private VideoListener videoListener;
+    private SubscriberListener subscriberListener;
+    /** Set when the session subscribes this subscriber. */
+    Session session;
+
+    SubscriberKit(View view) {
+        this.view = view;
     }
 
     public void setVideoListener(VideoListener listener) {
+        this.videoListener = listener;
     }
 
     public void setSubscriberListener(SubscriberListener listener) {
+        this.subscriberListener = listener;
+    }
+
+    /** The session subscribed: the subscriber connects and its (blank) video starts. */
+    void connected() {
+        if (subscriberListener != null) {
+            subscriberListener.onConnected(this);
+        }
+        if (videoListener != null) {
+            videoListener.onVideoDataReceived(this);
+        }
     }
 
     public void setStreamListener(StreamListener listener) {
@@ -47,11 +66,11 @@ public class SubscriberKit {
     }
 
     public Session getSession() {
-        return null;
+        return session;
     }
 
     public View getView() {
-        return null;
+        return view;
     }
 
     public void destroy() {

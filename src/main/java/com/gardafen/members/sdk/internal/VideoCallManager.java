@@ -115,7 +115,7 @@ public final class VideoCallManager {
         String sessionId = sessionConfig.getSessionId();
         String token = sessionConfig.getToken();
 
-        session = new Session.Builder(context, sessionId, token)
+        session = new Session.Builder(context, sessionConfig.getApiKey(), sessionId)
                 .build();
         session.setSessionListener(new Session.SessionListener() {
             @Override

@@ -1,0 +1,73 @@
+package com.gardafen.members.sdk;
+
+import static com.gardafen.members.sdk.SdkTestSupport.awaitBanner;
+import static com.gardafen.members.sdk.SdkTestSupport.openDashboard;
+import static com.gardafen.members.sdk.SdkTestSupport.tap;
+import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.ViewGroup;
+
+import com.gardafen.members.sdk.api.GardafenAPI;
+import com.melvilia.mybenefitswork.AppTestSupport;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A video visit from the dashboard's upcoming consult, on the OpenTok stand-in against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkVideoTest {
+    private Application app;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = SdkTestSupport.setUp();
+        // the video service of the consult's session: the stand-in server's
+        System.setProperty("opentok.api_url", GardafenAPI.serverUrl.replaceFirst("/sdk/?$", "/opentok"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void upcomingConsultEntersTheVisitAndShowsTheProvidersStream() {
+        // the member allows the camera and microphone
+        activity = openDashboard(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        tap(activity, "Begin video visit");
+        waitUntil(() -> activity.videoRoomController != null);
+        // the session connected and handed over the provider's stream, shown under the controls
+        ViewGroup room = activity.findViewById(ViewIds.videoContainer);
+        waitUntil(() -> room.getChildCount() > 0 && ((ViewGroup) room.getChildAt(0)).getChildCount() == 1);
+        assertEquals("4101", String.valueOf(activity.videoRoomController.consultId));
+    }
+
+    @Test
+    public void sessionTheVideoServiceRefusesEndsTheVisitWithAnError() throws Exception {
+        // Sam's visit: the token of its video session has expired (Sam is registered by the dashboard call)
+        Gardafen gardafen = SdkTestSupport.initWithAppKey(app);
+        SdkTestSupport.login(gardafen, SdkTestSupport.UNREGISTERED_TOKEN);
+        SdkTestSupport.Result opened = new SdkTestSupport.Result();
+        gardafen.openDashboard(opened);
+        assertTrue(opened.await().success);
+        activity = Robolectric.buildActivity(MainActivity.class, AppTestSupport.awaitStartedActivity(app)).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        tap(activity, "Begin video visit");
+        awaitBanner(activity, "Error connecting to video call. Please try again later.");
+        assertNull(activity.videoRoomController);
+        assertEquals(0, ((ViewGroup) activity.findViewById(ViewIds.videoContainer)).getChildCount());
+    }
+}
