@@ -1,6 +1,8 @@
 package com.gardafen.members.sdk;
 
 import static com.gardafen.members.sdk.SdkTestSupport.awaitBanner;
+import static com.gardafen.members.sdk.SdkTestSupport.awaitTop;
+import static com.gardafen.members.sdk.SdkTestSupport.findText;
 import static com.gardafen.members.sdk.SdkTestSupport.openDashboard;
 import static com.gardafen.members.sdk.SdkTestSupport.tap;
 import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
@@ -11,10 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.gardafen.members.sdk.api.GardafenAPI;
+import com.gardafen.members.sdk.controllers.PhotoCaptureController;
 import com.melvilia.mybenefitswork.AppTestSupport;
+
+import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -50,8 +56,18 @@ public class SdkVideoTest {
         waitUntil(() -> activity.videoRoomController != null);
         // the session connected and handed over the provider's stream, shown under the controls
         ViewGroup room = activity.findViewById(ViewIds.videoContainer);
+        ArrayList<View> buttons = new ArrayList<>();
         waitUntil(() -> room.getChildCount() > 0 && ((ViewGroup) room.getChildAt(0)).getChildCount() == 1);
         assertEquals("4101", String.valueOf(activity.videoRoomController.consultId));
+
+        // during the visit: help, then a photo to upload, each over the call with the camera off
+        room.findViewsWithText(buttons, "Help button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        buttons.get(0).performClick();
+        waitUntil(() -> findText(activity.getWindow().getDecorView(), "Trouble with the video?") != null);
+        buttons.clear();
+        room.findViewsWithText(buttons, "Upload image button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        buttons.get(0).performClick();
+        awaitTop(activity, PhotoCaptureController.class);
     }
 
     @Test
