@@ -13,11 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.gardafen.members.sdk.api.GardafenAPI;
 import com.gardafen.members.sdk.controllers.PhotoCaptureController;
+import com.gardafen.members.sdk.utils.WaitingRoomPollingService;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class SdkVideoTest {
     public void setUp() throws Exception {
         app = SdkTestSupport.setUp();
         // the video service of the consult's session: the stand-in server's
-        System.setProperty("opentok.api_url", GardafenAPI.serverUrl.replaceFirst("/sdk/?$", "/opentok"));
+        System.setProperty("opentok.api_url", app.getString(StringRes.defaultServerUrl).replaceFirst("/sdk/?$", "/opentok"));
     }
 
     @AfterClass
@@ -59,6 +60,10 @@ public class SdkVideoTest {
         ArrayList<View> buttons = new ArrayList<>();
         waitUntil(() -> room.getChildCount() > 0 && ((ViewGroup) room.getChildAt(0)).getChildCount() == 1);
         assertEquals("4101", String.valueOf(activity.videoRoomController.consultId));
+        // the waiting room's poller finds the consult ready (consult_status)
+        Intent polling = new Intent(app, WaitingRoomPollingService.class);
+        Robolectric.buildIntentService(WaitingRoomPollingService.class, polling).create().get().onStartCommand(polling, 0, 1);
+        waitUntil(() -> WaitingRoomPollingService.pendingConsultId == 4101);
 
         // during the visit: help, then a photo to upload, each over the call with the camera off
         room.findViewsWithText(buttons, "Help button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
