@@ -4,7 +4,7 @@
  * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices;
  * medical records (medical.json): the member's medications and allergies, the drug and allergy searches, rows added;
  * photos uploaded (multipart, each part's name the photo's description) and listed; consultations
- * and each one's timeline. Each route answers from what it is sent
+ * and each one's timeline; booking a visit (SdkBooking); video visits (SdkVideo). Each route answers from what it is sent
  * and keeps what is posted in memory; its screens come from the screen files of its route
  * (SdkApi.screens), with the member's data put into the first screen's "data".
  */
@@ -41,6 +41,7 @@ final class SdkFlows {
     private final JsonObject payments;
     private final JsonObject medical;
     private final SdkBooking booking;
+    final SdkVideo video;
     /** PayPal token -> payment (member, amount, state created/approved/cancelled/paid). */
     private final Map<String, JsonObject> paypal = new HashMap<>();
     /** The Host the SDK calls this server by, for the pages it opens. */
@@ -58,6 +59,7 @@ final class SdkFlows {
         payments = StubServer.readJsonFile(new File(dir, "payments.json")).getAsJsonObject();
         medical = StubServer.readJsonFile(new File(dir, "medical.json")).getAsJsonObject();
         booking = new SdkBooking(api, dir);
+        video = new SdkVideo(api, dir);
     }
 
     /** The reply of a flow route, or null when the path is none of them. */
@@ -268,7 +270,8 @@ final class SdkFlows {
                 return reply;
             }
             default:
-                return booking.route(path, data, member);
+                JsonObject booked = booking.route(path, data, member);
+                return booked != null ? booked : video.route(path, data, member);
         }
     }
 
