@@ -46,6 +46,8 @@ public class HomeTest {
         app = SdkTestSupport.setUp();
         SdkTestSupport.initWithAppKey(app);
         home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+        // the dashboard has loaded before a test leaves its tab (its coach marks need the tab still shown)
+        waitFor(() -> AppTestSupport.viewWithText(home.getWindow().getDecorView(), "Dental") != null);
     }
 
     @AfterClass
@@ -64,8 +66,6 @@ public class HomeTest {
 
     @Test
     public void showCardFromTheDashboardSelectsThatBenefitsCard() {
-        // the dashboard has loaded (its coach marks need the tab still shown)
-        waitFor(() -> AppTestSupport.viewWithText(home.getWindow().getDecorView(), "Dental") != null);
         Intent showCard = new Intent(home, HomeActivity.class).putExtra("BenefitCode", "VIS");
         home.onNewIntent(showCard);
         shadowOf(Looper.getMainLooper()).idle();
