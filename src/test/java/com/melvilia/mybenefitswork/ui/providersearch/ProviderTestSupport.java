@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
+import com.melvilia.mybenefitswork.R;
 
 import org.robolectric.Robolectric;
 
@@ -62,6 +64,16 @@ public final class ProviderTestSupport {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    /** Taps the filter pill showing this name. */
+    public static void tapPill(View root, String name) {
+        View pill = find(root.findViewById(R.id.pills_list), name);
+        while (pill.getId() != R.id.pills_name_lay) {
+            pill = (View) pill.getParent();
+        }
+        pill.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown view under root whose text contains this text. */
