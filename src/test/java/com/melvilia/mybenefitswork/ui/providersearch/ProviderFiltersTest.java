@@ -1,12 +1,14 @@
 package com.melvilia.mybenefitswork.ui.providersearch;
 
 import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.find;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
@@ -62,5 +64,28 @@ public class ProviderFiltersTest {
         AppTestSupport.waitFor(() -> find(root, "Dr. Leo Grant") == null && find(root, "Dr. Ines Park") != null);
         ProviderTestSupport.tapRow(root, "Dr. Ines Park");
         AppTestSupport.waitFor(() -> find(root, "$95") != null);
+    }
+
+    @Test
+    public void aSpecialityNarrowsTheListAndACityWithoutItsStateIsRefused() throws Exception {
+        Activity home = ProviderTestSupport.signIn(app);
+        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
+        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
+        View root = search.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Maya Lin") != null && find(root, "Dr. Omar Haddad") != null);
+
+        ProviderTestSupport.tapPill(root, search.getString(R.string.specialty));
+        Spinner specialities = search.findViewById(R.id.specialty);
+        specialities.setSelection(2);
+        assertEquals("Orthodontics", specialities.getSelectedItem().toString());
+        search.findViewById(R.id.proceed_specailty_update).performClick();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Maya Lin") == null && find(root, "Dr. Omar Haddad") != null);
+
+        // a city with no state: the location window says so and sends no search
+        ProviderTestSupport.tapPill(root, search.getString(R.string.text_location));
+        ((EditText) search.findViewById(R.id.edt_cityname)).setText("Houston");
+        search.findViewById(R.id.proceed_location_update).performClick();
+        assertEquals(search.getString(R.string.err_msg_city_state), AppTestSupport.text(AppTestSupport.awaitAlert(search)));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.proceed_location_update).getVisibility());
     }
 }
