@@ -2,8 +2,10 @@ package com.melvilia.mybenefitswork.ui.providersearch;
 
 import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** The favourite providers from home's menu: listed, and removed in edit mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +45,19 @@ public class FavoriteProvidersTest {
                 R.id.home_more_favorites, FavoriteProvidersActivity.class);
         View root = favorites.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> find(root, "Dr. Maya Lin") != null);
+        // the screen loads its list on the location and again on resume: both answers are in before the member edits it
+        long settled = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > settled);
         View row = ProviderTestSupport.row(root, "Dr. Maya Lin");
         assertEquals(View.GONE, row.findViewById(R.id.remove_favorite).getVisibility());
 
         BenefitsTestSupport.tap(favorites, R.id.edit_favorites);
         assertEquals(favorites.getString(R.string.favorites_edit_done), ((TextView) favorites.findViewById(R.id.edit_favorites)).getText().toString());
         ProviderTestSupport.row(root, "Dr. Maya Lin").findViewById(R.id.remove_favorite).performClick();
-        AppTestSupport.waitFor(() -> find(root, "Dr. Maya Lin") == null);
+        AppTestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the row's removal is animated
+            return find(root, "Dr. Maya Lin") == null;
+        });
 
         // the stand-in no longer holds it: the list comes back empty
         FavoriteProvidersActivity again = Robolectric.buildActivity(FavoriteProvidersActivity.class, favorites.getIntent()).setup().get();

@@ -14,10 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 
 import org.robolectric.Robolectric;
+
+import java.time.Duration;
 
 /** Provider and pharmacy tests: a member signed in on the home screen, the device's location, texts on screen. */
 public final class ProviderTestSupport {
@@ -68,7 +72,18 @@ public final class ProviderTestSupport {
 
     /** Taps the filter pill showing this name. */
     public static void tapPill(View root, String name) {
-        View pill = find(root.findViewById(R.id.pills_list), name);
+        RecyclerView pills = root.findViewById(R.id.pills_list);
+        View[] found = new View[1];
+        int[] next = {0};
+        // a search from a call to action builds the pills anew once its specialities load; the row scrolls sideways
+        AppTestSupport.waitFor(() -> {
+            if (pills.getAdapter() != null && pills.getAdapter().getItemCount() > 0) {
+                pills.scrollToPosition(next[0]++ % pills.getAdapter().getItemCount());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (found[0] = find(pills, name)) != null;
+        });
+        View pill = found[0];
         while (pill.getId() != R.id.pills_name_lay) {
             pill = (View) pill.getParent();
         }
