@@ -301,7 +301,8 @@ final class SdkApi implements HttpHandler {
         return null;
     }
 
-    private static JsonObject errors(String message) {
+    /** A refusal the member can correct: shown in the screen's banner. */
+    static JsonObject errors(String message) {
         JsonObject reply = new JsonObject();
         JsonArray list = new JsonArray();
         list.add(message);

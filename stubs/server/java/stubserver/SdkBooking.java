@@ -44,14 +44,14 @@ final class SdkBooking {
             case "screens/request_consult/location": {
                 JsonObject state = state(SdkApi.str(data, "state"));
                 if (state == null || !state.get("served").getAsBoolean()) {
-                    return errors(state == null ? "Please choose the state you are in." : "Visits are not offered in " + state.get("text").getAsString() + " yet.");
+                    return SdkApi.errors(state == null ? "Please choose the state you are in." : "Visits are not offered in " + state.get("text").getAsString() + " yet.");
                 }
                 return api.screens(path, member, false);
             }
             case "screens/request_consult/submit": {
                 JsonObject state = state(SdkApi.str(data, "state"));
                 if (state == null || !state.get("served").getAsBoolean()) {
-                    return errors("Please choose the state you are in.");
+                    return SdkApi.errors("Please choose the state you are in.");
                 }
                 JsonObject request = data.deepCopy();
                 request.add("domain_id", member.get("domain_id"));
@@ -89,14 +89,5 @@ final class SdkBooking {
             }
         }
         return null;
-    }
-
-    /** A refusal the member can correct: shown in the screen's banner. */
-    private static JsonObject errors(String message) {
-        JsonObject reply = new JsonObject();
-        JsonArray list = new JsonArray();
-        list.add(message);
-        reply.add("errors", list);
-        return reply;
     }
 }

@@ -160,10 +160,10 @@ final class SdkFlows {
             case "screens/payments/paypal_complete": {
                 JsonObject record = paypal.get(SdkApi.str(data, "paypal_token"));
                 if (record == null || record.get("domain_id").getAsInt() != memberId || !"approved".equals(record.get("state").getAsString())) {
-                    return errors("The PayPal payment was not completed.");
+                    return SdkApi.errors("The PayPal payment was not completed.");
                 }
                 if (!paymentsAccepted) {
-                    return errors("The payment was not accepted.");
+                    return SdkApi.errors("The payment was not accepted.");
                 }
                 record.addProperty("state", "paid");
                 return pay(member, record.get("amount").getAsString(), "PayPal payment");
@@ -173,19 +173,19 @@ final class SdkFlows {
                 String month = String.valueOf(SdkApi.str(data, "exp_month"));
                 String year = String.valueOf(SdkApi.str(data, "exp_year"));
                 if (!number.matches("\\d{13,19}") || !luhn(number)) {
-                    return errors("Please enter a valid card number.");
+                    return SdkApi.errors("Please enter a valid card number.");
                 }
                 if (!month.matches("\\d{1,2}") || !year.matches("\\d{4}") || Integer.parseInt(month) < 1 || Integer.parseInt(month) > 12
                         || YearMonth.of(Integer.parseInt(year), Integer.parseInt(month)).isBefore(YearMonth.now())) {
-                    return errors("Please enter the card's expiry date.");
+                    return SdkApi.errors("Please enter the card's expiry date.");
                 }
                 for (JsonElement declined : payments.getAsJsonArray("declined_cards")) {
                     if (declined.getAsString().equals(number)) {
-                        return errors("The card was declined.");
+                        return SdkApi.errors("The card was declined.");
                     }
                 }
                 if (!paymentsAccepted) {
-                    return errors("The payment was not accepted.");
+                    return SdkApi.errors("The payment was not accepted.");
                 }
                 return pay(member, amountDue(memberId), "Card payment ending " + number.substring(number.length() - 4));
             }
@@ -438,15 +438,6 @@ final class SdkFlows {
             sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
         }
         return sum % 10 == 0;
-    }
-
-    /** A refusal the member can correct: shown in the screen's banner. */
-    private static JsonObject errors(String message) {
-        JsonObject reply = new JsonObject();
-        JsonArray list = new JsonArray();
-        list.add(message);
-        reply.add("errors", list);
-        return reply;
     }
 
     private JsonArray threadList(int memberId) {
