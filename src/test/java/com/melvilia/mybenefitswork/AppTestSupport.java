@@ -1,8 +1,10 @@
 package com.melvilia.mybenefitswork;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -99,6 +102,13 @@ public final class AppTestSupport {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Waits for the screen the app starts next, checks it is the given one and builds it. */
+    public static <T extends Activity> ActivityController<T> startedScreen(Application app, Class<T> type) {
+        Intent intent = awaitStartedActivity(app);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Waits for an alert dialog (AlertDialogFragment) on the screen or one of its fragments. */

@@ -1,12 +1,10 @@
 package com.melvilia.mybenefitswork;
 
-import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
-import static org.junit.Assert.assertEquals;
+import static com.melvilia.mybenefitswork.AppTestSupport.startedScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +19,6 @@ import com.melvilia.mybenefitswork.ui.home.HomeActivity;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
-import org.robolectric.Robolectric;
 
 /** The benefits, profile and help tests' steps: screens opened as the app opens them. */
 public final class BenefitsTestSupport {
@@ -46,18 +43,11 @@ public final class BenefitsTestSupport {
         };
     }
 
-    /** Starts the screen the app has just asked for, which must be of this type. */
-    public static <T extends Activity> T next(Application app, Class<T> type) {
-        Intent intent = awaitStartedActivity(app);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Signs in from the app's start and opens an entry of the home screen's menu. */
     public static <T extends Activity> T fromMenu(Application app, String email, String password, int item, Class<T> type) {
         HomeActivity home = AppTestSupport.signIn(app, email, password);
         shadowOf(home).clickMenuItem(item);
-        return next(app, type);
+        return startedScreen(app, type).get();
     }
 
     public static void tap(Activity activity, int id) {

@@ -5,7 +5,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.confirm;
 import static com.melvilia.mybenefitswork.AppTestSupport.text;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.fromMenu;
-import static com.melvilia.mybenefitswork.BenefitsTestSupport.next;
+import static com.melvilia.mybenefitswork.AppTestSupport.startedScreen;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.rowWith;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.shows;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.tapText;
@@ -55,7 +55,7 @@ public class MyAccountsTest {
     public void switchingSignsInAsTheLinkedMember() {
         rowWith(accounts, "Austin Arts Guild").findViewById(R.id.front_layout).performClick();
         confirm(awaitAlert(accounts));
-        next(app, SecondarySplashActivity.class);
+        startedScreen(app, SecondarySplashActivity.class).get();
         assertEquals("100877", AppPreferences.getInstance(app).getMember().getMemberId());
     }
 

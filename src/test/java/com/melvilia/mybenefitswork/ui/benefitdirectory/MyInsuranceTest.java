@@ -2,7 +2,7 @@ package com.melvilia.mybenefitswork.ui.benefitdirectory;
 
 import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
-import static com.melvilia.mybenefitswork.BenefitsTestSupport.next;
+import static com.melvilia.mybenefitswork.AppTestSupport.startedScreen;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.rowWith;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.shows;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.tap;
@@ -56,7 +56,7 @@ public class MyInsuranceTest {
         tap(home, R.id.benefits_directory_proceed);
         DialogFragment welcome = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("BenefitDirectory");
         ((AlertDialog) welcome.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        insurance = next(app, BenefitsDirectoryActivity.class);
+        insurance = startedScreen(app, BenefitsDirectoryActivity.class).get();
         waitFor(() -> shows(insurance, "MED-100231"));
     }
 
@@ -89,7 +89,7 @@ public class MyInsuranceTest {
     @Test
     public void planDocumentIsDownloadedShownWithPdfJsAndShared() throws Exception {
         tap(insurance, R.id.btn_benefit_dir_viewsummary);
-        BenefitDirectoryViewer viewer = next(app, BenefitDirectoryViewer.class);
+        BenefitDirectoryViewer viewer = startedScreen(app, BenefitDirectoryViewer.class).get();
         WebView page = viewer.findViewById(R.id.webview_benefit_viewer);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         File pdf = new File(viewer.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Medical PPO summary.pdf");

@@ -40,7 +40,7 @@ public class EDocCallToActionTest {
     @Test
     public void myMessagesOpensTheInboxWithTheFirstPageOfHeaders() {
         tap(AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026"), "My messages");
-        EDocInboxActivity inbox = EDocTestSupport.open(app, EDocInboxActivity.class).get();
+        EDocInboxActivity inbox = AppTestSupport.startedScreen(app, EDocInboxActivity.class).get();
         assertEquals("P-100231", AppManager.getInstance().getEDocLoginResult().getId());
         assertEquals(12, inbox.getPreferenceStore().getInt("TotalInboxCnt"));
         assertEquals("Follow-up on your blood test", AppManager.getInstance().getEDocMessageHeaders().get(0).getSubject());

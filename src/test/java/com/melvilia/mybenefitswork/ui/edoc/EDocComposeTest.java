@@ -46,7 +46,7 @@ public class EDocComposeTest {
         app = AppTestSupport.setUp();
         HomeActivity home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
         EDocTestSupport.clickEDoc(home, "eDoc");
-        compose = EDocTestSupport.open(app, PostQueriesActivity.class).get();
+        compose = AppTestSupport.startedScreen(app, PostQueriesActivity.class).get();
         Spinner topics = compose.findViewById(R.id.edoc_route_spinner);
         for (int i = 0; i < topics.getCount(); i++) {
             if (topics.getItemAtPosition(i).equals("Prescription")) {

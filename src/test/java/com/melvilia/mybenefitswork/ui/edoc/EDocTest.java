@@ -41,7 +41,7 @@ public class EDocTest {
         app = AppTestSupport.setUp();
         HomeActivity home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
         EDocTestSupport.clickEDoc(home, "eDocInbox");
-        controller = EDocTestSupport.open(app, EDocInboxActivity.class);
+        controller = AppTestSupport.startedScreen(app, EDocInboxActivity.class);
         inbox = controller.get();
     }
 
@@ -74,7 +74,7 @@ public class EDocTest {
         openMessage(0);
         inbox.findViewById(R.id.edoc_message_reply).performClick();
         controller.pause().stop();
-        PostQueriesActivity reply = EDocTestSupport.open(app, PostQueriesActivity.class).get();
+        PostQueriesActivity reply = AppTestSupport.startedScreen(app, PostQueriesActivity.class).get();
         EditText subject = reply.findViewById(R.id.edoc_subject);
         EditText body = reply.findViewById(R.id.edoc_body);
         Spinner route = reply.findViewById(R.id.edoc_route_spinner);

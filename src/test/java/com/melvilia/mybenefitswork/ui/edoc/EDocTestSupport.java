@@ -1,14 +1,10 @@
 package com.melvilia.mybenefitswork.ui.edoc;
 
-import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -30,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** Opens eDoc by its call to action and stands in for the device's media store. */
 final class EDocTestSupport {
@@ -43,15 +38,6 @@ final class EDocTestSupport {
                 + "\"customValues\":[{\"key\":\"General question\",\"value\":\"1\"},{\"key\":\"Prescription\",\"value\":\"2\"},"
                 + "{\"key\":\"Billing\",\"value\":\"3\"}]}", CTA.class);
         new CTAHandler(host, host.getSupportFragmentManager(), CTAHandler.CTAFrom.DASHBOARD).onCtaClicked(cta);
-    }
-
-    /** Builds the next screen the app started, which must be of this class. */
-    static <T extends Activity> ActivityController<T> open(Application app, Class<T> screen) {
-        Intent intent = awaitStartedActivity(app);
-        if (!intent.getComponent().getClassName().equals(screen.getName())) {
-            throw new AssertionError("started " + intent.getComponent().getClassName());
-        }
-        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** The device's media store: pictures kept as files, found by their content uri. */

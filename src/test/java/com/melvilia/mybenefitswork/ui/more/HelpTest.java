@@ -4,7 +4,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.awaitAlert;
 import static com.melvilia.mybenefitswork.AppTestSupport.text;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.fromMenu;
-import static com.melvilia.mybenefitswork.BenefitsTestSupport.next;
+import static com.melvilia.mybenefitswork.AppTestSupport.startedScreen;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.shows;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.tap;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.tapText;
@@ -63,32 +63,32 @@ public class HelpTest {
     @Test
     public void faqShowsTheServersQuestions() {
         tapText(help, help.getString(R.string.activity_faq));
-        FAQAppActivity faq = next(app, FAQAppActivity.class);
+        FAQAppActivity faq = startedScreen(app, FAQAppActivity.class).get();
         waitFor(() -> shows(faq, "How do I reset my password?"));
     }
 
     @Test
     public void legalDocumentsOpenFromTheServerAndTheMember() throws Exception {
         tapText(help, help.getString(R.string.legal));
-        LegalAgreementListActivity legal = next(app, LegalAgreementListActivity.class);
+        LegalAgreementListActivity legal = startedScreen(app, LegalAgreementListActivity.class).get();
         tapText(legal, legal.getString(R.string.legal_terms_conditions));
-        WebViewActivity terms = next(app, WebViewActivity.class);
+        WebViewActivity terms = startedScreen(app, WebViewActivity.class).get();
         String url = shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl();
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Terms and conditions</h1>"));
         }
         tapText(legal, legal.getString(R.string.legal_membership_agreement));
-        WebViewActivity agreement = next(app, WebViewActivity.class);
+        WebViewActivity agreement = startedScreen(app, WebViewActivity.class).get();
         assertTrue(shadowOf((WebView) agreement.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("<h1>Membership agreement</h1>"));
     }
 
     @Test
     public void bugReportIsSentFromContactUs() {
         tapText(help, help.getString(R.string.contact_us));
-        ContactUsActivity contact = next(app, ContactUsActivity.class);
+        ContactUsActivity contact = startedScreen(app, ContactUsActivity.class).get();
         assertTrue(shows(contact, contact.getString(R.string.layout_contact_email)));
         tap(contact, R.id.report_a_bug);
-        ReportBugActivity report = next(app, ReportBugActivity.class);
+        ReportBugActivity report = startedScreen(app, ReportBugActivity.class).get();
         ((Spinner) report.findViewById(R.id.page_name)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         type(report, R.id.subject, "Pharmacy prices");

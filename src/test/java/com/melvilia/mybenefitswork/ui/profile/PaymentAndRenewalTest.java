@@ -2,7 +2,7 @@ package com.melvilia.mybenefitswork.ui.profile;
 
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.fromMenu;
-import static com.melvilia.mybenefitswork.BenefitsTestSupport.next;
+import static com.melvilia.mybenefitswork.AppTestSupport.startedScreen;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.shows;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.tap;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.type;
@@ -63,7 +63,7 @@ public class PaymentAndRenewalTest {
 
     private PaymentInformationActivity editPayment() {
         tap(profile, R.id.payment_edit);
-        return next(app, PaymentInformationActivity.class);
+        return startedScreen(app, PaymentInformationActivity.class).get();
     }
 
     @Test
@@ -122,13 +122,13 @@ public class PaymentAndRenewalTest {
     @Test
     public void membershipIsRenewedForAYear() {
         tap(profile, R.id.payment_renew);
-        MembershipRenewal renewal = next(app, MembershipRenewal.class);
+        MembershipRenewal renewal = startedScreen(app, MembershipRenewal.class).get();
         waitFor(() -> shows(renewal, "06/30/2027"));
         tap(renewal, R.id.membership_renewal_agree);
         tap(renewal, R.id.renewal_membership);
         waitFor(() -> renewal.getSupportFragmentManager().findFragmentByTag("DialogTag") instanceof InformationDialogFragment);
         tap(profile, R.id.payment_renew);
-        MembershipRenewal again = next(app, MembershipRenewal.class);
+        MembershipRenewal again = startedScreen(app, MembershipRenewal.class).get();
         waitFor(() -> shows(again, "06/30/2028"));
     }
 }

@@ -5,7 +5,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.confirm;
 import static com.melvilia.mybenefitswork.AppTestSupport.text;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.fromMenu;
-import static com.melvilia.mybenefitswork.BenefitsTestSupport.next;
+import static com.melvilia.mybenefitswork.AppTestSupport.startedScreen;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.shows;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.tap;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.type;
@@ -54,17 +54,17 @@ public class ProfileTest {
     @Test
     public void editedPhoneIsSavedAndShown() {
         tap(profile, R.id.profile_edit);
-        ProfileUpdateActivity edit = next(app, ProfileUpdateActivity.class);
+        ProfileUpdateActivity edit = startedScreen(app, ProfileUpdateActivity.class).get();
         type(edit, R.id.pr_phone_no, "5125550199");
         tap(edit, R.id.pr_update_info);
         waitFor(edit::isFinishing);
         tap(profile, R.id.profile_edit);
-        assertTrue(shows(next(app, ProfileUpdateActivity.class), "5125550199"));
+        assertTrue(shows(startedScreen(app, ProfileUpdateActivity.class).get(), "5125550199"));
     }
 
     private ChangePasswordActivity changePassword(String current, String password) {
         tap(profile, R.id.change_password);
-        ChangePasswordActivity screen = next(app, ChangePasswordActivity.class);
+        ChangePasswordActivity screen = startedScreen(app, ChangePasswordActivity.class).get();
         type(screen, R.id.current_password, current);
         type(screen, R.id.new_password, password);
         type(screen, R.id.confirm_new_password, password);

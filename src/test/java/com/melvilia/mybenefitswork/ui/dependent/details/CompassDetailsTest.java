@@ -5,7 +5,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.confirm;
 import static com.melvilia.mybenefitswork.AppTestSupport.text;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.fromMenu;
-import static com.melvilia.mybenefitswork.BenefitsTestSupport.next;
+import static com.melvilia.mybenefitswork.AppTestSupport.startedScreen;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.shows;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.tap;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.type;
@@ -37,7 +37,7 @@ public class CompassDetailsTest {
         app = AppTestSupport.setUp();
         ProfileActivity profile = fromMenu(app, "anna.berg@example.com", "Harbor!2026", R.id.home_more_profile, ProfileActivity.class);
         tap(profile, R.id.benefit_specific_details_layout);
-        list = next(app, BenefitSpecificDetailsActivity.class);
+        list = startedScreen(app, BenefitSpecificDetailsActivity.class).get();
         waitFor(() -> shows(list, "Compass"));
     }
 
@@ -48,7 +48,7 @@ public class CompassDetailsTest {
 
     private CompassBenefitDetailsActivity open() {
         AppTestSupport.viewWithText(list.findViewById(R.id.specific_benefit_list), "Compass").performClick();
-        CompassBenefitDetailsActivity details = next(app, CompassBenefitDetailsActivity.class);
+        CompassBenefitDetailsActivity details = startedScreen(app, CompassBenefitDetailsActivity.class).get();
         waitFor(() -> ((Spinner) details.findViewById(R.id.vision_plan_selection)).getCount() == 2);
         return details;
     }
