@@ -172,7 +172,10 @@ final class ExpressScriptsApi implements HttpHandler {
         }
         reply.addProperty("StatusCode", successful.size() > 0 ? 200 : 404);
         reply.addProperty("Message", successful.size() > 0 ? "" : "No price for this drug.");
-        reply.add("Successful", successful);
+        // a drug no pharmacy prices comes without a list of prices
+        if (successful.size() > 0) {
+            reply.add("Successful", successful);
+        }
         return reply;
     }
 

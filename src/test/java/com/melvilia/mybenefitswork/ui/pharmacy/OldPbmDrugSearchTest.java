@@ -5,6 +5,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filterable;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
@@ -46,27 +49,87 @@ public class OldPbmDrugSearchTest {
         AppTestSupport.stopServer();
     }
 
-    @Test
-    public void tabletPricesAtThePharmaciesOfAZip() {
+    /** Signs in, opens "Prescription prices" and picks the first drug suggested for what is typed. */
+    private OldPBMDrugSearchActivity pickDrug(String typed) {
         Activity home = ProviderTestSupport.signIn(app);
         ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
         OldPBMDrugSearchActivity search = ProviderTestSupport.open(app, home, "Prescription prices", OldPBMDrugSearchActivity.class);
         AutoCompleteTextView drug = search.findViewById(R.id.drug_name);
-        drug.setText("Lipitor");
+        drug.setText(typed);
         waitFor(() -> drug.getAdapter() != null && drug.getAdapter().getCount() > 0);
         drug.setText(((Filterable) drug.getAdapter()).getFilter().convertResultToString(drug.getAdapter().getItem(0)), false);
         drug.getOnItemClickListener().onItemClick(null, drug, 0, 0);
-        // the drug's details loaded: the tablet fields show and the button searches
+        // the drug's details loaded: the button searches
         waitFor(() -> search.getString(R.string.action_search).contentEquals(((TextView) search.findViewById(R.id.next)).getText()));
+        return search;
+    }
+
+    /** Types a tablet search of 1 a day for 30 days at zip 78701. */
+    private static void typeTablets(OldPBMDrugSearchActivity search) {
         assertEquals(View.VISIBLE, search.findViewById(R.id.tablets_layout).getVisibility());
         ((EditText) search.findViewById(R.id.pills_per_day)).setText("1");
         ((EditText) search.findViewById(R.id.no_of_days)).setText("30");
         ((EditText) search.findViewById(R.id.zip_code)).setText("78701");
+    }
+
+    /** Taps Search and opens the pharmacy list it starts. */
+    private OldPBMPharmacyListActivity search(OldPBMDrugSearchActivity search) {
         search.findViewById(R.id.next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        OldPBMPharmacyListActivity list = Robolectric.buildActivity(OldPBMPharmacyListActivity.class, awaitStartedActivity(app)).setup().get();
+        return list();
+    }
+
+    private OldPBMPharmacyListActivity list() {
+        return Robolectric.buildActivity(OldPBMPharmacyListActivity.class, awaitStartedActivity(app)).setup().get();
+    }
+
+    @Test
+    public void tabletPricesAtThePharmaciesOfAZip() {
+        OldPBMDrugSearchActivity search = pickDrug("Lipitor");
+        typeTablets(search);
+        OldPBMPharmacyListActivity list = search(search);
         // 30 tablets at the pharmacy's rate
         waitFor(() -> find(list.getWindow().getDecorView(), "Congress Pharmacy") != null);
         assertNotNull(find(list.getWindow().getDecorView(), "25.50"));
+    }
+
+    @Test
+    public void aFeaturedDrugAsksTheMembersAgeBeforeItsPrices() {
+        OldPBMDrugSearchActivity search = pickDrug("Januvia");
+        typeTablets(search);
+        // closed unanswered, no list opens
+        eligibility(search).requireDialog().findViewById(R.id.drug_close_dialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // under 65: the brand's prices under the featured rate's header
+        eligibility(search).requireDialog().findViewById(R.id.drug_view_prescription).performClick();
+        OldPBMPharmacyListActivity under65 = list();
+        waitFor(() -> find(under65.getWindow().getDecorView(), "$492.00") != null);
+        assertEquals("Featured drug pricing", ((TextView) under65.findViewById(R.id.eligibility_disclaimer_header)).getText().toString());
+
+        // 65 or over: only a generic is priced, and this drug has none
+        DialogFragment over65 = eligibility(search);
+        over65.requireDialog().findViewById(R.id.eligibility_above_65).performClick();
+        over65.requireDialog().findViewById(R.id.drug_view_prescription).performClick();
+        OldPBMPharmacyListActivity none = list();
+        waitFor(() -> none.findViewById(R.id.no_pharmacy_found).getVisibility() == View.VISIBLE);
+        assertEquals("Not available", ((TextView) none.findViewById(R.id.eligibility_disclaimer_header)).getText().toString());
+
+        // a pet's medicine is priced without asking
+        search.findViewById(R.id.drug_type_pet).performClick();
+        OldPBMPharmacyListActivity pet = search(search);
+        waitFor(() -> find(pet.getWindow().getDecorView(), "$492.00") != null);
+        assertEquals(View.GONE, pet.findViewById(R.id.eligibility_disclaimer_layout).getVisibility());
+    }
+
+    /** Taps Search and waits for the age question of the featured drug. */
+    private static DialogFragment eligibility(OldPBMDrugSearchActivity search) {
+        search.findViewById(R.id.next).performClick();
+        DialogFragment[] shown = new DialogFragment[1];
+        waitFor(() -> (shown[0] = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("DialogTag")) != null
+                && shown[0].getDialog() != null && shown[0].getDialog().isShowing());
+        assertEquals("Are you 65 or older?", ((TextView) shown[0].requireDialog().findViewById(R.id.drug_heading)).getText().toString());
+        return shown[0];
     }
 }
