@@ -15,10 +15,12 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Filterable;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.melvilia.core.model.DrugPackageSize;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.ui.pharmacy.oldPBM.drugsearch.OldPBMDrugSearchActivity;
@@ -91,6 +93,35 @@ public class OldPbmDrugSearchTest {
         // 30 tablets at the pharmacy's rate
         waitFor(() -> find(list.getWindow().getDecorView(), "Congress Pharmacy") != null);
         assertNotNull(find(list.getWindow().getDecorView(), "25.50"));
+    }
+
+    @Test
+    public void liquidPricesAreForTheChosenPackageSizeTimesTheirCount() {
+        OldPBMDrugSearchActivity search = pickDrug("Amox");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.liquids_layout).getVisibility());
+        Spinner size = search.findViewById(R.id.size);
+        assertEquals("150.0 ml", ((DrugPackageSize) size.getAdapter().getItem(1)).getPackagesize());
+        size.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) search.findViewById(R.id.no_of_packages)).setText("2");
+        ((EditText) search.findViewById(R.id.day_supply)).setText("10");
+        ((EditText) search.findViewById(R.id.zip_code)).setText("78701");
+        OldPBMPharmacyListActivity list = search(search);
+        // 2 × 150 mL at 0.08 a mL
+        waitFor(() -> find(list.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        assertNotNull(find(list.getWindow().getDecorView(), "$24.00"));
+    }
+
+    @Test
+    public void homeDeliveryOffersTheGenericsPriceAndOrdersOnItsPage() {
+        OldPBMDrugSearchActivity search = pickDrug("Lipitor");
+        typeTablets(search);
+        OldPBMPharmacyListActivity list = search(search);
+        waitFor(() -> list.findViewById(R.id.hd_layout).getVisibility() == View.VISIBLE);
+        // 90 days of the generic at 0.21, delivered at 0.7 of it
+        assertEquals("Home delivery price: 13.23*", ((TextView) list.findViewById(R.id.hd_price_value)).getText().toString());
+        list.findViewById(R.id.hd_order_now).performClick();
+        assertEquals("http://127.0.0.1:18080/web/home-delivery/order.html?ndc=00071015523", awaitStartedActivity(app).getDataString());
     }
 
     @Test
