@@ -163,4 +163,35 @@ public class OldPbmDrugSearchTest {
         assertEquals("Are you 65 or older?", ((TextView) shown[0].requireDialog().findViewById(R.id.drug_heading)).getText().toString());
         return shown[0];
     }
+
+    @Test
+    public void eachMissingSearchFieldIsAskedFor() {
+        OldPBMDrugSearchActivity search = pickDrug("Lipitor");
+        EditText zip = search.findViewById(R.id.zip_code);
+        assertEquals(search.getString(R.string.zip_code_mandatory), errorAfterSearch(search, zip));
+        zip.setText("787");
+        assertEquals(search.getString(R.string.invalid_zip), errorAfterSearch(search, zip));
+        zip.setText("78701");
+        assertEquals(search.getString(R.string.pills_per_day_mandatory), errorAfterSearch(search, search.findViewById(R.id.pills_per_day)));
+        ((EditText) search.findViewById(R.id.pills_per_day)).setText("1");
+        assertEquals(search.getString(R.string.no_of_days_mandatory), errorAfterSearch(search, search.findViewById(R.id.no_of_days)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLiquidsPackagesAndDaySupplyAreAskedFor() {
+        OldPBMDrugSearchActivity search = pickDrug("Mupirocin");
+        // an ointment's package is in grams
+        assertEquals("22.0 mg", ((DrugPackageSize) ((Spinner) search.findViewById(R.id.size)).getAdapter().getItem(0)).getPackagesize());
+        ((EditText) search.findViewById(R.id.zip_code)).setText("78701");
+        assertEquals(search.getString(R.string.no_of_packages_mandatory), errorAfterSearch(search, search.findViewById(R.id.no_of_packages)));
+        ((EditText) search.findViewById(R.id.no_of_packages)).setText("1");
+        assertEquals(search.getString(R.string.day_supply_mandatory), errorAfterSearch(search, search.findViewById(R.id.day_supply)));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static String errorAfterSearch(OldPBMDrugSearchActivity search, EditText field) {
+        search.findViewById(R.id.next).performClick();
+        return String.valueOf(field.getError());
+    }
 }
