@@ -22,6 +22,7 @@ import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.dialog.RxDialogFragment;
 import com.melvilia.mybenefitswork.ui.pharmacy.newPBM.savingcard.SavingCardActivity;
+import com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport;
 
 import java.io.File;
 
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The saving card's text and print, which wait for the card's page (under Robolectric a web view loads nothing: the test reports each page finished). */
+/** The saving card: text and print wait for the card's page (under Robolectric a web view loads nothing: the test reports each page finished); a card the server does not hold. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
 public class SavingCardTest {
@@ -109,5 +110,14 @@ public class SavingCardTest {
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         // Robolectric has no print service: its PrintManager says so for each job it is handed
         assertTrue(ShadowLog.getLogsForTag("PrintManager").stream().anyMatch(log -> log.msg.contains("print not available")));
+    }
+
+    @Test
+    public void aCardTheServerDoesNotHoldShowsTheDataError() {
+        ProviderTestSupport.signIn(app);
+        Intent unknown = new Intent(app, SavingCardActivity.class).putExtra("rxCardID", "999999");
+        SavingCardActivity card = Robolectric.buildActivity(SavingCardActivity.class, unknown).setup().get();
+        assertEquals(card.getString(R.string.saving_card_data_error), AppTestSupport.text(AppTestSupport.awaitAlert(card)));
+        assertEquals(View.GONE, card.findViewById(R.id.pharmacy_card_scroll_lay).getVisibility());
     }
 }
