@@ -96,6 +96,22 @@ public class OldPbmDrugSearchTest {
     }
 
     @Test
+    public void pricesAtThePharmaciesNearTheMember() {
+        OldPBMDrugSearchActivity search = pickDrug("Lipitor");
+        search.findViewById(R.id.zip_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment options = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("searchOption");
+        ProviderTestSupport.tapRow(options.requireDialog().getWindow().getDecorView(), "Current location");
+        ((EditText) search.findViewById(R.id.pills_per_day)).setText("1");
+        ((EditText) search.findViewById(R.id.no_of_days)).setText("30");
+        OldPBMPharmacyListActivity list = search(search);
+        // within 5 miles of downtown Austin: not the Houston pharmacy
+        waitFor(() -> find(list.getWindow().getDecorView(), "Riverside Drugs") != null);
+        assertNotNull(find(list.getWindow().getDecorView(), "Congress Pharmacy"));
+        assertNull(find(list.getWindow().getDecorView(), "Bagby Pharmacy"));
+    }
+
+    @Test
     public void liquidPricesAreForTheChosenPackageSizeTimesTheirCount() {
         OldPBMDrugSearchActivity search = pickDrug("Amox");
         assertEquals(View.VISIBLE, search.findViewById(R.id.liquids_layout).getVisibility());
