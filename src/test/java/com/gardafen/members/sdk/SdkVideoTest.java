@@ -1,10 +1,12 @@
 package com.gardafen.members.sdk;
 
 import static com.gardafen.members.sdk.SdkTestSupport.awaitBanner;
+import static com.gardafen.members.sdk.SdkTestSupport.awaitScreen;
 import static com.gardafen.members.sdk.SdkTestSupport.awaitTop;
 import static com.gardafen.members.sdk.SdkTestSupport.findText;
 import static com.gardafen.members.sdk.SdkTestSupport.openDashboard;
 import static com.gardafen.members.sdk.SdkTestSupport.tap;
+import static com.gardafen.members.sdk.SdkTestSupport.type;
 import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,16 +14,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.gardafen.members.sdk.api.GardafenAPI;
 import com.gardafen.members.sdk.controllers.PhotoCaptureController;
+import com.gardafen.members.sdk.controllers.PhotoController;
 import com.gardafen.members.sdk.utils.WaitingRoomPollingService;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A video visit from the dashboard's upcoming consult, on the OpenTok stand-in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +85,54 @@ public class SdkVideoTest {
         Robolectric.buildIntentService(WaitingRoomPollingService.class, polling).create().get().onStartCommand(polling, 0, 1);
         waitUntil(() -> WaitingRoomPollingService.pendingConsultId == 4101);
 
-        // during the visit: help, then a photo to upload, each over the call with the camera off
+        // during the visit: help over the call, with the camera off
         room.findViewsWithText(buttons, "Help button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         buttons.get(0).performClick();
         waitUntil(() -> findText(activity.getWindow().getDecorView(), "Trouble with the video?") != null);
-        buttons.clear();
-        room.findViewsWithText(buttons, "Upload image button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+    }
+
+    @Test
+    public void photoTakenDuringTheVisitIsUploadedToTheMembersPhotos() throws Exception {
+        activity = openDashboard(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        tap(activity, "Begin video visit");
+        ViewGroup room = activity.findViewById(ViewIds.videoContainer);
+        ArrayList<View> buttons = new ArrayList<>();
+        waitUntil(() -> {
+            room.findViewsWithText(buttons, "Upload image button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !buttons.isEmpty();
+        });
         buttons.get(0).performClick();
         awaitTop(activity, PhotoCaptureController.class);
+        tap(activity, "Add a photo");
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+
+        // the camera app writes the picture where the SDK asked it to
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.melvilia.mybenefitswork.gardafen.picturesprovider", output.getAuthority());
+        try (OutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+
+        // the photo modal shows it; uploaded with its description, the visit tells the member it is shared
+        PhotoController photo = awaitTop(activity, PhotoController.class);
+        ImageView preview = (ImageView) photo.screen.fieldForFieldName("photoPreview").view;
+        waitUntil(() -> preview.getDrawable() != null);
+        type(activity, "photoName", "Swollen ankle");
+        photo.screen.fieldForFieldName("addToConsultButton").view.performClick();
+        awaitScreen(activity, "ImageUploadComplete");
+        assertTrue(findText(activity.getWindow().getDecorView(), "Your provider can see your photo now.") != null);
+        // the server lists it among the member's photos
+        JSONObject photos = (JSONObject) SdkState.gardafenApi.makeApiCall(GardafenAPI.HTTPMethod.POST, "screens/medical_info/photos", new HashMap<>(), false).second;
+        assertTrue(photos.toString().contains("Swollen ankle"));
     }
 
     @Test
