@@ -93,6 +93,27 @@ public class SdkVideoTest {
 
     @Test
     public void photoTakenDuringTheVisitIsUploadedToTheMembersPhotos() throws Exception {
+        PhotoController photo = photoTakenDuringTheVisit();
+        type(activity, "photoName", "Swollen ankle");
+        photo.screen.fieldForFieldName("addToConsultButton").view.performClick();
+        awaitScreen(activity, "ImageUploadComplete");
+        assertTrue(findText(activity.getWindow().getDecorView(), "Your provider can see your photo now.") != null);
+        // the server lists it among the member's photos
+        JSONObject photos = (JSONObject) SdkState.gardafenApi.makeApiCall(GardafenAPI.HTTPMethod.POST, "screens/medical_info/photos", new HashMap<>(), false).second;
+        assertTrue(photos.toString().contains("Swollen ankle"));
+    }
+
+    @Test
+    public void photoThatCannotReachTheServerStaysToBeSentAgain() throws Exception {
+        PhotoController photo = photoTakenDuringTheVisit();
+        AppTestSupport.stopServer();
+        photo.screen.fieldForFieldName("addToConsultButton").view.performClick();
+        awaitBanner(activity, "Photo Failed to Upload");
+        assertTrue(SdkTestSupport.top(activity) == photo && photo.screen.fieldForFieldName("addToConsultButton").view.isClickable());
+    }
+
+    /** In the visit, the upload screen's camera takes a picture; the photo modal that shows it. */
+    private PhotoController photoTakenDuringTheVisit() throws Exception {
         activity = openDashboard(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ResolveInfo camera = new ResolveInfo();
@@ -122,17 +143,10 @@ public class SdkVideoTest {
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 
-        // the photo modal shows it; uploaded with its description, the visit tells the member it is shared
         PhotoController photo = awaitTop(activity, PhotoController.class);
         ImageView preview = (ImageView) photo.screen.fieldForFieldName("photoPreview").view;
         waitUntil(() -> preview.getDrawable() != null);
-        type(activity, "photoName", "Swollen ankle");
-        photo.screen.fieldForFieldName("addToConsultButton").view.performClick();
-        awaitScreen(activity, "ImageUploadComplete");
-        assertTrue(findText(activity.getWindow().getDecorView(), "Your provider can see your photo now.") != null);
-        // the server lists it among the member's photos
-        JSONObject photos = (JSONObject) SdkState.gardafenApi.makeApiCall(GardafenAPI.HTTPMethod.POST, "screens/medical_info/photos", new HashMap<>(), false).second;
-        assertTrue(photos.toString().contains("Swollen ankle"));
+        return photo;
     }
 
     @Test
