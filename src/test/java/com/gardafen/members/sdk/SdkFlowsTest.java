@@ -212,21 +212,30 @@ public class SdkFlowsTest {
 
         // entering the fence, as Play services hands the transition over (the SDK runs in a host
         // app, so the event goes to the host as a broadcast naming the notification)
-        com.google.android.gms.location.Geofence fence = new com.google.android.gms.location.Geofence.Builder()
-                .setRequestId("flu-shot:1:__flu-season").setCircularRegion(40.7128, -74.0060, 500)
-                .setExpirationDuration(-1L).setTransitionTypes(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER).build();
-        ArrayList<byte[]> fences = new ArrayList<>();
-        fences.add(com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer.serializeToBytes(
-                (com.google.android.gms.common.internal.safeparcel.SafeParcelable) fence));
-        Intent transition = new Intent(app, com.gardafen.members.sdk.utils.geofence.GeofenceTransitionsIntentService.class)
-                .putExtra("com.google.android.location.intent.extra.transition", com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER)
-                .putExtra("com.google.android.location.intent.extra.geofence_list", fences);
-        Robolectric.buildIntentService(com.gardafen.members.sdk.utils.geofence.GeofenceTransitionsIntentService.class, transition)
-                .create().get().onStartCommand(transition, 0, 1);
+        Intent transition = fenceEntered("flu-shot:1:__flu-season");
+        // before it, one that Play services reports with an error (geofencing not available) reaches no one
+        Intent failed = fenceEntered("flu-shot-unavailable:1:__flu-season").putExtra("gms_error_code", 1000);
+        android.app.IntentService service = Robolectric.buildIntentService(
+                com.gardafen.members.sdk.utils.geofence.GeofenceTransitionsIntentService.class, failed).create().get();
+        service.onStartCommand(failed, 0, 1);
+        service.onStartCommand(transition, 0, 2);
         await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
         Intent event = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("gardafen.intent.action.GEOFENCE_EVENT", event.getAction());
         assertEquals("flu-shot", ((java.util.Map<?, ?>) event.getSerializableExtra("gardafen_intent_geofence_payload")).get("name"));
+    }
+
+    /** A fence entered, as Play services hands the transition to the SDK's service. */
+    private Intent fenceEntered(String requestId) {
+        com.google.android.gms.location.Geofence fence = new com.google.android.gms.location.Geofence.Builder()
+                .setRequestId(requestId).setCircularRegion(40.7128, -74.0060, 500)
+                .setExpirationDuration(-1L).setTransitionTypes(com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        ArrayList<byte[]> fences = new ArrayList<>();
+        fences.add(com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer.serializeToBytes(
+                (com.google.android.gms.common.internal.safeparcel.SafeParcelable) fence));
+        return new Intent(app, com.gardafen.members.sdk.utils.geofence.GeofenceTransitionsIntentService.class)
+                .putExtra("com.google.android.location.intent.extra.transition", com.google.android.gms.location.Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", fences);
     }
 
     @Test
