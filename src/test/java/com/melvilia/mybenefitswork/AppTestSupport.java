@@ -157,7 +157,10 @@ public final class AppTestSupport {
         login.findViewById(R.id.login).performClick();
         Robolectric.buildActivity(SecondarySplashActivity.class, awaitStartedActivity(app)).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return Robolectric.buildActivity(HomeActivity.class, awaitStartedActivity(app)).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, awaitStartedActivity(app)).setup().get();
+        // the dashboard has loaded before a test leaves its tab (its coach marks need the tab still shown)
+        waitFor(() -> home.findViewById(R.id.my_benefit_layout).getVisibility() == View.VISIBLE);
+        return home;
     }
 
     /** The first view under root that shows exactly this text, or null. */

@@ -124,6 +124,8 @@ public class SdkVideoTest {
         tap(activity, "Begin video visit");
         ViewGroup room = activity.findViewById(ViewIds.videoContainer);
         ArrayList<View> buttons = new ArrayList<>();
+        // the visit is under way (the session connected and the provider's stream is shown) before the member taps
+        waitUntil(() -> room.getChildCount() > 0 && ((ViewGroup) room.getChildAt(0)).getChildCount() == 1);
         waitUntil(() -> {
             room.findViewsWithText(buttons, "Upload image button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             return !buttons.isEmpty();

@@ -46,8 +46,6 @@ public class HomeTest {
         app = SdkTestSupport.setUp();
         SdkTestSupport.initWithAppKey(app);
         home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
-        // the dashboard has loaded before a test leaves its tab (its coach marks need the tab still shown)
-        waitFor(() -> AppTestSupport.viewWithText(home.getWindow().getDecorView(), "Dental") != null);
     }
 
     @AfterClass
