@@ -95,6 +95,10 @@ final class SdkApi implements HttpHandler {
                 exchange.close();
                 return;
             }
+            if (reply instanceof JsonArray) {
+                StubServer.sendJson(exchange, 200, reply);
+                return;
+            }
             JsonObject json = (JsonObject) reply;
             if (json.has(SdkFlows.WAIT)) {
                 flows.answerLater(exchange, json.get(SdkFlows.WAIT).getAsInt());
@@ -270,7 +274,7 @@ final class SdkApi implements HttpHandler {
                 return reply;
             }
             default: {
-                JsonObject flow = flows.route(path, data, member);
+                JsonElement flow = flows.route(path, data, member);
                 if (flow != null) {
                     return flow;
                 }

@@ -1,6 +1,7 @@
 /*
  * The stand-in SDK API's booking of a visit (part of SdkApi, which checks the key and the member
  * first; SdkFlows hands it the routes it does not know): the location search's states, the
+ * appointment times of a day (a bare array of times, as the schedule's date-time fields read it),
  * the pharmacy search (erx/pharmacy/search) and the request itself,
  * over data/sdk/booking.json (states, whether visits are offered there, times, pharmacies). A
  * request is kept in memory; its screens come from the screen files of its route (SdkApi.screens).
@@ -14,8 +15,12 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 final class SdkBooking {
+    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("EEE MMM d, yyyy h:mm a 'UTC'", Locale.US);
     private final SdkApi api;
     private final JsonObject booking;
 
@@ -25,7 +30,7 @@ final class SdkBooking {
     }
 
     /** The reply of a booking route, or null when the path is none of them. */
-    synchronized JsonObject route(String path, JsonObject data, JsonObject member) throws IOException, GeneralSecurityException {
+    synchronized JsonElement route(String path, JsonObject data, JsonObject member) throws IOException, GeneralSecurityException {
         switch (path) {
             case "screens/request_consult/start": {
                 // the location search offers each state by name
@@ -59,7 +64,25 @@ final class SdkBooking {
                 booking.getAsJsonArray("requests").add(request);
                 JsonObject values = member.deepCopy();
                 values.add("state", state.get("text"));
+                // a scheduled visit names the times asked for, as the server read them
+                StringBuilder times = new StringBuilder();
+                for (int i = 0; SdkApi.str(data, "requested_dates." + i) != null; i++) {
+                    times.append(i == 0 ? " at " : ", or ").append(OffsetDateTime.parse(SdkApi.str(data, "requested_dates." + i)).format(SHOWN));
+                }
+                values.addProperty("requested_times", times.toString());
                 return api.screens(path, values, false);
+            }
+            case "request_consult/appointment_times": {
+                // the times of the day picked: its midnight on the member's device, sent in UTC,
+                // is the UTC midnight nearest to it
+                JsonArray times = new JsonArray();
+                String date = SdkApi.str(data, "date");
+                if (date != null) {
+                    String day = OffsetDateTime.parse(date).plusHours(12).getDayOfWeek().name();
+                    JsonObject byDay = booking.getAsJsonObject("appointment_times");
+                    times = byDay.has(day) ? byDay.getAsJsonArray(day) : times;
+                }
+                return times;
             }
             case "erx/pharmacy/search": {
                 // pharmacies in the searched ZIP code's area (its first three digits)

@@ -63,7 +63,7 @@ final class SdkFlows {
     }
 
     /** The reply of a flow route, or null when the path is none of them. */
-    synchronized JsonObject route(String path, JsonObject data, JsonObject member) throws IOException, GeneralSecurityException {
+    synchronized JsonElement route(String path, JsonObject data, JsonObject member) throws IOException, GeneralSecurityException {
         int memberId = member.get("domain_id").getAsInt();
         switch (path) {
             case "screens/message_center":
@@ -270,7 +270,7 @@ final class SdkFlows {
                 return reply;
             }
             default:
-                JsonObject booked = booking.route(path, data, member);
+                JsonElement booked = booking.route(path, data, member);
                 return booked != null ? booked : video.route(path, data, member);
         }
     }

@@ -13,23 +13,38 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
+import com.gardafen.members.sdk.controllers.AppointmentTimeController;
 import com.gardafen.members.sdk.controllers.BookingFormController;
 import com.gardafen.members.sdk.controllers.LocationSearchController;
 import com.gardafen.members.sdk.controllers.PcpController;
 import com.gardafen.members.sdk.controllers.PharmacySearchViewController;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.shared.PendingCallController;
+import com.gardafen.members.sdk.views.DateTimeFieldView;
 import com.gardafen.members.sdk.views.FormFieldView;
+import com.gardafen.members.sdk.views.TDCalendarPicker;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -41,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Booking a visit from the SDK's dashboard, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,14 +113,44 @@ public class SdkBookingTest {
     }
 
     @Test
+    public void scheduledVisitSendsTheTimesPickedFromEachDaysTimes() {
+        openConfirmation();
+        tap(activity, "Schedule a time instead");
+        AppointmentTimeController schedule = awaitTop(activity, AppointmentTimeController.class);
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+        pick(schedule, "requested_dates.0", monday, "10:30 AM");
+        pick(schedule, "requested_dates.1", monday, "10:30 AM");
+        pick(schedule, "requested_dates.2", monday.plusDays(1), "3:00 PM");
+        tap(activity, "Request these times");
+        awaitBanner(activity, "Selected appointment times must be unique");
+
+        pick(schedule, "requested_dates.1", monday.plusDays(4), "12:00 PM");
+        tap(activity, "Request these times");
+        awaitTop(activity, PendingCallController.class);
+        // the server read the first choice as the member's 10:30 AM on that Monday
+        String first = ZonedDateTime.of(monday, LocalTime.of(10, 30), ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC)
+                .format(DateTimeFormatter.ofPattern("EEE MMM d, yyyy h:mm a", Locale.US));
+        assertNotNull(findText(top(activity).rootView, "Your visit is requested for New York at " + first + " UTC, or "));
+    }
+
+    /** Picks a day in a date-time field's calendar, then the time from the times the server lists for it. */
+    private void pick(AppointmentTimeController schedule, String name, LocalDate day, String time) {
+        DateTimeFieldView field = (DateTimeFieldView) schedule.fieldViews.get(name);
+        ((FormFieldView) field.getChildAt(0)).editText.performClick();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        ((TDCalendarPicker) dates.findViewById(ViewIds.calendarPicker)).selectDate(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        dates.findViewById(ViewIds.doneButton).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != dates && ShadowDialog.getLatestDialog().isShowing());
+        Dialog times = ShadowDialog.getLatestDialog();
+        NumberPicker picker = times.findViewById(ViewIds.timePicker);
+        picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(time));
+        times.findViewById(ViewIds.doneButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void pharmacySearchOfAZipCodeWithoutPharmaciesSaysSoThenAnotherListsThem() {
-        LocationSearchController location = openRequest();
-        location.filterOptions("New York");
-        location.selectOption(1);
-        tap(activity, "Continue");
-        awaitTop(activity, PcpController.class);
-        tap(activity, "Next");
-        awaitTop(activity, BookingFormController.class);
+        openConfirmation();
         tap(activity, "Find a pharmacy");
         PharmacySearchViewController pharmacies = awaitTop(activity, PharmacySearchViewController.class);
         FormFieldView searchBy = (FormFieldView) pharmacies.fieldViews.get("searchBy");
@@ -134,6 +180,17 @@ public class SdkBookingTest {
             }
         }
         return null;
+    }
+
+    /** Requests a visit in New York, without a primary care doctor, up to its confirmation. */
+    private BookingFormController openConfirmation() {
+        LocationSearchController location = openRequest();
+        location.filterOptions("New York");
+        location.selectOption(1);
+        tap(activity, "Continue");
+        awaitTop(activity, PcpController.class);
+        tap(activity, "Next");
+        return awaitTop(activity, BookingFormController.class);
     }
 
     private LocationSearchController openRequest() {

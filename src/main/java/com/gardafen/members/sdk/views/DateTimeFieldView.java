@@ -868,7 +868,7 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 		GregorianCalendar selectedDate = new GregorianCalendar();
         if (calendarPicker.getSelectedDate() != null) {
             selectedDate.setTimeInMillis(calendarPicker.getSelectedDate().getTime());
-            SimpleDateFormat fmt = new SimpleDateFormat("ccc MMM dd, yyyy");
+            SimpleDateFormat fmt = new SimpleDateFormat("EEE MMM dd, yyyy");
             fmt.setCalendar(selectedDate);
             String dateFormatted = fmt.format(selectedDate.getTime());
             dateEditor.setTextValue(dateFormatted);
