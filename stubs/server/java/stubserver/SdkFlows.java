@@ -3,6 +3,7 @@
  * the message center and chat (data/sdk/messages.json); billing (payments.json): PayPal payments
  * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices;
  * medical records (medical.json): the member's medications and allergies, the drug and allergy searches, rows added;
+ * skin treatments added (found with the drug search) and saved;
  * photos uploaded (multipart, each part's name the photo's description) and listed; consultations
  * and each one's timeline; booking a visit (SdkBooking); video visits (SdkVideo). Each route answers from what it is sent
  * and keeps what is posted in memory; its screens come from the screen files of its route
@@ -199,6 +200,28 @@ final class SdkFlows {
                 JsonObject reply = medicalInfo(member);
                 reply.remove("actions");
                 return reply;
+            }
+            case "screens/medical_info/treatments/save": {
+                // each treatment row added sends its values as one entry of each column's list
+                JsonArray names = data.has("derm_TREAT.treatment_nm1") ? data.getAsJsonArray("derm_TREAT.treatment_nm1") : new JsonArray();
+                for (int i = 0; i < names.size(); i++) {
+                    JsonObject treatment = new JsonObject();
+                    treatment.addProperty("domain_id", memberId);
+                    for (String column : new String[] {"treatment_nm1", "condition2", "body_area3", "still_using5"}) {
+                        JsonArray values = data.has("derm_TREAT." + column) ? data.getAsJsonArray("derm_TREAT." + column) : new JsonArray();
+                        treatment.add(column.substring(0, column.length() - 1), i < values.size() ? values.get(i) : null);
+                    }
+                    medical.getAsJsonArray("treatments").add(treatment);
+                }
+                StringBuilder saved = new StringBuilder();
+                for (JsonElement t : records("treatments", memberId)) {
+                    JsonObject treatment = t.getAsJsonObject();
+                    saved.append(saved.length() == 0 ? "" : "; ").append(treatment.get("treatment_nm").getAsString()).append(" for ")
+                            .append(treatment.get("condition").getAsString()).append("YES".equals(SdkApi.str(treatment, "still_using")) ? ", still used" : ", no longer used");
+                }
+                JsonObject values = member.deepCopy();
+                values.addProperty("treatments", saved.toString());
+                return api.screens(path, values, false);
             }
             case "ehr/drug_search": {
                 String term = String.valueOf(SdkApi.str(data, "term")).toLowerCase();

@@ -8,6 +8,7 @@ import static com.gardafen.members.sdk.SdkTestSupport.type;
 import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,15 +19,19 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Switch;
 
+import com.gardafen.members.sdk.controllers.AddTreatmentController;
 import com.gardafen.members.sdk.controllers.AllergyEntryController;
 import com.gardafen.members.sdk.controllers.AllergySearchController;
 import com.gardafen.members.sdk.controllers.ConsultationListController;
+import com.gardafen.members.sdk.controllers.EditTreatmentController;
+import com.gardafen.members.sdk.controllers.FormModalController;
 import com.gardafen.members.sdk.controllers.ImageAttachmentsController;
 import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
 import com.gardafen.members.sdk.controllers.PhotoController;
 import com.gardafen.members.sdk.controllers.TimelineController;
 import com.gardafen.members.sdk.controllers.shared.PaypalController;
 import com.gardafen.members.sdk.model.FormField;
+import com.gardafen.members.sdk.views.FormFieldView;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
 import java.io.File;
@@ -85,6 +90,31 @@ public class SdkRecordsTest {
         assertEquals("Penicillin", saved.title);
         assertEquals("Rash", saved.text);
         assertTrue(saved.options.get(0).selected);
+    }
+
+    @Test
+    public void treatmentFoundAndFilledInItsFormIsARowOfTheTreatmentsAndSaved() {
+        tap(activity, "Skin treatments");
+        AddTreatmentController treatments = awaitTop(activity, AddTreatmentController.class);
+        tap(treatments.rootView, "Add a skin treatment");
+        EditTreatmentController search = awaitTop(activity, EditTreatmentController.class);
+        type(activity, "treatment_search", "tretin");
+        waitUntil(() -> search.adapter.getCount() == 1);
+        search.selectOption(0);
+        tap(activity, "Next");
+
+        FormModalController form = awaitTop(activity, FormModalController.class);
+        assertEquals("Tretinoin 0.025% cream", ((FormFieldView) form.fieldViews.get("derm_TREAT.treatment_nm1")).getFieldValue());
+        type(activity, "derm_TREAT.condition2", "Acne");
+        ((Switch) form.fieldViews.get("derm_TREAT.still_using5").findViewById(ViewIds.fieldSwitch)).setChecked(true);
+        form.screen.fieldForFieldName("addButton").view.performClick();
+
+        // the form's values come back to the treatments as a row in place of the empty history; saving sends it
+        awaitTop(activity, AddTreatmentController.class);
+        waitUntil(() -> findText(treatments.rootView, "Tretinoin 0.025% cream") != null);
+        assertNull(findText(treatments.rootView, "No treatments yet"));
+        tap(activity, "Save treatments");
+        waitUntil(() -> findText(top(activity).rootView, "Your treatments: Tretinoin 0.025% cream for Acne, still used") != null);
     }
 
     @Test

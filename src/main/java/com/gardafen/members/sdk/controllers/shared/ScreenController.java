@@ -840,6 +840,8 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             Logger.error(this, " no screen for action value " + action.value);
             return;
         }
+        // the screen reports back to this one (an add form's values, a filter's choice)
+        next.screen.modalDelegate = this;
         if (modal) {
             navigationController.showModalScreen(next, screenResponse);
         } else {
@@ -1122,6 +1124,8 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         // two hooks: a list screen's onResume (RowListController) does not pass on to the other
         onResume();
         onResumeScreen();
+        // rows built while another screen was on top go in now
+        flushPendingFields();
         onShow();
     }
 
