@@ -2,7 +2,7 @@
  * The stand-in SDK API's booking of a visit (part of SdkApi, which checks the key and the member
  * first; SdkFlows hands it the routes it does not know): the location search's states, the
  * appointment times of a day (a bare array of times, as the schedule's date-time fields read it),
- * the pharmacy search (erx/pharmacy/search) and the request itself,
+ * the pharmacy search (erx/pharmacy/search), the pharmacy chosen and the request itself,
  * over data/sdk/booking.json (states, whether visits are offered there, times, pharmacies). A
  * request is kept in memory; its screens come from the screen files of its route (SdkApi.screens).
  */
@@ -70,7 +70,21 @@ final class SdkBooking {
                     times.append(i == 0 ? " at " : ", or ").append(OffsetDateTime.parse(SdkApi.str(data, "requested_dates." + i)).format(SHOWN));
                 }
                 values.addProperty("requested_times", times.toString());
+                JsonObject pharmacy = pharmacy(SdkApi.str(data, "ncpdp_id"));
+                values.addProperty("pharmacy", pharmacy == null ? "" : " Prescriptions go to " + pharmacy.get("StoreName").getAsString() + ".");
                 return api.screens(path, values, false);
+            }
+            case "screens/request_consult/pharmacy": {
+                // the pharmacy chosen from the list, by its NCPDP id; the confirmation comes again
+                if (pharmacy(SdkApi.str(data, "ncpdp_id")) == null) {
+                    return SdkApi.errors("Please choose a pharmacy from the list.");
+                }
+                JsonObject reply = api.screens("screens/request_consult/pcp", member, false);
+                JsonArray screens = reply.getAsJsonArray("screens");
+                while (screens.size() > 1) {
+                    screens.remove(1);
+                }
+                return reply;
             }
             case "request_consult/appointment_times": {
                 // the times of the day picked: its midnight on the member's device, sent in UTC,
@@ -103,6 +117,15 @@ final class SdkBooking {
             default:
                 return null;
         }
+    }
+
+    private JsonObject pharmacy(String ncpdpId) {
+        for (JsonElement p : booking.getAsJsonArray("pharmacies")) {
+            if (p.getAsJsonObject().get("ids|NCPDPID").getAsString().equals(ncpdpId)) {
+                return p.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private JsonObject state(String name) {

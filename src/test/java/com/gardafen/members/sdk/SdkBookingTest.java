@@ -6,6 +6,7 @@ import static com.gardafen.members.sdk.SdkTestSupport.findText;
 import static com.gardafen.members.sdk.SdkTestSupport.openDashboard;
 import static com.gardafen.members.sdk.SdkTestSupport.tap;
 import static com.gardafen.members.sdk.SdkTestSupport.top;
+import static com.gardafen.members.sdk.SdkTestSupport.type;
 import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,12 +27,14 @@ import com.gardafen.members.sdk.controllers.AppointmentTimeController;
 import com.gardafen.members.sdk.controllers.BookingFormController;
 import com.gardafen.members.sdk.controllers.LocationSearchController;
 import com.gardafen.members.sdk.controllers.PcpController;
+import com.gardafen.members.sdk.controllers.PharmacyMapController2;
 import com.gardafen.members.sdk.controllers.PharmacySearchViewController;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.shared.PendingCallController;
 import com.gardafen.members.sdk.views.DateTimeFieldView;
 import com.gardafen.members.sdk.views.FormFieldView;
 import com.gardafen.members.sdk.views.TDCalendarPicker;
+import com.gardafen.members.sdk.views.TextAreaFieldView;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
 import java.time.DayOfWeek;
@@ -149,8 +152,8 @@ public class SdkBookingTest {
     }
 
     @Test
-    public void pharmacySearchOfAZipCodeWithoutPharmaciesSaysSoThenAnotherListsThem() {
-        openConfirmation();
+    public void pharmacySearchOfAZipCodeWithoutPharmaciesSaysSoThenAnotherListsThemAndTheOneChosenGoesWithTheRequest() {
+        BookingFormController confirm = openConfirmation();
         tap(activity, "Find a pharmacy");
         PharmacySearchViewController pharmacies = awaitTop(activity, PharmacySearchViewController.class);
         FormFieldView searchBy = (FormFieldView) pharmacies.fieldViews.get("searchBy");
@@ -165,6 +168,16 @@ public class SdkBookingTest {
         pharmacies.screen.fieldForFieldName("searchButton").view.performClick();
         waitUntil(() -> pharmacies.getListCount() == 2);
         assertNull(findText(activity.getWindow().getDecorView(), "No pharmacies found"));
+
+        // the row chosen goes on to the confirmation, and with the request
+        PharmacyMapController2 list = awaitTop(activity, PharmacyMapController2.class);
+        tap(list.rootView, "Canal Corner Drugs");
+        waitUntil(() -> top(activity) instanceof BookingFormController && top(activity) != confirm);
+        assertEquals("Canal Corner Drugs\n88 Canal St\nNew York, New York 10002\n(212) 555-0177", ((TextAreaFieldView) top(activity).fieldViews.get("pharmacy_view")).getFieldValue());
+        type(activity, "reason", "Sore throat");
+        tap(activity, "Request the visit");
+        awaitTop(activity, PendingCallController.class);
+        assertNotNull(findText(top(activity).rootView, "Prescriptions go to Canal Corner Drugs."));
     }
 
     private static View findView(View root, Class<?> type) {

@@ -358,10 +358,10 @@ public class PharmacySearchViewController extends RowListController {
     }
 
     public static void parsePharmacies(JSONArray plist, ArrayList<PharmacyLocation> recentPh) {
-        recentPh.clear();
         if (plist == null) {
             return;
         }
+        recentPh.clear();
         for (int i = 0; i < plist.length(); i++) {
             JSONObject item = plist.optJSONObject(i);
             if (item != null) {
