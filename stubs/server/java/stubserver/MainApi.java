@@ -701,28 +701,37 @@ final class MainApi implements HttpHandler {
     private Reply searchProviders(JsonObject member, JsonObject request) {
         String benefitCode = string(request, "benefitCode");
         String name = string(request, "providerName");
-        String zip = string(request, "zipCode");
-        String city = string(request, "city");
+        // a city-and-state search goes by those two, any other by zip code or position
+        boolean cityState = request.has("IsCityState") && request.get("IsCityState").getAsBoolean();
+        String zip = cityState ? null : string(request, "zipCode");
+        String city = cityState ? string(request, "city") : null;
         String specialty = string(request, "specialty");
-        String state = string(request, "state");
+        String state = cityState ? string(request, "state") : null;
         String uniqueId = string(request, "uniqueId");
         String procedure = string(request, "procedureCode");
         double latitude = request.has("latitude") ? Double.parseDouble(string(request, "latitude")) : 0;
         double longitude = request.has("longitude") ? Double.parseDouble(string(request, "longitude")) : 0;
-        // a search around the member's position: the providers within the radius
-        boolean nearby = !has(zip) && !has(city) && !has(uniqueId) && (latitude != 0 || longitude != 0);
-        JsonArray found = new JsonArray();
+        JsonArray zipCentre = zipCentre(zip);
+        if (zipCentre != null) {
+            latitude = zipCentre.get(0).getAsDouble();
+            longitude = zipCentre.get(1).getAsDouble();
+        }
+        // a search around the member's position or a known zip code's centre: the providers within
+        // the radius, or the given number of nearest ones
+        boolean nearby = (!has(zip) || zipCentre != null) && !has(city) && !has(uniqueId) && (latitude != 0 || longitude != 0);
+        int nearest = has(string(request, "noOfProviders")) ? Integer.parseInt(string(request, "noOfProviders")) : 0;
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
         for (JsonElement e : catalog.getAsJsonArray("providers")) {
             JsonObject p = e.getAsJsonObject();
             double miles = PlacesApi.miles(latitude, longitude, Double.parseDouble(string(p, "geoLat")), Double.parseDouble(string(p, "geoLong")));
             JsonObject fees = p.has("procedureFees") ? p.getAsJsonObject("procedureFees") : new JsonObject();
-            if (nearby && miles > (request.has("mileRadius") ? request.get("mileRadius").getAsInt() : 25)
+            if (nearby && nearest == 0 && miles > (request.has("mileRadius") ? request.get("mileRadius").getAsInt() : 25)
                     || has(procedure) && !fees.has(procedure)
                     || has(string(request, "facility")) && !string(p, "facilityName").toLowerCase().contains(string(request, "facility").toLowerCase())
                     || has(string(request, "phone")) && !string(p, "phone").equals(string(request, "phone"))
                     || has(benefitCode) && !benefitCode.equals(string(p, "benefitName"))
                     || has(name) && !(string(p, "providerName") + " " + string(p, "facilityName")).toLowerCase().contains(name.toLowerCase())
-                    || has(zip) && !zip.equals(string(p, "zip"))
+                    || has(zip) && zipCentre == null && !zip.equals(string(p, "zip"))
                     || has(city) && !city.equalsIgnoreCase(string(p, "city"))
                     || has(specialty) && !specialty.equalsIgnoreCase(string(p, "speciality"))
                     || has(state) && !state.equalsIgnoreCase(string(p, "state"))
@@ -739,7 +748,17 @@ final class MainApi implements HttpHandler {
             }
             found.add(result);
         }
-        return ok(found);
+        if (nearby) {
+            found.sort(java.util.Comparator.comparingDouble(r -> Double.parseDouble(string(r, "distance"))));
+        }
+        JsonArray reply = new JsonArray();
+        found.stream().limit(nearby && nearest > 0 ? nearest : found.size()).forEach(reply::add);
+        return ok(reply);
+    }
+
+    /** The position [latitude, longitude] of a zip code the data knows (zipCodes), else null. */
+    private JsonArray zipCentre(String zip) {
+        return has(zip) ? catalog.getAsJsonObject("zipCodes").getAsJsonArray(zip) : null;
     }
 
     private JsonArray favorites(JsonObject member) {

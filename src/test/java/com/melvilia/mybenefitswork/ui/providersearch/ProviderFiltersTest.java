@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.component.seekbar.DynamicSeekbar;
 import com.melvilia.mybenefitswork.ui.providersearch.search.ProviderSearchActivity;
 
 import org.junit.AfterClass;
@@ -22,8 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The provider search's filter pills narrow the search by what they send: dental procedure prices, speciality. */
+/**
+ * The provider search's filter pills narrow the search by what they send: dental procedure prices, speciality,
+ * provider name, advanced search, distance, city and state.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderFiltersTest {
     private Application app;
@@ -87,5 +96,99 @@ public class ProviderFiltersTest {
         search.findViewById(R.id.proceed_location_update).performClick();
         assertEquals(search.getString(R.string.err_msg_city_state), AppTestSupport.text(AppTestSupport.awaitAlert(search)));
         assertEquals(View.VISIBLE, search.findViewById(R.id.proceed_location_update).getVisibility());
+    }
+
+    /** Signs in at Austin and opens "Find a dentist" with its two dentists near the member. */
+    private ProviderSearchActivity findADentist() {
+        Activity home = ProviderTestSupport.signIn(app);
+        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
+        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
+        View root = search.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Maya Lin") != null && find(root, "Dr. Omar Haddad") != null);
+        return search;
+    }
+
+    @Test
+    public void aProviderNameNarrowsTheList() {
+        ProviderSearchActivity search = findADentist();
+        View root = search.getWindow().getDecorView();
+        ProviderTestSupport.tapPill(root, search.getString(R.string.provider_name));
+        ((EditText) search.findViewById(R.id.edt_providername)).setText("haddad");
+        search.findViewById(R.id.proceed_provider_update).performClick();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Maya Lin") == null && find(root, "Dr. Omar Haddad") != null);
+    }
+
+    @Test
+    public void anAdvancedSearchFindsTheProviderByPhoneNumber() {
+        ProviderSearchActivity search = findADentist();
+        View root = search.getWindow().getDecorView();
+        // the first pill is the advanced search's button, an icon
+        RecyclerView pills = root.findViewById(R.id.pills_list);
+        AppTestSupport.waitFor(() -> pills.findViewHolderForAdapterPosition(0) != null);
+        pills.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.advanced_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the number as the field lays it out, its dashes dropped before it is sent
+        ((EditText) search.findViewById(R.id.edt_adv_phone)).setText("512-555-0302");
+        search.findViewById(R.id.proceed_advance_update).performClick();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Maya Lin") == null && find(root, "Dr. Omar Haddad") != null);
+    }
+
+    /** Opens the location window and waits for its states to load (they fill in what the window showed last). */
+    private static void openLocationWindow(ProviderSearchActivity search) {
+        ProviderTestSupport.tapPill(search.getWindow().getDecorView(), search.getString(R.string.text_location));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppTestSupport.waitFor(() -> loading == null || !loading.isShowing());
+    }
+
+    @Test
+    public void theSearchRadiusOrTheNearestAroundAZipCodeReachTheDentistsFartherAway() {
+        ProviderSearchActivity search = findADentist();
+        View root = search.getWindow().getDecorView();
+        openLocationWindow(search);
+        search.findViewById(R.id.zipcode_lay).performClick();
+        ((EditText) search.findViewById(R.id.edt_zipcode)).setText("78701");
+        ((DynamicSeekbar) search.findViewById(R.id.seekBar1)).setProgress(40);
+        search.findViewById(R.id.proceed_location_update).performClick();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Nora Reyes") != null && find(root, "Dr. Maya Lin") != null);
+
+        openLocationWindow(search);
+        assertEquals("78701", ((EditText) search.findViewById(R.id.edt_zipcode)).getText().toString());
+        ((DynamicSeekbar) search.findViewById(R.id.seekBar1)).setProgress(10);
+        search.findViewById(R.id.proceed_location_update).performClick();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Nora Reyes") == null && find(root, "Dr. Maya Lin") != null);
+
+        // "nearby providers": the 25 nearest, however far
+        openLocationWindow(search);
+        search.findViewById(R.id.nearby_provider_tab).performClick();
+        search.findViewById(R.id.proceed_location_update).performClick();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Nora Reyes") != null);
+    }
+
+    /** Types the state's name and picks it from the suggestions. */
+    private static void pickState(ProviderSearchActivity search, String name) {
+        AutoCompleteTextView state = search.findViewById(R.id.edt_state_auto);
+        state.setText(name);
+        AppTestSupport.waitFor(() -> state.getAdapter().getCount() > 0);
+        ListView suggestions = new ListView(search);
+        suggestions.setAdapter(state.getAdapter());
+        state.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+    }
+
+    @Test
+    public void aCityIsSearchedInItsState() {
+        ProviderSearchActivity search = findADentist();
+        View root = search.getWindow().getDecorView();
+        openLocationWindow(search);
+        ((EditText) search.findViewById(R.id.edt_cityname)).setText("San Marcos");
+        pickState(search, "California");
+        search.findViewById(R.id.proceed_location_update).performClick();
+        AppTestSupport.waitFor(() -> search.findViewById(R.id.no_providers_layout).getVisibility() == View.VISIBLE);
+
+        openLocationWindow(search);
+        ((EditText) search.findViewById(R.id.edt_cityname)).setText("San Marcos");
+        pickState(search, "Texas");
+        search.findViewById(R.id.proceed_location_update).performClick();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Nora Reyes") != null);
+        assertEquals(null, find(root, "Dr. Maya Lin"));
     }
 }
