@@ -1163,11 +1163,20 @@ final class MainApi implements HttpHandler {
         JsonObject profile = member.getAsJsonObject("member").getAsJsonObject("profile");
         JsonArray results = new JsonArray();
         double quantity = request.has("quantity") ? request.get("quantity").getAsDouble() : 30;
+        // the pharmacies within the radius of the zip code's centre (of that zip code if unknown)
+        String zip = string(request, "zip");
+        JsonArray centre = zipCentre(zip);
         int i = 0;
         for (JsonElement p : catalog.getAsJsonArray("pharmacies")) {
-            JsonObject pharmacy = p.getAsJsonObject();
-            if (has(string(request, "zip")) && !string(request, "zip").equals(string(pharmacy, "zip"))) {
+            JsonObject pharmacy = p.getAsJsonObject().deepCopy();
+            double miles = centre == null ? 0 : PlacesApi.miles(centre.get(0).getAsDouble(), centre.get(1).getAsDouble(),
+                    Double.parseDouble(string(pharmacy, "geoLat")), Double.parseDouble(string(pharmacy, "geoLong")));
+            if (has(zip) && (centre == null ? !zip.equals(string(pharmacy, "zip"))
+                    : miles > (request.has("mileRadius") ? request.get("mileRadius").getAsInt() : 25))) {
                 continue;
+            }
+            if (centre != null) {
+                pharmacy.addProperty("distance", String.format(java.util.Locale.US, "%.1f", miles));
             }
             JsonObject result = new JsonObject();
             result.addProperty("id", nextId++);

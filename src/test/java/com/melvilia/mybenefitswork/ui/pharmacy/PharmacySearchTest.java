@@ -5,6 +5,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -125,6 +127,21 @@ public class PharmacySearchTest {
         // 2 × 100 mL at 0.12 a mL
         waitFor(() -> find(search.getWindow().getDecorView(), "Congress Pharmacy") != null);
         assertNotNull(find(search.getWindow().getDecorView(), "24.00"));
+    }
+
+    @Test
+    public void aWiderRadiusReachesThePharmaciesFartherFromTheZipCode() {
+        // 5 miles around 78701 reach into the next zip code, not to Round Rock
+        PharmacySearchActivity search = tabletPrices(app);
+        View root = search.getWindow().getDecorView();
+        assertNotNull(find(root, "Riverside Drugs"));
+        assertNull(find(root, "Round Rock Pharmacy"));
+
+        ((Spinner) search.findViewById(R.id.ph_radius_spinner)).setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("25 " + search.getString(R.string.rx_miles), ((Spinner) search.findViewById(R.id.ph_radius_spinner)).getSelectedItem());
+        search.findViewById(R.id.ph_find_price_btn).performClick();
+        waitFor(() -> find(root, "Round Rock Pharmacy") != null);
     }
 
     @Test
