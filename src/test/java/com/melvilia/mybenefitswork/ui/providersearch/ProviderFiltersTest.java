@@ -4,10 +4,12 @@ import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -17,9 +19,11 @@ import android.widget.Spinner;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.component.seekbar.DynamicSeekbar;
+import com.melvilia.mybenefitswork.location.LocationHelper;
 import com.melvilia.mybenefitswork.ui.providersearch.search.ProviderSearchActivity;
 
 import org.junit.AfterClass;
@@ -136,8 +140,7 @@ public class ProviderFiltersTest {
     /** Opens the location window and waits for its states to load (they fill in what the window showed last). */
     private static void openLocationWindow(ProviderSearchActivity search) {
         ProviderTestSupport.tapPill(search.getWindow().getDecorView(), search.getString(R.string.text_location));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        AppTestSupport.waitFor(() -> loading == null || !loading.isShowing());
+        AppTestSupport.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test
@@ -190,5 +193,23 @@ public class ProviderFiltersTest {
         search.findViewById(R.id.proceed_location_update).performClick();
         AppTestSupport.waitFor(() -> find(root, "Dr. Nora Reyes") != null);
         assertEquals(null, find(root, "Dr. Maya Lin"));
+    }
+
+    @Test
+    public void withoutTheMembersLocationTheLocationWindowSearchesAroundTheHomeZipCode() {
+        Activity home = ProviderTestSupport.signIn(app);
+        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
+        View root = search.getWindow().getDecorView();
+        // the member refuses the location: the benefit's dentists are listed wherever they are
+        search.onRequestPermissionsResult(LocationHelper.PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AppTestSupport.waitFor(() -> find(root, "Dr. Nora Reyes") != null && find(root, "Dr. Maya Lin") != null);
+
+        openLocationWindow(search);
+        AlertDialogFragment alert = AppTestSupport.awaitAlert(search);
+        assertEquals(search.getString(R.string.enable_locationservice), AppTestSupport.text(alert));
+        AppTestSupport.confirm(alert);
+        search.findViewById(R.id.proceed_location_update).performClick();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Nora Reyes") == null && find(root, "Dr. Maya Lin") != null);
     }
 }
