@@ -96,16 +96,21 @@ public class PharmacySearchTest {
         return tabletPrices(openPriceSearch(app));
     }
 
-    /** Searches the prices of 30 days of Lipitor 20 mg at the pharmacies of zip 78701. */
+    /** Searches the prices of 30 days of Lipitor 20 mg at the pharmacies near zip 78701. */
     static PharmacySearchActivity tabletPrices(PharmacySearchActivity search) {
+        searchTablets(search, "78701");
+        waitFor(() -> find(search.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        return search;
+    }
+
+    /** Searches the prices of 30 days of Lipitor 20 mg near this zip code. */
+    static void searchTablets(PharmacySearchActivity search, String zipCode) {
         pickDrug(search, "Lipitor 2");
         waitFor(() -> search.findViewById(R.id.ph_tablets_layout).getVisibility() == View.VISIBLE);
         ((EditText) search.findViewById(R.id.ph_pills_per_day)).setText("1");
         ((EditText) search.findViewById(R.id.ph_pills_no_of_days)).setText("30");
-        ((EditText) search.findViewById(R.id.ph_zipcode)).setText("78701");
+        ((EditText) search.findViewById(R.id.ph_zipcode)).setText(zipCode);
         search.findViewById(R.id.ph_find_price_btn).performClick();
-        waitFor(() -> find(search.getWindow().getDecorView(), "Congress Pharmacy") != null);
-        return search;
     }
 
     @Test
@@ -142,6 +147,13 @@ public class PharmacySearchTest {
         assertEquals("25 " + search.getString(R.string.rx_miles), ((Spinner) search.findViewById(R.id.ph_radius_spinner)).getSelectedItem());
         search.findViewById(R.id.ph_find_price_btn).performClick();
         waitFor(() -> find(root, "Round Rock Pharmacy") != null);
+    }
+
+    @Test
+    public void aZipCodeWithNoPharmacyNearSaysSo() {
+        PharmacySearchActivity search = openPriceSearch(app);
+        searchTablets(search, "59001");
+        waitFor(() -> search.findViewById(R.id.ph_no_pharmacy_exits).getVisibility() == View.VISIBLE);
     }
 
     @Test
