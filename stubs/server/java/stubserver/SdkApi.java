@@ -56,7 +56,7 @@ final class SdkApi implements HttpHandler {
     private final Map<String, JsonObject> members = new LinkedHashMap<>();
     /** Ids of issued JWTs that were logged out. */
     private final Set<String> revoked = new HashSet<>();
-    private final SdkFlows flows;
+    final SdkFlows flows;
 
     SdkApi(File dataDir) throws IOException {
         dir = new File(dataDir, "sdk");

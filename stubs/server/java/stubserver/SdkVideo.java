@@ -121,17 +121,17 @@ final class SdkVideo {
     /** The video service: GET /opentok/session/<session id>?token=... answers with the session's streams. */
     static final class OpenTok implements HttpHandler {
         static final String PREFIX = "/opentok/";
-        private final File file;
+        private final SdkVideo video;
 
-        OpenTok(File dataDir) {
-            file = new File(dataDir, "sdk/video.json");
+        OpenTok(SdkVideo video) {
+            this.video = video;
         }
 
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             String sessionId = exchange.getRequestURI().getPath().substring(PREFIX.length()).replaceFirst("^session/", "");
             Map<String, String> query = StubServer.params(exchange.getRequestURI().getRawQuery());
-            for (JsonElement c : StubServer.readJsonFile(file).getAsJsonObject().getAsJsonArray("consults")) {
+            for (JsonElement c : video.consults) {
                 JsonObject consult = c.getAsJsonObject();
                 if (consult.get("session_id").getAsString().equals(sessionId)) {
                     if (!consult.get("token").getAsString().equals(query.get("token")) || consult.get("token_expired").getAsBoolean()) {

@@ -43,8 +43,9 @@ public final class StubServer {
         MainApi mainApi = new MainApi(dataDir);
         http.createContext("/api/", mainApi);
         http.createContext(ExpressScriptsApi.PREFIX, new ExpressScriptsApi(dataDir, mainApi));
-        http.createContext(SdkApi.PREFIX, new SdkApi(dataDir));
-        http.createContext(SdkVideo.OpenTok.PREFIX, new SdkVideo.OpenTok(dataDir));
+        SdkApi sdkApi = new SdkApi(dataDir);
+        http.createContext(SdkApi.PREFIX, sdkApi);
+        http.createContext(SdkVideo.OpenTok.PREFIX, new SdkVideo.OpenTok(sdkApi.flows.video));
         http.createContext(WebPages.PREFIX, new WebPages(dataDir));
         http.createContext(Analytics.PREFIX, new Analytics());
         http.createContext(EDocApi.PREFIX, new EDocApi(dataDir));

@@ -1,6 +1,5 @@
 package com.melvilia.mybenefitswork.ui.providersearch;
 
-import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
-
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -53,7 +50,7 @@ public final class ProviderTestSupport {
             throw new AssertionError("no view shows " + text);
         }
         target.performClick();
-        return Robolectric.buildActivity(type, awaitStartedActivity(app)).setup().get();
+        return AppTestSupport.startedScreen(app, type).get();
     }
 
     /** Taps the list row that holds the view showing this text. */
