@@ -53,9 +53,14 @@ public class OldPbmDrugSearchTest {
 
     /** Signs in, opens "Prescription prices" and picks the first drug suggested for what is typed. */
     private OldPBMDrugSearchActivity pickDrug(String typed) {
+        return pickDrug("Prescription prices", typed);
+    }
+
+    /** Signs in, opens the drug search of this call to action and picks the first drug suggested for what is typed. */
+    private OldPBMDrugSearchActivity pickDrug(String callToAction, String typed) {
         Activity home = ProviderTestSupport.signIn(app);
         ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
-        OldPBMDrugSearchActivity search = ProviderTestSupport.open(app, home, "Prescription prices", OldPBMDrugSearchActivity.class);
+        OldPBMDrugSearchActivity search = ProviderTestSupport.open(app, home, callToAction, OldPBMDrugSearchActivity.class);
         AutoCompleteTextView drug = search.findViewById(R.id.drug_name);
         drug.setText(typed);
         waitFor(() -> drug.getAdapter() != null && drug.getAdapter().getCount() > 0);
@@ -178,6 +183,50 @@ public class OldPbmDrugSearchTest {
                 && shown[0].getDialog() != null && shown[0].getDialog().isShowing());
         assertEquals("Are you 65 or older?", ((TextView) shown[0].requireDialog().findViewById(R.id.drug_heading)).getText().toString());
         return shown[0];
+    }
+
+    @Test
+    public void withoutExpressScriptsTheDrugAndItsGenericArePricedAtEachPharmacy() {
+        OldPBMDrugSearchActivity search = pickDrug("Check drug prices", "Lipitor");
+        // no people or pet choice on this benefit
+        assertEquals(View.GONE, search.findViewById(R.id.drug_type).getVisibility());
+        typeTablets(search);
+        OldPBMPharmacyListActivity list = search(search);
+        // 30 tablets of the brand at 0.85 and of its generic at 0.21
+        waitFor(() -> find(list.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        assertNotNull(find(list.getWindow().getDecorView(), "$25.5"));
+        assertNotNull(find(list.getWindow().getDecorView(), "$6.3"));
+        assertEquals(View.GONE, list.findViewById(R.id.hd_layout).getVisibility());
+    }
+
+    @Test
+    public void withoutExpressScriptsALiquidIsPricedForItsPackageSizeTimesTheirCount() {
+        OldPBMDrugSearchActivity search = pickDrug("Check drug prices", "Amox");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.liquids_layout).getVisibility());
+        ((EditText) search.findViewById(R.id.no_of_packages)).setText("2");
+        ((EditText) search.findViewById(R.id.day_supply)).setText("10");
+        ((EditText) search.findViewById(R.id.zip_code)).setText("78701");
+        OldPBMPharmacyListActivity list = search(search);
+        // 2 × 100 mL at 0.09 a mL
+        waitFor(() -> find(list.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        assertNotNull(find(list.getWindow().getDecorView(), "$18.0"));
+    }
+
+    @Test
+    public void withoutExpressScriptsNoPharmacyAndAnUnreachableServerAreSaid() {
+        OldPBMDrugSearchActivity search = pickDrug("Check drug prices", "Lipitor");
+        typeTablets(search);
+        ((EditText) search.findViewById(R.id.zip_code)).setText("59001");
+        OldPBMPharmacyListActivity none = search(search);
+        waitFor(() -> none.findViewById(R.id.no_pharmacy_found).getVisibility() == View.VISIBLE);
+
+        // the pharmacies, then the drug's details, out of reach
+        AppTestSupport.stopServer();
+        String unreachable = search.getString(R.string.network_error_message);
+        assertEquals(unreachable, AppTestSupport.text(AppTestSupport.awaitAlert(search(search))));
+        AutoCompleteTextView drug = search.findViewById(R.id.drug_name);
+        drug.getOnItemClickListener().onItemClick(null, drug, 0, 0);
+        assertEquals(unreachable, AppTestSupport.text(AppTestSupport.awaitAlert(search)));
     }
 
     @Test
