@@ -1154,12 +1154,16 @@ final class MainApi implements HttpHandler {
         return ok(drug.get("homeDelivery"));
     }
 
-    /** Pharmacy prices for a drug near the member; each result is kept for its savings card. */
+    /**
+     * Pharmacy prices for a drug near the member; each result is kept for its savings card. A member
+     * of 65 or older (not for a pet) is priced the generic only: none where the drug has no generic.
+     */
     private Reply searchPharmacies(JsonObject member, JsonObject request) {
         JsonObject drug = drug(string(request, "ndc"));
         if (drug == null) {
             return new Reply(200, envelope(false, "No drug with this NDC.", null));
         }
+        boolean genericOnly = Boolean.parseBoolean(string(request, "is65OrOlder")) && !Boolean.parseBoolean(string(request, "isPets"));
         JsonObject profile = member.getAsJsonObject("member").getAsJsonObject("profile");
         JsonArray results = new JsonArray();
         double quantity = request.has("quantity") ? request.get("quantity").getAsDouble() : 30;
@@ -1172,7 +1176,8 @@ final class MainApi implements HttpHandler {
             double miles = centre == null ? 0 : PlacesApi.miles(centre.get(0).getAsDouble(), centre.get(1).getAsDouble(),
                     Double.parseDouble(string(pharmacy, "geoLat")), Double.parseDouble(string(pharmacy, "geoLong")));
             if (has(zip) && (centre == null ? !zip.equals(string(pharmacy, "zip"))
-                    : miles > (request.has("mileRadius") ? request.get("mileRadius").getAsInt() : 25))) {
+                    : miles > (request.has("mileRadius") ? request.get("mileRadius").getAsInt() : 25))
+                    || genericOnly && !has(string(drug, "genericAltNdc"))) {
                 continue;
             }
             if (centre != null) {
@@ -1186,7 +1191,7 @@ final class MainApi implements HttpHandler {
             result.add("groupId", profile.get("groupId"));
             result.add("memberId", profile.get("memberId"));
             double unit = drug.get("unitPrice").getAsDouble() * (1 + 0.1 * i++);
-            result.addProperty("price", Math.round(unit * quantity * 100) / 100.0);
+            result.addProperty("price", genericOnly ? 0 : Math.round(unit * quantity * 100) / 100.0);
             result.addProperty("genericPrice", Math.round(unit * quantity * 60) / 100.0);
             result.add("pbm", catalog.get("pbm"));
             result.addProperty("printTemplate", savingCardTemplate(profile, pharmacy));

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.zenvilio.ui.ZenviLioDialogFragment;
@@ -163,6 +164,60 @@ public class PharmacySearchTest {
         assertNotNull(find(search.getWindow().getDecorView(), "30.6"));
         search.findViewById(R.id.hd_order_now).performClick();
         assertEquals("http://127.0.0.1:18080/web/home-delivery/order.html?ndc=00093505698", awaitStartedActivity(app).getDataString());
+    }
+
+    /** From the ExpressScripts popup, searches 30 days of this featured drug near 78701 and answers its age question. */
+    private PharmacySearchActivity searchFeatured(String typed, boolean is65OrOlder) {
+        PharmacySearchActivity search = openPriceSearch(app, R.id.btn_take_me_there);
+        pickDrug(search, typed);
+        ((EditText) search.findViewById(R.id.ph_pills_per_day)).setText("1");
+        ((EditText) search.findViewById(R.id.ph_pills_no_of_days)).setText("30");
+        ((EditText) search.findViewById(R.id.ph_zipcode)).setText("78701");
+        search.findViewById(R.id.ph_find_price_btn).performClick();
+        DialogFragment[] shown = new DialogFragment[1];
+        waitFor(() -> (shown[0] = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("DialogTag")) != null
+                && shown[0].getDialog() != null && shown[0].getDialog().isShowing());
+        assertEquals("Featured drug (65+)", ((TextView) shown[0].requireDialog().findViewById(R.id.drug_heading)).getText().toString());
+        if (is65OrOlder) {
+            shown[0].requireDialog().findViewById(R.id.eligibility_above_65).performClick();
+        }
+        shown[0].requireDialog().findViewById(R.id.drug_view_prescription).performClick();
+        return search;
+    }
+
+    private static String eligibilityHeader(PharmacySearchActivity search) {
+        return ((TextView) search.findViewById(R.id.eligibility_disclaimer_header)).getText().toString();
+    }
+
+    @Test
+    public void aFeaturedDrugUnder65IsPricedAsTheBrand() {
+        PharmacySearchActivity search = searchFeatured("Januvia", false);
+        // 30 tablets at 14.20
+        waitFor(() -> find(search.getWindow().getDecorView(), "426.00") != null);
+        assertEquals("Eligibility", eligibilityHeader(search));
+    }
+
+    @Test
+    public void aFeaturedDrugAt65OrOlderIsPricedAsItsGenericOnly() {
+        PharmacySearchActivity search = searchFeatured("Glucophage", true);
+        // 30 tablets of metformin; the brand unpriced
+        waitFor(() -> find(search.getWindow().getDecorView(), "34.20") != null);
+        assertNotNull(find(search.getWindow().getDecorView(), "N/A"));
+        assertEquals("Eligibility", eligibilityHeader(search));
+    }
+
+    @Test
+    public void aFeaturedDrugWithNoGenericHasNoPriceAt65OrOlderButForAPet() {
+        PharmacySearchActivity search = searchFeatured("Januvia", true);
+        waitFor(() -> search.findViewById(R.id.ph_no_pharmacy_exits).getVisibility() == View.VISIBLE);
+        assertEquals("Not eligible", eligibilityHeader(search));
+
+        // a pet's medicine: no age question, the brand's prices, no eligibility or delivery panel
+        search.findViewById(R.id.ph_pet_lay).performClick();
+        search.findViewById(R.id.ph_find_price_btn).performClick();
+        waitFor(() -> find(search.getWindow().getDecorView(), "426.00") != null);
+        assertEquals(View.GONE, search.findViewById(R.id.ph_eligibility).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.ph_home_delivery).getVisibility());
     }
 
     @Test
