@@ -79,6 +79,18 @@ public class OldPbmDrugSearchTest {
         ((EditText) search.findViewById(R.id.zip_code)).setText("78701");
     }
 
+    /** Types a tablet search of 1 a day for 30 days around the device's location. */
+    private static void typeTabletsNearTheMember(OldPBMDrugSearchActivity search) {
+        search.findViewById(R.id.zip_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment options = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("searchOption");
+        ProviderTestSupport.tapRow(options.requireDialog().getWindow().getDecorView(), "Current location");
+        // the device's fix arrives
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) search.findViewById(R.id.pills_per_day)).setText("1");
+        ((EditText) search.findViewById(R.id.no_of_days)).setText("30");
+    }
+
     /** Taps Search and opens the pharmacy list it starts. */
     private OldPBMPharmacyListActivity search(OldPBMDrugSearchActivity search) {
         search.findViewById(R.id.next).performClick();
@@ -103,12 +115,7 @@ public class OldPbmDrugSearchTest {
     @Test
     public void pricesAtThePharmaciesNearTheMember() {
         OldPBMDrugSearchActivity search = pickDrug("Lipitor");
-        search.findViewById(R.id.zip_code).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment options = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("searchOption");
-        ProviderTestSupport.tapRow(options.requireDialog().getWindow().getDecorView(), "Current location");
-        ((EditText) search.findViewById(R.id.pills_per_day)).setText("1");
-        ((EditText) search.findViewById(R.id.no_of_days)).setText("30");
+        typeTabletsNearTheMember(search);
         OldPBMPharmacyListActivity list = search(search);
         // within 5 miles of downtown Austin: not the Houston pharmacy
         waitFor(() -> find(list.getWindow().getDecorView(), "Riverside Drugs") != null);
@@ -190,10 +197,11 @@ public class OldPbmDrugSearchTest {
         OldPBMDrugSearchActivity search = pickDrug("Check drug prices", "Lipitor");
         // no people or pet choice on this benefit
         assertEquals(View.GONE, search.findViewById(R.id.drug_type).getVisibility());
-        typeTablets(search);
+        typeTabletsNearTheMember(search);
         OldPBMPharmacyListActivity list = search(search);
-        // 30 tablets of the brand at 0.85 and of its generic at 0.21
+        // near the member, 30 tablets of the brand at 0.85 and of its generic at 0.21
         waitFor(() -> find(list.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        assertNull(find(list.getWindow().getDecorView(), "Bagby Pharmacy"));
         assertNotNull(find(list.getWindow().getDecorView(), "$25.5"));
         assertNotNull(find(list.getWindow().getDecorView(), "$6.3"));
         assertEquals(View.GONE, list.findViewById(R.id.hd_layout).getVisibility());
