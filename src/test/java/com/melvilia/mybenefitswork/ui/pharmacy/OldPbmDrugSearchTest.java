@@ -53,9 +53,14 @@ public class OldPbmDrugSearchTest {
 
     /** Signs in, opens "Prescription prices" and picks the first drug suggested for what is typed. */
     private OldPBMDrugSearchActivity pickDrug(String typed) {
+        return pickDrug("Prescription prices", typed);
+    }
+
+    /** Signs in, opens the drug search of this call to action and picks the first drug suggested for what is typed. */
+    private OldPBMDrugSearchActivity pickDrug(String callToAction, String typed) {
         Activity home = ProviderTestSupport.signIn(app);
         ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
-        OldPBMDrugSearchActivity search = ProviderTestSupport.open(app, home, "Prescription prices", OldPBMDrugSearchActivity.class);
+        OldPBMDrugSearchActivity search = ProviderTestSupport.open(app, home, callToAction, OldPBMDrugSearchActivity.class);
         AutoCompleteTextView drug = search.findViewById(R.id.drug_name);
         drug.setText(typed);
         waitFor(() -> drug.getAdapter() != null && drug.getAdapter().getCount() > 0);
@@ -72,6 +77,18 @@ public class OldPbmDrugSearchTest {
         ((EditText) search.findViewById(R.id.pills_per_day)).setText("1");
         ((EditText) search.findViewById(R.id.no_of_days)).setText("30");
         ((EditText) search.findViewById(R.id.zip_code)).setText("78701");
+    }
+
+    /** Types a tablet search of 1 a day for 30 days around the device's location. */
+    private static void typeTabletsNearTheMember(OldPBMDrugSearchActivity search) {
+        search.findViewById(R.id.zip_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment options = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("searchOption");
+        ProviderTestSupport.tapRow(options.requireDialog().getWindow().getDecorView(), "Current location");
+        // the device's fix arrives
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) search.findViewById(R.id.pills_per_day)).setText("1");
+        ((EditText) search.findViewById(R.id.no_of_days)).setText("30");
     }
 
     /** Taps Search and opens the pharmacy list it starts. */
@@ -98,12 +115,7 @@ public class OldPbmDrugSearchTest {
     @Test
     public void pricesAtThePharmaciesNearTheMember() {
         OldPBMDrugSearchActivity search = pickDrug("Lipitor");
-        search.findViewById(R.id.zip_code).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment options = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("searchOption");
-        ProviderTestSupport.tapRow(options.requireDialog().getWindow().getDecorView(), "Current location");
-        ((EditText) search.findViewById(R.id.pills_per_day)).setText("1");
-        ((EditText) search.findViewById(R.id.no_of_days)).setText("30");
+        typeTabletsNearTheMember(search);
         OldPBMPharmacyListActivity list = search(search);
         // within 5 miles of downtown Austin: not the Houston pharmacy
         waitFor(() -> find(list.getWindow().getDecorView(), "Riverside Drugs") != null);
@@ -178,6 +190,51 @@ public class OldPbmDrugSearchTest {
                 && shown[0].getDialog() != null && shown[0].getDialog().isShowing());
         assertEquals("Are you 65 or older?", ((TextView) shown[0].requireDialog().findViewById(R.id.drug_heading)).getText().toString());
         return shown[0];
+    }
+
+    @Test
+    public void withoutExpressScriptsTheDrugAndItsGenericArePricedAtEachPharmacy() {
+        OldPBMDrugSearchActivity search = pickDrug("Check drug prices", "Lipitor");
+        // no people or pet choice on this benefit
+        assertEquals(View.GONE, search.findViewById(R.id.drug_type).getVisibility());
+        typeTabletsNearTheMember(search);
+        OldPBMPharmacyListActivity list = search(search);
+        // near the member, 30 tablets of the brand at 0.85 and of its generic at 0.21
+        waitFor(() -> find(list.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        assertNull(find(list.getWindow().getDecorView(), "Bagby Pharmacy"));
+        assertNotNull(find(list.getWindow().getDecorView(), "$25.5"));
+        assertNotNull(find(list.getWindow().getDecorView(), "$6.3"));
+        assertEquals(View.GONE, list.findViewById(R.id.hd_layout).getVisibility());
+    }
+
+    @Test
+    public void withoutExpressScriptsALiquidIsPricedForItsPackageSizeTimesTheirCount() {
+        OldPBMDrugSearchActivity search = pickDrug("Check drug prices", "Amox");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.liquids_layout).getVisibility());
+        ((EditText) search.findViewById(R.id.no_of_packages)).setText("2");
+        ((EditText) search.findViewById(R.id.day_supply)).setText("10");
+        ((EditText) search.findViewById(R.id.zip_code)).setText("78701");
+        OldPBMPharmacyListActivity list = search(search);
+        // 2 × 100 mL at 0.09 a mL
+        waitFor(() -> find(list.getWindow().getDecorView(), "Congress Pharmacy") != null);
+        assertNotNull(find(list.getWindow().getDecorView(), "$18.0"));
+    }
+
+    @Test
+    public void withoutExpressScriptsNoPharmacyAndAnUnreachableServerAreSaid() {
+        OldPBMDrugSearchActivity search = pickDrug("Check drug prices", "Lipitor");
+        typeTablets(search);
+        ((EditText) search.findViewById(R.id.zip_code)).setText("59001");
+        OldPBMPharmacyListActivity none = search(search);
+        waitFor(() -> none.findViewById(R.id.no_pharmacy_found).getVisibility() == View.VISIBLE);
+
+        // the pharmacies, then the drug's details, out of reach
+        AppTestSupport.stopServer();
+        String unreachable = search.getString(R.string.network_error_message);
+        assertEquals(unreachable, AppTestSupport.text(AppTestSupport.awaitAlert(search(search))));
+        AutoCompleteTextView drug = search.findViewById(R.id.drug_name);
+        drug.getOnItemClickListener().onItemClick(null, drug, 0, 0);
+        assertEquals(unreachable, AppTestSupport.text(AppTestSupport.awaitAlert(search)));
     }
 
     @Test
