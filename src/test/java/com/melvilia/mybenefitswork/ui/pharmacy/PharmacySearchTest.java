@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -33,6 +35,7 @@ import com.melvilia.mybenefitswork.ui.pharmacy.newPBM.savingcard.SavingCardActiv
 import com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** New-PBM drug prices from the dashboard's "Compare prices". */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +159,26 @@ public class PharmacySearchTest {
         PharmacySearchActivity search = openPriceSearch(app);
         searchTablets(search, "59001");
         waitFor(() -> search.findViewById(R.id.ph_no_pharmacy_exits).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void currentLocationSearchesAroundTheZipCodeOfTheDevicesFix() {
+        PharmacySearchActivity search = openPriceSearch(app);
+        // the device's geocoder finds the fix (downtown Austin) in zip 78701
+        Address address = new Address(Locale.US);
+        address.setLocality("Austin");
+        address.setPostalCode("78701");
+        shadowOf((Geocoder) ReflectionHelpers.getField(search, "geocoder")).setFromLocation(Collections.singletonList(address));
+        pickDrug(search, "Lipitor 2");
+        ((EditText) search.findViewById(R.id.ph_pills_per_day)).setText("1");
+        ((EditText) search.findViewById(R.id.ph_pills_no_of_days)).setText("30");
+        search.findViewById(R.id.ph_zipcode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment options = (DialogFragment) search.getSupportFragmentManager().findFragmentByTag("searchOption");
+        ProviderTestSupport.tapRow(options.requireDialog().getWindow().getDecorView(), search.getString(R.string.current_location));
+        assertEquals("78701", ((EditText) search.findViewById(R.id.ph_zipcode)).getText().toString());
+        search.findViewById(R.id.ph_find_price_btn).performClick();
+        waitFor(() -> find(search.getWindow().getDecorView(), "Congress Pharmacy") != null);
     }
 
     @Test
