@@ -72,7 +72,7 @@ public class SignUpTest {
     public void takenEmailGetsTheServersMessage() {
         LoginActivity login = signUpForm();
         submit(login, "GRP5120", "101024", "anna.berg@example.com");
-        SendVerificationCodeActivity verification = Robolectric.buildActivity(SendVerificationCodeActivity.class, awaitStartedActivity(app)).setup().get();
+        SendVerificationCodeActivity verification = AppTestSupport.startedScreen(app, SendVerificationCodeActivity.class).get();
         assertEquals("An account with this email address already exists.", text(awaitAlert(verification)));
         assertNull(ShadowToast.getTextOfLatestToast());
     }

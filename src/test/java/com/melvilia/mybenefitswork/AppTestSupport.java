@@ -155,9 +155,9 @@ public final class AppTestSupport {
         ((EditText) login.findViewById(R.id.user_email)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.login).performClick();
-        Robolectric.buildActivity(SecondarySplashActivity.class, awaitStartedActivity(app)).setup();
+        startedScreen(app, SecondarySplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, awaitStartedActivity(app)).setup().get();
+        HomeActivity home = startedScreen(app, HomeActivity.class).get();
         // the dashboard has loaded before a test leaves its tab (its coach marks need the tab still shown)
         waitFor(() -> home.findViewById(R.id.my_benefit_layout).getVisibility() == View.VISIBLE);
         return home;

@@ -133,7 +133,7 @@ public class WalletTest {
         stack().getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         menu(R.id.action_edit);
-        AddCardActivity edit = Robolectric.buildActivity(AddCardActivity.class, awaitStartedActivity(app)).setup().get();
+        AddCardActivity edit = AppTestSupport.startedScreen(app, AddCardActivity.class).get();
         EditText name = edit.findViewById(R.id.add_card_name);
         assertEquals("Gym membership", name.getText().toString());
         name.setText("Gym and pool");
@@ -153,7 +153,7 @@ public class WalletTest {
     @Test
     public void reorderedCardsKeepTheirNewOrder() {
         menu(R.id.action_rearrange);
-        WalletCardReorderActivity reorder = Robolectric.buildActivity(WalletCardReorderActivity.class, awaitStartedActivity(app)).setup().get();
+        WalletCardReorderActivity reorder = AppTestSupport.startedScreen(app, WalletCardReorderActivity.class).get();
         // a long press picks the last row up; the touch helper reports its drag to the top
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rows = reorder.findViewById(R.id.reorder_card_list);

@@ -132,7 +132,7 @@ public class NotificationsTest {
         ((EditText) login.findViewById(R.id.user_email)).setText("anna.berg@example.com");
         ((EditText) login.findViewById(R.id.password)).setText("Harbor!2026");
         login.findViewById(R.id.login).performClick();
-        Robolectric.buildActivity(SecondarySplashActivity.class, awaitStartedActivity(app)).setup();
+        AppTestSupport.startedScreen(app, SecondarySplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent home = awaitStartedActivity(app);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());

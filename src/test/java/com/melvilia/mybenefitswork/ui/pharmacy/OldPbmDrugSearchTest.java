@@ -31,7 +31,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -99,7 +98,7 @@ public class OldPbmDrugSearchTest {
     }
 
     private OldPBMPharmacyListActivity list() {
-        return Robolectric.buildActivity(OldPBMPharmacyListActivity.class, awaitStartedActivity(app)).setup().get();
+        return AppTestSupport.startedScreen(app, OldPBMPharmacyListActivity.class).get();
     }
 
     @Test

@@ -43,7 +43,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,7 +80,7 @@ public class PharmacySearchTest {
                 ((TriggerNotificationDialogFragment) fragment).requireDialog().findViewById(popupButton).performClick();
             }
         }
-        return Robolectric.buildActivity(PharmacySearchActivity.class, awaitStartedActivity(app)).setup().get();
+        return AppTestSupport.startedScreen(app, PharmacySearchActivity.class).get();
     }
 
     /** Types the start of a drug's name and picks the first suggestion. */
@@ -248,7 +247,7 @@ public class PharmacySearchTest {
     public void choosingAPharmacyOpensItsSavingCardToCallAndEmail() {
         PharmacySearchActivity search = tabletPrices(app);
         search.findViewById(R.id.ph_view_card_btn).performClick();
-        SavingCardActivity card = Robolectric.buildActivity(SavingCardActivity.class, awaitStartedActivity(app)).setup().get();
+        SavingCardActivity card = AppTestSupport.startedScreen(app, SavingCardActivity.class).get();
         waitFor(() -> find(card.getWindow().getDecorView(), "Congress Pharmacy") != null);
         card.findViewById(R.id.provider_phone_no).performClick();
         assertEquals("tel:5125550401", awaitStartedActivity(app).getData().toString());

@@ -56,7 +56,7 @@ public class SavingCardTest {
     /** The saving card of the first pharmacy for 30 days of Lipitor 20 mg. */
     private SavingCardActivity openCard() {
         PharmacySearchTest.tabletPrices(app).findViewById(R.id.ph_view_card_btn).performClick();
-        SavingCardActivity card = Robolectric.buildActivity(SavingCardActivity.class, awaitStartedActivity(app)).setup().get();
+        SavingCardActivity card = AppTestSupport.startedScreen(app, SavingCardActivity.class).get();
         waitFor(() -> find(card.getWindow().getDecorView(), "Congress Pharmacy") != null);
         return card;
     }

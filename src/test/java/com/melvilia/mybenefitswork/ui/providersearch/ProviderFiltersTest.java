@@ -56,9 +56,7 @@ public class ProviderFiltersTest {
 
     @Test
     public void aDentalProcedureListsTheDentistsWithItsPrice() throws Exception {
-        Activity home = ProviderTestSupport.signIn(app);
-        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
-        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find dental prices", ProviderSearchActivity.class);
+        ProviderSearchActivity search = ProviderTestSupport.searchNearTheMember(app, "Find dental prices");
         View root = search.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> find(root, "Dr. Leo Grant") != null);
 
@@ -81,9 +79,7 @@ public class ProviderFiltersTest {
 
     @Test
     public void aSpecialityNarrowsTheListAndACityWithoutItsStateIsRefused() throws Exception {
-        Activity home = ProviderTestSupport.signIn(app);
-        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
-        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
+        ProviderSearchActivity search = ProviderTestSupport.searchNearTheMember(app, "Find a dentist");
         View root = search.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> find(root, "Dr. Maya Lin") != null && find(root, "Dr. Omar Haddad") != null);
 
@@ -104,9 +100,7 @@ public class ProviderFiltersTest {
 
     /** Signs in at Austin and opens "Find a dentist" with its two dentists near the member. */
     private ProviderSearchActivity findADentist() {
-        Activity home = ProviderTestSupport.signIn(app);
-        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
-        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
+        ProviderSearchActivity search = ProviderTestSupport.searchNearTheMember(app, "Find a dentist");
         View root = search.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> find(root, "Dr. Maya Lin") != null && find(root, "Dr. Omar Haddad") != null);
         return search;

@@ -23,7 +23,6 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Provider search from the dashboard's call to action, on the device's location. */
@@ -43,9 +42,7 @@ public class ProviderSearchTest {
 
     @Test
     public void findAnEyeDoctorListsTheOnesNearTheMember() throws Exception {
-        Activity home = ProviderTestSupport.signIn(app);
-        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
-        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find an eye doctor", ProviderSearchActivity.class);
+        ProviderSearchActivity search = ProviderTestSupport.searchNearTheMember(app, "Find an eye doctor");
         View root = search.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> find(root, "Dr. Rosa Diaz") != null);
         assertNull(find(root, "Dr. Sam Cole"));
@@ -53,9 +50,7 @@ public class ProviderSearchTest {
 
     @Test
     public void aProvidersDetailsShowTodaysOpeningHoursAndTakeAReview() throws Exception {
-        Activity home = ProviderTestSupport.signIn(app);
-        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
-        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
+        ProviderSearchActivity search = ProviderTestSupport.searchNearTheMember(app, "Find a dentist");
         View root = search.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> find(root, "Dr. Omar Haddad") != null);
         ProviderTestSupport.tapRow(root, "Dr. Omar Haddad");
@@ -79,7 +74,7 @@ public class ProviderSearchTest {
         assertEquals(View.GONE, search.findViewById(R.id.provider_list).getVisibility());
 
         search.findViewById(R.id.recommend_btn).performClick();
-        NominateProviderActivity nominate = Robolectric.buildActivity(NominateProviderActivity.class, AppTestSupport.awaitStartedActivity(app)).setup().get();
+        NominateProviderActivity nominate = AppTestSupport.startedScreen(app, NominateProviderActivity.class).get();
         ((EditText) nominate.findViewById(R.id.provider_name)).setText("Dr. Nia Brooks");
         ((EditText) nominate.findViewById(R.id.phone)).setText("3035550177");
         nominate.findViewById(R.id.proceed).performClick();
@@ -88,9 +83,7 @@ public class ProviderSearchTest {
 
     @Test
     public void aProviderMadeAFavouriteShowsAsOne() throws Exception {
-        Activity home = ProviderTestSupport.signIn(app);
-        ProviderTestSupport.locateAt(app, 30.2672, -97.7431);
-        ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find an eye doctor", ProviderSearchActivity.class);
+        ProviderSearchActivity search = ProviderTestSupport.searchNearTheMember(app, "Find an eye doctor");
         View root = search.getWindow().getDecorView();
         AppTestSupport.waitFor(() -> find(root, "Dr. Rosa Diaz") != null);
         View row = ProviderTestSupport.row(root, "Dr. Rosa Diaz");

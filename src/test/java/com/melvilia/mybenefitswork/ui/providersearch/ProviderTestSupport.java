@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
+import com.melvilia.mybenefitswork.ui.providersearch.search.ProviderSearchActivity;
 
 import java.time.Duration;
 
@@ -41,6 +42,13 @@ public final class ProviderTestSupport {
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Signs in, puts the device in downtown Austin and opens the provider search this dashboard call to action starts. */
+    public static ProviderSearchActivity searchNearTheMember(Application app, String callToAction) {
+        Activity home = signIn(app);
+        locateAt(app, 30.2672, -97.7431);
+        return open(app, home, callToAction, ProviderSearchActivity.class);
     }
 
     /** Clicks the view showing this text and opens the screen it starts. */
