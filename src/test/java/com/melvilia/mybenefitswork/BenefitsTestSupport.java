@@ -7,11 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
@@ -61,37 +58,17 @@ public final class BenefitsTestSupport {
 
     /** Taps the view that shows this text, or the row holding it (the nearest that handles a click). */
     public static void tapText(Activity activity, String text) {
-        View view = AppTestSupport.viewWithText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.click(AppTestSupport.viewWithText(activity.getWindow().getDecorView(), text));
     }
 
     /** The row of a list (a RecyclerView's child) that shows this text. */
     public static View rowWith(Activity activity, String text) {
-        View view = AppTestSupport.viewWithText(activity.getWindow().getDecorView(), text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
+        return AppTestSupport.rowOf(AppTestSupport.viewWithText(activity.getWindow().getDecorView(), text));
     }
 
     /** Whether a view on the screen shows exactly this text. */
     public static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return AppTestSupport.firstView(activity.getWindow().getDecorView(),
+                view -> view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) != null;
     }
 }

@@ -2,7 +2,6 @@ package com.gardafen.members.sdk;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardafen.members.sdk.api.GardafenAPI;
@@ -120,11 +119,7 @@ public final class SdkTestSupport {
     static void tap(View root, String text) {
         View view = findText(root, text);
         assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.click(view);
     }
 
     /** Presses the digits on the keypad of a PIN screen under the view. */
@@ -154,18 +149,8 @@ public final class SdkTestSupport {
 
     /** A text view on screen under root that shows the text (in any case: buttons show theirs in capitals), or null. */
     static TextView findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().toLowerCase().contains(text.toLowerCase()) && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (TextView) AppTestSupport.firstView(root, view -> view instanceof TextView
+                && ((TextView) view).getText().toString().toLowerCase().contains(text.toLowerCase()) && view.isShown());
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {

@@ -68,11 +68,7 @@ public final class ProviderTestSupport {
 
     /** The list row that holds the view showing this text. */
     public static View row(View root, String text) {
-        View row = find(root, text);
-        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
+        return AppTestSupport.rowOf(find(root, text));
     }
 
     /** Taps the filter pill showing this name. */
