@@ -224,15 +224,8 @@ final class SdkFlows {
                 return api.screens(path, values, false);
             }
             case "ehr/drug_search": {
-                String term = String.valueOf(SdkApi.str(data, "term")).toLowerCase();
-                JsonArray found = new JsonArray();
-                for (JsonElement d : medical.getAsJsonArray("drugs")) {
-                    if (!term.isEmpty() && d.getAsJsonObject().get("name").getAsString().toLowerCase().contains(term)) {
-                        found.add(d);
-                    }
-                }
                 JsonObject reply = new JsonObject();
-                reply.add("data", found);
+                reply.add("data", named("drugs", data));
                 return reply;
             }
             case "screens/medical_info/photos/upload":
@@ -273,15 +266,8 @@ final class SdkFlows {
                 return reply;
             }
             case "ehr/allergy_search_v2": {
-                String term = String.valueOf(SdkApi.str(data, "term")).toLowerCase();
-                JsonArray found = new JsonArray();
-                for (JsonElement a : medical.getAsJsonArray("allergens")) {
-                    if (!term.isEmpty() && a.getAsJsonObject().get("name").getAsString().toLowerCase().contains(term)) {
-                        found.add(a);
-                    }
-                }
                 JsonObject reply = new JsonObject();
-                reply.add("medical_allergies", found);
+                reply.add("medical_allergies", named("allergens", data));
                 return reply;
             }
             case "chat/poll": {
@@ -353,6 +339,18 @@ final class SdkFlows {
             record.addProperty(flag, "N".equals(SdkApi.str(data, prefix + flag)) ? "N" : "Y");
             medical.getAsJsonArray(kind).add(record);
         }
+    }
+
+    /** The entries of a searchable list (drugs, allergens) whose name holds the search's term; none for an empty term. */
+    private JsonArray named(String kind, JsonObject data) {
+        String term = String.valueOf(SdkApi.str(data, "term")).toLowerCase();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : medical.getAsJsonArray(kind)) {
+            if (!term.isEmpty() && e.getAsJsonObject().get("name").getAsString().toLowerCase().contains(term)) {
+                found.add(e);
+            }
+        }
+        return found;
     }
 
     private JsonArray records(String kind, int memberId) {
