@@ -354,8 +354,13 @@ final class SdkFlows {
     }
 
     private JsonArray records(String kind, int memberId) {
+        return ofMember(medical.getAsJsonArray(kind), memberId);
+    }
+
+    /** The entries of a list (medical records, invoices) that are the member's, by domain_id. */
+    private static JsonArray ofMember(JsonArray all, int memberId) {
         JsonArray list = new JsonArray();
-        for (JsonElement m : medical.getAsJsonArray(kind)) {
+        for (JsonElement m : all) {
             if (m.getAsJsonObject().get("domain_id").getAsInt() == memberId) {
                 list.add(m);
             }
@@ -443,12 +448,7 @@ final class SdkFlows {
     }
 
     private JsonObject invoices(JsonObject member) throws IOException, GeneralSecurityException {
-        JsonArray list = new JsonArray();
-        for (JsonElement i : payments.getAsJsonArray("invoices")) {
-            if (i.getAsJsonObject().get("domain_id").getAsInt() == member.get("domain_id").getAsInt()) {
-                list.add(i);
-            }
-        }
+        JsonArray list = ofMember(payments.getAsJsonArray("invoices"), member.get("domain_id").getAsInt());
         return withData(api.screens("screens/account/invoices", member, false), "invoices", list);
     }
 
