@@ -506,7 +506,7 @@ final class RainApi implements HttpHandler {
         return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted == null ? "" : encrypted)), StandardCharsets.UTF_8);
     }
 
-    private static boolean luhn(String number) {
+    static boolean luhn(String number) {
         int total = 0;
         for (int i = 0; i < number.length(); i++) {
             int digit = number.charAt(number.length() - 1 - i) - '0';

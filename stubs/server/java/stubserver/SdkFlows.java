@@ -173,7 +173,7 @@ final class SdkFlows {
                 String number = String.valueOf(SdkApi.str(data, "cc_info.masked_card_number")).replaceAll("[ -]", "");
                 String month = String.valueOf(SdkApi.str(data, "exp_month"));
                 String year = String.valueOf(SdkApi.str(data, "exp_year"));
-                if (!number.matches("\\d{13,19}") || !luhn(number)) {
+                if (!number.matches("\\d{13,19}") || !RainApi.luhn(number)) {
                     return SdkApi.errors("Please enter a valid card number.");
                 }
                 if (!month.matches("\\d{1,2}") || !year.matches("\\d{4}") || Integer.parseInt(month) < 1 || Integer.parseInt(month) > 12
@@ -450,15 +450,6 @@ final class SdkFlows {
     private JsonObject invoices(JsonObject member) throws IOException, GeneralSecurityException {
         JsonArray list = ofMember(payments.getAsJsonArray("invoices"), member.get("domain_id").getAsInt());
         return withData(api.screens("screens/account/invoices", member, false), "invoices", list);
-    }
-
-    private static boolean luhn(String number) {
-        int sum = 0;
-        for (int i = 0; i < number.length(); i++) {
-            int digit = number.charAt(number.length() - 1 - i) - '0';
-            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
-        }
-        return sum % 10 == 0;
     }
 
     private JsonArray threadList(int memberId) {
