@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 final class WebPages implements HttpHandler {
@@ -32,12 +31,7 @@ final class WebPages implements HttpHandler {
             StubServer.send(exchange, 404, "text/html; charset=utf-8", "<html><body>Not found</body></html>");
             return;
         }
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
-        exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StubServer.send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
     }
 
     private static String contentType(String name) {
