@@ -97,14 +97,9 @@ final class EDocApi implements HttpHandler {
         switch (name) {
             case "Login":
                 return "<LoginResponse xmlns=\"eDocMobileServices\"><LoginResult>" + login(patient) + "</LoginResult></LoginResponse>";
-            case "GetInboxInfo": {
-                int unread = 0;
-                for (JsonElement message : messages) {
-                    unread += string(message.getAsJsonObject(), "readDate").isEmpty() ? 1 : 0;
-                }
+            case "GetInboxInfo":
                 return "<GetInboxInfoResponse xmlns=\"eDocMobileServices\"><GetInboxInfoResult><TotalCount>" + messages.size()
-                        + "</TotalCount><UnreadCount>" + unread + "</UnreadCount></GetInboxInfoResult></GetInboxInfoResponse>";
-            }
+                        + "</TotalCount><UnreadCount>" + unread(messages) + "</UnreadCount></GetInboxInfoResult></GetInboxInfoResponse>";
             case "GetMessageHeaders":
                 return "<GetMessageHeadersResponse xmlns=\"eDocMobileServices\"><GetMessageHeadersResult>"
                         + headers(messages, Integer.parseInt(text(request, "page").trim()))
@@ -178,14 +173,19 @@ final class EDocApi implements HttpHandler {
             routes.append("<eDocRoute><RouteName>").append(escape(string(r, "name"))).append("</RouteName><EDocRoute>")
                     .append(string(r, "route")).append("</EDocRoute><Color>").append(string(r, "color")).append("</Color></eDocRoute>");
         }
-        int unread = 0;
-        for (JsonElement message : patient.getAsJsonArray("messages")) {
-            unread += string(message.getAsJsonObject(), "readDate").isEmpty() ? 1 : 0;
-        }
         return "<ID>" + escape(string(patient, "id")) + "</ID><FName>" + escape(string(patient, "firstName")) + "</FName><LName>"
                 + escape(string(patient, "lastName")) + "</LName><email>" + escape(string(patient, "email")) + "</email><CompanyID>"
                 + escape(data.get("companyId").getAsString()) + "</CompanyID><CompanyName>" + escape(data.get("companyName").getAsString())
-                + "</CompanyName><UnreadEmails>" + unread + "</UnreadEmails><EDocRoutes>" + routes + "</EDocRoutes>";
+                + "</CompanyName><UnreadEmails>" + unread(patient.getAsJsonArray("messages")) + "</UnreadEmails><EDocRoutes>" + routes + "</EDocRoutes>";
+    }
+
+    /** How many of the messages are not read yet (no read date). */
+    private static int unread(JsonArray messages) {
+        int unread = 0;
+        for (JsonElement message : messages) {
+            unread += string(message.getAsJsonObject(), "readDate").isEmpty() ? 1 : 0;
+        }
+        return unread;
     }
 
     /** One page (from 1) of the headers, newest first; a page past the last holds one nil header. */
