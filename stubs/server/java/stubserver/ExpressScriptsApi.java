@@ -38,24 +38,24 @@ final class ExpressScriptsApi implements HttpHandler {
             StubServer.sendJson(exchange, 401, MainApi.envelope(false, "Your session has expired. Please sign in again.", null));
             return;
         }
-        JsonObject request = body.isEmpty() ? new JsonObject() : StubServer.GSON.fromJson(body, JsonObject.class);
+        JsonObject request = MainApi.json(body);
         JsonElement reply;
         switch (call) {
             case "POST Drugs/TopDrugsPartialName":
-                reply = drugs("labelName", text(request, "PartialName"), true, request.has("MaxResults") ? request.get("MaxResults").getAsInt() : 50);
+                reply = drugs("labelName", MainApi.string(request, "PartialName"), true, request.has("MaxResults") ? request.get("MaxResults").getAsInt() : 50);
                 break;
             case "POST Drugs/GetPackageSizeByLabelName":
-                reply = drugs("labelName", text(request, "labelName"), false, Integer.MAX_VALUE);
+                reply = drugs("labelName", MainApi.string(request, "labelName"), false, Integer.MAX_VALUE);
                 break;
             case "POST Drugs/GetDrugByNDC":
-                reply = drug(text(request, "ndc"));
+                reply = drug(MainApi.string(request, "ndc"));
                 if (reply == null) {
                     StubServer.sendJson(exchange, 404, MainApi.envelope(false, "No drug with this NDC.", null));
                     return;
                 }
                 break;
             case "POST Drugs/GetFeaturedNDC": {
-                JsonObject drug = drug(text(request, "ndc"));
+                JsonObject drug = drug(MainApi.string(request, "ndc"));
                 reply = new JsonPrimitive(drug != null && drug.get("featured").getAsBoolean());
                 break;
             }
@@ -70,7 +70,7 @@ final class ExpressScriptsApi implements HttpHandler {
                 reply = prices(request);
                 break;
             case "POST Drugs/CallExpressScripts":
-                reply = esiPrices(text(request, "ndc"), request.has("quantity") ? request.get("quantity").getAsDouble() : 30, request.has("npis") ? request.getAsJsonArray("npis") : new JsonArray());
+                reply = esiPrices(MainApi.string(request, "ndc"), request.has("quantity") ? request.get("quantity").getAsDouble() : 30, request.has("npis") ? request.getAsJsonArray("npis") : new JsonArray());
                 break;
             case "POST ExpressScripts/HomeDelivery": {
                 JsonArray replies = new JsonArray();
@@ -112,7 +112,8 @@ final class ExpressScriptsApi implements HttpHandler {
 
     /** The pharmacies of the zip sent, else those within the radius of the position sent, with their distance. */
     private JsonArray pharmacies(JsonObject request) {
-        String zip = text(request, "zip");
+        String zip = MainApi.string(request, "zip");
+        boolean byZip = MainApi.has(zip);
         double lat = request.has("latitude") ? request.get("latitude").getAsDouble() : 0;
         double lng = request.has("longitude") ? request.get("longitude").getAsDouble() : 0;
         int radius = request.has("mileRadius") ? request.get("mileRadius").getAsInt() : 25;
@@ -120,7 +121,6 @@ final class ExpressScriptsApi implements HttpHandler {
         for (JsonElement p : data.getAsJsonArray("pharmacies")) {
             JsonObject pharmacy = p.getAsJsonObject().deepCopy();
             double miles = PlacesApi.miles(lat, lng, pharmacy.get("lat").getAsDouble(), pharmacy.get("lng").getAsDouble());
-            boolean byZip = zip != null && !zip.trim().isEmpty();
             if (byZip ? zip.equals(pharmacy.get("Zip").getAsString()) : miles <= radius) {
                 pharmacy.addProperty("Distance", byZip ? 0 : Math.round(miles * 10) / 10.0);
                 found.add(pharmacy);
@@ -134,8 +134,8 @@ final class ExpressScriptsApi implements HttpHandler {
         JsonArray responses = new JsonArray();
         for (JsonElement r : request.has("priceRequests") ? request.getAsJsonArray("priceRequests") : new JsonArray()) {
             JsonObject priceRequest = r.getAsJsonObject();
-            JsonObject pharmacy = pharmacy("Taid", text(priceRequest, "pharmacyNCPDPId"));
-            Double price = price(text(priceRequest, "ndc"), priceRequest.get("quantity").getAsDouble(), pharmacy);
+            JsonObject pharmacy = pharmacy("Taid", MainApi.string(priceRequest, "pharmacyNCPDPId"));
+            Double price = price(MainApi.string(priceRequest, "ndc"), priceRequest.get("quantity").getAsDouble(), pharmacy);
             JsonObject response = new JsonObject();
             response.add("pharmacyNCPDPId", priceRequest.get("pharmacyNCPDPId"));
             response.addProperty("price", price == null ? 0 : price);
@@ -199,10 +199,5 @@ final class ExpressScriptsApi implements HttpHandler {
             }
         }
         return null;
-    }
-
-    private static String text(JsonObject object, String name) {
-        JsonElement value = object.get(name);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 }

@@ -1286,16 +1286,16 @@ final class MainApi implements HttpHandler {
         return object.has(name) && object.get(name).isJsonArray() ? object.getAsJsonArray(name) : new JsonArray();
     }
 
-    private static JsonObject json(String body) {
+    static JsonObject json(String body) {
         return body.isEmpty() ? new JsonObject() : StubServer.GSON.fromJson(body, JsonObject.class);
     }
 
-    private static String string(JsonObject object, String name) {
+    static String string(JsonObject object, String name) {
         JsonElement value = object == null ? null : object.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
-    private static boolean has(String value) {
+    static boolean has(String value) {
         return value != null && !value.trim().isEmpty();
     }
 
