@@ -1008,15 +1008,7 @@ final class MainApi implements HttpHandler {
 
     private static boolean luhn(String number) {
         String digits = number.replaceAll("\\s", "");
-        if (!digits.matches("\\d{12,19}")) {
-            return false;
-        }
-        int sum = 0;
-        for (int i = 0; i < digits.length(); i++) {
-            int d = digits.charAt(digits.length() - 1 - i) - '0';
-            sum += i % 2 == 1 ? (d * 2 > 9 ? d * 2 - 9 : d * 2) : d;
-        }
-        return sum % 10 == 0;
+        return digits.matches("\\d{12,19}") && RainApi.luhn(digits);
     }
 
     /** Saves the payment method; a new one without a nonce is refused, the one on file may be saved without. */

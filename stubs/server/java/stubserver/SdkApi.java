@@ -88,11 +88,7 @@ final class SdkApi implements HttpHandler {
                 reply = route(path, data, exchange.getRequestHeaders().get("Authorization"));
             }
             if (reply instanceof File) {
-                byte[] pdf = Files.readAllBytes(((File) reply).toPath());
-                exchange.getResponseHeaders().set("Content-Type", "application/pdf");
-                exchange.sendResponseHeaders(200, pdf.length);
-                exchange.getResponseBody().write(pdf);
-                exchange.close();
+                StubServer.send(exchange, 200, "application/pdf", Files.readAllBytes(((File) reply).toPath()));
                 return;
             }
             if (reply instanceof JsonArray) {
