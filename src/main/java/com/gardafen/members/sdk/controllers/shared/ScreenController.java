@@ -987,9 +987,7 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         }
         if (response.hasScreens() && response.shouldShowScreens()) {
             Screen first = response.screens.get(0);
-            ScreenController next = activity.createControllerByName(first.osController);
-            next.screen = first;
-            next.screenResponse = response;
+            ScreenController next = createScreenController(first, response);
             navigationController.refreshScreens(response.screens, next, callback);
             boolean stacked = false;
             for (ScreenController stackedController : navigationController.screenStack) {
@@ -1021,16 +1019,20 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         }
         if (action.postNavigation.contains(FieldAction.TDActionNavPushViewController) && response.hasScreens()
                 && !response.shouldShowScreens()) {
-            Screen first = response.screens.get(0);
-            ScreenController next = activity.createControllerByName(first.osController);
-            next.screen = first;
-            next.screenResponse = response;
-            navigationController.pushScreen(next, true);
+            navigationController.pushScreen(createScreenController(response.screens.get(0), response), true);
         }
         NavigationController root = navigationController.getParentController();
         if (action.postNavigation.contains(FieldAction.TDActionNavCloseModalScreen) && root != null && root.hasModalScreen()) {
             root.hideModal(true);
         }
+    }
+
+    /** The controller of a screen the response brought, with the response as its own. */
+    private ScreenController createScreenController(Screen first, ScreenResponse response) {
+        ScreenController next = activity.createControllerByName(first.osController);
+        next.screen = first;
+        next.screenResponse = response;
+        return next;
     }
 
     /** Ends the loading state of a request whose response carried errors. */
