@@ -219,6 +219,11 @@ public class SdkScreensTest {
         SecuritySettingsController security = awaitTop(activity, SecuritySettingsController.class);
         ((SwitchFieldView) security.fieldViews.get("pinSwitch")).setChecked(true);
         PinScreenController setPin = awaitTop(activity, PinScreenController.class);
+        assertNotNull(findText(setPin.rootView, "Please enter your new PIN"));
+        enterPin(setPin.rootView, "2580");
+        assertNotNull(findText(setPin.rootView, "Type your PIN again to confirm"));
+        enterPin(setPin.rootView, "1111");
+        assertNotNull(findText(setPin.rootView, "the pin numbers do not match"));
         enterPin(setPin.rootView, "2580");
         enterPin(setPin.rootView, "2580");
         waitUntil(() -> "2580".equals(SdkState.userProfile.pin));
