@@ -237,6 +237,9 @@ public class SdkScreensTest {
         assertTrue(top(activity) == verify);
         enterPin(verify.rootView, "2580");
         waitUntil(() -> SdkState.userProfile.pin == null);
+        // the right one closes the pad over the security screen
+        assertTrue(awaitTop(activity, SecuritySettingsController.class) == security);
+        assertFalse(activity.navigationController.hasModalScreen());
     }
 
     @Test

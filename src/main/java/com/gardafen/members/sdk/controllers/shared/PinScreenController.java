@@ -359,7 +359,7 @@ public final class PinScreenController extends ScreenController {
                         null);
             }
         } else {
-            activity.navigationController.popScreen(true, false, null);
+            activity.navigationController.closeFlow(true);
             activity.logOut(false);
         }
     }
@@ -817,7 +817,7 @@ public final class PinScreenController extends ScreenController {
             ((PinScreenListener) screen.delegate).onPinSucceeded();
         }
 
-        activity.navigationController.popScreen(true, false, null);
+        activity.navigationController.closeFlow(true);
     }
 
     @Override
