@@ -15,10 +15,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 
 import com.gardafen.members.sdk.controllers.HelpCenterSettingsViewController;
@@ -41,7 +44,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 /** The SDK's own screens (settings, in-SDK login and activation, forms, PIN) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,6 +245,30 @@ public class SdkScreensTest {
         // the right one closes the pad over the security screen
         assertTrue(awaitTop(activity, SecuritySettingsController.class) == security);
         assertFalse(activity.navigationController.hasModalScreen());
+    }
+
+    @Test
+    public void aNewPinWithAFingerprintEnrolledOffersFingerprintSignInAndLeavesThePinOn() {
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setHasEnrolledFingerprints(true);
+        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        MainActivity activity = openDashboard(app);
+        tap(activity, "Account settings");
+        awaitTop(activity, SettingsController.class);
+        tap(activity, "PIN");
+        SecuritySettingsController security = awaitTop(activity, SecuritySettingsController.class);
+        ((SwitchFieldView) security.fieldViews.get("pinSwitch")).setChecked(true);
+        PinScreenController setPin = awaitTop(activity, PinScreenController.class);
+        enterPin(setPin.rootView, "2580");
+        enterPin(setPin.rootView, "2580");
+        View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(offer, "Skip"));
+        tap(offer, "Sign in with fingerprint");
+        assertTrue(awaitTop(activity, SecuritySettingsController.class) == security);
+        assertTrue(SdkState.userProfile.getFingerprintSI());
+        assertTrue(((SwitchFieldView) security.fieldViews.get("pinSwitch")).isSwitchOn());
+        assertEquals(View.VISIBLE, security.fieldViews.get("changeButton").getVisibility());
     }
 
     @Test

@@ -95,7 +95,7 @@ public final class SecuritySettingsController extends ScreenController {
 		controller.screen.delegate = new PinScreenController.PinScreenListener() {
 			@Override
 			public void onPinSucceeded() {
-				activity.navigationController.popScreen(true, false, null);
+				activity.navigationController.closeFlow(true);
 			}
 
 			@Override

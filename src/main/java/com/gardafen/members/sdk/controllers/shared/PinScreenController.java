@@ -395,6 +395,9 @@ public final class PinScreenController extends ScreenController {
                             if (returnOnSuccess) {
                                 completeAuthentication();
                             } else {
+                                if (screen.delegate != null && screen.delegate instanceof PinScreenListener) {
+                                    ((PinScreenListener) screen.delegate).onPinSucceeded();
+                                }
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     offerFingerprintSetup();
                                 } else {
