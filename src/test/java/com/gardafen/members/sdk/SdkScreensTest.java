@@ -126,7 +126,7 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void forgotPasswordSendsTheLinkToTheMembersEmail() {
+    public void forgotPasswordSendsTheLinkToTheMembersEmailAndBackLeadsToLogIn() {
         MainActivity activity = loggedOut(app);
         tap(activity, "Forgot password?");
         awaitScreen(activity, "ForgotPassword");
@@ -136,6 +136,11 @@ public class SdkScreensTest {
         type(activity, "username", "arivera");
         tap(activity, "Send reset link");
         waitUntil(() -> findText(activity.getWindow().getDecorView(), "A reset link is on its way to alex.rivera@example.com.") != null);
+        // back leads through the request to the login screen
+        activity.onBackPressed();
+        awaitScreen(activity, "ForgotPassword");
+        activity.onBackPressed();
+        awaitTop(activity, LoginViewController.class);
     }
 
     @Test
