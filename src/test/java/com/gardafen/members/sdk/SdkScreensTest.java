@@ -175,6 +175,8 @@ public class SdkScreensTest {
         tap(activity, "Sign up");
         awaitTop(activity, TopCardScreenController.class);
         assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Jordan"));
+        // signed in with a profile, as after a log in
+        assertTrue(SdkState.userProfile.getMemberID() > 7000);
     }
 
     @Test

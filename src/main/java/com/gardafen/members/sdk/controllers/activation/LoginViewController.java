@@ -336,26 +336,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 		// create a user object and save it, remembering the username if requested
 		if (SdkState.gardafenApi.isAuthenticated()) {
 			// User state and preferences are updated only when the API is ready.
-			SdkState.putBooleanPref("pref_did_log_in", true);
-
-			JSONObject loginResult = loginResponse.responseData.optJSONObject("primary_member");
-			// A missing primary_member starts an empty object. person_id and domain_id from
-			// authentication are copied as person_id and member_id, and either is skipped if
-			// absent.
-			if (loginResult == null) {
-				loginResult = new JSONObject();
-			}
-			try {
-				loginResult.put("person_id", loginResponse.authentication.getInt("person_id"));
-			} catch (Exception ignored) {}
-			try {
-				loginResult.put("member_id", loginResponse.authentication.getInt("domain_id"));
-			} catch (Exception ignored) {}
-			final User2 user = User2.createUserWithData(loginResult);
-
-			// Earlier login state and cached Kinsa data are cleared before the new user is saved.
-			BaseHelper.storedValues.clear();
-			KinsaDataController.kinsaData = null;
+			final User2 user = signIn(loginResponse);
 
 			int apiVersion = Build.VERSION.SDK_INT;
 			// Remembering requires API 18+ and a present, checked box. The username goes into
@@ -405,4 +386,28 @@ public final class LoginViewController extends HaveCodeViewController implements
 		}
 	}
 
+	/** Builds the profile of the member that a login's (or a sign-up's) reply signs in. */
+	public static User2 signIn(final ScreenResponse loginResponse) {
+		SdkState.putBooleanPref("pref_did_log_in", true);
+
+		JSONObject loginResult = loginResponse.responseData.optJSONObject("primary_member");
+		// A missing primary_member starts an empty object. person_id and domain_id from
+		// authentication are copied as person_id and member_id, and either is skipped if
+		// absent.
+		if (loginResult == null) {
+			loginResult = new JSONObject();
+		}
+		try {
+			loginResult.put("person_id", loginResponse.authentication.getInt("person_id"));
+		} catch (Exception ignored) {}
+		try {
+			loginResult.put("member_id", loginResponse.authentication.getInt("domain_id"));
+		} catch (Exception ignored) {}
+		final User2 user = User2.createUserWithData(loginResult);
+
+		// Earlier login state and cached Kinsa data are cleared before the new user is saved.
+		BaseHelper.storedValues.clear();
+		KinsaDataController.kinsaData = null;
+		return user;
+	}
 }

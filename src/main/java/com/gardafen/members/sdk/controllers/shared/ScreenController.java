@@ -978,6 +978,10 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
             activity.showErrorBanner(response.errors.get(0).message);
             return;
         }
+        if (response.hasAuthentication()) {
+            // a sign-up's reply signs the member in, as a login's does
+            com.gardafen.members.sdk.controllers.activation.LoginViewController.signIn(response);
+        }
         if (response.hasHiddenFields()) {
             try {
                 com.gardafen.members.sdk.BaseHelper.storedValues.putAll(com.gardafen.members.sdk.utils.JsonUtils.toMap(response.hiddenFields));
