@@ -246,7 +246,7 @@ final class SdkApi implements HttpHandler {
             case "screens/logged_in_background_download":
                 return screens("screens/dashboard", member, false);
             case "screens/account_settings/password":
-                if (!member.get("password").getAsString().equals(str(data, "old_password"))) {
+                if (!String.valueOf(str(data, "old_password")).equals(str(member, "password"))) {
                     return error(3, "Your current password is not correct.");
                 }
                 if (!String.valueOf(str(data, "password")).equals(str(data, "password_confirmation"))) {

@@ -100,6 +100,20 @@ public class SdkScreensTest {
         assertNull(SdkState.userProfile);
     }
 
+    @Test
+    public void passwordChangeOfAMemberWithoutAPasswordIsRefusedAsAWrongOne() {
+        MainActivity activity = openDashboard(app, "sso-registered-anna");
+        tap(activity, "Account settings");
+        awaitTop(activity, SettingsController.class);
+        tap(activity, "Change password");
+        awaitTop(activity, PasswordChangeController.class);
+        type(activity, "old_password", "anything");
+        type(activity, "password", "Harbor!2027");
+        type(activity, "password_confirmation", "Harbor!2027");
+        tap(activity, "Change password");
+        awaitBanner(activity, "Your current password is not correct.");
+    }
+
     /** The SDK's login screen, as a member who logged out of the SDK sees it. */
     private static MainActivity loggedOut(Application app) {
         MainActivity activity = openDashboard(app);

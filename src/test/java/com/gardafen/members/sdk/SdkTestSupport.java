@@ -63,10 +63,14 @@ public final class SdkTestSupport {
     /** The SDK's activity that openDashboard started. */
     static ActivityController<MainActivity> screens;
 
-    /** The SDK's screens as the app opens them for a registered member: token login, then the dashboard. */
     static MainActivity openDashboard(Application app) {
+        return openDashboard(app, REGISTERED_TOKEN);
+    }
+
+    /** The SDK's screens as the app opens them for a registered member: token login, then the dashboard. */
+    static MainActivity openDashboard(Application app, String ssoToken) {
         Gardafen gardafen = initWithAppKey(app);
-        assertTrue(login(gardafen, REGISTERED_TOKEN).success);
+        assertTrue(login(gardafen, ssoToken).success);
         Result opened = new Result();
         gardafen.openDashboard(opened);
         assertTrue(opened.await().success);
