@@ -1,5 +1,6 @@
 package com.gardafen.members.sdk;
 
+import static com.gardafen.members.sdk.SdkTestSupport.awaitBanner;
 import static com.gardafen.members.sdk.SdkTestSupport.awaitTop;
 import static com.gardafen.members.sdk.SdkTestSupport.findText;
 import static com.gardafen.members.sdk.SdkTestSupport.tap;
@@ -93,8 +94,8 @@ public class SdkRecordsTest {
     }
 
     @Test
-    public void treatmentFoundAndFilledInItsFormIsARowOfTheTreatmentsAndSaved() {
-        tap(activity, "Skin treatments");
+    public void treatmentAddedFromTheDashboardFoundAndFilledInItsFormIsARowOfTheTreatmentsAndSaved() {
+        tap(activity, "Add a treatment");
         AddTreatmentController treatments = awaitTop(activity, AddTreatmentController.class);
         tap(treatments.rootView, "Add a skin treatment");
         EditTreatmentController search = awaitTop(activity, EditTreatmentController.class);
@@ -104,7 +105,18 @@ public class SdkRecordsTest {
         tap(activity, "Next");
 
         FormModalController form = awaitTop(activity, FormModalController.class);
-        assertEquals("Tretinoin 0.025% cream", ((FormFieldView) form.fieldViews.get("derm_TREAT.treatment_nm1")).getFieldValue());
+        FormFieldView name = (FormFieldView) form.fieldViews.get("derm_TREAT.treatment_nm1");
+        assertEquals("Tretinoin 0.025% cream", name.getFieldValue());
+        // the server checks the name when the field is left: a name it refuses keeps the form open
+        type(activity, "derm_TREAT.treatment_nm1", "123");
+        name.onFocusLost();
+        waitUntil(() -> name.asyncError != null);
+        form.screen.fieldForFieldName("addButton").view.performClick();
+        awaitBanner(activity, "Start the treatment's name with a letter.");
+        assertTrue(top(activity) == form);
+        type(activity, "derm_TREAT.treatment_nm1", "Tretinoin 0.025% cream");
+        name.onFocusLost();
+        waitUntil(() -> name.lastAsyncValue.equals("Tretinoin 0.025% cream") && name.asyncError == null);
         type(activity, "derm_TREAT.condition2", "Acne");
         ((Switch) form.fieldViews.get("derm_TREAT.still_using5").findViewById(ViewIds.fieldSwitch)).setChecked(true);
         form.screen.fieldForFieldName("addButton").view.performClick();

@@ -29,7 +29,6 @@ import com.gardafen.members.sdk.controllers.SettingsController;
 import com.gardafen.members.sdk.controllers.shared.PinScreenController;
 import com.gardafen.members.sdk.views.SwitchFieldView;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
-import com.gardafen.members.sdk.controllers.FormModalController;
 import com.gardafen.members.sdk.controllers.UsernameValidationController;
 import com.gardafen.members.sdk.controllers.activation.EmployerSearchViewController;
 import com.gardafen.members.sdk.controllers.activation.LoginViewController;
@@ -209,26 +208,6 @@ public class SdkScreensTest {
         tap(activity, "Continue");
         awaitTop(activity, UsernameValidationController.class);
         assertNotNull(findText(activity.getWindow().getDecorView(), "Covered through Harbor Health Partners"));
-    }
-
-    @Test
-    public void aFormFieldTheServerRefusesShowsItsMessage() {
-        MainActivity activity = openDashboard(app);
-        tap(activity, "Add a treatment");
-        FormModalController form = awaitTop(activity, FormModalController.class);
-        com.gardafen.members.sdk.views.FormFieldView name = (com.gardafen.members.sdk.views.FormFieldView) form.fieldViews.get("treatment_name");
-        type(activity, "treatment_name", "123");
-        name.onFocusLost();
-        waitUntil(() -> name.asyncError != null);
-        tap(activity, "Add treatment");
-        awaitBanner(activity, "Enter the treatment's name in letters.");
-        assertTrue(activity.navigationController.hasModalScreen());
-
-        type(activity, "treatment_name", "Tretinoin cream");
-        name.onFocusLost();
-        waitUntil(() -> name.lastAsyncValue.equals("Tretinoin cream") && name.asyncError == null);
-        tap(activity, "Add treatment");
-        waitUntil(() -> !activity.navigationController.hasModalScreen());
     }
 
     @Test
