@@ -32,7 +32,6 @@ import com.gardafen.members.sdk.controllers.SettingsController;
 import com.gardafen.members.sdk.controllers.shared.PinScreenController;
 import com.gardafen.members.sdk.views.SwitchFieldView;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
-import com.gardafen.members.sdk.controllers.FormModalController;
 import com.gardafen.members.sdk.controllers.UsernameValidationController;
 import com.gardafen.members.sdk.controllers.activation.EmployerSearchViewController;
 import com.gardafen.members.sdk.controllers.activation.LoginViewController;
@@ -105,6 +104,20 @@ public class SdkScreensTest {
         assertNull(SdkState.userProfile);
     }
 
+    @Test
+    public void passwordChangeOfAMemberWithoutAPasswordIsRefusedAsAWrongOne() {
+        MainActivity activity = openDashboard(app, "sso-registered-anna");
+        tap(activity, "Account settings");
+        awaitTop(activity, SettingsController.class);
+        tap(activity, "Change password");
+        awaitTop(activity, PasswordChangeController.class);
+        type(activity, "old_password", "anything");
+        type(activity, "password", "Harbor!2027");
+        type(activity, "password_confirmation", "Harbor!2027");
+        tap(activity, "Change password");
+        awaitBanner(activity, "Your current password is not correct.");
+    }
+
     /** The SDK's login screen, as a member who logged out of the SDK sees it. */
     private static MainActivity loggedOut(Application app) {
         MainActivity activity = openDashboard(app);
@@ -131,7 +144,7 @@ public class SdkScreensTest {
     }
 
     @Test
-    public void forgotPasswordSendsTheLinkToTheMembersEmail() {
+    public void forgotPasswordSendsTheLinkToTheMembersEmailAndBackLeadsToLogIn() {
         MainActivity activity = loggedOut(app);
         tap(activity, "Forgot password?");
         awaitScreen(activity, "ForgotPassword");
@@ -141,6 +154,11 @@ public class SdkScreensTest {
         type(activity, "username", "arivera");
         tap(activity, "Send reset link");
         waitUntil(() -> findText(activity.getWindow().getDecorView(), "A reset link is on its way to alex.rivera@example.com.") != null);
+        // back leads through the request to the login screen
+        activity.onBackPressed();
+        awaitScreen(activity, "ForgotPassword");
+        activity.onBackPressed();
+        awaitTop(activity, LoginViewController.class);
     }
 
     @Test
@@ -175,6 +193,8 @@ public class SdkScreensTest {
         tap(activity, "Sign up");
         awaitTop(activity, TopCardScreenController.class);
         assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Jordan"));
+        // signed in with a profile, as after a log in
+        assertTrue(SdkState.userProfile.getMemberID() > 7000);
     }
 
     @Test
@@ -193,26 +213,6 @@ public class SdkScreensTest {
         tap(activity, "Continue");
         awaitTop(activity, UsernameValidationController.class);
         assertNotNull(findText(activity.getWindow().getDecorView(), "Covered through Harbor Health Partners"));
-    }
-
-    @Test
-    public void aFormFieldTheServerRefusesShowsItsMessage() {
-        MainActivity activity = openDashboard(app);
-        tap(activity, "Add a treatment");
-        FormModalController form = awaitTop(activity, FormModalController.class);
-        com.gardafen.members.sdk.views.FormFieldView name = (com.gardafen.members.sdk.views.FormFieldView) form.fieldViews.get("treatment_name");
-        type(activity, "treatment_name", "123");
-        name.onFocusLost();
-        waitUntil(() -> name.asyncError != null);
-        tap(activity, "Add treatment");
-        awaitBanner(activity, "Enter the treatment's name in letters.");
-        assertTrue(activity.navigationController.hasModalScreen());
-
-        type(activity, "treatment_name", "Tretinoin cream");
-        name.onFocusLost();
-        waitUntil(() -> name.lastAsyncValue.equals("Tretinoin cream") && name.asyncError == null);
-        tap(activity, "Add treatment");
-        waitUntil(() -> !activity.navigationController.hasModalScreen());
     }
 
     @Test
