@@ -126,7 +126,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
      */
     public void removeAccount(int position) {
         accounts.remove(position);
-        notifyItemChanged(position);
+        notifyItemRemoved(position);
     }
 
     public void restoreState(Bundle savedInstanceState) {

@@ -11,6 +11,7 @@ import static com.melvilia.mybenefitswork.BenefitsTestSupport.shows;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,10 +62,12 @@ public class MyAccountsTest {
 
     @Test
     public void removedAccountLeavesTheList() {
+        // not the last row: the rows after it move up
         rowWith(accounts, "Austin Arts Guild").findViewById(R.id.delete_account).performClick();
         confirm(awaitAlert(accounts));
         waitFor(() -> "The account was removed.".equals(text(awaitAlert(accounts))));
         assertFalse(shows(accounts, "Austin Arts Guild"));
+        assertTrue(shows(accounts, accounts.getString(R.string.acc_member_id) + "100935"));
     }
 
     @Test
