@@ -655,7 +655,7 @@ public class DashboardFragment extends BaseFragment
         // Stored so that the 105 result can mark this benefit's details as available.
         pendingBenefitIndex = position;
         AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstanceWithCancel ("DialogTag",null,getActivityContext ()
-                .getString (R.string.dialog_get_benefit_specific_details),getActivityContext ().getString (R.string.action_cancel),getActivityContext ().getString (R.string.btn_ok));
+                .getString (R.string.dialog_get_benefit_specific_details),getActivityContext ().getString (R.string.btn_ok),getActivityContext ().getString (R.string.action_cancel));
         alertDialogFragment.show(getChildFragmentManager(), "benefit_get_code_dialog");
         alertDialogFragment.setListener (new AlertDialogFragment.ActionListener () {
             @Override

@@ -12,14 +12,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.gardafen.members.sdk.MainActivity;
+import com.melvilia.core.ViewIds;
 import com.melvilia.core.dialog.AlertDialogFragment;
 import com.melvilia.mbwlogin.login.LoginActivity;
 import com.gardafen.members.sdk.SdkTestSupport;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.component.cardstack.CardStackView;
+import com.melvilia.mybenefitswork.ui.dependent.details.compass.CompassBenefitDetailsActivity;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home screen's more menu and its chat tab. */
+/** The home screen's more menu, its dashboard's calls to action and its chat tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private Application app;
@@ -103,6 +106,17 @@ public class HomeTest {
         String[] hits = new String[1];
         waitFor(() -> (hits[0] = read(recorded)).contains(hit));
         assertTrue(hits[0].contains("\"dimension4\":\"100231\"") && hits[0].contains("\"uid\":\"anna.berg@example.com\""));
+    }
+
+    @Test
+    public void compassCodeAsksForTheDetailsFirstAndOkOpensTheForm() {
+        waitFor(() -> AppTestSupport.viewWithText(home.getWindow().getDecorView(), "Get your code") != null);
+        AppTestSupport.viewWithText(home.getWindow().getDecorView(), "Get your code").performClick();
+        AlertDialogFragment details = AppTestSupport.awaitAlert(home);
+        assertEquals(app.getString(R.string.btn_ok), ((TextView) details.requireDialog().findViewById(ViewIds.btnYes)).getText().toString());
+        assertEquals(app.getString(R.string.action_cancel), ((TextView) details.requireDialog().findViewById(ViewIds.btnCancel)).getText().toString());
+        AppTestSupport.confirm(details);
+        assertEquals(CompassBenefitDetailsActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
     }
 
     @Test
