@@ -661,7 +661,10 @@ final class MainApi implements HttpHandler {
         return new Reply(200, envelope(true, "The invitation was sent.", null));
     }
 
-    /** Adds a dependent (uniqueId 0) or saves the listed one with that uniqueId; answers with the dependent. */
+    /**
+     * Adds a dependent (uniqueId 0) or saves the listed one with that uniqueId; answers with the dependent.
+     * A registration mail asked for invites the dependent (status 2, or 6 when invited before), as the invitation does.
+     */
     private Reply addDependent(JsonObject member, JsonObject request) {
         JsonObject dependent = null;
         for (JsonElement d : list(member, "dependents")) {
@@ -682,7 +685,13 @@ final class MainApi implements HttpHandler {
             // the form shows MM-dd-yyyy; dates are kept as the server writes them
             dependent.addProperty("dob", dob.group(3) + "-" + dob.group(1) + "-" + dob.group(2) + "T00:00:00");
         }
-        return new Reply(200, envelope(true, "The dependent was saved.", dependent));
+        JsonObject reply = envelope(true, "The dependent was saved.", dependent);
+        if (request.has("isDependentRegistrationMail") && request.get("isDependentRegistrationMail").getAsBoolean()) {
+            String status = string(dependent, "inviteStatus");
+            dependent.addProperty("inviteStatus", "2".equals(status) || "6".equals(status) ? 6 : 2);
+            reply.addProperty("messageCode", "S".equalsIgnoreCase(string(request, "relationship")) ? "MSG_SpouseInviteSent" : "MSG_DependentInviteSent");
+        }
+        return new Reply(200, reply);
     }
 
     private Reply deleteDependent(JsonObject member, JsonObject request) {

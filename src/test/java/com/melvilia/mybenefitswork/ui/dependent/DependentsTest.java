@@ -82,18 +82,23 @@ public class DependentsTest {
     }
 
     @Test
-    public void dependentIsAddedButNotWithoutAName() {
+    public void adultDependentIsAddedAndInvitedButNotWithoutAName() {
         tap(list, R.id.add_dependent);
         AddDependentActivity add = forResult(AddDependentActivity.class);
         type(add, R.id.last_name, "Berg");
-        type(add, R.id.date_of_birth, "09-14-2019");
+        type(add, R.id.date_of_birth, "09-14-1999");
+        type(add, R.id.email_id, "ida.berg@example.com");
         tap(add, R.id.add_dependent);
         assertEquals(add.getString(R.string.empty_first_name), ((TextInputLayout) add.findViewById(R.id.first_name_layout)).getError().toString());
         type(add, R.id.first_name, "Ida");
         tap(add, R.id.add_dependent);
+        // "Yes" to the registration mail
+        confirm(awaitAlert(add));
+        assertEquals(add.getString(R.string.add_spouse_success_msg), text(awaitAlert(add)));
         confirm(awaitAlert(add));
         returnToList(add);
         waitFor(() -> shows(list, "Ida Berg"));
+        assertTrue(shows(list, list.getString(R.string.dependent_reinvite_list_button)));
     }
 
     @Test
