@@ -52,7 +52,7 @@ public class HelpTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.setUp();
-        help = fromMenu(app, "hana.kim@example.com", "Aspen*2290", R.id.home_more_help, HelpAndSupportListActivity.class);
+        help = fromMenu(app, "anna.berg@example.com", "Harbor!2026", R.id.home_more_help, HelpAndSupportListActivity.class);
     }
 
     @AfterClass
@@ -79,7 +79,7 @@ public class HelpTest {
         }
         tapText(legal, legal.getString(R.string.legal_membership_agreement));
         WebViewActivity agreement = startedScreen(app, WebViewActivity.class).get();
-        assertTrue(shadowOf((WebView) agreement.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("<h1>Membership agreement</h1>"));
+        assertTrue(shadowOf((WebView) agreement.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.contains("through Harbor Logistics"));
     }
 
     @Test
