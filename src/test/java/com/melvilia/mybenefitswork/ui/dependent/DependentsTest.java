@@ -68,6 +68,7 @@ public class DependentsTest {
         rowWith(list, "Leo Berg").findViewById(R.id.front_layout).performClick();
         ViewDependentActivity view = forResult(ViewDependentActivity.class);
         assertTrue(shows(view, "Leo Berg"));
+        assertTrue(shows(view, "06-02-2014"));
         tap(view, R.id.view_dependent_edit);
         Intent editIntent = shadowOf(view).getNextStartedActivityForResult().intent;
         AddDependentActivity edit = Robolectric.buildActivity(AddDependentActivity.class, editIntent).setup().get();

@@ -36,7 +36,7 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.setUp();
-        profile = fromMenu(app, "anna.berg@example.com", "Harbor!2026", R.id.home_more_profile, ProfileActivity.class);
+        profile = fromMenu(app, "hugo.lind@example.com", "Spruce&4719", R.id.home_more_profile, ProfileActivity.class);
     }
 
     @AfterClass
@@ -46,8 +46,9 @@ public class ProfileTest {
 
     @Test
     public void showsTheMemberAndHidesThePaymentOfAGroupMember() {
-        assertTrue(shows(profile, "anna.berg@example.com"));
+        assertTrue(shows(profile, "hugo.lind@example.com"));
         assertTrue(shows(profile, "410 Congress Ave"));
+        assertTrue(shows(profile, "09-30-1979"));
         assertEquals(View.GONE, profile.findViewById(R.id.payment_information_layout).getVisibility());
     }
 
@@ -74,23 +75,23 @@ public class ProfileTest {
 
     @Test
     public void passwordIsChangedAfterTheCurrentOneIsChecked() {
-        ChangePasswordActivity screen = changePassword("Harbor!2026", "Lantern9Bay");
+        ChangePasswordActivity screen = changePassword("Spruce&4719", "Lantern9Bay");
         assertEquals("Your password has been changed.", text(awaitAlert(screen)));
         confirm(awaitAlert(screen));
         assertTrue(screen.isFinishing());
         // the new password is now the current one
-        assertEquals("Your password has been changed.", text(awaitAlert(changePassword("Lantern9Bay", "Harbor!2026"))));
+        assertEquals("Your password has been changed.", text(awaitAlert(changePassword("Lantern9Bay", "Spruce&4719"))));
     }
 
     @Test
     public void wrongCurrentPasswordIsRefused() {
-        ChangePasswordActivity screen = changePassword("Harbor!2025", "Lantern9Bay");
+        ChangePasswordActivity screen = changePassword("Spruce&4718", "Lantern9Bay");
         assertEquals("The current password you entered is incorrect.", text(awaitAlert(screen)));
     }
 
     @Test
     public void newPasswordMustFollowTheRules() {
-        ChangePasswordActivity screen = changePassword("Harbor!2026", "short");
+        ChangePasswordActivity screen = changePassword("Spruce&4719", "short");
         assertTrue(((TextInputLayout) screen.findViewById(R.id.new_password_layout)).getError().toString().contains("8 to 20 characters"));
     }
 }

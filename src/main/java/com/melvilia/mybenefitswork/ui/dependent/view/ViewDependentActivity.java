@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.client.ui.screen.base.BaseActivity;
 
 import com.melvilia.core.model.Dependent;
+import com.melvilia.core.utils.AndroidUtils;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.ui.dependent.AddDependentActivity;
 
@@ -28,7 +29,7 @@ public class ViewDependentActivity extends BaseActivity {
         dependent = (Dependent) getIntent().getSerializableExtra("EditDependent");
         if (dependent != null) {
             ((TextView) findViewById(R.id.view_dependent_name)).setText(dependent.getFirstName() + " " + dependent.getLastName());
-            ((TextView) findViewById(R.id.view_dependent_dob)).setText(dependent.getDob());
+            ((TextView) findViewById(R.id.view_dependent_dob)).setText(AndroidUtils.reformatDate(dependent.getDob(), "yyyy-MM-dd'T'HH:mm:ss", "MM-dd-yyyy"));
             ((TextView) findViewById(R.id.view_dependent_gender)).setText(dependent.getGenderStr());
             ((TextView) findViewById(R.id.view_dependent_relationship)).setText(dependent.getRelationshipStr());
             ((TextView) findViewById(R.id.view_dependent_email)).setText(dependent.getEmail());
