@@ -976,7 +976,10 @@ final class MainApi implements HttpHandler {
         return fields;
     }
 
-    /** Decrypts the payment data (3DES JSON of the payment method) and answers with a nonce, or the card's faults. */
+    /**
+     * Decrypts the payment data (3DES JSON of the payment method) and answers with a nonce, or the card's faults.
+     * The member's paymentMethods keep the method a nonce was made for, under the nonce, until updatePayment stores it.
+     */
     private Reply paymentNonce(JsonObject member, JsonObject request) {
         String data = decrypt(string(request, "Data"));
         if (data == null) {
@@ -997,6 +1000,14 @@ final class MainApi implements HttpHandler {
             outcome.add("Message", null);
             outcome.addProperty("Descriptor", "COMMON.ACCEPT.INAPP.PAYMENT");
             outcome.addProperty("Value", "nonce-" + UUID.randomUUID());
+            JsonObject method = new JsonObject();
+            method.add("paymentTypeName", payment.get("PaymentTypeName"));
+            method.add("creditCardInformation", card);
+            method.add("bankAccountInformation", payment.get("BankAccountInformation"));
+            if (!member.has("paymentMethods")) {
+                member.add("paymentMethods", new JsonObject());
+            }
+            member.getAsJsonObject("paymentMethods").add(string(outcome, "Value"), method);
         }
         JsonObject nonce = new JsonObject();
         String requestId = "PR-" + nextId++;
@@ -1020,12 +1031,40 @@ final class MainApi implements HttpHandler {
         return digits.matches("\\d{12,19}") && RainApi.luhn(digits);
     }
 
-    /** Saves the payment method; a new one without a nonce is refused, the one on file may be saved without. */
+    /**
+     * Saves the payment method: a new one is the method its nonce was made for, stored masked with its payment
+     * type; without a known nonce it is refused. The one on file may be saved without a nonce.
+     */
     private Reply updatePayment(JsonObject member, JsonObject request) {
         JsonObject nonce = request.has("PaymentNonce") && request.get("PaymentNonce").isJsonObject() ? request.getAsJsonObject("PaymentNonce") : null;
         JsonObject information = member.has("paymentInformation") ? member.getAsJsonObject("paymentInformation")
                 : catalog.getAsJsonObject("paymentInformation").deepCopy();
-        if ((nonce == null || !has(string(nonce, "DataValue"))) && !onFile(information, request)) {
+        JsonObject methods = member.has("paymentMethods") ? member.getAsJsonObject("paymentMethods") : new JsonObject();
+        String value = nonce == null ? null : string(nonce, "DataValue");
+        if (has(value) && methods.has(value)) {
+            JsonObject method = methods.remove(value).getAsJsonObject();
+            JsonObject card = method.get("creditCardInformation").isJsonObject() ? method.getAsJsonObject("creditCardInformation") : null;
+            JsonObject bank = method.get("bankAccountInformation").isJsonObject() ? method.getAsJsonObject("bankAccountInformation") : null;
+            if (card != null) {
+                card.addProperty("creditCardNumber", masked(string(card, "creditCardNumber")));
+                card.addProperty("Cvv", "");
+            }
+            if (bank != null) {
+                bank.addProperty("accountNumber", masked(string(bank, "accountNumber")));
+                bank.addProperty("routingNumber", masked(string(bank, "routingNumber")));
+                // the app sends the type in lower case and finds it in its list as that list names it
+                String type = String.valueOf(string(bank, "accountType"));
+                bank.addProperty("accountType", type.isEmpty() ? type : type.substring(0, 1).toUpperCase() + type.substring(1));
+            }
+            for (JsonElement type : information.getAsJsonArray("paymentTypes")) {
+                type.getAsJsonObject().addProperty("inUse", string(type.getAsJsonObject(), "paymentTypeName").equals(string(method, "paymentTypeName")));
+            }
+            information.add("creditCardInformation", card);
+            information.add("bankAccountInformation", bank);
+            member.add("paymentInformation", information);
+            return new Reply(200, envelope(true, "Your payment information was saved.", null));
+        }
+        if (!onFile(information, request)) {
             return new Reply(200, envelope(false, "The payment method could not be verified.", null));
         }
         if (request.has("BankAccountInformation")) {
@@ -1036,6 +1075,12 @@ final class MainApi implements HttpHandler {
         }
         member.add("paymentInformation", information);
         return new Reply(200, envelope(true, "Your payment information was saved.", null));
+    }
+
+    /** A card or account number as the profile shows the one on file: its last four digits. */
+    private static String masked(String number) {
+        String digits = String.valueOf(number).replaceAll("\\s", "");
+        return "XXXX" + digits.substring(Math.max(0, digits.length() - 4));
     }
 
     /** Compass details are kept per benefit and person (the names the form sends). */

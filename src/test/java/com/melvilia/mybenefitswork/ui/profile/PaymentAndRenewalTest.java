@@ -18,6 +18,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.BenefitsTestSupport;
 import com.melvilia.mybenefitswork.R;
@@ -80,17 +82,31 @@ public class PaymentAndRenewalTest {
     }
 
     @Test
-    public void newCardIsConfirmedOnThePaymentPage() throws Exception {
-        PaymentInformationActivity payment = editPayment();
-        touch(payment, R.id.credit_card_number);
-        type(payment, R.id.credit_card_number, "4111111111111111");
-        type(payment, R.id.account_cvv, "123");
-        tap(payment, R.id.pay_update_info);
-        confirmOnPaymentPage(payment);
+    public void newCardIsSavedThroughThePaymentPageAndShown() throws Exception {
+        PaymentInformationActivity payment = newCard("4111111111111111");
+        waitFor(payment::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        waitFor(() -> shows(profile, "XXXX1111"));
     }
 
     @Test
-    public void newBankAccountIsConfirmedOnThePaymentPage() throws Exception {
+    public void refusedCardIsNotSaved() throws Exception {
+        PaymentInformationActivity payment = newCard("4111111111111112");
+        waitFor(() -> shows(payment, payment.getString(R.string.payment_error_msg)));
+    }
+
+    private PaymentInformationActivity newCard(String number) throws Exception {
+        PaymentInformationActivity payment = editPayment();
+        touch(payment, R.id.credit_card_number);
+        type(payment, R.id.credit_card_number, number);
+        type(payment, R.id.account_cvv, "123");
+        tap(payment, R.id.pay_update_info);
+        throughPaymentPage(payment);
+        return payment;
+    }
+
+    @Test
+    public void newBankAccountIsSavedThroughThePaymentPageAndShown() throws Exception {
         PaymentInformationActivity payment = editPayment();
         ((Spinner) payment.findViewById(R.id.payment_type)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -100,11 +116,17 @@ public class PaymentAndRenewalTest {
         type(payment, R.id.account_number, "000123456789");
         type(payment, R.id.routing_number, "125000024");
         tap(payment, R.id.pay_update_info);
-        confirmOnPaymentPage(payment);
+        throughPaymentPage(payment);
+        waitFor(payment::isFinishing);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
+        waitFor(() -> shows(profile, "XXXX6789"));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.bank_account_layout).getVisibility());
+        // the account type chosen by default
+        assertEquals("Checking", ((Spinner) profile.findViewById(R.id.account_type)).getSelectedItem());
     }
 
-    /** Plays the browser on the page the server handed over, which leads on to the address the screen waits for. */
-    private void confirmOnPaymentPage(PaymentInformationActivity payment) throws Exception {
+    /** Plays the browser on the page the server handed over, which goes on by itself to the address the screen waits for. */
+    private void throughPaymentPage(PaymentInformationActivity payment) throws Exception {
         WebView page = ReflectionHelpers.getField(payment, "webView");
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         URL pageUrl = new URL(shadowOf(page).getLastLoadedUrl());
@@ -112,11 +134,10 @@ public class PaymentAndRenewalTest {
         try (InputStream in = pageUrl.openStream()) {
             html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-        assertTrue(link.find());
-        String status = new URL(pageUrl, link.group(1)).toString();
+        Matcher refresh = Pattern.compile("http-equiv=\"refresh\" content=\"0; url=([^\"]+)\"").matcher(html);
+        assertTrue(refresh.find());
+        String status = new URL(pageUrl, refresh.group(1)).toString();
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, status));
-        waitFor(payment::isFinishing);
     }
 
     @Test
