@@ -268,7 +268,7 @@ public class PharmacySearchTest {
         RxDialogFragment save = (RxDialogFragment) search.getSupportFragmentManager().findFragmentByTag("rxSavingMedicineDialog");
         ((EditText) save.requireDialog().findViewById(R.id.rx_dialog_input)).setText("Anna's statin");
         save.requireDialog().findViewById(R.id.rx_dialog_continue_btn).performClick();
-        waitFor(() -> "Medicine saved".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitFor(() -> search.getString(R.string.rx_medicine_saved).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         search.findViewById(R.id.ph_medicine_cabinet).performClick();
         ZenviLioDialogFragment[] cabinet = new ZenviLioDialogFragment[1];
