@@ -1,9 +1,9 @@
 /*
  * The old pharmacy-benefit (ExpressScripts) API under /expressscripts/ (the calls of core's
  * ExpressScriptsService): drug search by partial name, a drug by NDC, its package sizes, featured
- * drugs and their attestation, pharmacies by zip or position, prices at pharmacies and home
- * delivery. Works on data/expressscripts/expressscripts.json; the "token" header must be a signed-in
- * member's token (MainApi), else 401.
+ * drugs and their attestation, pharmacies around a zip code's centre (MainApi's zipCodes) or a
+ * position, prices at pharmacies and home delivery. Works on data/expressscripts/expressscripts.json;
+ * the "token" header must be a signed-in member's token (MainApi), else 401.
  */
 package stubserver;
 
@@ -110,12 +110,16 @@ final class ExpressScriptsApi implements HttpHandler {
         return null;
     }
 
-    /** The pharmacies of the zip sent, else those within the radius of the position sent, with their distance. */
+    /**
+     * The pharmacies within the radius of the zip code's centre or of the position sent, with their
+     * distance; those of that zip code (at 0) for a zip code the data does not know.
+     */
     private JsonArray pharmacies(JsonObject request) {
         String zip = MainApi.string(request, "zip");
-        boolean byZip = MainApi.has(zip);
-        double lat = request.has("latitude") ? request.get("latitude").getAsDouble() : 0;
-        double lng = request.has("longitude") ? request.get("longitude").getAsDouble() : 0;
+        JsonArray centre = main.zipCentre(zip);
+        boolean byZip = MainApi.has(zip) && centre == null;
+        double lat = centre != null ? centre.get(0).getAsDouble() : request.has("latitude") ? request.get("latitude").getAsDouble() : 0;
+        double lng = centre != null ? centre.get(1).getAsDouble() : request.has("longitude") ? request.get("longitude").getAsDouble() : 0;
         int radius = request.has("mileRadius") ? request.get("mileRadius").getAsInt() : 25;
         JsonArray found = new JsonArray();
         for (JsonElement p : data.getAsJsonArray("pharmacies")) {

@@ -757,7 +757,7 @@ final class MainApi implements HttpHandler {
     }
 
     /** The position [latitude, longitude] of a zip code the data knows (zipCodes), else null. */
-    private JsonArray zipCentre(String zip) {
+    JsonArray zipCentre(String zip) {
         return has(zip) ? catalog.getAsJsonObject("zipCodes").getAsJsonArray(zip) : null;
     }
 
@@ -1056,7 +1056,7 @@ final class MainApi implements HttpHandler {
         rating.add("firstName", profile.get("firstName"));
         rating.add("lastName", profile.get("lastName"));
         rating.addProperty("address", string(profile.getAsJsonObject("homeAddress"), "city"));
-        rating.addProperty("createdDate", System.currentTimeMillis());
+        rating.addProperty("createdDate", System.currentTimeMillis() / 1000);
         for (JsonElement p : catalog.getAsJsonArray("providers")) {
             if (string(p.getAsJsonObject(), "uniqueId").equals(string(request, "providerId"))) {
                 p.getAsJsonObject().getAsJsonArray("rating").add(rating);

@@ -109,6 +109,9 @@ public class OldPbmDrugSearchTest {
         // 30 tablets at the pharmacy's rate
         waitFor(() -> find(list.getWindow().getDecorView(), "Congress Pharmacy") != null);
         assertNotNull(find(list.getWindow().getDecorView(), "25.50"));
+        // within the 5 miles sent of the zip's centre: the next zip's pharmacy with its distance, not Houston's
+        assertNotNull(find(list.getWindow().getDecorView(), "1.4 mi"));
+        assertNull(find(list.getWindow().getDecorView(), "Bagby Pharmacy"));
     }
 
     @Test

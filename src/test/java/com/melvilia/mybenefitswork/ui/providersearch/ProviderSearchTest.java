@@ -2,6 +2,7 @@ package com.melvilia.mybenefitswork.ui.providersearch;
 
 import static com.melvilia.mybenefitswork.ui.providersearch.ProviderTestSupport.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,10 @@ import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.ui.providersearch.nominate.NominateProviderActivity;
 import com.melvilia.mybenefitswork.ui.providersearch.search.ProviderSearchActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -63,6 +68,8 @@ public class ProviderSearchTest {
         ((EditText) review.requireDialog().findViewById(R.id.description)).setText("Gentle and on time.");
         review.requireDialog().findViewById(R.id.submit_review).performClick();
         AppTestSupport.waitFor(() -> find(root, "Gentle and on time.") != null);
+        // dated today
+        assertNotNull(find(root, new SimpleDateFormat("MM-dd-yy", Locale.US).format(new Date())));
     }
 
     @Test
