@@ -77,7 +77,7 @@ public final class SdkTestSupport {
     }
 
     /** Runs the main looper, its clock moving on (animations, delayed posts), until the condition holds. */
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -111,7 +111,7 @@ public final class SdkTestSupport {
     }
 
     /** Taps the control that shows the text. */
-    static void tap(MainActivity activity, String text) {
+    public static void tap(MainActivity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
     }
 
@@ -148,7 +148,7 @@ public final class SdkTestSupport {
     }
 
     /** A text view on screen under root that shows the text (in any case: buttons show theirs in capitals), or null. */
-    static TextView findText(View root, String text) {
+    public static TextView findText(View root, String text) {
         return (TextView) AppTestSupport.firstView(root, view -> view instanceof TextView
                 && ((TextView) view).getText().toString().toLowerCase().contains(text.toLowerCase()) && view.isShown());
     }

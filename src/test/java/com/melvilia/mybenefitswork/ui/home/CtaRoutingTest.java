@@ -143,7 +143,11 @@ public class CtaRoutingTest {
     @Test
     public void telehealthSignsTheMemberIntoTheSdkWithTheServersToken() {
         tap("Start a visit");
-        assertEquals(com.gardafen.members.sdk.MainActivity.class.getName(), opened());
+        com.gardafen.members.sdk.MainActivity sdk = AppTestSupport.startedScreen(app, com.gardafen.members.sdk.MainActivity.class).get();
         assertEquals(Gardafen.TDRegistrationStatus.TDRegistrationStatusRegistered, Gardafen.getInstance(app).getRegistrationStatus());
+        // the member's own message thread in the SDK's messages
+        SdkTestSupport.waitUntil(() -> SdkTestSupport.findText(sdk.getWindow().getDecorView(), "Messages") != null);
+        SdkTestSupport.tap(sdk, "Messages");
+        SdkTestSupport.waitUntil(() -> SdkTestSupport.findText(sdk.getWindow().getDecorView(), "Back pain follow-up") != null);
     }
 }
