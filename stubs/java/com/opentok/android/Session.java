@@ -1,6 +1,6 @@
 // Stand-in for the OpenTok Android SDK (video; not served by a registry). No media is sent or
-// received: the session connects to the video server that the setting "opentok.api_url" (a system
-// property) names, GET <url>/session/<sessionId>?token=<token>, which answers with the streams
+// received: the session connects to the video server that the app's string resource "opentok_api_url"
+// names, GET <url>/session/<sessionId>?token=<token>, which answers with the streams
 // the other side publishes ({"streams": ["id", ...]}) or refuses; each stream is handed to the
 // session listener, publishing and subscribing report at once, and a subscriber shows a blank view.
 package com.opentok.android;
@@ -50,24 +50,29 @@ public class Session {
     }
 
     public static class Builder {
+        private final Context context;
         private final String sessionId;
 
         public Builder(Context context, String apiKey, String sessionId) {
+            this.context = context;
             this.sessionId = sessionId;
         }
 
         public Session build() {
-            return new Session(sessionId);
+            return new Session(sessionId, context.getString(context.getResources()
+                    .getIdentifier("opentok_api_url", "string", context.getPackageName())));
         }
     }
 
     private final String sessionId;
+    private final String apiUrl;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private SessionListener listener;
     private boolean connected;
 
-    Session(String sessionId) {
+    Session(String sessionId, String apiUrl) {
         this.sessionId = sessionId;
+        this.apiUrl = apiUrl;
     }
 
     public String getSessionId() {
@@ -90,7 +95,7 @@ public class Session {
     public void connect(final String token) {
         new Thread(() -> {
             try {
-                URL url = new URL(System.getProperty("opentok.api_url") + "/session/" + URLEncoder.encode(sessionId, "UTF-8")
+                URL url = new URL(apiUrl + "/session/" + URLEncoder.encode(sessionId, "UTF-8")
                         + "?token=" + URLEncoder.encode(String.valueOf(token), "UTF-8"));
                 HttpURLConnection http = (HttpURLConnection) url.openConnection();
                 int code = http.getResponseCode();

@@ -59,8 +59,6 @@ public class SdkVideoTest {
     @Before
     public void setUp() throws Exception {
         app = SdkTestSupport.setUp();
-        // the video service of the consult's session: the stand-in server's
-        System.setProperty("opentok.api_url", app.getString(StringRes.defaultServerUrl).replaceFirst("/sdk/?$", "/opentok"));
     }
 
     @AfterClass
