@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -68,11 +69,14 @@ public class SdkVideoTest {
 
     @Test
     public void upcomingConsultEntersTheVisitAndShowsTheProvidersStream() {
-        // the member allows the camera and microphone
+        // the member allows the camera and microphone at the prompt
         activity = openDashboard(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         tap(activity, "Begin video visit");
         waitUntil(() -> activity.videoRoomController != null);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         // the session connected and handed over the provider's stream, shown under the controls
         ViewGroup room = activity.findViewById(ViewIds.videoContainer);
         ArrayList<View> buttons = new ArrayList<>();

@@ -563,8 +563,6 @@ public final class VideoVisitController2 extends VideoVisitController {
 
     @Override
     public void onStart() {
-        super.onStart();
-
         // True during setup; callConnected sets it back to false once the call connects.
         inCall = true;
 
@@ -724,6 +722,9 @@ public final class VideoVisitController2 extends VideoVisitController {
             Logger.error(this, "Error: consultId not found ");
             showErrorAndLeave();
         }
+        // after the visit's own permission request: the base's onStart runs onResume, whose
+        // request would otherwise take the prompt's result and leave the visit unstarted
+        super.onStart();
     }
 
     @Override
