@@ -982,10 +982,10 @@ public class MainActivity extends GardafenBaseActivity {
 			appState.closeMenu(null);
 		else if (navigationController.hasModalScreen())
 			navigationController.popOrDismiss();
-		else if (videoRoomController != null)
-			videoRoomController.onBackPressed();
 		else if (navigationController.getStackSize() > 1 && navigationController.getTopScreen().hasProgress())
 			navigationController.popScreen(true, false, null);
+		else if (videoRoomController != null)
+			videoRoomController.onBackPressed();
 		else
 			if (AppUtils.isSdkStandalone()) finish(); else moveTaskToBack(true);
 	}

@@ -91,6 +91,12 @@ public class SdkVideoTest {
         room.findViewsWithText(buttons, "Help button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         buttons.get(0).performClick();
         waitUntil(() -> findText(activity.getWindow().getDecorView(), "Trouble with the video?") != null);
+        // system back closes help: the member is back in the visit, not asked to leave it
+        activity.onBackPressed();
+        waitUntil(() -> findText(activity.getWindow().getDecorView(), "Trouble with the video?") == null);
+        assertNull(findText(activity.getWindow().getDecorView(), "leave this Video visit"));
+        assertEquals(1, ((ViewGroup) room.getChildAt(0)).getChildCount());
+        assertTrue(activity.videoRoomController != null);
     }
 
     @Test
