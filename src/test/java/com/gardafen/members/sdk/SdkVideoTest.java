@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -59,8 +60,6 @@ public class SdkVideoTest {
     @Before
     public void setUp() throws Exception {
         app = SdkTestSupport.setUp();
-        // the video service of the consult's session: the stand-in server's
-        System.setProperty("opentok.api_url", app.getString(StringRes.defaultServerUrl).replaceFirst("/sdk/?$", "/opentok"));
     }
 
     @AfterClass
@@ -70,11 +69,14 @@ public class SdkVideoTest {
 
     @Test
     public void upcomingConsultEntersTheVisitAndShowsTheProvidersStream() {
-        // the member allows the camera and microphone
+        // the member allows the camera and microphone at the prompt
         activity = openDashboard(app);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         tap(activity, "Begin video visit");
         waitUntil(() -> activity.videoRoomController != null);
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, asked,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         // the session connected and handed over the provider's stream, shown under the controls
         ViewGroup room = activity.findViewById(ViewIds.videoContainer);
         ArrayList<View> buttons = new ArrayList<>();
@@ -89,6 +91,12 @@ public class SdkVideoTest {
         room.findViewsWithText(buttons, "Help button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         buttons.get(0).performClick();
         waitUntil(() -> findText(activity.getWindow().getDecorView(), "Trouble with the video?") != null);
+        // system back closes help: the member is back in the visit, not asked to leave it
+        activity.onBackPressed();
+        waitUntil(() -> findText(activity.getWindow().getDecorView(), "Trouble with the video?") == null);
+        assertNull(findText(activity.getWindow().getDecorView(), "leave this Video visit"));
+        assertEquals(1, ((ViewGroup) room.getChildAt(0)).getChildCount());
+        assertTrue(activity.videoRoomController != null);
     }
 
     @Test
