@@ -125,8 +125,12 @@ public class SdkFlowsTest {
     public void visitSummaryOfAConsultWithoutOneShowsTheServersRefusal() {
         openThread("Lab results");
         tap("Visit summary");
-        await(() -> findText(activity.getWindow().getDecorView(), "Record not found.") != null);
+        SdkTestSupport.awaitBanner(activity, "Record not found.");
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // the member is not held on the thread: back leads to the message list
+        activity.onBackPressed();
+        await(() -> !(top() instanceof ConsultDetailController));
+        assertTrue(top() instanceof MessageCenterController);
     }
 
     @Test

@@ -870,6 +870,8 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
                 } else if (!result.first) {
                     onError((ApiError) result.second);
                 }
+                // a document row cleared it (ConsultDetailController.onRowClicked): touches and back work again
+                SdkState.debugEnabled = true;
                 if (onDone != null) {
                     onDone.run();
                 }
