@@ -368,15 +368,19 @@ final class SdkFlows {
         return list;
     }
 
-    /** The medical records screens with a row per medication (taken now or not) and per allergy (still or no longer) under their headers. */
+    /** The medical records screens with a row per medication (taken now or not) and per allergy (still or no longer) under their headers, or the empty list's row. */
     private JsonObject medicalInfo(JsonObject member) throws IOException, GeneralSecurityException {
         JsonObject reply = api.screens("screens/medical_info", member, false);
         JsonArray fields = reply.getAsJsonArray("screens").get(0).getAsJsonObject().getAsJsonArray("fields");
         JsonArray withRows = new JsonArray();
         int memberId = member.get("domain_id").getAsInt();
         for (JsonElement field : fields) {
-            withRows.add(field);
             String name = field.getAsJsonObject().get("name").getAsString();
+            // an empty list's row (<kind>.list, the name the screen gives the rows it adds) shows only while the list is empty
+            if (name.endsWith(".list") && records(name.substring(0, name.indexOf('.')), memberId).size() > 0) {
+                continue;
+            }
+            withRows.add(field);
             if (name.equals("medicationsHeader")) {
                 for (JsonObject row : rows(records("medications", memberId), "medications", "actively_taking_flg", "TDFieldOptionIsMedicine",
                         "Currently taking", "Not currently taking")) {

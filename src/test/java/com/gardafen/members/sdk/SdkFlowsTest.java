@@ -243,10 +243,13 @@ public class SdkFlowsTest {
     }
 
     @Test
-    public void medicationFoundByTheDrugSearchIsAddedAndSaved() {
+    public void medicationFoundByTheDrugSearchIsAddedAndSaved() throws Exception {
+        // a member with no records yet
+        app = SdkTestSupport.setUp();
+        openDashboard(UNREGISTERED_TOKEN);
         tap("Medical records");
         MedicationAllergyScreen records = awaitTop(MedicationAllergyScreen.class);
-        assertNotNull(findText(records.rootView, "Lisinopril 10 mg tablet"));
+        assertNotNull(findText(records.rootView, "No medications listed"));
         tap("Add medication");
         MedicationSearchController search = awaitTop(MedicationSearchController.class);
         EditText searchText = findEditText(search.rootView);
@@ -276,8 +279,8 @@ public class SdkFlowsTest {
         await(() -> top() instanceof MedicationAllergyScreen && top() != records
                 && findText(top().rootView, "Amoxicillin 500 mg capsule") != null);
         assertNotNull(findText(top().rootView, "500 mg, three times a day"));
-        // as the server lists it: the member's second medication
-        assertEquals("Amoxicillin 500 mg capsule", top().screen.fieldForFieldName("medications.list.1.actively_taking_flg").title);
+        // as the server lists it: the member's first medication
+        assertEquals("Amoxicillin 500 mg capsule", top().screen.fieldForFieldName("medications.list.0.actively_taking_flg").title);
     }
 
     private static ListView findList(View root) {
