@@ -31,6 +31,7 @@ import com.gardafen.members.sdk.controllers.InvoiceListController;
 import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
 import com.gardafen.members.sdk.controllers.MedicationEntryController;
 import com.gardafen.members.sdk.controllers.MedicationSearchController;
+import com.gardafen.members.sdk.controllers.PaymentFormController;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.shared.CardFormController;
 import com.gardafen.members.sdk.controllers.shared.NavigationController;
@@ -187,8 +188,15 @@ public class SdkFlowsTest {
         StubServer.acceptPayments(true);
         tap("Billing");
         awaitTop(PaypalController.class);
+        tap("Billing details");
+        awaitTop(PaymentFormController.class);
+        activity.onBackPressed();
+        awaitTop(PaypalController.class);
         tap("PAY BY CARD");
         CardFormController card = awaitTop(CardFormController.class);
+        // each field once, one Pay button
+        assertEquals(card.screen.fields.size(), card.contentLayout.getChildCount());
+        assertEquals(1, card.footerLayout.getChildCount());
         String[][] values = {{"cc_info.first_nm", "Alex"}, {"cc_info.last_nm", "Rivera"}, {"cc_info.masked_card_number", "4000 0000 0000 0002"},
                 {"exp_month", "11"}, {"exp_year", "2030"}, {"cc_info.zip", "10001"}};
         for (String[] value : values) {

@@ -226,13 +226,6 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         if (s == null) {
             return;
         }
-        if (contentLayout != null) {
-            contentLayout.removeAllViews();
-        }
-        if (footerLayout != null) {
-            footerLayout.removeAllViews();
-        }
-        fieldViews.clear();
         backgroundColorValue = s.backgroundColor == null || s.backgroundColor.isEmpty()
                 ? android.graphics.Color.WHITE
                 : com.gardafen.members.sdk.utils.ColorUtils.getColorByName(activity, s.backgroundColor);
@@ -247,7 +240,15 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         onScreenBound(s);
     }
 
+    /** Builds the views of the fields, in place of those built before (a subclass may bind them again). */
     public void bindFields(Screen s) {
+        if (contentLayout != null) {
+            contentLayout.removeAllViews();
+        }
+        if (footerLayout != null) {
+            footerLayout.removeAllViews();
+        }
+        fieldViews.clear();
         if (contentLayout != null) {
             for (FormField field : s.fields) {
                 if (!field.params.contains("TDFieldOptionIgnore")) {
