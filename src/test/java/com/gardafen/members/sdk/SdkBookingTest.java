@@ -88,6 +88,7 @@ public class SdkBookingTest {
         here.setLongitude(-74.0060);
         location.onLocation(here);
         waitUntil(() -> findText(location.rootView, "New York") != null);
+        assertNotNull(findText(location.rootView, "New York (current location)"));
         tap(activity, "Continue");
         PcpController pcp = awaitTop(activity, PcpController.class);
         ((FormFieldView) pcp.fieldViews.get("pcp.last_nm")).setTextValue("Okafor");

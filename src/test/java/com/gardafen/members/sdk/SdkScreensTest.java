@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gardafen.members.sdk.controllers.HelpCenterSettingsViewController;
+import com.gardafen.members.sdk.controllers.LocationAlertsController;
 import com.gardafen.members.sdk.controllers.NotificationSettingsController;
 import com.gardafen.members.sdk.controllers.PasswordChangeController;
 import com.gardafen.members.sdk.controllers.SecuritySettingsController;
@@ -61,7 +62,15 @@ public class SdkScreensTest {
     @Test
     public void settingsOpenItsScreensAndLogOutToTheLoginScreen() {
         MainActivity activity = openDashboard(app);
+        // the brand colours of the server's settings
+        waitUntil(() -> Integer.valueOf(android.graphics.Color.rgb(0x1F, 0x6F, 0xB2)).equals(SdkState.integerOptionPrimary));
         tap(activity, "Account settings");
+        awaitTop(activity, SettingsController.class);
+
+        tap(activity, "Location notifications");
+        LocationAlertsController location = awaitTop(activity, LocationAlertsController.class);
+        assertFalse(((SwitchFieldView) location.fieldViews.get("locationAlertsSwitch")).isOn());
+        activity.onBackPressed();
         awaitTop(activity, SettingsController.class);
 
         tap(activity, "Notifications");
