@@ -31,6 +31,7 @@ import com.gardafen.members.sdk.controllers.InvoiceListController;
 import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
 import com.gardafen.members.sdk.controllers.MedicationEntryController;
 import com.gardafen.members.sdk.controllers.MedicationSearchController;
+import com.gardafen.members.sdk.controllers.PaymentFormController;
 import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.shared.CardFormController;
 import com.gardafen.members.sdk.controllers.shared.NavigationController;
@@ -125,8 +126,12 @@ public class SdkFlowsTest {
     public void visitSummaryOfAConsultWithoutOneShowsTheServersRefusal() {
         openThread("Lab results");
         tap("Visit summary");
-        await(() -> findText(activity.getWindow().getDecorView(), "Record not found.") != null);
+        SdkTestSupport.awaitBanner(activity, "Record not found.");
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // the member is not held on the thread: back leads to the message list
+        activity.onBackPressed();
+        await(() -> !(top() instanceof ConsultDetailController));
+        assertTrue(top() instanceof MessageCenterController);
     }
 
     @Test
@@ -183,8 +188,15 @@ public class SdkFlowsTest {
         StubServer.acceptPayments(true);
         tap("Billing");
         awaitTop(PaypalController.class);
+        tap("Billing details");
+        awaitTop(PaymentFormController.class);
+        activity.onBackPressed();
+        awaitTop(PaypalController.class);
         tap("PAY BY CARD");
         CardFormController card = awaitTop(CardFormController.class);
+        // each field once, one Pay button
+        assertEquals(card.screen.fields.size(), card.contentLayout.getChildCount());
+        assertEquals(1, card.footerLayout.getChildCount());
         String[][] values = {{"cc_info.first_nm", "Alex"}, {"cc_info.last_nm", "Rivera"}, {"cc_info.masked_card_number", "4000 0000 0000 0002"},
                 {"exp_month", "11"}, {"exp_year", "2030"}, {"cc_info.zip", "10001"}};
         for (String[] value : values) {
@@ -239,10 +251,13 @@ public class SdkFlowsTest {
     }
 
     @Test
-    public void medicationFoundByTheDrugSearchIsAddedAndSaved() {
+    public void medicationFoundByTheDrugSearchIsAddedAndSaved() throws Exception {
+        // a member with no records yet
+        app = SdkTestSupport.setUp();
+        openDashboard(UNREGISTERED_TOKEN);
         tap("Medical records");
         MedicationAllergyScreen records = awaitTop(MedicationAllergyScreen.class);
-        assertNotNull(findText(records.rootView, "Lisinopril 10 mg tablet"));
+        assertNotNull(findText(records.rootView, "No medications listed"));
         tap("Add medication");
         MedicationSearchController search = awaitTop(MedicationSearchController.class);
         EditText searchText = findEditText(search.rootView);
@@ -272,8 +287,8 @@ public class SdkFlowsTest {
         await(() -> top() instanceof MedicationAllergyScreen && top() != records
                 && findText(top().rootView, "Amoxicillin 500 mg capsule") != null);
         assertNotNull(findText(top().rootView, "500 mg, three times a day"));
-        // as the server lists it: the member's second medication
-        assertEquals("Amoxicillin 500 mg capsule", top().screen.fieldForFieldName("medications.list.1.actively_taking_flg").title);
+        // as the server lists it: the member's first medication
+        assertEquals("Amoxicillin 500 mg capsule", top().screen.fieldForFieldName("medications.list.0.actively_taking_flg").title);
     }
 
     private static ListView findList(View root) {
