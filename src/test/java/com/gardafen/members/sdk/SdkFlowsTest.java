@@ -189,7 +189,10 @@ public class SdkFlowsTest {
         tap("Billing");
         awaitTop(PaypalController.class);
         tap("Billing details");
-        awaitTop(PaymentFormController.class);
+        PaymentFormController edit = awaitTop(PaymentFormController.class);
+        // its fields, each once, the name filled from the member's
+        assertEquals(edit.screen.fields.size(), edit.contentLayout.getChildCount());
+        assertEquals("Alex", ((FormFieldView) edit.fieldViews.get("first_nm")).getFieldValue());
         activity.onBackPressed();
         awaitTop(PaypalController.class);
         tap("PAY BY CARD");

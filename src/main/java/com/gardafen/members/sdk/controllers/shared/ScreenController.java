@@ -234,14 +234,34 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         if (backgroundImageView != null && backgroundImageRes != 0) {
             backgroundImageView.setImageResource(backgroundImageRes);
         }
+        if (bindsOwnFields()) {
+            buildFields(s);
+        }
         bindFields(s);
         bindConditionals(s);
         onFieldsLoaded(s.fields);
         onScreenBound(s);
     }
 
-    /** Builds the views of the fields, in place of those built before (a subclass may bind them again). */
+    /** Builds the views of the fields (a subclass may change the fields first, or bind them again). */
     public void bindFields(Screen s) {
+        buildFields(s);
+    }
+
+    /**
+     * Whether the screen's class overrides bindFields: fillFields then builds the views before it
+     * runs, as an override may only look them up.
+     */
+    private boolean bindsOwnFields() {
+        try {
+            return getClass().getMethod("bindFields", Screen.class).getDeclaringClass() != ScreenController.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /** Builds the views of the fields, in place of those built before. */
+    private void buildFields(Screen s) {
         if (contentLayout != null) {
             contentLayout.removeAllViews();
         }
