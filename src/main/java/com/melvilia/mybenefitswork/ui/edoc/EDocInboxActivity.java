@@ -244,6 +244,12 @@ public class EDocInboxActivity extends BaseActivity {
                                 List<EDocMessageHeader> first = EDocRequests.filterValidHeaders(
                                         ((EDocMessageHeadersResult) result).geteDocMessageHeaderList());
                                 AppManager.getInstance().setEDocMessageHeaders(first);
+                                for (EDocMessageHeader header : first) {
+                                    // the open message's header as refreshed (its rating, comment, saved visit)
+                                    if (openHeader != null && openHeader.getId().equals(header.getId())) {
+                                        openHeader = header;
+                                    }
+                                }
                                 headers.clear();
                                 headers.addAll(first);
                                 showHeaders();

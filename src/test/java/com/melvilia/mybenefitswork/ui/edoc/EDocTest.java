@@ -109,6 +109,13 @@ public class EDocTest {
         waitFor(() -> header("5011").getRating() == 5);
         assertEquals("Y", header("5011").getSavedVisit());
         assertEquals("Quick and clear", header("5011").getComment());
+
+        // rated again, the message still open shows what was given
+        inbox.findViewById(R.id.edoc_message_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view = ((SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog")).requireView();
+        assertEquals(5, ((RatingBar) view.findViewById(R.id.ratingBar)).getRating(), 0);
+        assertEquals("Quick and clear", ((EditText) view.findViewById(R.id.comments_eText)).getText().toString());
     }
 
     @Test
