@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.gardafen.members.sdk.MainActivity;
 import com.melvilia.core.dialog.AlertDialogFragment;
@@ -103,6 +108,14 @@ public class HomeTest {
         String[] hits = new String[1];
         waitFor(() -> (hits[0] = read(recorded)).contains(hit));
         assertTrue(hits[0].contains("\"dimension4\":\"100231\"") && hits[0].contains("\"uid\":\"anna.berg@example.com\""));
+    }
+
+    @Test
+    public void theBrandedYourBenefitsHeaderKeepsItsTextReadable() {
+        View header = home.findViewById(R.id.your_benefits_layout);
+        TextView title = (TextView) AppTestSupport.viewWithText(header, app.getString(R.string.your_benefits));
+        int background = ((ColorDrawable) header.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), background) >= 4.5);
     }
 
     @Test
