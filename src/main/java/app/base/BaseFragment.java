@@ -138,6 +138,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     public void logout() {
+        AppManager.getInstance().setMember(null);
         Intent intent = new Intent(requireActivity(), LoginActivity.class);
         // Clearing the task removes every screen left under the login screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

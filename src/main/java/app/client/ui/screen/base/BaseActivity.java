@@ -274,6 +274,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * Gardafen session is ended only if an instance exists.
      */
     public void logout() {
+        AppManager.getInstance().setMember(null);
         Intent i = new Intent(this, LoginActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i, ActivityTransitions.makeFadeAnimationBundle(this));

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** The notifications tab (list, read, next, delete, unread badge) and push messages that open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +124,9 @@ public class NotificationsTest {
     }
 
     @Test
-    public void pushToASignedOutMemberLogsInFirstThenOpensHome() {
+    public void pushAfterLogOutLogsInFirstThenOpensHome() {
+        AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026").onOptionsItemSelected(new RoboMenuItem(R.id.home_more_logout));
+        assertEquals(LoginActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
         Intent tap = push("Claim paid", "Your dental claim was paid.");
         Robolectric.buildActivity(PushNotificationActivity.class, tap).setup();
         Intent next = awaitStartedActivity(app);
