@@ -68,10 +68,12 @@ public class NotificationsTest {
     @Test
     public void readNextAndDeleteKeepTheBadgeInStep() {
         HomeActivity home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+        // the badge shows the unread count as home opens, before the tab is
+        TextView badge = home.findViewById(R.id.home_unread_badge);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));
         home.findViewById(R.id.home_tab_notifications).performClick();
         View root = home.getWindow().getDecorView();
         waitFor(() -> viewWithText(root, "Welcome") != null);
-        TextView badge = home.findViewById(R.id.home_unread_badge);
         assertEquals("2", badge.getText().toString());
 
         RecyclerView list = home.findViewById(R.id.notification_list);
