@@ -12,11 +12,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.gardafen.members.sdk.Gardafen;
+import com.gardafen.members.sdk.MainActivity;
 import com.melvilia.core.model.CTACustomValues;
 import com.melvilia.core.utils.AppManager;
 import com.gardafen.members.sdk.SdkTestSupport;
@@ -142,8 +144,13 @@ public class CtaRoutingTest {
 
     @Test
     public void telehealthSignsTheMemberIntoTheSdkWithTheServersToken() {
+        // a member besides Anna: the server's token is one the SDK knows, and its dashboard greets him
+        home = AppTestSupport.signIn(app, "hugo.lind@example.com", "Spruce&4719");
+        waitFor(() -> viewWithText(home.getWindow().getDecorView(), "Start a visit") != null);
         tap("Start a visit");
-        assertEquals(com.gardafen.members.sdk.MainActivity.class.getName(), opened());
+        MainActivity sdk = AppTestSupport.startedScreen(app, MainActivity.class).get();
         assertEquals(Gardafen.TDRegistrationStatus.TDRegistrationStatusRegistered, Gardafen.getInstance(app).getRegistrationStatus());
+        waitFor(() -> AppTestSupport.firstView(sdk.getWindow().getDecorView(),
+                view -> view instanceof TextView && ((TextView) view).getText().toString().contains("Welcome, Hugo")) != null);
     }
 }
