@@ -46,10 +46,7 @@ public class SignUpTest {
 
     @Test
     public void groupMemberSignsUpAndVerifiesTheAccount() {
-        LoginActivity login = signUpForm();
-        type(login, R.id.phone, "5125550199");
-        submit(login, "GRP4410", "100990", "finn.moss@example.com");
-        verify("738105");
+        signUpFinn(app);
 
         // the new account logs in
         LoginTest.logIn("finn.moss@example.com", "Fjord2026x");
@@ -65,7 +62,15 @@ public class SignUpTest {
         states.setSelection(42);
         shadowOf(Looper.getMainLooper()).idle();
         submit(login, "FREE", "NEW", "hal.reed@example.com");
-        verify("246810");
+        verify(app, "246810");
+    }
+
+    /** Finn Moss, a group member of the data, signs up on the login screen's second tab and verifies the account. */
+    public static void signUpFinn(Application app) {
+        LoginActivity login = signUpForm();
+        type(login, R.id.phone, "5125550199");
+        submit(login, "GRP4410", "100990", "finn.moss@example.com");
+        verify(app, "738105");
     }
 
     @Test
@@ -77,7 +82,7 @@ public class SignUpTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    private LoginActivity signUpForm() {
+    private static LoginActivity signUpForm() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TabLayout) login.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +93,7 @@ public class SignUpTest {
         return login;
     }
 
-    private void submit(LoginActivity login, String groupId, String memberId, String email) {
+    private static void submit(LoginActivity login, String groupId, String memberId, String email) {
         type(login, R.id.group_id, groupId);
         type(login, R.id.member_id, memberId);
         type(login, R.id.email, email);
@@ -97,7 +102,7 @@ public class SignUpTest {
     }
 
     /** The verification screen registers the member, the server sends the code, and the code verifies. */
-    private void verify(String code) {
+    private static void verify(Application app, String code) {
         Intent intent = awaitStartedActivity(app);
         assertEquals(SendVerificationCodeActivity.class.getName(), intent.getComponent().getClassName());
         SendVerificationCodeActivity verification = Robolectric.buildActivity(SendVerificationCodeActivity.class, intent).setup().get();

@@ -155,6 +155,8 @@ import com.melvilia.core.webservice.response.edoc.EDocSetSavedVisitServiceRespon
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.RequestBody;
 import retrofit2.Call;
@@ -276,7 +278,13 @@ public class BenefitsApiClient {
 
         private static String errorMessage(Response<?> response) {
             try {
-                JsonElement json = JsonParser.parseString(response.errorBody().string());
+                String body = response.errorBody().string();
+                // the eDoc service's SOAP fault gives its reason in faultstring
+                Matcher fault = Pattern.compile("<faultstring>(.*?)</faultstring>", Pattern.DOTALL).matcher(body);
+                if (fault.find()) {
+                    return fault.group(1);
+                }
+                JsonElement json = JsonParser.parseString(body);
                 if (json.isJsonObject()) {
                     JsonObject object = json.getAsJsonObject();
                     if (object.has("message") && !object.get("message").isJsonNull()) {
@@ -284,7 +292,7 @@ public class BenefitsApiClient {
                     }
                 }
             } catch (Exception ignored) {
-                // not the API's envelope: the status line says what went wrong
+                // neither a SOAP fault nor the API's envelope: the status line says what went wrong
             }
             return response.code() + " " + response.message();
         }

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.melvilia.core.utils.AppManager;
+import com.melvilia.mbwlogin.SignUpTest;
 import com.melvilia.mybenefitswork.AppTestSupport;
+import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.ui.home.HomeActivity;
 
 import org.junit.AfterClass;
@@ -48,10 +51,18 @@ public class EDocCallToActionTest {
     }
 
     @Test
-    public void aMemberWithoutAnEDocAccountIsToldAndStaysOnHome() {
-        tap(AppTestSupport.signIn(app, "hugo.lind@example.com", "Spruce&4719"), "Ask a question");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("500 Internal Server Error", ShadowToast.getTextOfLatestToast());
+    public void aMemberWithAnEmptyMailboxSeesTheEmptyInbox() {
+        tap(AppTestSupport.signIn(app, "hugo.lind@example.com", "Spruce&4719"), "My messages");
+        EDocInboxActivity inbox = AppTestSupport.startedScreen(app, EDocInboxActivity.class).get();
+        assertEquals(View.VISIBLE, inbox.findViewById(R.id.edoc_inbox_empty).getVisibility());
+    }
+
+    @Test
+    public void aMemberWithoutAnEDocAccountIsToldTheServicesReasonAndStaysOnHome() {
+        // a member who has just signed up has no mailbox yet
+        SignUpTest.signUpFinn(app);
+        tap(AppTestSupport.signIn(app, "finn.moss@example.com", "Fjord2026x"), "Ask a question");
+        waitFor(() -> "Invalid user credentials.".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(AppManager.getInstance().getEDocLoginResult());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
