@@ -63,8 +63,15 @@ public class CardStackView extends LinearLayout {
         return selectPosition;
     }
 
-    /** Selects the card at position, or puts it back when it is already selected. */
+    /** Selects the card at position; an already selected card stays selected. */
     public void selectPosition(int position) {
+        if (position != selectPosition) {
+            toggle(position);
+        }
+    }
+
+    /** Selects the card at position (a tap), or puts it back when it is already selected. */
+    private void toggle(int position) {
         if (position < 0 || position >= holders.size()) {
             return;
         }
@@ -100,7 +107,7 @@ public class CardStackView extends LinearLayout {
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectPosition(position);
+                    toggle(position);
                 }
             });
             holders.add(holder);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvilia.core.model.Benefit;
 import com.melvilia.mybenefitswork.AppTestSupport;
 import com.melvilia.mybenefitswork.R;
 import com.melvilia.mybenefitswork.component.cardstack.CardStackView;
@@ -96,8 +97,10 @@ public class WalletTest {
 
     @Test
     public void walletShowsItsCardTypesAndTheDisclaimerOnce() {
-        assertEquals(3, stack().getChildCount());
+        assertEquals(4, stack().getChildCount());
         assertFalse(shows("Plan card without its back"));
+        // an even number of cards: the first is selected as the wallet opens
+        assertEquals(View.VISIBLE, stack().getChildAt(0).findViewById(R.id.card_fullscreen).getVisibility());
         home.findViewById(R.id.home_tab_notifications).performClick();
         home.findViewById(R.id.home_tab_wallet).performClick();
         waitFor(() -> shows("Gym membership"));
@@ -118,7 +121,7 @@ public class WalletTest {
         waitFor(screen::isFinishing);
         returnResult(screen);
         waitFor(() -> shows("Library card"));
-        assertEquals("Library Card", cardTitle(3));
+        assertEquals("Library Card", cardTitle(4));
     }
 
     @Test
@@ -146,7 +149,7 @@ public class WalletTest {
         shadowOf(Looper.getMainLooper()).idle();
         menu(R.id.action_remove);
         AppTestSupport.confirm(AppTestSupport.awaitAlert(home));
-        waitFor(() -> stack().getChildCount() == 2);
+        waitFor(() -> stack().getChildCount() == 3);
         assertFalse(shows("Gym and pool"));
     }
 
@@ -178,8 +181,12 @@ public class WalletTest {
         assertEquals(View.VISIBLE, ((ViewGroup) card).getChildAt(1).getVisibility());
         assertEquals(View.GONE, ((ViewGroup) card).getChildAt(0).getVisibility());
 
-        stack().getChildAt(0).findViewById(R.id.benefit_cta).performClick();
+        // the benefit card (type 4 with its image) shows the button; the server's telehealth benefit has no sub-benefits
+        View benefitButton = stack().getChildAt(3).findViewById(R.id.benefit_cta);
+        assertTrue(benefitButton.isShown());
+        benefitButton.performClick();
         Intent benefit = awaitStartedActivity(app);
         assertEquals(BenefitsDescriptionActivity.class.getName(), benefit.getComponent().getClassName());
+        assertEquals("TEL", ((Benefit) benefit.getSerializableExtra("BenefitsItem")).getBenefitCode());
     }
 }
