@@ -59,6 +59,7 @@ public class SessionTimeoutTimer {
         alertDialog.setListener(new AlertDialogFragment.ActionListener() {
             @Override
             public void onConfirm(String tag) {
+                AppManager.getInstance().setMember(null);
                 Intent intentObject = new Intent(context, LoginActivity.class);
                 // Clearing the task leaves LoginActivity as the only activity, so Back cannot
                 // return to the signed-in screens.
