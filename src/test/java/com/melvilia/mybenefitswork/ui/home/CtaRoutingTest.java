@@ -12,11 +12,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.gardafen.members.sdk.Gardafen;
+import com.gardafen.members.sdk.MainActivity;
 import com.melvilia.core.model.CTACustomValues;
 import com.melvilia.core.utils.AppManager;
 import com.gardafen.members.sdk.SdkTestSupport;
@@ -142,12 +144,16 @@ public class CtaRoutingTest {
 
     @Test
     public void telehealthSignsTheMemberIntoTheSdkWithTheServersToken() {
+        // a member besides Anna: the server's token is one the SDK knows, and its dashboard greets him
+        home = AppTestSupport.signIn(app, "hugo.lind@example.com", "Spruce&4719");
+        waitFor(() -> viewWithText(home.getWindow().getDecorView(), "Start a visit") != null);
         tap("Start a visit");
-        com.gardafen.members.sdk.MainActivity sdk = AppTestSupport.startedScreen(app, com.gardafen.members.sdk.MainActivity.class).get();
+        MainActivity sdk = AppTestSupport.startedScreen(app, MainActivity.class).get();
         assertEquals(Gardafen.TDRegistrationStatus.TDRegistrationStatusRegistered, Gardafen.getInstance(app).getRegistrationStatus());
+        waitFor(() -> AppTestSupport.firstView(sdk.getWindow().getDecorView(),
+                view -> view instanceof TextView && ((TextView) view).getText().toString().contains("Welcome, Hugo")) != null);
         // the member's own message thread in the SDK's messages
-        SdkTestSupport.waitUntil(() -> SdkTestSupport.findText(sdk.getWindow().getDecorView(), "Messages") != null);
         SdkTestSupport.tap(sdk, "Messages");
-        SdkTestSupport.waitUntil(() -> SdkTestSupport.findText(sdk.getWindow().getDecorView(), "Back pain follow-up") != null);
+        SdkTestSupport.waitUntil(() -> SdkTestSupport.findText(sdk.getWindow().getDecorView(), "Knee pain follow-up") != null);
     }
 }

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.gardafen.members.sdk.MainActivity;
 import com.melvilia.core.ViewIds;
@@ -117,6 +121,14 @@ public class HomeTest {
         assertEquals(app.getString(R.string.action_cancel), ((TextView) details.requireDialog().findViewById(ViewIds.btnCancel)).getText().toString());
         AppTestSupport.confirm(details);
         assertEquals(CompassBenefitDetailsActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
+    }
+
+    @Test
+    public void theBrandedYourBenefitsHeaderKeepsItsTextReadable() {
+        View header = home.findViewById(R.id.your_benefits_layout);
+        TextView title = (TextView) AppTestSupport.viewWithText(header, app.getString(R.string.your_benefits));
+        int background = ((ColorDrawable) header.getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), background) >= 4.5);
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** The notifications tab (list, read, next, delete, unread badge) and push messages that open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +68,12 @@ public class NotificationsTest {
     @Test
     public void readNextAndDeleteKeepTheBadgeInStep() {
         HomeActivity home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+        // the badge shows the unread count as home opens, before the tab is
+        TextView badge = home.findViewById(R.id.home_unread_badge);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()));
         home.findViewById(R.id.home_tab_notifications).performClick();
         View root = home.getWindow().getDecorView();
         waitFor(() -> viewWithText(root, "Welcome") != null);
-        TextView badge = home.findViewById(R.id.home_unread_badge);
         assertEquals("2", badge.getText().toString());
 
         RecyclerView list = home.findViewById(R.id.notification_list);
@@ -123,7 +126,9 @@ public class NotificationsTest {
     }
 
     @Test
-    public void pushToASignedOutMemberLogsInFirstThenOpensHome() {
+    public void pushAfterLogOutLogsInFirstThenOpensHome() {
+        AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026").onOptionsItemSelected(new RoboMenuItem(R.id.home_more_logout));
+        assertEquals(LoginActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
         Intent tap = push("Claim paid", "Your dental claim was paid.");
         Robolectric.buildActivity(PushNotificationActivity.class, tap).setup();
         Intent next = awaitStartedActivity(app);
