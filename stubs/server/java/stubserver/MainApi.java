@@ -1052,9 +1052,6 @@ final class MainApi implements HttpHandler {
             if (bank != null) {
                 bank.addProperty("accountNumber", masked(string(bank, "accountNumber")));
                 bank.addProperty("routingNumber", masked(string(bank, "routingNumber")));
-                // the app sends the type in lower case and finds it in its list as that list names it
-                String type = String.valueOf(string(bank, "accountType"));
-                bank.addProperty("accountType", type.isEmpty() ? type : type.substring(0, 1).toUpperCase() + type.substring(1));
             }
             for (JsonElement type : information.getAsJsonArray("paymentTypes")) {
                 type.getAsJsonObject().addProperty("inUse", string(type.getAsJsonObject(), "paymentTypeName").equals(string(method, "paymentTypeName")));

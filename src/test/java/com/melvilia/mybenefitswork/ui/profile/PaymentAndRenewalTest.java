@@ -106,23 +106,25 @@ public class PaymentAndRenewalTest {
     }
 
     @Test
-    public void newBankAccountIsSavedThroughThePaymentPageAndShown() throws Exception {
+    public void newSavingsAccountIsSavedThroughThePaymentPageAndShownWithItsType() throws Exception {
         PaymentInformationActivity payment = editPayment();
         ((Spinner) payment.findViewById(R.id.payment_type)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, payment.findViewById(R.id.bank_account_layout).getVisibility());
+        ((Spinner) payment.findViewById(R.id.account_type)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         touch(payment, R.id.account_number);
         type(payment, R.id.account_name, "Hana Kim");
-        type(payment, R.id.account_number, "000123456789");
-        type(payment, R.id.routing_number, "125000024");
+        type(payment, R.id.account_number, "7700112233");
+        type(payment, R.id.routing_number, "021000021");
         tap(payment, R.id.pay_update_info);
         throughPaymentPage(payment);
         waitFor(payment::isFinishing);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(profile);
-        waitFor(() -> shows(profile, "XXXX6789"));
+        waitFor(() -> shows(profile, "XXXX2233"));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.bank_account_layout).getVisibility());
-        // the account type chosen by default
-        assertEquals("Checking", ((Spinner) profile.findViewById(R.id.account_type)).getSelectedItem());
+        assertEquals("SAVINGS", ((Spinner) profile.findViewById(R.id.account_type)).getSelectedItem());
+        assertEquals("SAVINGS", ((Spinner) editPayment().findViewById(R.id.account_type)).getSelectedItem());
     }
 
     /** Plays the browser on the page the server handed over, which goes on by itself to the address the screen waits for. */
