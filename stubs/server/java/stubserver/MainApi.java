@@ -1033,7 +1033,8 @@ final class MainApi implements HttpHandler {
 
     /**
      * Saves the payment method: a new one is the method its nonce was made for, stored masked with its payment
-     * type; without a known nonce it is refused. The one on file may be saved without a nonce.
+     * type, and a direct member's membership is billed to it from then on (a group's stays billed to the
+     * employer); without a known nonce it is refused. The one on file may be saved without a nonce.
      */
     private Reply updatePayment(JsonObject member, JsonObject request) {
         JsonObject nonce = request.has("PaymentNonce") && request.get("PaymentNonce").isJsonObject() ? request.getAsJsonObject("PaymentNonce") : null;
@@ -1059,6 +1060,9 @@ final class MainApi implements HttpHandler {
             information.add("creditCardInformation", card);
             information.add("bankAccountInformation", bank);
             member.add("paymentInformation", information);
+            if (member.has("membership") && member.getAsJsonObject("member").get("isDirect").getAsBoolean()) {
+                member.getAsJsonObject("membership").addProperty("billedTo", card != null ? string(card, "creditCardNumber") : string(bank, "accountNumber"));
+            }
             return new Reply(200, envelope(true, "Your payment information was saved.", null));
         }
         if (!onFile(information, request)) {

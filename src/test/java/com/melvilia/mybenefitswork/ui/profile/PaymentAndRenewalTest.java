@@ -127,6 +127,15 @@ public class PaymentAndRenewalTest {
         assertEquals("SAVINGS", ((Spinner) editPayment().findViewById(R.id.account_type)).getSelectedItem());
     }
 
+    @Test
+    public void renewalIsBilledToTheNewCard() throws Exception {
+        PaymentInformationActivity payment = newCard("4012888888881881");
+        waitFor(payment::isFinishing);
+        tap(profile, R.id.payment_renew);
+        MembershipRenewal renewal = startedScreen(app, MembershipRenewal.class).get();
+        waitFor(() -> shows(renewal, "Billed to: 1881"));
+    }
+
     /** Plays the browser on the page the server handed over, which goes on by itself to the address the screen waits for. */
     private void throughPaymentPage(PaymentInformationActivity payment) throws Exception {
         WebView page = ReflectionHelpers.getField(payment, "webView");
