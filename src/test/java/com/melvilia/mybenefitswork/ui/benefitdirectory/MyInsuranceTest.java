@@ -51,13 +51,17 @@ public class MyInsuranceTest {
     @Before
     public void setUp() throws Exception {
         app = AppTestSupport.setUp();
-        HomeActivity home = AppTestSupport.signIn(app, "anna.berg@example.com", "Harbor!2026");
+    }
+
+    /** Signs in and opens My insurance from the dashboard tile, which shows the member's medical card. */
+    private void open(String email, String password) {
+        HomeActivity home = AppTestSupport.signIn(app, email, password);
         waitFor(() -> home.findViewById(R.id.benefits_directory_proceed) != null && home.findViewById(R.id.benefits_directory_proceed).isShown());
         tap(home, R.id.benefits_directory_proceed);
         DialogFragment welcome = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("BenefitDirectory");
         ((AlertDialog) welcome.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         insurance = startedScreen(app, BenefitsDirectoryActivity.class).get();
-        waitFor(() -> shows(insurance, "MED-100231"));
+        waitFor(() -> shows(insurance, "Member number"));
     }
 
     @AfterClass
@@ -67,6 +71,7 @@ public class MyInsuranceTest {
 
     @Test
     public void editedFieldAndChangedPlanAreOnTheServerAfterARefresh() {
+        open("anna.berg@example.com", "Harbor!2026");
         rowWith(insurance, "MED-100231").findViewById(R.id.insurance_field_value_txt).performClick();
         EditText value = rowWith(insurance, "Member number").findViewById(R.id.insurance_field_editTxt);
         value.setText("MED-200777");
@@ -87,7 +92,14 @@ public class MyInsuranceTest {
     }
 
     @Test
+    public void hanasCardCarriesHerOwnMemberNumber() {
+        open("hana.kim@example.com", "Aspen*2290");
+        assertTrue(shows(insurance, "MED-100655"));
+    }
+
+    @Test
     public void planDocumentIsDownloadedShownWithPdfJsAndShared() throws Exception {
+        open("anna.berg@example.com", "Harbor!2026");
         tap(insurance, R.id.btn_benefit_dir_viewsummary);
         BenefitDirectoryViewer viewer = startedScreen(app, BenefitDirectoryViewer.class).get();
         WebView page = viewer.findViewById(R.id.webview_benefit_viewer);
