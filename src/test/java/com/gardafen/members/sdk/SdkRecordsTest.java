@@ -1,6 +1,7 @@
 package com.gardafen.members.sdk;
 
 import static com.gardafen.members.sdk.SdkTestSupport.awaitBanner;
+import static com.gardafen.members.sdk.SdkTestSupport.awaitScreen;
 import static com.gardafen.members.sdk.SdkTestSupport.awaitTop;
 import static com.gardafen.members.sdk.SdkTestSupport.findText;
 import static com.gardafen.members.sdk.SdkTestSupport.tap;
@@ -8,6 +9,7 @@ import static com.gardafen.members.sdk.SdkTestSupport.top;
 import static com.gardafen.members.sdk.SdkTestSupport.type;
 import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -127,6 +129,40 @@ public class SdkRecordsTest {
         assertNull(findText(treatments.rootView, "No treatments yet"));
         tap(activity, "Save treatments");
         waitUntil(() -> findText(top(activity).rootView, "Your treatments: Tretinoin 0.025% cream for Acne, still used") != null);
+    }
+
+    @Test
+    public void savedTreatmentsLeadBackToTheTreatments() {
+        tap(activity, "Add a treatment");
+        AddTreatmentController treatments = awaitTop(activity, AddTreatmentController.class);
+        addTreatment(treatments, "tretin", "Acne");
+        tap(activity, "Save treatments");
+        awaitScreen(activity, "TreatmentsSaved");
+        // the saved screen goes on from the treatments, so system back leads to them, not out of the SDK
+        activity.onBackPressed();
+        waitUntil(() -> top(activity) == treatments);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Finds a treatment with the term in the open treatment search and goes on to its add form. */
+    private FormModalController findTreatment(String term) {
+        EditTreatmentController search = awaitTop(activity, EditTreatmentController.class);
+        type(activity, "treatment_search", term);
+        waitUntil(() -> search.adapter.getCount() == 1);
+        search.selectOption(0);
+        tap(activity, "Next");
+        return awaitTop(activity, FormModalController.class);
+    }
+
+    /** Adds a treatment found with the term, used for the condition and still used, as a row of the treatments. */
+    private void addTreatment(AddTreatmentController treatments, String term, String condition) {
+        tap(treatments.rootView, "Add a skin treatment");
+        FormModalController form = findTreatment(term);
+        type(activity, "derm_TREAT.condition2", condition);
+        ((Switch) form.fieldViews.get("derm_TREAT.still_using5").findViewById(ViewIds.fieldSwitch)).setChecked(true);
+        form.screen.fieldForFieldName("addButton").view.performClick();
+        awaitTop(activity, AddTreatmentController.class);
+        waitUntil(() -> findText(treatments.rootView, condition) != null);
     }
 
     @Test
