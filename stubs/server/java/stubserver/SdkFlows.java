@@ -3,7 +3,7 @@
  * the message center and chat (data/sdk/messages.json); billing (payments.json): PayPal payments
  * approved or cancelled on the stand-in checkout page (data/web/paypal), card payments, invoices;
  * medical records (medical.json): the member's medications and allergies, the drug and allergy searches, rows added;
- * skin treatments added (found with the drug search) and saved;
+ * skin treatments added (found with the drug search), saved and listed;
  * photos uploaded (multipart, each part's name the photo's description) and listed; consultations
  * and each one's timeline; booking a visit (SdkBooking); video visits (SdkVideo). Each route answers from what it is sent
  * and keeps what is posted in memory; its screens come from the screen files of its route
@@ -201,8 +201,13 @@ final class SdkFlows {
                 reply.remove("actions");
                 return reply;
             }
+            case "screens/medical_info/treatments":
+                return treatments(member);
             case "screens/medical_info/treatments/save": {
-                // each treatment row added sends its values as one entry of each column's list
+                // each treatment row, listed or added, sends its values as one entry of each column's list: they are the member's treatments
+                for (JsonElement t : records("treatments", memberId)) {
+                    medical.getAsJsonArray("treatments").remove(t);
+                }
                 JsonArray names = data.has("derm_TREAT.treatment_nm1") ? data.getAsJsonArray("derm_TREAT.treatment_nm1") : new JsonArray();
                 for (int i = 0; i < names.size(); i++) {
                     JsonObject treatment = new JsonObject();
@@ -403,7 +408,43 @@ final class SdkFlows {
         return reply;
     }
 
-    /** A row per record named <kind>.list.<n>.<flag>, its options the flag's two values; the record is under "record". */
+    /**
+     * The skin treatments screen with a row per saved treatment (still used or not) under its text, in place of the
+     * empty history's row; a row keeps its values under the add form's names, which saving sends again.
+     */
+    private JsonObject treatments(JsonObject member) throws IOException, GeneralSecurityException {
+        JsonObject reply = api.screens("screens/medical_info/treatments", member, false);
+        JsonObject screen = reply.getAsJsonArray("screens").get(0).getAsJsonObject();
+        JsonArray saved = records("treatments", member.get("domain_id").getAsInt());
+        JsonArray withRows = new JsonArray();
+        for (JsonElement field : screen.getAsJsonArray("fields")) {
+            String name = field.getAsJsonObject().get("name").getAsString();
+            if (name.equals("empty_treatment_history") && saved.size() > 0) {
+                continue;
+            }
+            withRows.add(field);
+            if (name.equals("treatmentsText")) {
+                for (JsonObject row : rows(saved, "treatments", "still_using", "TDFieldOptionIsTreatment", "Y", "N")) {
+                    JsonObject treatment = row.remove("record").getAsJsonObject();
+                    String area = SdkApi.str(treatment, "body_area");
+                    row.add("title", treatment.get("treatment_nm"));
+                    row.addProperty("text", treatment.get("condition").getAsString() + (area == null || area.isEmpty() ? "" : ", " + area.toLowerCase()));
+                    JsonObject values = new JsonObject();
+                    for (String column : new String[] {"treatment_nm1", "condition2", "body_area3", "still_using5"}) {
+                        values.add("derm_TREAT." + column, treatment.get(column.substring(0, column.length() - 1)));
+                    }
+                    JsonObject action = new JsonObject();
+                    action.add("data", values);
+                    row.add("action", action);
+                    withRows.add(row);
+                }
+            }
+        }
+        screen.add("fields", withRows);
+        return reply;
+    }
+
+    /** A row per record named <kind>.list.<n>.<flag>, its options the flag's two values (Y/N, or YES/NO as a treatment's switch sends it); the record is under "record". */
     private static java.util.List<JsonObject> rows(JsonArray records, String kind, String flag, String param, String yes, String no) {
         java.util.List<JsonObject> rows = new java.util.ArrayList<>();
         for (int n = 0; n < records.size(); n++) {
@@ -418,7 +459,7 @@ final class SdkFlows {
                 o.addProperty("name", option[0]);
                 o.addProperty("value", option[0]);
                 o.addProperty("text", option[1]);
-                o.addProperty("selected", option[0].equals(record.get(flag).getAsString()));
+                o.addProperty("selected", record.get(flag).getAsString().startsWith(option[0]));
                 options.add(o);
             }
             row.add("options", options);

@@ -32,6 +32,7 @@ import com.gardafen.members.sdk.controllers.ImageAttachmentsController;
 import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
 import com.gardafen.members.sdk.controllers.PhotoController;
 import com.gardafen.members.sdk.controllers.TimelineController;
+import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.shared.PaypalController;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.views.FormFieldView;
@@ -142,6 +143,27 @@ public class SdkRecordsTest {
         activity.onBackPressed();
         waitUntil(() -> top(activity) == treatments);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void savedTreatmentsAreListedWhenTheTreatmentsAreOpenedAgain() {
+        tap(activity, "Skin treatments");
+        AddTreatmentController treatments = awaitTop(activity, AddTreatmentController.class);
+        addTreatment(treatments, "tretin", "Acne");
+        tap(activity, "Save treatments");
+        awaitScreen(activity, "TreatmentsSaved");
+        activity.onBackPressed();
+        waitUntil(() -> top(activity) == treatments);
+        activity.onBackPressed();
+        awaitTop(activity, TopCardScreenController.class);
+        tap(activity, "Skin treatments");
+        waitUntil(() -> top(activity) instanceof AddTreatmentController && top(activity) != treatments
+                && findText(top(activity).rootView, "Tretinoin 0.025% cream") != null);
+        assertNull(findText(top(activity).rootView, "No treatments yet"));
+        // the listed treatment is sent again with the screen's rows: saving keeps it once
+        tap(activity, "Save treatments");
+        waitUntil(() -> findText(top(activity).rootView, "Your treatments:") != null);
+        assertEquals("Your treatments: Tretinoin 0.025% cream for Acne, still used", findText(top(activity).rootView, "Your treatments:").getText().toString());
     }
 
     /** Finds a treatment with the term in the open treatment search and goes on to its add form. */
