@@ -166,6 +166,21 @@ public class SdkRecordsTest {
         assertEquals("Your treatments: Tretinoin 0.025% cream for Acne, still used", findText(top(activity).rootView, "Your treatments:").getText().toString());
     }
 
+    @Test
+    public void nextTreatmentsFormStartsFromTheServersValues() {
+        tap(activity, "Add a treatment");
+        AddTreatmentController treatments = awaitTop(activity, AddTreatmentController.class);
+        addTreatment(treatments, "tretin", "Acne");
+        // what the last entry took stays with its search and form
+        tap(treatments.rootView, "Add a skin treatment");
+        assertEquals("", ((FormFieldView) awaitTop(activity, EditTreatmentController.class).fieldViews.get("treatment_search")).getFieldValue());
+        FormModalController form = findTreatment("ibupro");
+        assertEquals("Ibuprofen 200 mg tablet", ((FormFieldView) form.fieldViews.get("derm_TREAT.treatment_nm1")).getFieldValue());
+        assertEquals("", ((FormFieldView) form.fieldViews.get("derm_TREAT.condition2")).getFieldValue());
+        form.screen.fieldForFieldName("addButton").view.performClick();
+        awaitBanner(activity, "Please enter Used for");
+    }
+
     /** Finds a treatment with the term in the open treatment search and goes on to its add form. */
     private FormModalController findTreatment(String term) {
         EditTreatmentController search = awaitTop(activity, EditTreatmentController.class);

@@ -244,7 +244,6 @@ public class FormFieldView extends LinearLayout implements com.gardafen.members.
             public void afterTextChanged(Editable s) {
                 inputText = s.toString();
                 text = inputText;
-                field.text = inputText;
                 if (asyncError != null || asyncErrorIcon.getVisibility() == VISIBLE) {
                     asyncError = null;
                     asyncErrorIcon.hide();
@@ -348,7 +347,6 @@ public class FormFieldView extends LinearLayout implements com.gardafen.members.
         }
         inputText = value;
         text = value;
-        field.text = value;
         if (editText != null && !value.equals(editText.getText().toString())) {
             editText.setText(value);
         }
