@@ -1,6 +1,7 @@
 package com.gardafen.members.sdk;
 
 import static com.gardafen.members.sdk.SdkTestSupport.awaitBanner;
+import static com.gardafen.members.sdk.SdkTestSupport.awaitScreen;
 import static com.gardafen.members.sdk.SdkTestSupport.awaitTop;
 import static com.gardafen.members.sdk.SdkTestSupport.findText;
 import static com.gardafen.members.sdk.SdkTestSupport.tap;
@@ -8,6 +9,7 @@ import static com.gardafen.members.sdk.SdkTestSupport.top;
 import static com.gardafen.members.sdk.SdkTestSupport.type;
 import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +32,7 @@ import com.gardafen.members.sdk.controllers.ImageAttachmentsController;
 import com.gardafen.members.sdk.controllers.MedicationAllergyScreen;
 import com.gardafen.members.sdk.controllers.PhotoController;
 import com.gardafen.members.sdk.controllers.TimelineController;
+import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.shared.PaypalController;
 import com.gardafen.members.sdk.model.FormField;
 import com.gardafen.members.sdk.views.FormFieldView;
@@ -127,6 +130,76 @@ public class SdkRecordsTest {
         assertNull(findText(treatments.rootView, "No treatments yet"));
         tap(activity, "Save treatments");
         waitUntil(() -> findText(top(activity).rootView, "Your treatments: Tretinoin 0.025% cream for Acne, still used") != null);
+    }
+
+    @Test
+    public void savedTreatmentsLeadBackToTheTreatments() {
+        tap(activity, "Add a treatment");
+        AddTreatmentController treatments = awaitTop(activity, AddTreatmentController.class);
+        addTreatment(treatments, "tretin", "Acne");
+        tap(activity, "Save treatments");
+        awaitScreen(activity, "TreatmentsSaved");
+        // the saved screen goes on from the treatments, so system back leads to them, not out of the SDK
+        activity.onBackPressed();
+        waitUntil(() -> top(activity) == treatments);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void savedTreatmentsAreListedWhenTheTreatmentsAreOpenedAgain() {
+        tap(activity, "Skin treatments");
+        AddTreatmentController treatments = awaitTop(activity, AddTreatmentController.class);
+        addTreatment(treatments, "tretin", "Acne");
+        tap(activity, "Save treatments");
+        awaitScreen(activity, "TreatmentsSaved");
+        activity.onBackPressed();
+        waitUntil(() -> top(activity) == treatments);
+        activity.onBackPressed();
+        awaitTop(activity, TopCardScreenController.class);
+        tap(activity, "Skin treatments");
+        waitUntil(() -> top(activity) instanceof AddTreatmentController && top(activity) != treatments
+                && findText(top(activity).rootView, "Tretinoin 0.025% cream") != null);
+        assertNull(findText(top(activity).rootView, "No treatments yet"));
+        // the listed treatment is sent again with the screen's rows: saving keeps it once
+        tap(activity, "Save treatments");
+        waitUntil(() -> findText(top(activity).rootView, "Your treatments:") != null);
+        assertEquals("Your treatments: Tretinoin 0.025% cream for Acne, still used", findText(top(activity).rootView, "Your treatments:").getText().toString());
+    }
+
+    @Test
+    public void nextTreatmentsFormStartsFromTheServersValues() {
+        tap(activity, "Add a treatment");
+        AddTreatmentController treatments = awaitTop(activity, AddTreatmentController.class);
+        addTreatment(treatments, "tretin", "Acne");
+        // what the last entry took stays with its search and form
+        tap(treatments.rootView, "Add a skin treatment");
+        assertEquals("", ((FormFieldView) awaitTop(activity, EditTreatmentController.class).fieldViews.get("treatment_search")).getFieldValue());
+        FormModalController form = findTreatment("ibupro");
+        assertEquals("Ibuprofen 200 mg tablet", ((FormFieldView) form.fieldViews.get("derm_TREAT.treatment_nm1")).getFieldValue());
+        assertEquals("", ((FormFieldView) form.fieldViews.get("derm_TREAT.condition2")).getFieldValue());
+        form.screen.fieldForFieldName("addButton").view.performClick();
+        awaitBanner(activity, "Please enter Used for");
+    }
+
+    /** Finds a treatment with the term in the open treatment search and goes on to its add form. */
+    private FormModalController findTreatment(String term) {
+        EditTreatmentController search = awaitTop(activity, EditTreatmentController.class);
+        type(activity, "treatment_search", term);
+        waitUntil(() -> search.adapter.getCount() == 1);
+        search.selectOption(0);
+        tap(activity, "Next");
+        return awaitTop(activity, FormModalController.class);
+    }
+
+    /** Adds a treatment found with the term, used for the condition and still used, as a row of the treatments. */
+    private void addTreatment(AddTreatmentController treatments, String term, String condition) {
+        tap(treatments.rootView, "Add a skin treatment");
+        FormModalController form = findTreatment(term);
+        type(activity, "derm_TREAT.condition2", condition);
+        ((Switch) form.fieldViews.get("derm_TREAT.still_using5").findViewById(ViewIds.fieldSwitch)).setChecked(true);
+        form.screen.fieldForFieldName("addButton").view.performClick();
+        awaitTop(activity, AddTreatmentController.class);
+        waitUntil(() -> findText(treatments.rootView, condition) != null);
     }
 
     @Test
