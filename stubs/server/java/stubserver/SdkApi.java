@@ -357,7 +357,7 @@ final class SdkApi implements HttpHandler {
         return screens(next == null || next.isEmpty() ? "screens/dashboard" : next.replaceAll("^/+", ""), member, true);
     }
 
-    /** The screens of a route for a member, with the member (and a new JWT when asked) in response_data. */
+    /** The screens of a route for a member, with the member in response_data, signed in (signIn) when asked. */
     JsonObject screens(String route, JsonObject member, boolean issue) throws IOException, GeneralSecurityException {
         JsonObject reply = screenFile(route, member);
         if (reply.has("error_code")) {
@@ -365,11 +365,16 @@ final class SdkApi implements HttpHandler {
         }
         flows.video.upcoming(route, reply, member);
         JsonObject responseData = new JsonObject();
-        if (issue) {
-            responseData.add("authentication", authentication(member));
-        }
         responseData.add("member", memberJson(member));
         reply.add("response_data", responseData);
+        return issue ? signIn(reply, member) : reply;
+    }
+
+    /** A reply that signs the member in: a new JWT, and the member as primary_member, which the SDK's login builds its profile from. */
+    private JsonObject signIn(JsonObject reply, JsonObject member) throws GeneralSecurityException {
+        JsonObject responseData = reply.getAsJsonObject("response_data");
+        responseData.add("authentication", authentication(member));
+        responseData.add("primary_member", memberJson(member));
         return reply;
     }
 

@@ -150,6 +150,10 @@ public class SdkScreensTest {
         awaitTop(activity, TopCardScreenController.class);
         assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Alex"));
         assertEquals(7001, SdkState.userProfile.getMemberID());
+        // the profile has the member's names and username, which the password change sends
+        assertEquals("Alex", SdkState.userProfile.getFirstName());
+        assertEquals("Rivera", SdkState.userProfile.getLastName());
+        assertEquals("arivera", SdkState.userProfile.getUsername());
     }
 
     @Test
