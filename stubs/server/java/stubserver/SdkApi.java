@@ -347,14 +347,18 @@ final class SdkApi implements HttpHandler {
         return reply;
     }
 
-    private JsonObject register(JsonObject data) throws IOException, GeneralSecurityException {
+    private Object register(JsonObject data) throws IOException, GeneralSecurityException {
         JsonObject member = str(data, "sso_token") == null ? null : members.get(str(data, "sso_token"));
         if (member == null || !member.get("valid").getAsBoolean()) {
             return error(22, "Not Eligible for Registration.");
         }
         member.addProperty("registered", true);
         String next = str(data, "post_registration_path");
-        return screens(next == null || next.isEmpty() ? "screens/dashboard" : next.replaceAll("^/+", ""), member, true);
+        String route = next == null || next.isEmpty() ? "screens/dashboard" : next.replaceAll("^/+", "");
+        // the route is answered as after a log in (a flow's route with the member's data), with a new JWT
+        JsonElement flow = flows.route(route, data, member);
+        return flow == null ? screens(route, member, true)
+                : flow.isJsonObject() && flow.getAsJsonObject().has("response_data") ? signIn(flow.getAsJsonObject(), member) : flow;
     }
 
     /** The screens of a route for a member, with the member in response_data, signed in (signIn) when asked. */

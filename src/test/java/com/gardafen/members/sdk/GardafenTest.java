@@ -121,6 +121,17 @@ public class GardafenTest {
     }
 
     @Test
+    public void registeringWithARouteOpensThatRouteWithTheMembersData() {
+        Gardafen gardafen = initWithAppKey(app);
+        Result registered = new Result();
+        gardafen.registerWithToken("sso-unregistered-ben", Gardafen.TDRoute.TDRouteMessageCenter, registered);
+        assertTrue(registered.await().success);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, awaitStartedActivity(app)).setup().get();
+        // the message center with Ben's own thread, as it is served after a log in
+        SdkTestSupport.waitUntil(() -> findText(activity.getWindow().getDecorView(), "Allergy check-in") != null);
+    }
+
+    @Test
     public void registeringAMemberWhoIsNotEligibleReportsTheServersRefusal() {
         Gardafen gardafen = initWithAppKey(app);
         Result registered = new Result();
