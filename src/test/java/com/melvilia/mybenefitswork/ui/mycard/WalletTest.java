@@ -1,9 +1,11 @@
 package com.melvilia.mybenefitswork.ui.mycard;
 
 import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static com.melvilia.mybenefitswork.AppTestSupport.viewWithText;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,5 +190,10 @@ public class WalletTest {
         Intent benefit = awaitStartedActivity(app);
         assertEquals(BenefitsDescriptionActivity.class.getName(), benefit.getComponent().getClassName());
         assertEquals("TEL", ((Benefit) benefit.getSerializableExtra("BenefitsItem")).getBenefitCode());
+        // handed only the card's name and the code, the screen shows the server's details of the benefit
+        View details = Robolectric.buildActivity(BenefitsDescriptionActivity.class, benefit).setup().get().getWindow().getDecorView();
+        waitFor(() -> viewWithText(details, "See a doctor by video, day or night.") != null);
+        assertNotNull(viewWithText(details, "Start a visit"));
+        assertNotNull(viewWithText(details, "Who is covered?"));
     }
 }
