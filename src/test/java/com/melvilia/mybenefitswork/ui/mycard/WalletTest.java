@@ -30,6 +30,7 @@ import com.melvilia.mybenefitswork.component.cardstack.CardStackView;
 import com.melvilia.mybenefitswork.component.flipview.CardFlipView;
 import com.melvilia.mybenefitswork.ui.home.HomeActivity;
 import com.melvilia.mybenefitswork.ui.mybenefits.benefits.BenefitsDescriptionActivity;
+import com.melvilia.mybenefitswork.ui.mybenefits.benefits.subcategory.BenefitSubCategoryActivity;
 import com.melvilia.mybenefitswork.ui.mycard.reorder.WalletCardReorderActivity;
 
 import org.junit.AfterClass;
@@ -40,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The wallet tab: the member's cards, the disclaimer, add, edit/remove, reorder, full screen and a card's benefit. */
+/** The wallet tab: the member's cards, the disclaimer, add, edit/remove, reorder, full screen and a card's benefit (with its sub-benefits). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
 public class WalletTest {
@@ -195,5 +196,25 @@ public class WalletTest {
         waitFor(() -> viewWithText(details, "See a doctor by video, day or night.") != null);
         assertNotNull(viewWithText(details, "Start a visit"));
         assertNotNull(viewWithText(details, "Who is covered?"));
+    }
+
+    @Test
+    public void benefitWithSubBenefitsListsThemFromTheDashboardAndTheWallet() {
+        home.findViewById(R.id.home_tab_dashboard).performClick();
+        waitFor(() -> viewWithText(home.getWindow().getDecorView(), "Wellness") != null);
+        AppTestSupport.click(viewWithText(home.getWindow().getDecorView(), "Wellness"));
+        Intent fromDashboard = awaitStartedActivity(app);
+        assertEquals(BenefitSubCategoryActivity.class.getName(), fromDashboard.getComponent().getClassName());
+        assertEquals(3, ((Benefit) fromDashboard.getSerializableExtra("BenefitsItem")).getSubBenefits().size());
+
+        // Hugo's wallet holds a benefit card for it
+        home = AppTestSupport.signIn(app, "hugo.lind@example.com", "Spruce&4719");
+        home.findViewById(R.id.home_tab_wallet).performClick();
+        waitFor(() -> shows("Wellness card"));
+        stack().getChildAt(0).findViewById(R.id.benefit_cta).performClick();
+        BenefitSubCategoryActivity list = AppTestSupport.startedScreen(app, BenefitSubCategoryActivity.class).get();
+        AppTestSupport.click(viewWithText(list.getWindow().getDecorView(), "Wellness coaching"));
+        BenefitsDescriptionActivity item = AppTestSupport.startedScreen(app, BenefitsDescriptionActivity.class).get();
+        assertNotNull(viewWithText(item.getWindow().getDecorView(), "Sessions with a coach on sleep, food and stress."));
     }
 }
