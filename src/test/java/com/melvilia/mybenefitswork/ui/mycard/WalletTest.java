@@ -1,9 +1,11 @@
 package com.melvilia.mybenefitswork.ui.mycard;
 
 import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
+import static com.melvilia.mybenefitswork.AppTestSupport.viewWithText;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,7 @@ import com.melvilia.mybenefitswork.component.cardstack.CardStackView;
 import com.melvilia.mybenefitswork.component.flipview.CardFlipView;
 import com.melvilia.mybenefitswork.ui.home.HomeActivity;
 import com.melvilia.mybenefitswork.ui.mybenefits.benefits.BenefitsDescriptionActivity;
+import com.melvilia.mybenefitswork.ui.mybenefits.benefits.subcategory.BenefitSubCategoryActivity;
 import com.melvilia.mybenefitswork.ui.mycard.reorder.WalletCardReorderActivity;
 
 import org.junit.AfterClass;
@@ -38,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The wallet tab: the member's cards, the disclaimer, add, edit/remove, reorder, full screen and a card's benefit. */
+/** The wallet tab: the member's cards, the disclaimer, add, edit/remove, reorder, full screen and a card's benefit (with its sub-benefits). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h4000dp")
 public class WalletTest {
@@ -188,5 +191,30 @@ public class WalletTest {
         Intent benefit = awaitStartedActivity(app);
         assertEquals(BenefitsDescriptionActivity.class.getName(), benefit.getComponent().getClassName());
         assertEquals("TEL", ((Benefit) benefit.getSerializableExtra("BenefitsItem")).getBenefitCode());
+        // handed only the card's name and the code, the screen shows the server's details of the benefit
+        View details = Robolectric.buildActivity(BenefitsDescriptionActivity.class, benefit).setup().get().getWindow().getDecorView();
+        waitFor(() -> viewWithText(details, "See a doctor by video, day or night.") != null);
+        assertNotNull(viewWithText(details, "Start a visit"));
+        assertNotNull(viewWithText(details, "Who is covered?"));
+    }
+
+    @Test
+    public void benefitWithSubBenefitsListsThemFromTheDashboardAndTheWallet() {
+        home.findViewById(R.id.home_tab_dashboard).performClick();
+        waitFor(() -> viewWithText(home.getWindow().getDecorView(), "Wellness") != null);
+        AppTestSupport.click(viewWithText(home.getWindow().getDecorView(), "Wellness"));
+        Intent fromDashboard = awaitStartedActivity(app);
+        assertEquals(BenefitSubCategoryActivity.class.getName(), fromDashboard.getComponent().getClassName());
+        assertEquals(3, ((Benefit) fromDashboard.getSerializableExtra("BenefitsItem")).getSubBenefits().size());
+
+        // Hugo's wallet holds a benefit card for it
+        home = AppTestSupport.signIn(app, "hugo.lind@example.com", "Spruce&4719");
+        home.findViewById(R.id.home_tab_wallet).performClick();
+        waitFor(() -> shows("Wellness card"));
+        stack().getChildAt(0).findViewById(R.id.benefit_cta).performClick();
+        BenefitSubCategoryActivity list = AppTestSupport.startedScreen(app, BenefitSubCategoryActivity.class).get();
+        AppTestSupport.click(viewWithText(list.getWindow().getDecorView(), "Wellness coaching"));
+        BenefitsDescriptionActivity item = AppTestSupport.startedScreen(app, BenefitsDescriptionActivity.class).get();
+        assertNotNull(viewWithText(item.getWindow().getDecorView(), "Sessions with a coach on sleep, food and stress."));
     }
 }
