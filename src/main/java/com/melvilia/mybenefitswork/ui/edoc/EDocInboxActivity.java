@@ -137,6 +137,10 @@ public class EDocInboxActivity extends BaseActivity {
         dialog.setSavedVisitListener(new EdocSubmitListener() {
             @Override
             public void onSubmitted(String messageId, int rating, String comments, String savedVisit) {
+                // the open message keeps what was sent, wherever it is in the list (refresh reloads only the first page)
+                openHeader.setRating(rating);
+                openHeader.setComment(comments.trim());
+                openHeader.setSavedVisit(savedVisit);
                 refresh();
             }
         });

@@ -119,6 +119,31 @@ public class EDocTest {
     }
 
     @Test
+    public void aMessageOnTheSecondPageKeepsTheRatingSent() {
+        RecyclerView list = inbox.findViewById(R.id.edoc_inbox_list);
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+        assertEquals("Welcome to Ask a doctor", subject(list, 11));
+        openMessage(11);
+        inbox.findViewById(R.id.edoc_message_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = ((SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog")).requireView();
+        ((RatingBar) view.findViewById(R.id.ratingBar)).setRating(5);
+        ((EditText) view.findViewById(R.id.comments_eText)).setText("Quick and kind");
+        Object firstPage = AppManager.getInstance().getEDocMessageHeaders();
+        view.findViewById(R.id.now_text).performClick();
+        // thanked, and the inbox reloaded its first page
+        waitFor(() -> AppTestSupport.viewWithText(inbox.getWindow().getDecorView(), inbox.getString(R.string.rate_success)) != null
+                && AppManager.getInstance().getEDocMessageHeaders() != firstPage);
+
+        inbox.findViewById(R.id.edoc_message_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view = ((SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog")).requireView();
+        assertEquals(5, ((RatingBar) view.findViewById(R.id.ratingBar)).getRating(), 0);
+        assertEquals("Quick and kind", ((EditText) view.findViewById(R.id.comments_eText)).getText().toString());
+    }
+
+    @Test
     public void aRatingWithoutStarsIsRefusedAndTheDialogStays() {
         openMessage(0);
         inbox.findViewById(R.id.edoc_message_rate).performClick();
