@@ -1262,7 +1262,7 @@ final class MainApi implements HttpHandler {
         JsonObject pbm = catalog.getAsJsonObject("pbm");
         return savingCardTemplate.replace("{{pharmacyName}}", string(pharmacy, "providerName"))
                 .replace("{{pharmacyAddress}}", string(pharmacy, "address1") + ", " + string(pharmacy, "city") + ", " + string(pharmacy, "state") + " " + string(pharmacy, "zip"))
-                .replace("{{pharmacyPhone}}", string(pharmacy, "phone"))
+                .replace("{{pharmacyPhone}}", (string(pharmacy, "areaCode") + string(pharmacy, "phone")).replaceFirst("(\\d{3})(\\d{3})(\\d{4})", "$1-$2-$3"))
                 .replace("{{memberId}}", string(profile, "memberId"))
                 .replace("{{groupId}}", string(profile, "groupId"))
                 .replace("{{bin}}", string(pbm, "bin"))

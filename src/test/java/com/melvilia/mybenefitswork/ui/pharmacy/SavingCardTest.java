@@ -106,6 +106,8 @@ public class SavingCardTest {
         // the generic price shows first: 30 × 0.85 × 0.6
         assertTrue(html.contains("<td>Atorvastatin 20 mg</td><td>$15.30</td>") && html.contains("Congress Pharmacy") && html.contains("100231"));
         assertFalse(html.contains("##") || html.contains("{{"));
+        // the phone row as the card shows it
+        assertTrue(html.contains("<tr><td>Phone</td><td>512-555-0401</td></tr>"));
 
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         // Robolectric has no print service: its PrintManager says so for each job it is handed
