@@ -471,6 +471,7 @@ final class SdkFlows {
             }
             row.add("updated_at", last.get("updated_at"));
             row.add("latest_message", last.get("body"));
+            row.add("latest_message_sender", last.get("sender_name"));
             row.addProperty("thread_count", String.valueOf(messages.size()));
             JsonArray actions = threadActions.deepCopy();
             for (JsonElement a : actions) {

@@ -346,7 +346,6 @@ public class SdkFlowsTest {
             row = (View) row.getParent();
         }
         tapIn(row, subject);
-        tapIn(row, "VIEW CONVERSATION");
         return awaitTop(ConsultDetailController.class);
     }
 
@@ -418,5 +417,21 @@ public class SdkFlowsTest {
             return modal.childNavigation != null && modal.childNavigation.getTopScreen() != null ? modal.childNavigation.getTopScreen() : modal;
         }
         return navigation.getTopScreen();
+    }
+
+    @Test
+    public void threadOpenedFromTheListLeavesItsRowWholeAndRead() {
+        tap("Messages");
+        MessageCenterController messages = awaitTop(MessageCenterController.class);
+        await(() -> activity.sessionTimer.getUnreadMessageCount() == 1);
+        openThread("Sinus infection follow-up");
+        activity.onBackPressed();
+        awaitTop(MessageCenterController.class);
+        // back without a reply: the row still shows the subject, its sender and last message, now read
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(findText(messages.rootView, "Sinus infection follow-up"));
+        assertNotNull(findText(messages.rootView, "Alex Rivera"));
+        assertNotNull(findText(messages.rootView, "Much better, thank you."));
+        assertEquals(0, activity.sessionTimer.getUnreadMessageCount());
     }
 }

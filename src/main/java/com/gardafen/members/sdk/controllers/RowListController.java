@@ -237,7 +237,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
                      // Message cells depend on the concrete controller subclass; any other
                      // subclass produces no view for a message cell.
                      if (this instanceof ConsultDetailController) {
-                        row = new MessageRow(this.activity, item, this, pendingLayout, index, false);
+                        row = new CollapsibleMessageRow(this.activity, item, this, pendingLayout, index);
                         this.bindRow(row, item);
                      } else if (this instanceof MessageCenterController) {
                         // A first message whose id is the string "null" is drawn as a placeholder
@@ -250,7 +250,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
                            }
                         }
 
-                        row = new CollapsibleMessageRow(this.activity, item, this, pendingLayout, index);
+                        row = new MessageRow(this.activity, item, this, pendingLayout, index, isPlaceholder);
                      } else {
                         row = null;
                      }

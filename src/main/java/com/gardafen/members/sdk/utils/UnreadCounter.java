@@ -2,12 +2,9 @@ package com.gardafen.members.sdk.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.gardafen.members.sdk.MainActivity;
 import com.gardafen.members.sdk.SdkState;
-import com.gardafen.members.sdk.ViewIds;
 
 /**
  * The session timer of the SDK's main activity, which also keeps the count of unread messages.
@@ -53,17 +50,12 @@ public final class UnreadCounter {
         return running;
     }
 
-    /** Stores the server's count of unviewed messages and shows it on the messages badge. */
+    /**
+     * Stores the count of unviewed messages, which the messages button tells a screen reader
+     * (messageCount is a message row's own count of messages, not a badge of this count).
+     */
     public void setUnviewedMessages(int count) {
         unreadMessages = Math.max(0, count);
-        if (activity == null) {
-            return;
-        }
-        View badge = activity.findViewById(ViewIds.messageCount);
-        if (badge instanceof TextView) {
-            ((TextView) badge).setText(String.valueOf(unreadMessages));
-            badge.setVisibility(unreadMessages > 0 ? View.VISIBLE : View.GONE);
-        }
     }
 
     public boolean hasUnreadMessages() {
