@@ -15,6 +15,7 @@ public class PublisherKit {
 
     private final BaseVideoRenderer renderer;
     private PublisherListener listener;
+    private boolean publishVideo = true;
 
     PublisherKit(BaseVideoRenderer renderer) {
         this.renderer = renderer;
@@ -35,6 +36,11 @@ public class PublisherKit {
     }
 
     public void setPublishVideo(boolean publishVideo) {
+        this.publishVideo = publishVideo;
+    }
+
+    public boolean getPublishVideo() {
+        return publishVideo;
     }
 
     public View getView() {

@@ -9,6 +9,7 @@ import static com.gardafen.members.sdk.SdkTestSupport.tap;
 import static com.gardafen.members.sdk.SdkTestSupport.type;
 import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.gardafen.members.sdk.controllers.PhotoCaptureController;
 import com.gardafen.members.sdk.controllers.PhotoController;
 import com.gardafen.members.sdk.utils.WaitingRoomPollingService;
 import com.melvilia.mybenefitswork.AppTestSupport;
+import com.opentok.android.PublisherKit;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A video visit from the dashboard's upcoming consult, on the OpenTok stand-in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,5 +177,28 @@ public class SdkVideoTest {
         awaitBanner(activity, "Error connecting to video call. Please try again later.");
         assertNull(activity.videoRoomController);
         assertEquals(0, ((ViewGroup) activity.findViewById(ViewIds.videoContainer)).getChildCount());
+    }
+
+    @Test
+    public void memberIsSeenAgainOnceHelpOrThePhotoUploadOverTheVisitCloses() throws Exception {
+        PhotoController photo = photoTakenDuringTheVisit();
+        photo.screen.fieldForFieldName("addToConsultButton").view.performClick();
+        awaitScreen(activity, "ImageUploadComplete");
+        assertTrue(publishesVideo());
+        // help over the call turns the member's camera off; back closes it and turns it on again
+        ArrayList<View> buttons = new ArrayList<>();
+        activity.findViewById(ViewIds.videoContainer).findViewsWithText(buttons, "Help button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        buttons.get(0).performClick();
+        awaitScreen(activity, "ConsultationHelpModal");
+        assertFalse(publishesVideo());
+        activity.onBackPressed();
+        awaitScreen(activity, "ImageUploadComplete");
+        assertTrue(publishesVideo());
+    }
+
+    /** Whether the visit sends the member's own video. */
+    private boolean publishesVideo() {
+        Object session = ReflectionHelpers.getField(activity.videoRoomController, "videoSession");
+        return ((PublisherKit) ReflectionHelpers.getField(session, "publisher")).getPublishVideo();
     }
 }

@@ -1567,6 +1567,11 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
             outgoingViews = top.getAnimatedViews();
 
             top.onStop();
+            // a screen the video room pushed over the call (help, photo upload) closes: the room is
+            // told, as it is when a modal closes, so it publishes the member's video again
+            if (mainActivity != null && mainActivity.videoRoomController != null) {
+                mainActivity.videoRoomController.onOverlayDismissed(top.screen.name);
+            }
 
             computeTransitionTiming();
 
