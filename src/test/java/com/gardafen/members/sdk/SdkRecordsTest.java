@@ -137,11 +137,7 @@ public class SdkRecordsTest {
         tap(activity, "Add a treatment");
         AddTreatmentController treatments = awaitTop(activity, AddTreatmentController.class);
         addTreatment(treatments, "tretin", "Acne");
-        tap(activity, "Save treatments");
-        awaitScreen(activity, "TreatmentsSaved");
-        // the saved screen goes on from the treatments, so system back leads to them, not out of the SDK
-        activity.onBackPressed();
-        waitUntil(() -> top(activity) == treatments);
+        saveAndGoBack(treatments);
         assertFalse(activity.isFinishing());
     }
 
@@ -150,10 +146,7 @@ public class SdkRecordsTest {
         tap(activity, "Skin treatments");
         AddTreatmentController treatments = awaitTop(activity, AddTreatmentController.class);
         addTreatment(treatments, "tretin", "Acne");
-        tap(activity, "Save treatments");
-        awaitScreen(activity, "TreatmentsSaved");
-        activity.onBackPressed();
-        waitUntil(() -> top(activity) == treatments);
+        saveAndGoBack(treatments);
         activity.onBackPressed();
         awaitTop(activity, TopCardScreenController.class);
         tap(activity, "Skin treatments");
@@ -179,6 +172,14 @@ public class SdkRecordsTest {
         assertEquals("", ((FormFieldView) form.fieldViews.get("derm_TREAT.condition2")).getFieldValue());
         form.screen.fieldForFieldName("addButton").view.performClick();
         awaitBanner(activity, "Please enter Used for");
+    }
+
+    /** Saves the treatments and goes back from the saved screen, which goes on from them, so back leads to them, not out of the SDK. */
+    private void saveAndGoBack(AddTreatmentController treatments) {
+        tap(activity, "Save treatments");
+        awaitScreen(activity, "TreatmentsSaved");
+        activity.onBackPressed();
+        waitUntil(() -> top(activity) == treatments);
     }
 
     /** Finds a treatment with the term in the open treatment search and goes on to its add form. */
