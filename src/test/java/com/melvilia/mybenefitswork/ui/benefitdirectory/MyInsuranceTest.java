@@ -92,9 +92,12 @@ public class MyInsuranceTest {
     }
 
     @Test
-    public void hanasCardCarriesHerOwnMemberNumber() {
+    public void hanasCardShowsEachOfItsFieldRows() {
         open("hana.kim@example.com", "Aspen*2290");
-        assertTrue(shows(insurance, "MED-100655"));
+        for (String text : new String[] {"Member number", "MED-100655", "Group number", "DIRECT"}) {
+            assertTrue(text, shows(insurance, text) && rowWith(insurance, text).getHeight() > 0);
+        }
+        assertTrue(rowWith(insurance, "Group number").getTop() >= rowWith(insurance, "Member number").getBottom());
     }
 
     @Test
