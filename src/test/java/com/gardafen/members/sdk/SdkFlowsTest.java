@@ -8,6 +8,7 @@ import static com.gardafen.members.sdk.SdkTestSupport.login;
 import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -341,12 +342,17 @@ public class SdkFlowsTest {
             awaitTop(MessageCenterController.class);
         }
         await(() -> findText(top().rootView, subject) != null);
-        View row = findText(top().rootView, subject);
+        tapIn(rowOf(top().rootView, subject), subject);
+        return awaitTop(ConsultDetailController.class);
+    }
+
+    /** The list row that shows the text. */
+    private static View rowOf(View root, String text) {
+        View row = findText(root, text);
         while (!(row instanceof TableRow)) {
             row = (View) row.getParent();
         }
-        tapIn(row, subject);
-        return awaitTop(ConsultDetailController.class);
+        return row;
     }
 
     /** Pulls a list down far enough to reload it. */
@@ -417,6 +423,15 @@ public class SdkFlowsTest {
             return modal.childNavigation != null && modal.childNavigation.getTopScreen() != null ? modal.childNavigation.getTopScreen() : modal;
         }
         return navigation.getTopScreen();
+    }
+
+    @Test
+    public void unreadThreadsRowShowsItsIconAndAReadOneDoesNot() {
+        tap("Messages");
+        MessageCenterController messages = awaitTop(MessageCenterController.class);
+        await(() -> findText(messages.rootView, "Lab results") != null);
+        assertTrue(rowOf(messages.rootView, "Sinus infection follow-up").findViewById(ViewIds.iconImage).isShown());
+        assertFalse(rowOf(messages.rootView, "Lab results").findViewById(ViewIds.iconImage).isShown());
     }
 
     @Test
