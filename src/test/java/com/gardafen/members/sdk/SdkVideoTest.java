@@ -123,8 +123,18 @@ public class SdkVideoTest {
         assertTrue(SdkTestSupport.top(activity) == photo && photo.screen.fieldForFieldName("addToConsultButton").view.isClickable());
     }
 
-    /** In the visit, the upload screen's camera takes a picture; the photo modal that shows it. */
-    private PhotoController photoTakenDuringTheVisit() throws Exception {
+    @Test
+    public void backFromShareAPhotoWithoutAPhotoReturnsToTheVisitWithTheMemberSeen() {
+        shareAPhotoDuringTheVisit();
+        assertFalse(publishesVideo());
+        activity.onBackPressed();
+        awaitScreen(activity, "MyGardafen");
+        assertNull(findText(activity.getWindow().getDecorView(), "leave this Video visit"));
+        assertTrue(activity.videoRoomController != null && publishesVideo());
+    }
+
+    /** Anna's visit, under way, and Share a photo opened from its upload button. */
+    private void shareAPhotoDuringTheVisit() {
         activity = openDashboard(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ResolveInfo camera = new ResolveInfo();
@@ -143,6 +153,11 @@ public class SdkVideoTest {
         });
         buttons.get(0).performClick();
         awaitTop(activity, PhotoCaptureController.class);
+    }
+
+    /** In the visit, the upload screen's camera takes a picture; the photo modal that shows it. */
+    private PhotoController photoTakenDuringTheVisit() throws Exception {
+        shareAPhotoDuringTheVisit();
         tap(activity, "Add a photo");
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 
