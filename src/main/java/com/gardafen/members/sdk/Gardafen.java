@@ -14,6 +14,7 @@ import com.gardafen.members.sdk.api.ApiError;
 import com.gardafen.members.sdk.api.AuthSession;
 import com.gardafen.members.sdk.api.ScreenResponse;
 import com.gardafen.members.sdk.api.GardafenAPI;
+import com.gardafen.members.sdk.controllers.activation.LoginViewController;
 import com.gardafen.members.sdk.model.DbMigrations;
 import com.gardafen.members.sdk.model.User2;
 import com.gardafen.members.sdk.utils.AppInitializer;
@@ -502,6 +503,8 @@ public final class Gardafen {
                             });
                         return;
                     }
+                    if (SdkState.apiHelper.hasAuthentication())
+                        LoginViewController.signIn(SdkState.apiHelper);
                     if (callback != null)
                         handler.post(callback::onSuccess);
 

@@ -5,6 +5,8 @@ import static com.gardafen.members.sdk.SdkTestSupport.awaitScreen;
 import static com.gardafen.members.sdk.SdkTestSupport.awaitTop;
 import static com.gardafen.members.sdk.SdkTestSupport.enterPin;
 import static com.gardafen.members.sdk.SdkTestSupport.findText;
+import static com.gardafen.members.sdk.SdkTestSupport.initWithAppKey;
+import static com.gardafen.members.sdk.SdkTestSupport.login;
 import static com.gardafen.members.sdk.SdkTestSupport.openDashboard;
 import static com.gardafen.members.sdk.SdkTestSupport.tap;
 import static com.gardafen.members.sdk.SdkTestSupport.top;
@@ -43,6 +45,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -258,6 +261,31 @@ public class SdkScreensTest {
         // the right one closes the pad over the security screen
         assertTrue(awaitTop(activity, SecuritySettingsController.class) == security);
         assertFalse(activity.navigationController.hasModalScreen());
+    }
+
+    @Test
+    public void aMemberWhoComesInByRegistrationSetsAPin() {
+        // the app's way in for a member not yet registered: token login refused, then the dashboard registers him
+        Gardafen gardafen = initWithAppKey(app);
+        assertFalse(login(gardafen, "sso-unregistered-ben").success);
+        SdkTestSupport.Result registered = new SdkTestSupport.Result();
+        gardafen.openDashboard(registered);
+        assertTrue(registered.await().success);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, AppTestSupport.awaitStartedActivity(app)).setup().get();
+        waitUntil(() -> findText(activity.getWindow().getDecorView(), "Account settings") != null);
+        tap(activity, "Account settings");
+        awaitTop(activity, SettingsController.class);
+        tap(activity, "PIN");
+        SecuritySettingsController security = awaitTop(activity, SecuritySettingsController.class);
+        ((SwitchFieldView) security.fieldViews.get("pinSwitch")).setChecked(true);
+        PinScreenController setPin = awaitTop(activity, PinScreenController.class);
+        enterPin(setPin.rootView, "1357");
+        enterPin(setPin.rootView, "1357");
+        // the pad closes onto the security screen with the PIN on, kept in the member's profile
+        assertTrue(awaitTop(activity, SecuritySettingsController.class) == security);
+        assertEquals("1357", SdkState.userProfile.pin);
+        assertEquals("bortiz", SdkState.userProfile.getUsername());
+        assertTrue(((SwitchFieldView) security.fieldViews.get("pinSwitch")).isSwitchOn());
     }
 
     @Test

@@ -386,7 +386,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 		}
 	}
 
-	/** Builds the profile of the member that a login's (or a sign-up's) reply signs in. */
+	/** Builds the profile of the member that a login's (or a sign-up's or a registration's) reply signs in. */
 	public static User2 signIn(final ScreenResponse loginResponse) {
 		SdkState.putBooleanPref("pref_did_log_in", true);
 
