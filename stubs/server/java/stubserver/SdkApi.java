@@ -118,7 +118,12 @@ final class SdkApi implements HttpHandler {
                 if (member == null || !member.get("password").getAsString().equals(str(data, "password"))) {
                     return errors("Invalid username and/or password.");
                 }
-                return screens("screens/dashboard", member, true);
+                JsonObject reply = screens("screens/dashboard", member, true);
+                // asked to remember the username, the reply leaves the session its log-in screen, whose data holds it
+                if ("Y".equals(str(data, "remember_user"))) {
+                    reply.getAsJsonArray("screens").asList().removeIf(s -> "AuthorizationLogin".equals(str(s.getAsJsonObject(), "name")));
+                }
+                return reply;
             }
             case "screens/authentication/forgot_password": {
                 JsonObject member = memberByUsername(str(data, "username"));

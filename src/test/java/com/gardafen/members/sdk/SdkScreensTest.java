@@ -295,4 +295,28 @@ public class SdkScreensTest {
         assertEquals(app.getPackageName() + ".gardafen.picturesprovider", viewer.getData().getAuthority());
         assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
+
+    @Test
+    public void aRememberedUsernameFillsTheLoginScreenAfterALogOutUntilTheBoxIsUnticked() {
+        MainActivity activity = loggedOut(app);
+        type(activity, "username", "arivera");
+        type(activity, "password", "Clinic!2026");
+        tap(activity, "Remember my username");
+        tap(activity, "Log in");
+        awaitTop(activity, TopCardScreenController.class);
+        activity.logOut(false);
+        LoginViewController login = awaitTop(activity, LoginViewController.class);
+        assertEquals("arivera", ((com.gardafen.members.sdk.views.FormFieldView) login.fieldViews.get("username")).editText.getText().toString());
+        assertTrue(((com.gardafen.members.sdk.views.CheckboxGroupView) login.fieldViews.get("remember_user")).getCheckbox().isChecked());
+
+        // unticked, the name is forgotten
+        tap(activity, "Remember my username");
+        type(activity, "password", "Clinic!2026");
+        tap(activity, "Log in");
+        awaitTop(activity, TopCardScreenController.class);
+        activity.logOut(false);
+        login = awaitTop(activity, LoginViewController.class);
+        assertEquals("", ((com.gardafen.members.sdk.views.FormFieldView) login.fieldViews.get("username")).editText.getText().toString());
+        assertFalse(((com.gardafen.members.sdk.views.CheckboxGroupView) login.fieldViews.get("remember_user")).getCheckbox().isChecked());
+    }
 }
