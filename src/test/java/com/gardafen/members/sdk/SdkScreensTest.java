@@ -231,14 +231,20 @@ public class SdkScreensTest {
         assertNotNull(findText(activity.getWindow().getDecorView(), "Covered through Harbor Health Partners"));
     }
 
-    @Test
-    public void setAPinInSettingsAndTurnItOffWithItNotWithAnother() {
-        MainActivity activity = openDashboard(app);
+    /** Account settings, then PIN, with its switch turned on (the pad that sets a PIN opens). */
+    private static SecuritySettingsController pinSwitchedOn(MainActivity activity) {
         tap(activity, "Account settings");
         awaitTop(activity, SettingsController.class);
         tap(activity, "PIN");
         SecuritySettingsController security = awaitTop(activity, SecuritySettingsController.class);
         ((SwitchFieldView) security.fieldViews.get("pinSwitch")).setChecked(true);
+        return security;
+    }
+
+    @Test
+    public void setAPinInSettingsAndTurnItOffWithItNotWithAnother() {
+        MainActivity activity = openDashboard(app);
+        SecuritySettingsController security = pinSwitchedOn(activity);
         PinScreenController setPin = awaitTop(activity, PinScreenController.class);
         assertNotNull(findText(setPin.rootView, "Please enter your new PIN"));
         enterPin(setPin.rootView, "2580");
@@ -273,11 +279,7 @@ public class SdkScreensTest {
         assertTrue(registered.await().success);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, AppTestSupport.awaitStartedActivity(app)).setup().get();
         waitUntil(() -> findText(activity.getWindow().getDecorView(), "Account settings") != null);
-        tap(activity, "Account settings");
-        awaitTop(activity, SettingsController.class);
-        tap(activity, "PIN");
-        SecuritySettingsController security = awaitTop(activity, SecuritySettingsController.class);
-        ((SwitchFieldView) security.fieldViews.get("pinSwitch")).setChecked(true);
+        SecuritySettingsController security = pinSwitchedOn(activity);
         PinScreenController setPin = awaitTop(activity, PinScreenController.class);
         enterPin(setPin.rootView, "1357");
         enterPin(setPin.rootView, "1357");
@@ -295,11 +297,7 @@ public class SdkScreensTest {
         fingerprints.setHasEnrolledFingerprints(true);
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         MainActivity activity = openDashboard(app);
-        tap(activity, "Account settings");
-        awaitTop(activity, SettingsController.class);
-        tap(activity, "PIN");
-        SecuritySettingsController security = awaitTop(activity, SecuritySettingsController.class);
-        ((SwitchFieldView) security.fieldViews.get("pinSwitch")).setChecked(true);
+        SecuritySettingsController security = pinSwitchedOn(activity);
         PinScreenController setPin = awaitTop(activity, PinScreenController.class);
         enterPin(setPin.rootView, "2580");
         enterPin(setPin.rootView, "2580");
