@@ -432,6 +432,14 @@ public class SdkFlowsTest {
         await(() -> findText(messages.rootView, "Lab results") != null);
         assertTrue(rowOf(messages.rootView, "Sinus infection follow-up").findViewById(ViewIds.iconImage).isShown());
         assertFalse(rowOf(messages.rootView, "Lab results").findViewById(ViewIds.iconImage).isShown());
+        // once read and left, the thread's row no longer shows the mark
+        openThread("Sinus infection follow-up");
+        activity.onBackPressed();
+        awaitTop(MessageCenterController.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, activity.sessionTimer.getUnreadMessageCount());
+        assertFalse(rowOf(messages.rootView, "Sinus infection follow-up").findViewById(ViewIds.iconImage).isShown());
+        assertFalse(rowOf(messages.rootView, "Lab results").findViewById(ViewIds.iconImage).isShown());
     }
 
     @Test
