@@ -97,9 +97,7 @@ public class EDocTest {
     @Test
     public void ratingAVisitStoresTheStarsAndTheSavedVisit() {
         openMessage(1);
-        inbox.findViewById(R.id.edoc_message_rate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SavedVisitRatingDialog dialog = (SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog");
+        SavedVisitRatingDialog dialog = openRating();
         View view = dialog.requireView();
         ((RatingBar) view.findViewById(R.id.ratingBar)).setRating(5);
         view.findViewById(R.id.saved_visit_yes).performClick();
@@ -111,9 +109,7 @@ public class EDocTest {
         assertEquals("Quick and clear", header("5011").getComment());
 
         // rated again, the message still open shows what was given
-        inbox.findViewById(R.id.edoc_message_rate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        view = ((SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog")).requireView();
+        view = openRating().requireView();
         assertEquals(5, ((RatingBar) view.findViewById(R.id.ratingBar)).getRating(), 0);
         assertEquals("Quick and clear", ((EditText) view.findViewById(R.id.comments_eText)).getText().toString());
     }
@@ -125,9 +121,7 @@ public class EDocTest {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("Welcome to Ask a doctor", subject(list, 11));
         openMessage(11);
-        inbox.findViewById(R.id.edoc_message_rate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = ((SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog")).requireView();
+        View view = openRating().requireView();
         ((RatingBar) view.findViewById(R.id.ratingBar)).setRating(5);
         ((EditText) view.findViewById(R.id.comments_eText)).setText("Quick and kind");
         Object firstPage = AppManager.getInstance().getEDocMessageHeaders();
@@ -136,9 +130,7 @@ public class EDocTest {
         waitFor(() -> AppTestSupport.viewWithText(inbox.getWindow().getDecorView(), inbox.getString(R.string.rate_success)) != null
                 && AppManager.getInstance().getEDocMessageHeaders() != firstPage);
 
-        inbox.findViewById(R.id.edoc_message_rate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        view = ((SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog")).requireView();
+        view = openRating().requireView();
         assertEquals(5, ((RatingBar) view.findViewById(R.id.ratingBar)).getRating(), 0);
         assertEquals("Quick and kind", ((EditText) view.findViewById(R.id.comments_eText)).getText().toString());
     }
@@ -146,9 +138,7 @@ public class EDocTest {
     @Test
     public void aRatingWithoutStarsIsRefusedAndTheDialogStays() {
         openMessage(0);
-        inbox.findViewById(R.id.edoc_message_rate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        SavedVisitRatingDialog dialog = (SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog");
+        SavedVisitRatingDialog dialog = openRating();
         dialog.requireView().findViewById(R.id.now_text).performClick();
 
         waitFor(() -> AppTestSupport.viewWithText(inbox.getWindow().getDecorView(), inbox.getString(R.string.rate_failure)) != null);
@@ -164,6 +154,13 @@ public class EDocTest {
                 && header("5012") == null && header("5002") != null);
         assertEquals(11, inbox.getPreferenceStore().getInt("TotalInboxCnt"));
         assertEquals("Refill for lisinopril", subject(inbox.findViewById(R.id.edoc_inbox_list), 0));
+    }
+
+    /** Taps Rate on the open message and returns the rating dialog it shows. */
+    private SavedVisitRatingDialog openRating() {
+        inbox.findViewById(R.id.edoc_message_rate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SavedVisitRatingDialog) inbox.getSupportFragmentManager().findFragmentByTag("SavedVisitRatingDialog");
     }
 
     private void openMessage(int row) {
