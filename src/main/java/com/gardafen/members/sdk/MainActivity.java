@@ -1068,10 +1068,10 @@ public class MainActivity extends GardafenBaseActivity {
 		onUserTouchUp();
 		launchPendingConsult();
 
-		navigationHost.setVisibility(View.VISIBLE);
-		// The navigation host is moved left by the full menu width. The side menu controller is
-		// expected to position it from there.
-		navigationHost.setTranslationX(-getResources().getDimensionPixelSize(Dimens.menuWidth));
+		appState.contentView.setVisibility(View.VISIBLE);
+		// The side menu's view is put back at its closed place, the full menu width to the left;
+		// the side menu controller slides it on from there.
+		appState.contentView.setTranslationX(-getResources().getDimensionPixelSize(Dimens.menuWidth));
 		userSession.resumeTracking();
 
 		handleKinsaData(getIntent());

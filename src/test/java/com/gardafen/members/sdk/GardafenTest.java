@@ -82,6 +82,8 @@ public class GardafenTest {
         // the server's dashboard screen (MyGardafenViewController) with the member's name in its card
         assertTrue(activity.navigationController.getTopScreen() instanceof TopCardScreenController);
         assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Alex"));
+        // the frame holding the screens stays across the window after the resume
+        assertEquals(0f, activity.navigationHost.getTranslationX(), 0f);
     }
 
     @Test
