@@ -249,7 +249,8 @@ final class SdkFlows {
             case "screens/medical_info/consultations":
                 return withData(api.screens(path, member, false), "consultations", records("consultations", memberId));
             case "screens/medical_info/consultations/details": {
-                // the consult's timeline, a status item per step
+                // the consult's timeline, a status item per step: its number in the circle, its name
+                // (and detail) beside it
                 JsonObject consultation = null;
                 for (JsonElement c : records("consultations", memberId)) {
                     if (c.getAsJsonObject().get("consultation_id").getAsString().equals(consultationId(data))) {
@@ -266,6 +267,9 @@ final class SdkFlows {
                     item.addProperty("type", "statusItem");
                     item.addProperty("name", "step" + fields.size());
                     item.addProperty("color", "green");
+                    String name = item.get("title").getAsString();
+                    item.addProperty("title", String.valueOf(fields.size() + 1));
+                    item.addProperty("text", item.has("text") ? name + "\n" + item.get("text").getAsString() : name);
                     fields.add(item);
                 }
                 return reply;

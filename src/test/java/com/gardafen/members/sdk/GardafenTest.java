@@ -8,6 +8,7 @@ import static com.gardafen.members.sdk.SdkTestSupport.initWithAppKey;
 import static com.gardafen.members.sdk.SdkTestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
+import android.view.View;
 
 import com.gardafen.members.sdk.Gardafen.TDRegistrationStatus;
 import com.gardafen.members.sdk.SdkTestSupport.Result;
@@ -84,6 +90,10 @@ public class GardafenTest {
         assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Alex"));
         // the frame holding the screens stays across the window after the resume
         assertEquals(0f, activity.navigationHost.getTranslationX(), 0f);
+        // a button the screen data gives its colour is filled with it, not white on the white screen
+        View button = (View) findText(activity.getWindow().getDecorView(), "Add a treatment").getParent();
+        StateListDrawable fill = (StateListDrawable) ((RippleDrawable) button.getBackground()).getDrawable(0);
+        assertNotEquals(Color.WHITE, ((GradientDrawable) fill.getStateDrawable(0)).getColor().getDefaultColor());
     }
 
     @Test

@@ -121,6 +121,8 @@ public final class StatusItemView extends RelativeLayout implements FormFieldVie
     private void addTitle() {
         // The title is sized to the circle so its centered text sits inside the circle.
         LayoutParams layoutParams = new LayoutParams(this.circleSize, this.circleSize);
+        // centred in the row's height, as onDraw centres the circle and addIconImage the icon
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         this.titleView.setLayoutParams(layoutParams);
         this.titleView.setTextColor(Color.WHITE);
         this.titleView.setGravity(Gravity.CENTER);
