@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import com.melvilia.core.model.Notification;
+import com.melvilia.core.utils.AndroidUtils;
 import com.melvilia.mybenefitswork.R;
 
 /**
@@ -39,7 +40,8 @@ public class NotificationDialogFragment extends DialogFragment implements View.O
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_notification, null);
         ((TextView) dialogView.findViewById(R.id.notification_dialog_title)).setText(notification.getTitle());
         ((TextView) dialogView.findViewById(R.id.notification_dialog_description)).setText(notification.getDescription());
-        ((TextView) dialogView.findViewById(R.id.notification_dialog_date)).setText(notification.getCreatedAt());
+        ((TextView) dialogView.findViewById(R.id.notification_dialog_date)).setText(AndroidUtils.reformatDate(notification.getCreatedAt(),
+                "yyyy-MM-dd'T'HH:mm:ss", "MM-dd-yyyy"));
         dialogView.findViewById(R.id.notification_dialog_ok).setOnClickListener(this);
         View next = dialogView.findViewById(R.id.notification_dialog_next);
         next.setVisibility(hasNext ? View.VISIBLE : View.GONE);

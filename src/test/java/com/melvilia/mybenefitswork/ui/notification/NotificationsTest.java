@@ -79,6 +79,9 @@ public class NotificationsTest {
         RecyclerView list = home.findViewById(R.id.notification_list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.front_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the dialog shows the date as the row does
+        TextView date = shownDialog(home).requireDialog().findViewById(R.id.notification_dialog_date);
+        assertEquals("12-08-2026", date.getText().toString());
         shownDialog(home).requireDialog().findViewById(R.id.notification_dialog_next).performClick();
 
         waitFor(() -> "1".contentEquals(badge.getText()));
