@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -60,6 +59,12 @@ public class LoginTest {
         LoginActivity login = logIn("anna.berg@example.com", "Harbor!2026");
         assertEquals(SecondarySplashActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
         assertTrue(login.isFinishing());
+        // the form scrolls in what is left of the window (320x470): Log in is brought into view at its full 48dp
+        View button = login.findViewById(R.id.login);
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        Rect shown = new Rect();
+        button.getGlobalVisibleRect(shown);
+        assertEquals(Math.round(48 * login.getResources().getDisplayMetrics().density), shown.height());
     }
 
     @Test
@@ -94,18 +99,6 @@ public class LoginTest {
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("anna.berg@example.com", ((EditText) next.findViewById(R.id.user_email)).getText().toString());
         assertTrue(((CompoundButton) next.findViewById(R.id.remember_me)).isChecked());
-    }
-
-    @Test
-    public void logInHasItsFullHeightAtTheWindowsSize() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        View button = login.findViewById(R.id.login);
-        // the form scrolls in what is left of the window: Log in is brought into view at its full 48dp
-        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
-        Rect shown = new Rect();
-        button.getGlobalVisibleRect(shown);
-        assertEquals(Math.round(48 * login.getResources().getDisplayMetrics().density), shown.height());
     }
 
     @Test
