@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,6 +59,12 @@ public class LoginTest {
         LoginActivity login = logIn("anna.berg@example.com", "Harbor!2026");
         assertEquals(SecondarySplashActivity.class.getName(), awaitStartedActivity(app).getComponent().getClassName());
         assertTrue(login.isFinishing());
+        // the form scrolls in what is left of the window (320x470): Log in is brought into view at its full 48dp
+        View button = login.findViewById(R.id.login);
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        Rect shown = new Rect();
+        button.getGlobalVisibleRect(shown);
+        assertEquals(Math.round(48 * login.getResources().getDisplayMetrics().density), shown.height());
     }
 
     @Test
