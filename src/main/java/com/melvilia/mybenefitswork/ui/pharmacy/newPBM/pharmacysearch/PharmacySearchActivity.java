@@ -514,7 +514,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
             highlightTab(binding.pharmacy.petText, false);
             applyBrandedBackground(binding.pharmacy.findPriceButton, appManager6.getBranding().getSecondaryColor());
             applyBrandedBackground(binding.pharmacy.saveMedicineButton, getResources().getColor(R.color.saving_medicine_bg));
-            binding.pharmacy.searchBackground.setBackgroundColor(AppManager.getInstance().getColorFor(AppManager.BrandingElements.APP_TOP_BAR));
+            binding.pharmacy.peoplePetLayout.setBackgroundColor(AppManager.getInstance().getColorFor(AppManager.BrandingElements.APP_TOP_BAR));
             binding.filter.homeDelivery.homeDeliveryLay.setBackgroundColor(appManager6.getBranding().getSecondaryColor());
         }
         setupLocation();
