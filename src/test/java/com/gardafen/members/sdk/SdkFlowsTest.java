@@ -9,6 +9,7 @@ import static com.melvilia.mybenefitswork.AppTestSupport.awaitStartedActivity;
 import static com.melvilia.mybenefitswork.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -40,6 +43,7 @@ import com.gardafen.members.sdk.controllers.shared.PaypalController;
 import com.gardafen.members.sdk.controllers.MessageCenterController;
 import com.gardafen.members.sdk.controllers.shared.ScreenController;
 import com.gardafen.members.sdk.utils.ChatPollingService;
+import com.gardafen.members.sdk.utils.ColorUtils;
 import com.gardafen.members.sdk.views.FormFieldView;
 import com.gardafen.members.sdk.views.rows.TableRow;
 import com.melvilia.mybenefitswork.AppTestSupport;
@@ -446,6 +450,7 @@ public class SdkFlowsTest {
     public void threadOpenedFromTheListLeavesItsRowWholeAndRead() {
         tap("Messages");
         MessageCenterController messages = awaitTop(MessageCenterController.class);
+        assertHeader("Messages");
         await(() -> activity.sessionTimer.getUnreadMessageCount() == 1);
         openThread("Sinus infection follow-up");
         activity.onBackPressed();
@@ -456,5 +461,23 @@ public class SdkFlowsTest {
         assertNotNull(findText(messages.rootView, "Alex Rivera"));
         assertNotNull(findText(messages.rootView, "Much better, thank you."));
         assertEquals(0, activity.sessionTimer.getUnreadMessageCount());
+        // the header is the list's again, and the dashboard's after one more back
+        assertHeader("Messages");
+        activity.onBackPressed();
+        awaitTop(TopCardScreenController.class);
+        assertHeader("Home");
+    }
+
+    /**
+     * Once the navigation rests: the header shows the top screen's title, and its bar is in the
+     * screen's colour (not the black of a screen without header values).
+     */
+    private void assertHeader(String title) {
+        await(() -> !activity.navigationController.isBusy());
+        NavigationController navigation = activity.navigationController;
+        assertEquals(title, navigation.titleView.getText().toString());
+        int barColor = ((ColorDrawable) navigation.getRootView().findViewById(ViewIds.navBarContainer).getBackground()).getColor();
+        assertEquals(ColorUtils.getColorByName(activity, top().screen.barColor), barColor);
+        assertNotEquals(Color.BLACK, barColor);
     }
 }

@@ -119,11 +119,22 @@ public final class SdkTestSupport {
         tap(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the control under root that shows the text. */
+    /** Taps the control under root that shows the text (passing over a text that takes no taps, as the header's title). */
     static void tap(View root, String text) {
-        View view = findText(root, text);
+        View view = AppTestSupport.firstView(root, v -> shows(v, text) && takesTaps(v));
         assertNotNull(text, view);
         AppTestSupport.click(view);
+    }
+
+    /** Whether the view or one of its parents handles a click. */
+    private static boolean takesTaps(View view) {
+        while (!view.hasOnClickListeners()) {
+            if (!(view.getParent() instanceof View)) {
+                return false;
+            }
+            view = (View) view.getParent();
+        }
+        return true;
     }
 
     /** Presses the digits on the keypad of a PIN screen under the view. */
@@ -153,8 +164,12 @@ public final class SdkTestSupport {
 
     /** A text view on screen under root that shows the text (in any case: buttons show theirs in capitals), or null. */
     public static TextView findText(View root, String text) {
-        return (TextView) AppTestSupport.firstView(root, view -> view instanceof TextView
-                && ((TextView) view).getText().toString().toLowerCase().contains(text.toLowerCase()) && view.isShown());
+        return (TextView) AppTestSupport.firstView(root, view -> shows(view, text));
+    }
+
+    private static boolean shows(View view, String text) {
+        return view instanceof TextView
+                && ((TextView) view).getText().toString().toLowerCase().contains(text.toLowerCase()) && view.isShown();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {

@@ -112,6 +112,8 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     public TextView headerView;
     /** The nav-bar title label showing this screen's title. */
     public TextView titleLabel;
+    /** Set when the last setup put the screen's own title in titleLabel; onStart keeps it once. */
+    private boolean ownTitle;
     /** The row values a list screen sends for its selected row. */
     public HashMap<String, Object> selectedItems = new HashMap<>();
     /** Values a screen hands on to the screens it opens. */
@@ -189,7 +191,17 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
      * fields before the views are built (override and call super last) or use the views after.
      */
     public void setupScreen(Screen s) {
+        CharSequence shownTitle = titleLabel != null ? titleLabel.getText() : null;
         bindScreen(s);
+        // a screen of the stack (in its container; not a top card's child or the menu) gets its
+        // header values: bar colour, buttons, progress
+        if (screen != null && rootView != null && navigationController != null
+                && rootView.getParent() == navigationController.getRootView().findViewById(ViewIds.screenContainer)) {
+            navigationController.applyProgressLayout(this);
+        }
+        // getText() is the text object setText last took: another one means the screen's own setup
+        // set the title (a list's empty-list title), which onStart then keeps
+        ownTitle = titleLabel != null && titleLabel.getText() != shownTitle;
     }
 
     public void bindScreen(Screen s) {
@@ -1149,6 +1161,11 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
     // needs them.
 
     public void onStart() {
+        // the screen's title first, before the hooks below, which may set their own
+        if (titleLabel != null && screen != null && !ownTitle) {
+            titleLabel.setText(screen.title);
+        }
+        ownTitle = false;
         recordScreenView();
         // two hooks: a list screen's onResume (RowListController) does not pass on to the other
         onResume();
