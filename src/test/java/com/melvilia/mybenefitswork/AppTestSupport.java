@@ -186,11 +186,16 @@ public final class AppTestSupport {
 
     /** Clicks the view, or the nearest of its parents that handles a click, and runs the main looper. */
     public static void click(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        clickTarget(view).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view or the nearest of its parents that handles a click, or null. */
+    public static View clickTarget(View view) {
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
     }
 
     /** The list row (a RecyclerView's child) that holds the view. */

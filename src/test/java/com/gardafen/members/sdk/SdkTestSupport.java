@@ -121,20 +121,9 @@ public final class SdkTestSupport {
 
     /** Taps the control under root that shows the text (passing over a text that takes no taps, as the header's title). */
     static void tap(View root, String text) {
-        View view = AppTestSupport.firstView(root, v -> shows(v, text) && takesTaps(v));
+        View view = AppTestSupport.firstView(root, v -> shows(v, text) && AppTestSupport.clickTarget(v) != null);
         assertNotNull(text, view);
         AppTestSupport.click(view);
-    }
-
-    /** Whether the view or one of its parents handles a click. */
-    private static boolean takesTaps(View view) {
-        while (!view.hasOnClickListeners()) {
-            if (!(view.getParent() instanceof View)) {
-                return false;
-            }
-            view = (View) view.getParent();
-        }
-        return true;
     }
 
     /** Presses the digits on the keypad of a PIN screen under the view. */
