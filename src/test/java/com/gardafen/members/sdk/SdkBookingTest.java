@@ -11,6 +11,7 @@ import static com.gardafen.members.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -142,7 +143,11 @@ public class SdkBookingTest {
         DateTimeFieldView field = (DateTimeFieldView) schedule.fieldViews.get(name);
         ((FormFieldView) field.getChildAt(0)).editText.performClick();
         Dialog dates = ShadowDialog.getLatestDialog();
-        ((TDCalendarPicker) dates.findViewById(ViewIds.calendarPicker)).selectDate(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        TDCalendarPicker calendar = dates.findViewById(ViewIds.calendarPicker);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the month shown is most of the window wide (three quarters at least), so its name and seven day columns can be read
+        assertTrue(calendar.getChildAt(0).getWidth() >= activity.getWindow().getDecorView().getWidth() * 3 / 4);
+        calendar.selectDate(Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
         dates.findViewById(ViewIds.doneButton).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != dates && ShadowDialog.getLatestDialog().isShowing());
         Dialog times = ShadowDialog.getLatestDialog();
