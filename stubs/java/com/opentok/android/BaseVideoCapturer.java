@@ -1,5 +1,5 @@
-// Stand-in for the OpenTok Android SDK (video; not served by a registry): plain do-nothing,
-// no session ever connects and no video is sent or received.
+// Stand-in for the OpenTok Android SDK (video; not served by a registry): plain do-nothing (no
+// video is sent or received; Session connects to the stand-in video server).
 package com.opentok.android;
 
 public abstract class BaseVideoCapturer {

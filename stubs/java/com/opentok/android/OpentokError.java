@@ -1,5 +1,5 @@
-// Stand-in for the OpenTok Android SDK (video; not served by a registry): plain do-nothing,
-// no session ever connects and no video is sent or received.
+// Stand-in for the OpenTok Android SDK (video; not served by a registry): the error Session reports
+// when the stand-in video server refuses a session or cannot be reached.
 package com.opentok.android;
 
 public class OpentokError {

@@ -1,5 +1,6 @@
-// Stand-in for the OpenTok Android SDK (video; not served by a registry): plain do-nothing,
-// no session ever connects and no video is sent or received.
+// Stand-in for the OpenTok Android SDK (video; not served by a registry): no video is sent or
+// received; Session connects to the stand-in video server, and once it publishes, the publisher's
+// renderer is handed a frame (PublisherKit) and its stream is reported.
 package com.opentok.android;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
 // Stand-in for the OpenTok Android SDK (video; not served by a registry): no video is sent or
-// received; Session connects to the stand-in video server and reports what it answers.
+// received; Session connects to the stand-in video server and reports what it answers, and once it
+// publishes, the publisher's renderer is handed a frame.
 package com.opentok.android;
 
 import android.view.View;
@@ -23,6 +24,13 @@ public class PublisherKit {
 
     public void setPublisherListener(PublisherListener listener) {
         this.listener = listener;
+    }
+
+    /** The camera's first frame, handed to the renderer (onFrame) as the session publishes. */
+    void renderFrame() {
+        if (renderer != null) {
+            renderer.onFrame(renderer.new Frame());
+        }
     }
 
     /** The session published this publisher's stream. */

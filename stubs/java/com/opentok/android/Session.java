@@ -145,7 +145,10 @@ public class Session {
     }
 
     public void publish(PublisherKit publisher) {
-        post(() -> publisher.streamCreated(new Stream("publisher-" + sessionId)));
+        post(() -> {
+            publisher.renderFrame();
+            publisher.streamCreated(new Stream("publisher-" + sessionId));
+        });
     }
 
     public void unpublish(PublisherKit publisher) {

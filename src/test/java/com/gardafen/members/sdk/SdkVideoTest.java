@@ -23,8 +23,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +42,9 @@ import com.opentok.android.PublisherKit;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -83,8 +87,27 @@ public class SdkVideoTest {
         // the session connected and handed over the provider's stream, shown under the controls
         ViewGroup room = activity.findViewById(ViewIds.videoContainer);
         ArrayList<View> buttons = new ArrayList<>();
-        waitUntil(() -> room.getChildCount() > 0 && ((ViewGroup) room.getChildAt(0)).getChildCount() == 1);
+        waitUntil(() -> room.getChildCount() > 1 && providersStreams(room).getChildCount() == 1);
         assertEquals("4101", String.valueOf(activity.videoRoomController.consultId));
+        // the member's first camera frame brings in the room's buttons around the preview: hang up,
+        // mute and (with a second camera) switch camera, with help and upload, shown in the room
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<String> shown = new ArrayList<>(Arrays.asList("Hang up button.", "Mute button.", "Upload image button.", "Help button."));
+        if (Camera.getNumberOfCameras() > 1) {
+            shown.add("Switch camera button.");
+        }
+        for (String button : shown) {
+            buttons.clear();
+            room.findViewsWithText(buttons, button, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            assertEquals(button, 1, buttons.size());
+            View shownButton = buttons.get(0);
+            assertTrue(button + " alpha " + shownButton.getAlpha(), shownButton.getAlpha() > 0);
+            int[] at = new int[2];
+            shownButton.getLocationInWindow(at);
+            float x = at[0] + shownButton.getWidth() / 2f;
+            float y = at[1] + shownButton.getHeight() / 2f;
+            assertTrue(button + " at " + x + "," + y, x > 0 && x < room.getWidth() && y > 0 && y < room.getHeight());
+        }
         // the waiting room's poller finds the consult ready (consult_status)
         Intent polling = new Intent(app, WaitingRoomPollingService.class);
         Robolectric.buildIntentService(WaitingRoomPollingService.class, polling).create().get().onStartCommand(polling, 0, 1);
@@ -98,7 +121,7 @@ public class SdkVideoTest {
         activity.onBackPressed();
         waitUntil(() -> findText(activity.getWindow().getDecorView(), "Trouble with the video?") == null);
         assertNull(findText(activity.getWindow().getDecorView(), "leave this Video visit"));
-        assertEquals(1, ((ViewGroup) room.getChildAt(0)).getChildCount());
+        assertEquals(1, providersStreams(room).getChildCount());
         assertTrue(activity.videoRoomController != null);
     }
 
@@ -146,7 +169,7 @@ public class SdkVideoTest {
         ViewGroup room = activity.findViewById(ViewIds.videoContainer);
         ArrayList<View> buttons = new ArrayList<>();
         // the visit is under way (the session connected and the provider's stream is shown) before the member taps
-        waitUntil(() -> room.getChildCount() > 0 && ((ViewGroup) room.getChildAt(0)).getChildCount() == 1);
+        waitUntil(() -> room.getChildCount() > 1 && providersStreams(room).getChildCount() == 1);
         waitUntil(() -> {
             room.findViewsWithText(buttons, "Upload image button.", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             return !buttons.isEmpty();
@@ -209,6 +232,14 @@ public class SdkVideoTest {
         activity.onBackPressed();
         awaitScreen(activity, "ImageUploadComplete");
         assertTrue(publishesVideo());
+    }
+
+    /**
+     * The room's container of the provider's streams: the one under the controls (the room's last
+     * child); the visit's status form, once shown, goes beneath both.
+     */
+    private static ViewGroup providersStreams(ViewGroup room) {
+        return (ViewGroup) room.getChildAt(room.getChildCount() - 2);
     }
 
     /** Whether the visit sends the member's own video. */

@@ -212,6 +212,7 @@ public final class VideoVisitController2 extends VideoVisitController {
         // Video publishing is stopped while another screen covers the call; onOverlayDismissed
         // turns it back on.
         videoSession.setPublishVideo(false);
+        setCallShown(false);
     }
 
     private void onConsultationHelpClicked(View v) {
@@ -226,6 +227,19 @@ public final class VideoVisitController2 extends VideoVisitController {
         setOverlayVisible(true);
         activity.navigationController.getCurrentNavigator().pushScreen(c, true);
         videoSession.setPublishVideo(false);
+        setCallShown(false);
+    }
+
+    /**
+     * The room is drawn above the screens' host, so a screen the visit pushes over the call (help,
+     * Share a photo) would open unseen under it: the room steps aside while such a screen covers
+     * the call, as the member's video does, and shows again when the member's video does.
+     */
+    private void setCallShown(boolean shown) {
+        View room = activity.findViewById(ViewIds.videoContainer);
+        if (room != null) {
+            room.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
+        }
     }
 
     private void setOverlayVisible(boolean visible) {
@@ -567,6 +581,8 @@ public final class VideoVisitController2 extends VideoVisitController {
         inCall = true;
 
         FrameLayout rootLayout = (FrameLayout) activity.findViewById(ViewIds.videoContainer);
+        // a visit that ended while a screen covered the call left the room aside
+        rootLayout.setVisibility(View.VISIBLE);
         // A result of -1 means the consult id could not be found, and the visit ends with an
         // error.
         consultId = parseConsultId();
@@ -757,6 +773,7 @@ public final class VideoVisitController2 extends VideoVisitController {
         // resume publisher video when not back at the root screen
         if (activity.navigationController.getCurrentNavigator().getStackSize() > 1 && videoSession != null) {
                 videoSession.setPublishVideo(true);
+                setCallShown(true);
         }
 
         // Hidden only when the dismissed screen is the one that opened the overlay.

@@ -51,7 +51,13 @@ final class PreviewRenderer extends BaseVideoRenderer {
         return view;
     }
 
-    /** Called by the video pipeline for each camera frame; the first one shows the preview. */
+    /** OpenTok hands the renderer each camera frame to draw. */
+    @Override
+    public void onFrame(Frame frame) {
+        onFrameRendered();
+    }
+
+    /** Called for each camera frame (onFrame); the first one shows the preview. */
     void onFrameRendered() {
         if (firstFrameRendered || callEnding) {
             return;

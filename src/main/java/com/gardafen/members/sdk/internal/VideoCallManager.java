@@ -507,6 +507,12 @@ public final class VideoCallManager {
 
         controlsContainer.addView(previewView);
 
+        // The root is laid out before the session connects, so the layout listener has already
+        // taken its size while there was no preview to place; place the preview for that size now.
+        if (lastWidth > 0 && lastHeight > 0) {
+            onPreviewSizeChanged(lastWidth, lastHeight);
+        }
+
         this.session.publish(publisher);
 
     }
