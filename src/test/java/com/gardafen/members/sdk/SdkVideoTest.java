@@ -23,7 +23,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -90,13 +89,9 @@ public class SdkVideoTest {
         waitUntil(() -> room.getChildCount() > 1 && providersStreams(room).getChildCount() == 1);
         assertEquals("4101", String.valueOf(activity.videoRoomController.consultId));
         // the member's first camera frame brings in the room's buttons around the preview: hang up,
-        // mute and (with a second camera) switch camera, with help and upload, shown in the room
+        // and mute (no switch camera, with one camera), with help and upload, shown in the room
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ArrayList<String> shown = new ArrayList<>(Arrays.asList("Hang up button.", "Mute button.", "Upload image button.", "Help button."));
-        if (Camera.getNumberOfCameras() > 1) {
-            shown.add("Switch camera button.");
-        }
-        for (String button : shown) {
+        for (String button : Arrays.asList("Hang up button.", "Mute button.", "Upload image button.", "Help button.")) {
             buttons.clear();
             room.findViewsWithText(buttons, button, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             assertEquals(button, 1, buttons.size());
