@@ -236,10 +236,7 @@ public final class VideoVisitController2 extends VideoVisitController {
      * the call, as the member's video does, and shows again when the member's video does.
      */
     private void setCallShown(boolean shown) {
-        View room = activity.findViewById(ViewIds.videoContainer);
-        if (room != null) {
-            room.setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
-        }
+        activity.findViewById(ViewIds.videoContainer).setVisibility(shown ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void setOverlayVisible(boolean visible) {
@@ -582,7 +579,7 @@ public final class VideoVisitController2 extends VideoVisitController {
 
         FrameLayout rootLayout = (FrameLayout) activity.findViewById(ViewIds.videoContainer);
         // a visit that ended while a screen covered the call left the room aside
-        rootLayout.setVisibility(View.VISIBLE);
+        setCallShown(true);
         // A result of -1 means the consult id could not be found, and the visit ends with an
         // error.
         consultId = parseConsultId();
