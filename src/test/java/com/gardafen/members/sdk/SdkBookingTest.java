@@ -155,6 +155,10 @@ public class SdkBookingTest {
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(time));
         times.findViewById(ViewIds.doneButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // the time picked reads in its own field, beside its date and within the row
+        FormFieldView date = (FormFieldView) field.getChildAt(0), timeField = (FormFieldView) field.getChildAt(1);
+        assertTrue(timeField.getWidth() > 0 && timeField.getLeft() >= date.getRight() && timeField.getRight() <= field.getWidth());
+        assertEquals(time, timeField.editText.getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Switch;
 
 import com.gardafen.members.sdk.controllers.AddTreatmentController;
@@ -239,6 +240,18 @@ public class SdkRecordsTest {
         TimelineController timeline = awaitTop(activity, TimelineController.class);
         waitUntil(() -> findText(timeline.rootView, "Dr. Maya Chen reviewed your case") != null);
         assertNotNull(findText(timeline.rootView, "Amoxicillin 500 mg capsule"));
+    }
+
+    @Test
+    public void consultationsOfAMemberWithoutAnySaySoWithNoBusyIndicatorLeft() throws Exception {
+        // Sam, registered by the dashboard, has no consultations
+        activity = SdkTestSupport.openDashboard(SdkTestSupport.setUp(), SdkTestSupport.UNREGISTERED_TOKEN);
+        tap(activity, "Medical records");
+        awaitTop(activity, MedicationAllergyScreen.class);
+        tap(activity, "Consultations");
+        ConsultationListController consultations = awaitTop(activity, ConsultationListController.class);
+        waitUntil(() -> findText(consultations.rootView, "You have no consultations yet.") != null);
+        assertEquals(View.GONE, consultations.progressView.getVisibility());
     }
 
     @Test

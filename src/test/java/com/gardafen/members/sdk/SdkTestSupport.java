@@ -67,10 +67,10 @@ public final class SdkTestSupport {
         return openDashboard(app, REGISTERED_TOKEN);
     }
 
-    /** The SDK's screens as the app opens them for a registered member: token login, then the dashboard. */
+    /** The SDK's screens as the app opens them: token login, then the dashboard (which registers a member not yet registered). */
     static MainActivity openDashboard(Application app, String ssoToken) {
         Gardafen gardafen = initWithAppKey(app);
-        assertTrue(login(gardafen, ssoToken).success);
+        assertTrue(login(gardafen, ssoToken).success || ssoToken.equals(UNREGISTERED_TOKEN));
         Result opened = new Result();
         gardafen.openDashboard(opened);
         assertTrue(opened.await().success);

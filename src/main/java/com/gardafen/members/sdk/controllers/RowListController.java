@@ -210,7 +210,9 @@ public class RowListController extends ScreenController implements ScreenDataLis
          // appending, that means it holds only the new page's filter rows.
          this.filterRows.clear();
          if (this.visibleCount == 0) {
-            if (onDone != null) {
+            if (wasHidden) {
+               this.hideProgressThen(onDone);
+            } else if (onDone != null) {
                this.activity.getMainHandler().post(onDone);
             }
 

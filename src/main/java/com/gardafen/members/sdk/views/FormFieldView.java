@@ -114,6 +114,15 @@ public class FormFieldView extends LinearLayout implements com.gardafen.members.
         float scale = getResources().getDisplayMetrics().density;
         int margin = getResources().getDimensionPixelSize(Dimens.fieldMargin);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        // Size options share the row by weight (width 0) without side margins; the last one wins.
+        for (String option : field.params) {
+            float weight = option.equals("TDFieldOptionHalfSize") ? 0.5f : option.equals("TDFieldOptionTwoThirdsSize") ? 0.6666667f
+                    : option.equals("TDFieldOptionThirdSize") ? 0.33333334f : 0;
+            if (weight > 0) {
+                params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, weight);
+                margin = 0;
+            }
+        }
         params.setMargins(margin + Math.round(scale * field.padding.left), field.topMargin + Math.round(scale * field.padding.top),
                 margin + Math.round(scale * field.padding.right), Math.round(scale * field.padding.bottom));
         setLayoutParams(params);
