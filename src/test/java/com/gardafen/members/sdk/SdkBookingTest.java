@@ -152,6 +152,9 @@ public class SdkBookingTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != dates && ShadowDialog.getLatestDialog().isShowing());
         Dialog times = ShadowDialog.getLatestDialog();
         NumberPicker picker = times.findViewById(ViewIds.timePicker);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the times are shown as wide as the month was, so the title and each time read whole
+        assertTrue(((View) picker.getParent()).getWidth() >= activity.getWindow().getDecorView().getWidth() * 3 / 4);
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(time));
         times.findViewById(ViewIds.doneButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
