@@ -108,7 +108,10 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             if (isActive() && !requireActivity().isFinishing()) {
                 // A non-null message always rebuilds the dialog, so custom text is never kept for
                 // later default calls; those reuse whichever dialog was built last.
-                if (progressDialog == null || message != null) createProgressDialog(message);
+                if (progressDialog == null || message != null) {
+                    hideProgressDialog();
+                    createProgressDialog(message);
+                }
                 progressDialog.show();
             }
         } catch (Exception e) {
@@ -179,6 +182,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public void showNoNetworkError() {
+        if (!isActive()) return;
         showAlertDialog(getString(R.string.no_network));
     }
 
