@@ -178,6 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         try {
             if (!isFinishing()) {
                 if (progressDialog == null || message != null) {
+                    hideProgressDialog();
                     createProgressDialog(message);
                 }
                 progressDialog.show();
