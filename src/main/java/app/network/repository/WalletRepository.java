@@ -63,10 +63,12 @@ public class WalletRepository {
         apiClient.getApi().validateUser(memberID).enqueue(new Callback<DefaultErrorsActionDetailResponse>() {
             @Override
             public void onResponse(Call<DefaultErrorsActionDetailResponse> call, Response<DefaultErrorsActionDetailResponse> response) {
-                // A non-2xx response or empty body sets nothing, so observers never hear back;
-                // only network or conversion failures reach onFailure.
+                // A non-2xx response or empty body is posted as an error;
+                // network or conversion failures reach onFailure.
                 if(response.body()!=null)
                     result.setValue(Resource.success(response.body()));
+                else
+                    result.setValue(Resource.error(response.message(),null));
             }
 
             @Override
@@ -88,6 +90,8 @@ public class WalletRepository {
                 loading.setValue(false);
                 if(response.body()!=null)
                     result.setValue(Resource.success(response.body()));
+                else
+                    result.setValue(Resource.error(response.message(),null));
             }
 
             @Override
@@ -216,6 +220,8 @@ public class WalletRepository {
                 loading.setValue(false);
                 if(response.body()!=null)
                     result.setValue(Resource.success(response.body()));
+                else
+                    result.setValue(Resource.error(response.message(),null));
             }
 
             @Override
@@ -300,6 +306,8 @@ public class WalletRepository {
                 loading.setValue(false);
                 if(response.body()!=null)
                     result.setValue(Resource.success(response.body()));
+                else
+                    result.setValue(Resource.error(response.message(),null));
             }
 
             @Override
