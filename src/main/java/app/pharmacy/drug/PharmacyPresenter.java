@@ -105,6 +105,7 @@ public class PharmacyPresenter {
             @Override
             public void onError(Throwable error) {
                 view.showError(error.getMessage());
+                showPharmacyResults();
             }
         });
     }
@@ -368,6 +369,7 @@ public class PharmacyPresenter {
 
             @Override
             public void onError(Throwable error) {
+                view.hideProgressDialog();
                 view.showError(error.getMessage());
             }
         });
