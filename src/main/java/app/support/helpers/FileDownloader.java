@@ -31,6 +31,7 @@ public class FileDownloader {
      * */
     public static void downloadFile(String fileURL, File directory) {
 
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(fileURL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -43,7 +44,7 @@ public class FileDownloader {
 
             InputStream inputStream = urlConnection.getInputStream();
             // Despite its name, directory is the target file that the body is written into.
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            fileOutputStream = new FileOutputStream(directory);
             int totalSize = urlConnection.getContentLength();
 
             byte[] buffer = new byte[1024*1024];
@@ -58,16 +59,30 @@ public class FileDownloader {
             callback.onDownloadComplete();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            fail(fileOutputStream, directory);
         } catch (SocketTimeoutException st) {
-            // Only timeouts are reported to the listener. Any other failure is just printed, and
-            // neither callback fires.
-            callback.onTimeout();
+            // Every failure, not only a timeout, is reported to the listener through onTimeout,
+            // and any partly written file is removed.
+            fail(fileOutputStream, directory);
             st.printStackTrace();
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            fail(fileOutputStream, directory);
         } catch (IOException e) {
             e.printStackTrace();
+            fail(fileOutputStream, directory);
         }
+    }
+
+    private static void fail(FileOutputStream out, File target) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException ignored) {
+            }
+            target.delete();
+        }
+        callback.onTimeout();
     }
 
     public static void setCallback(DownloadListener listener) {
