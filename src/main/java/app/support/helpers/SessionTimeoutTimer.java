@@ -121,6 +121,11 @@ public class SessionTimeoutTimer {
         // Ticks once per second.
         countDownTimer = new CountDownTimer(billingEffectiveMillis, 1000) {
             public void onTick(long millisUntilFinished) {
+                // Once the screen's fragment manager is destroyed, the countdown stops for good.
+                if (fragmentManager.isDestroyed()) {
+                    cancel();
+                    return;
+                }
                 serverTimeMillis += -1;
 
                 // The remaining seconds are split into fields. For example, 90061 s shows days 01,
@@ -148,7 +153,7 @@ public class SessionTimeoutTimer {
             @Override
             public void onFinish() {
                 // Once the dialog has been confirmed, later finishes do nothing.
-                if (!timedOut)
+                if (!timedOut && !fragmentManager.isDestroyed())
                     showTimeoutDialog();
             }
         }.start();
