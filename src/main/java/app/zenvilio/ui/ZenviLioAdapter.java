@@ -90,7 +90,9 @@ public class ZenviLioAdapter extends RecyclerView.Adapter<ZenviLioAdapter.ZenviL
 
         // Tinting runs on every bind because recycled holders keep the previous drawable state;
         // tintBackground returns early when branding is null.
-        tintBackground(holder.binding.searchNow, appManager.getBranding().getSecondaryColor());
+        if (appManager.getBranding() != null) {
+            tintBackground(holder.binding.searchNow, appManager.getBranding().getSecondaryColor());
+        }
         tintBackground(holder.binding.deleteButton, context.getResources().getColor(R.color.medicine_btn_bg));
 
         ZenviLio cabinet = cabinets.get(position);
