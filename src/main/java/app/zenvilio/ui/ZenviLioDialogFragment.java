@@ -247,6 +247,7 @@ public class ZenviLioDialogFragment extends DialogFragment implements ZenviLioVi
             // Removal is by the position captured at click time; it relies on the list being
             // unchanged while the delete request was in flight.
             cabinets.remove(selectedPosition);
+            loadThreshold--;
             // When the last entry is removed, the host is notified instead of this dialog showing
             // an empty list.
             if (cabinets.size() == 0) {
