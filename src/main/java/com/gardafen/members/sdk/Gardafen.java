@@ -352,7 +352,9 @@ public final class Gardafen {
                         Pair<Integer, String> errorResponse = GardafenAPI.parseErrorResponse(jsonResponse);
                         if (errorResponse.first != -1) {
                             if (callback != null)
-                                callback.onError(errorResponse.first, errorResponse.second);
+                                handler.post(() -> {
+                                    callback.onError(errorResponse.first, errorResponse.second);
+                                });
                             return;
                         }
 
