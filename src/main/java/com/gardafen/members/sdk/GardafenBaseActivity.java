@@ -399,7 +399,7 @@ public abstract class GardafenBaseActivity extends Activity {
             field.clickActionListener = new FieldConsumer() {
                 @Override
                 public void bind(FormField clicked) {
-                    dismissModal(false);
+                    dismissModalWithAnimation(false, false);
 
                     if (fetchCompletionCallback != null) {
                         fetchCompletionCallback.onComplete();
