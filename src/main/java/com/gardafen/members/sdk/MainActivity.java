@@ -791,8 +791,8 @@ public class MainActivity extends GardafenBaseActivity {
 		SdkState.putLongPref("pref_last_screens_retrieval", -1);
 
 		if (SdkState.baseHelper == null) {
-			SdkState.baseHelper.onAttach(getApplicationContext());
 			Gardafen.initialize(this);
+			if (SdkState.baseHelper != null) SdkState.baseHelper.onAttach(getApplicationContext());
 		}
 
         if (SdkState.baseHelper != null && SdkState.baseHelper.isTablet())
