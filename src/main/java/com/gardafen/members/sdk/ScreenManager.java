@@ -68,7 +68,7 @@ public class ScreenManager {
         return b1;
     }
 
-    //reads a serialized map; the first byte[] entry whose key ends in .jo, .ja or .se
+    //reads a serialized map; each byte[] entry whose key ends in .jo, .ja or .se
     //is decoded as JSONObject, JSONArray or Serializable and stored without the suffix
     public static HashMap<String, Object> deserializeTypedMap(byte[] b) {
         HashMap<String, Object> typedMap = new HashMap<String, Object>();
@@ -112,7 +112,6 @@ public class ScreenManager {
                 }
             }
             it.remove();
-            break;
         }
         return typedMap;
     }
@@ -205,7 +204,7 @@ public class ScreenManager {
         for (int i = 0; i < pages.size(); i++) {
             Campaign campaign = pages.get(i);
             if (campaign.name.equalsIgnoreCase(page.name) == true) {
-                pages.remove(campaign);
+                removeCampaign(campaign);
                 i--;
             }
         }
