@@ -734,8 +734,7 @@ public final class GardafenAPI {
 
             Logger.debug(this, " code: " + response.code());
 
-            // When the error body is JSON without "error", optString replaces the default message
-            // with an empty string.
+            // When the error body is JSON without "error", the default message is kept.
             if (response.code() != 200) {
 
                 String defaultErrorMessage = ErrorMessages.getDefaultError();
@@ -748,7 +747,7 @@ public final class GardafenAPI {
                     }
 
                     final JSONObject json = new JSONObject(errorBody);
-                    defaultErrorMessage = json.optString("error");
+                    defaultErrorMessage = json.optString("error", defaultErrorMessage);
                 } catch (final Exception e) {
                     // ignoring exception, will return the default error message
                 }
