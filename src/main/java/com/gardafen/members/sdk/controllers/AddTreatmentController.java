@@ -311,7 +311,7 @@ public final class AddTreatmentController extends ScreenController {
         }
         else {
             // store the index of the preceding view when editing a treatment
-            int index = -1;
+            int index = -2;
             if (editingField != null && editingField.view != null && editingField.view.getParent() != null
                 && editingField.view.getParent() instanceof LinearLayout) {
                 LinearLayout card = (LinearLayout) editingField.view.getParent();
@@ -321,7 +321,7 @@ public final class AddTreatmentController extends ScreenController {
             }
 
             // when editing, replace the edited field at its position
-            if (index > 0) {
+            if (index >= -1) {
                 View child = ((LinearLayout) editingField.view.getParent()).getChildAt(index);
                 if (child instanceof FormFieldView) {
                     after = ((FormFieldView) child).getField();
