@@ -29,9 +29,9 @@ public final class AppointmentTimeController extends ScreenController {
             timeErrorMessage = SdkState.baseHelper.getLocalizedString("Selected appointment times must be unique");
         }
         if (SdkState.isScreenReaderOn()) {
-            // With a screen reader on, the cached text is wrapped again on every call, so repeated
-            // calls nest the "1 of 1" prefix.
-            timeErrorMessage = SdkState.baseHelper.getLocalizedString("1 of 1: %s", timeErrorMessage);
+            // With a screen reader on, the returned text carries the "1 of 1" prefix while the
+            // cached text stays unwrapped.
+            return SdkState.baseHelper.getLocalizedString("1 of 1: %s", timeErrorMessage);
         }
         return timeErrorMessage;
     }
