@@ -111,7 +111,8 @@ public final class BookingFormController extends ScreenController {
         RequestParams params = super.getRequestParams();
         // The display placeholders "As soon as possible" and "Next Available" are removed before
         // posting so the server does not receive them as values.
-        if(params.params.containsKey("request_date") && params.params.get("request_date").toString().equals("As soon as possible")) {
+        if(params.params.containsKey("request_date") && (params.params.get("request_date").toString().equals("As soon as possible")
+                || params.params.get("request_date").toString().equals(SdkState.baseHelper.getLocalizedString("As soon as possible")))) {
             params.params.remove("request_date");
         }
         if(params.params.containsKey("provider_id") && params.params.get("provider_id").toString().equals("Next Available")) {
