@@ -10,7 +10,7 @@ public final class ConsultationActionController extends ScreenController {
     public void handleAction(FieldAction action, FormField field) {
         super.handleAction(action, field);
         // The consult id is read after the base action has been handled. optString gives "" rather
-        // than null for a missing key, so only a missing action or action data stops the start.
+        // than null for a missing key, so an empty id stops the start as well.
         String cid = null;
 
         if (this.screen.action != null && this.screen.action.data != null) {
@@ -19,7 +19,7 @@ public final class ConsultationActionController extends ScreenController {
 
         Logger.debug(this, "handleAction, cid: " + cid);
 
-        if (cid == null) {
+        if (cid == null || cid.isEmpty()) {
             return;
         }
 
