@@ -72,8 +72,8 @@ public final class FormModalController extends ScreenController {
                 } else if (f.view instanceof SwitchFieldView) {
                     // The match is exact and case-sensitive. Only "YES" or "Y" turn the switch on,
                     // so "yes", "true" or a null entry do not.
-                    if (prefilledValues.get(f.name).equals("YES") ||
-                            prefilledValues.get(f.name).equals("Y")) {
+                    if ("YES".equals(prefilledValues.get(f.name)) ||
+                            "Y".equals(prefilledValues.get(f.name))) {
                         ((SwitchFieldView) f.view).setChecked(true);
                     } else {
                         ((SwitchFieldView) f.view).setChecked(false);
