@@ -22,8 +22,10 @@ public final class LocationAlertsController extends ScreenController {
 
     // turns the switch off and disables monitoring
     private void uncheckLocationSwitch() {
-        // Throws if the screen bound without a switch field, because locationSwitch stays null.
-        locationSwitch.setChecked(false);
+        // locationSwitch stays null if the screen bound without a switch field.
+        if (locationSwitch != null) {
+            locationSwitch.setChecked(false);
+        }
         setLocationMonitoringEnabled(false);
     }
 
@@ -107,7 +109,7 @@ public final class LocationAlertsController extends ScreenController {
     public void onHidden() {
         super.onHidden();
 
-        // enable location monitoring when leaving this screen
-        setLocationMonitoringEnabled(true);
+        // store the switch state for location monitoring when leaving this screen
+        setLocationMonitoringEnabled(locationSwitch == null || locationSwitch.isOn());
     }
 }
