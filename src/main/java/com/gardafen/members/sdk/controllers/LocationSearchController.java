@@ -78,12 +78,17 @@ public final class LocationSearchController extends SearchableOptionsController 
                         try {
                             // Asks for at most 10 addresses, but only the first one is ever read.
                             List<Address> geocodeList = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 10);
-                            Logger.debug(this, " Geocoder returned " + geocodeList.size() + " addresses");
+                            Logger.debug(this, " Geocoder returned " + (geocodeList == null ? 0 : geocodeList.size()) + " addresses");
 
                             JSONArray searchData = getSearchResults(searchField);
-                            // This early return leaves debug logging switched off and the spinner
-                            // still showing, because neither is restored on this path.
-                            if (geocodeList.size() == 0 || searchData == null) {
+                            // This early return switches debug logging back on, stops the spinner
+                            // and clears the field before leaving.
+                            if (geocodeList == null || geocodeList.size() == 0 || searchData == null) {
+                                SdkState.debugEnabled = true;
+                                activity.getMainHandler().post(() -> {
+                                    searchField.hideLoading();
+                                    clearCurrentLocation();
+                                });
                                 return;
                             }
 
@@ -372,9 +377,9 @@ public final class LocationSearchController extends SearchableOptionsController 
     @Override
     public void onLocationGranted() {
         Logger.debug(this, " location permission granted");
-        // Once permission is granted, the same location request runs as in requestCurrentLocation,
-        // with the same clear and hide callbacks.
-        activity.userSession.requestLocation(this, clearLocationAction, hideCloseAction);
+        // Once permission is granted, requestCurrentLocation runs, setting the label and using
+        // the same clear and hide callbacks.
+        requestCurrentLocation(this);
     }
 
     @Override
