@@ -207,9 +207,9 @@ public final class MedicationAllergyScreen extends ScreenController {
                 };
             } else if (field.name.equals("addAllergyLink")) {
                 addAllergyLinkField = field;
-                // Unlike the medicine link, only a null view is checked here; a non-null view is
-                // cast to FormFieldView.
-                if (field.view != null) {
+                // As with the medicine link, the click is hooked only when the view is a
+                // FormFieldView.
+                if (field.view instanceof FormFieldView) {
                     field.accessibilityLabel = SdkState.baseHelper.getLocalizedString("Add new allergy");
                     applyIconMargins(field);
                     ((FormFieldView) field.view).getField().clickActionListener = new FieldConsumer() {
