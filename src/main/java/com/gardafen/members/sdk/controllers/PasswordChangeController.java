@@ -55,11 +55,15 @@ public final class PasswordChangeController extends ScreenController {
 		if (senderField != null && senderField.name != null) {
 			if (senderField.name.equals("passwordButton")) {
 				verificationResponseField.setBypassIsValid(true);
+				oldPasswordField.setBypassIsValid(false);
+				passwordField.setBypassIsValid(false);
+				confirmationField.setBypassIsValid(false);
 			}
 			else if (senderField.name.equals("questionButton")) {
 				oldPasswordField.setBypassIsValid(true);
 				passwordField.setBypassIsValid(true);
 				confirmationField.setBypassIsValid(true);
+				verificationResponseField.setBypassIsValid(false);
 			}
 		}
 
