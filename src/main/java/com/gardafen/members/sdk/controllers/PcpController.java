@@ -117,9 +117,11 @@ public final class PcpController extends ScreenController implements DoctorSearc
                     String phoneType = phoneFax.optString("phone_fax_type_cd");
                     String areaCode = phoneFax.optString("area_code");
                     String phone = phoneFax.optString("phone_number");
-                    // Assumes at least 3 digits in phone_number, or substring throws. For example,
+                    // A phone_number shorter than 3 digits is appended without a dash. For example,
                     // area "555" and "1234567" give "(555) 123-4567".
-                    String formatedNumber = "(" + areaCode + ") " + phone.substring(0, 3) + "-" + phone.substring(3);
+                    String formatedNumber = phone.length() >= 3
+                            ? "(" + areaCode + ") " + phone.substring(0, 3) + "-" + phone.substring(3)
+                            : "(" + areaCode + ") " + phone;
                     String extension = phoneFax.optString("extension");
                     // Only work phone and work fax entries are used. When several share a type,
                     // the last one wins.
