@@ -153,7 +153,7 @@ public final class PharmacyListController extends RowListController {
         for (PharmacyLocation pharmacy : pharmacies) {
             TableRowData row = new TableRowData(pharmacy.storeName, pharmacy.addressString, pharmacy.rawData, this);
             row.is24hr = pharmacy.is24hr;
-            if (!SdkState.isScreenReaderOn()) {
+            if (SdkState.isScreenReaderOn()) {
                 // rightLabel is never set in this method, so the distance part comes from whatever
                 // TableRowData sets by default.
                 row.accessibilityLabel = pharmacy.storeName +
