@@ -200,7 +200,8 @@ public final class PhotoController extends ScreenController {
             // Turns back on the flag that onPreExecute switched off for the length of the upload.
             SdkState.debugEnabled = true;
 
-            progressIndicator.announceForAccessibility("Upload complete");
+            if (progressIndicator != null)
+                progressIndicator.announceForAccessibility("Upload complete");
 
             // The PhotosFieldView path needs the returned uuid so the callback can record the
             // photo. A malformed response still leaves the screen, after showing a message.
@@ -272,16 +273,18 @@ public final class PhotoController extends ScreenController {
             }
             // The button is always restored to full opacity and made clickable again, whatever the
             // outcome, undoing what onPreExecute did.
-            uploadButton.getField().view.setBackgroundColor(statusCode);
-            uploadButton.getField().view.getBackground().setAlpha(255);
-            uploadButton.setClickable(true);
-            uploadButton.onSelected();
+            if (uploadButton != null) {
+                uploadButton.getField().view.setBackgroundColor(statusCode);
+                uploadButton.getField().view.getBackground().setAlpha(255);
+                uploadButton.setClickable(true);
+                uploadButton.onSelected();
+            }
         }
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
-            if (lastProgress != progress[0]) {
+            if (lastProgress != progress[0] && progressIndicator != null) {
                 // fullWidth / 100 is integer division, so it drops the remainder. For example, a
                 // width of 1050 at 50% gives 500, not 525. Exactly 100 snaps to fullWidth so the
                 // bar fills completely.
