@@ -278,7 +278,7 @@ public final class ProviderSearchController extends BhProviderListController imp
             return;
 
         // Get the preselected filters
-        final JSONObject filterHash = screenData.optJSONObject("preselected_filters_dict");
+        final JSONObject filterHash = screenData.optJSONObject("preselected_filters_dict") != null ? screenData.optJSONObject("preselected_filters_dict") : new JSONObject();
         HashMap<String, Object> arrayFriendlyPreselects = new HashMap<>();
         // Iterate the preselected values and store in the form filter data object
         for (Iterator<String> it = filterHash.keys(); it.hasNext();) {
