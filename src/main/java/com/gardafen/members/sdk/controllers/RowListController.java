@@ -62,6 +62,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
    public ArrayList<FilterRow> filterRows = new ArrayList<>();
    TableRow selectedRow;
    private LinearLayout actionsContainer;
+   private final ArrayList<LinearLayout> appendedLayouts = new ArrayList<>();
    private View.OnClickListener addClickListener = new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -75,6 +76,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
     */
    private void addRowWithAnimation(LinearLayout layout) {
       this.contentLayout.addView(layout, this.contentLayout.getChildCount() - 1);
+      this.appendedLayouts.add(layout);
       layout.addOnLayoutChangeListener(new RowLayoutListener(this, layout));
    }
 
@@ -162,6 +164,14 @@ public class RowListController extends ScreenController implements ScreenDataLis
          for(int i = 0; i < this.contentLayout.getChildCount(); ++i) {
             if (this.contentLayout.getChildAt(i) instanceof TableRow && !this.hasRowTag(this.contentLayout.getChildAt(i))) {
                ++startIndex;
+            }
+         }
+
+         for (LinearLayout appended : this.appendedLayouts) {
+            for (int j = 0; j < appended.getChildCount(); ++j) {
+               if (appended.getChildAt(j) instanceof TableRow) {
+                  ++startIndex;
+               }
             }
          }
 
@@ -475,7 +485,8 @@ public class RowListController extends ScreenController implements ScreenDataLis
 
    /**
     * Decrements i after each removal because the following children shift down one index. It
-    * removes rows and separators but leaves the header, footer and other views in place.
+    * removes rows, separators and appended page containers but leaves the header, footer and
+    * other views in place.
     */
    public void clearRows() {
       for(int i = 0; i < this.contentLayout.getChildCount(); ++i) {
@@ -485,6 +496,11 @@ public class RowListController extends ScreenController implements ScreenDataLis
             --i;
          }
       }
+
+      for (LinearLayout appended : this.appendedLayouts) {
+         this.contentLayout.removeView(appended);
+      }
+      this.appendedLayouts.clear();
 
       this.fallbackList = null;
    }
@@ -705,14 +721,16 @@ public class RowListController extends ScreenController implements ScreenDataLis
    }
 
    /**
-    * This assumes onSwitchChanged is non-null, unlike onBind, which checks it first.
+    * Like onBind, this checks the title label for null before setting its text.
     */
    public void setListData(JSONArray data) {
       this.listData = data;
-      if (this.getListCount() == 0) {
-         this.titleLabel.setText(this.getEmptyTitle(true));
-      } else {
-         this.titleLabel.setText(this.getEmptyTitle(false));
+      if (this.titleLabel != null) {
+         if (this.getListCount() == 0) {
+            this.titleLabel.setText(this.getEmptyTitle(true));
+         } else {
+            this.titleLabel.setText(this.getEmptyTitle(false));
+         }
       }
 
       this.buildRowData();
