@@ -21,6 +21,7 @@ public final class TimelineController extends ScreenController {
     private View firstView = null;
     private View lastView = null;
     private Rect visibleRect = new Rect();
+    private int[] location = new int[2];
 
     /**
      * The y values are relative to the top of contentLayout, so they match the canvas it draws on.
@@ -38,12 +39,12 @@ public final class TimelineController extends ScreenController {
         float firstViewTop = 0;
         float lastViewTop = 0;
         if (firstView != null) {
-            firstView.getGlobalVisibleRect(visibleRect);
-            firstViewTop = visibleRect.centerY() - contentTop;
+            firstView.getLocationInWindow(location);
+            firstViewTop = location[1] + firstView.getHeight() / 2f - contentTop;
         }
         if (lastView != null) {
-            lastView.getGlobalVisibleRect(visibleRect);
-            lastViewTop = visibleRect.centerY() - contentTop;
+            lastView.getLocationInWindow(location);
+            lastViewTop = location[1] + lastView.getHeight() / 2f - contentTop;
         }
         if (scrollView != null) {
             // The global rects move as the view scrolls, but the canvas is in unscrolled content
