@@ -149,7 +149,7 @@ public final class TopCardScreenController extends ScreenController  {
             floatingConsultButton.icon.setColorFilter(color);
 
             // Blur only starts once the remaining visible card is shorter than the sticky header.
-            if (topCardScreen.rootView.getHeight() - scrollView.getScrollY() < activity.resolvePixelSize(Dimens.stickyHeaderHeight)) {
+            if (blurImage != null && topCardScreen.rootView.getHeight() - scrollView.getScrollY() < activity.resolvePixelSize(Dimens.stickyHeaderHeight)) {
                 float distanceToArchor = topCardScreen.rootView.getHeight() - scrollView.getScrollY() - activity.resolvePixelSize(Dimens.stickyHeaderHeight);
                 // One blur step per three base font units scrolled past the header edge, clamped
                 // to at least 1; for example 7.5 units past gives level 2, passed to the view as
@@ -168,7 +168,10 @@ public final class TopCardScreenController extends ScreenController  {
                 }
                 blurImage.setTranslationY(distanceToArchor);
             } else {
-                blurImage.setVisibility(View.INVISIBLE);
+                if (blurImage != null) {
+                    blurImage.setVisibility(View.INVISIBLE);
+                }
+                blurLevel = 0;
                 blurOverlay.setVisibility(View.VISIBLE);
             }
         }  else if (scrollView.getScrollY() <= scrollStartThreshold) {
@@ -192,7 +195,10 @@ public final class TopCardScreenController extends ScreenController  {
             consultButton.setVisibility(View.VISIBLE);
             floatingConsultButton.setVisibility(View.INVISIBLE);
 
-            blurImage.setVisibility(View.INVISIBLE);
+            if (blurImage != null) {
+                blurImage.setVisibility(View.INVISIBLE);
+            }
+            blurLevel = 0;
             blurOverlay.setVisibility(View.VISIBLE);
 
         } else {
@@ -212,12 +218,17 @@ public final class TopCardScreenController extends ScreenController  {
             consultButton.setVisibility(View.INVISIBLE);
             floatingConsultButton.setVisibility(View.VISIBLE);
 
-            blurImage.setBlurLevel(blurImage.getMaxBlurLevel());
-            blurImage.setVisibility(View.VISIBLE);
+            if (blurImage != null) {
+                blurImage.setBlurLevel(blurImage.getMaxBlurLevel());
+                blurImage.setVisibility(View.VISIBLE);
+            }
+            blurLevel = 0;
             blurOverlay.setVisibility(View.GONE);
             // Shows only the bottom part of the blurred card, matching the companion image offset
             // set up in the layout listener.
-            blurImage.setTranslationY(-activity.resolvePixelSize(Dimens.stickyHeaderHeight) + activity.resolvePixelSize(Dimens.navigationBarHeight));
+            if (blurImage != null) {
+                blurImage.setTranslationY(-activity.resolvePixelSize(Dimens.stickyHeaderHeight) + activity.resolvePixelSize(Dimens.navigationBarHeight));
+            }
 
             floatingConsultButton.setBackgroundColor(Color.TRANSPARENT);
 
@@ -246,7 +257,7 @@ public final class TopCardScreenController extends ScreenController  {
      */
     private void captureCardBitmap() {
 
-        if(topCardScreen == null) {
+        if(topCardScreen == null || topCardScreen.backgroundImageView == null) {
             return;
         }
 
@@ -280,6 +291,9 @@ public final class TopCardScreenController extends ScreenController  {
             activity.backgroundBitmap.recycle();
         }
         activity.backgroundBitmap = null;
+        if (blurOverlay != null) {
+            blurOverlay.setBitmap(null);
+        }
         captureCardBitmap();
         scrollView.scrollTo(0, 0);
     }
@@ -298,11 +312,18 @@ public final class TopCardScreenController extends ScreenController  {
 
         scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        // Views built here need measured sizes; the listener removes itself only once the card's
-        // root view has a non-zero height, so earlier passes rebuild the overlay again.
+        // Views built here need measured sizes; the listener removes itself once the card's
+        // root view has a non-zero height, or when there is no top card, so earlier passes
+        // rebuild the overlay again.
         scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (overlayContainer != null && overlayContainer.getParent() != null) {
+                    ((ViewGroup) overlayContainer.getParent()).removeView(overlayContainer);
+                }
+                if (stickyContainer != null && stickyContainer.getParent() != null) {
+                    ((ViewGroup) stickyContainer.getParent()).removeView(stickyContainer);
+                }
                 overlayContainer = new OverlayContainer(activity);
                 overlayContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -334,6 +355,7 @@ public final class TopCardScreenController extends ScreenController  {
                 overlayContainer.addView(blurOverlay);
 
                 if (topCardScreen == null) {
+                    scrollView.removeOnLayoutChangeListener(this);
                     return;
                 }
 
