@@ -177,6 +177,7 @@ public final class VideoVisitController2 extends VideoVisitController {
      * @param success run before the state is reset
      */
     private void finishVideoVisit(final Runnable success) {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(statusReceiver);
         // A standalone activity is closed outright, and success never runs on this path.
         if (AppUtils.isSdkStandalone() && AppUtils.isStandaloneActivity(activity)) {
             activity.finish();
@@ -396,7 +397,7 @@ public final class VideoVisitController2 extends VideoVisitController {
         Intent intent = new Intent(activity, WaitingRoomPollingService.class);
         SdkState.putLongPref("pref_waiting_room_polling_start", System.currentTimeMillis());
         activity.startService(intent);
-        // Registered after the service starts; nothing in this class unregisters it.
+        // Registered after the service starts; unregistered when the visit ends or the view is destroyed.
         LocalBroadcastManager.getInstance(activity).registerReceiver(statusReceiver,
                 new IntentFilter("consult_status_intent"));
     }
@@ -470,6 +471,7 @@ public final class VideoVisitController2 extends VideoVisitController {
     }
 
     private void endVisit(boolean showError) {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(statusReceiver);
 
         if (showError) {
             activity.showErrorBanner(SdkState.baseHelper
@@ -538,6 +540,7 @@ public final class VideoVisitController2 extends VideoVisitController {
 
     @Override
     public void onDestroyView() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(statusReceiver);
         // clear out anything reacting to events, etc
         if (contentLayout2 != null) {
             for (int i = 0; i < contentLayout2.getChildCount(); i++) {
@@ -556,8 +559,8 @@ public final class VideoVisitController2 extends VideoVisitController {
      * @param success Method to run once the call has ended
      */
     public void leaveVisit(final Runnable success) {
-        // The visit is torn down only after endCall reports back; with no session, nothing past
-        // this point happens.
+        // The visit is torn down after endCall reports back; with no session, it is torn down
+        // at once.
         activity.overlayView.setVisibility(View.VISIBLE);
         SdkState.debugEnabled = false;
         setOverlayVisible(true);
@@ -568,6 +571,8 @@ public final class VideoVisitController2 extends VideoVisitController {
                     finishVideoVisit(success);
                 }
             });
+        } else {
+            finishVideoVisit(success);
         }
     }
 
