@@ -129,7 +129,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 						editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
 						if (field.getField().params.contains("TDFieldOptionAutoCorrectNone")) {
-							editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+							editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 						} else {
 							editText.setInputType(InputType.TYPE_CLASS_TEXT);
 						}
@@ -142,7 +142,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 						editText.removeTextChangedListener(this);
 
 						if (field.getField().params.contains("TDFieldOptionAutoCorrectNone")) {
-							editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+							editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 						} else {
 							editText.setInputType(InputType.TYPE_CLASS_TEXT);
 						}
@@ -237,7 +237,7 @@ public final class LoginViewController extends HaveCodeViewController implements
 		// box as checked.
 		if (apiVersion < Build.VERSION_CODES.JELLY_BEAN_MR2 && this.rememberUser != null) {
 			this.rememberUser.setVisibility(View.GONE);
-		} else if (this.screen.data.containsKey("login_username")) {
+		} else if (this.rememberUser != null && this.screen.data.containsKey("login_username")) {
 			this.rememberUser.getCheckbox().setChecked(true);
 		}
 	}
