@@ -58,9 +58,8 @@ public class CardFormController extends ScreenController {
 
             if (field.name.equals("billing.last_name") || field.name.equals("cc_info.last_nm")) {
                 if (field.text.isEmpty()) {
-                    // Looks up "last_nm", while onKeyboardHidden reads "last_name"; the two
-                    // prefill paths use different keys.
-                    Object value = BaseHelper.storedValues.get("last_nm");
+                    // Looks up "last_name", the same source key that onKeyboardHidden reads.
+                    Object value = BaseHelper.storedValues.get("last_name");
                     if (value != null) {
                         field.text = value.toString();
                     }
