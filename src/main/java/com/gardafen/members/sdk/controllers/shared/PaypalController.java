@@ -45,11 +45,12 @@ public final class PaypalController extends ScreenController {
      * Notifies the server on a background thread; the result is ignored.
      */
     private void startPaypalCancel() {
+        final String token = paypalToken;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 HashMap params = new HashMap();
-                params.put("token", paypalToken);
+                params.put("token", token);
                 SdkState.gardafenApi.makeApiCall(GardafenAPI.HTTPMethod.GET, "paypal/payments/cancel", params, false);
             }
         }, "td__paypalCancelPaymentWithToken").start();
