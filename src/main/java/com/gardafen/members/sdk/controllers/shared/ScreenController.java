@@ -1040,10 +1040,14 @@ public class ScreenController implements com.gardafen.members.sdk.utils.Location
         } else if (callback != null) {
             callback.onComplete();
         }
+        FieldAction pending = sentAction;
         for (FieldAction action : response.actions) {
             handleAction(action, null);
         }
+        FieldAction nested = sentAction == pending ? null : sentAction;
+        sentAction = pending;
         applyPostNavigation(response);
+        sentAction = nested;
     }
 
     /**
