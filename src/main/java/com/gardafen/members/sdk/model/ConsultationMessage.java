@@ -83,7 +83,8 @@ public final class ConsultationMessage
                 final DateTime now = new DateTime();
                 // The display form picks one of three formats depending on how recent the
                 // timestamp is.
-                if (now.dayOfWeek().equals(updatedAtClean.dayOfWeek())) {
+                if (now.dayOfWeek().equals(updatedAtClean.dayOfWeek())
+                        && now.minusDays(1).isBefore(updatedAtClean)) {
                     updatedAtCleanStr = sameDayDateFormat();
                 } else if (now.minusDays(7).isBefore(updatedAtClean)) {
                     updatedAtCleanStr = sameWeekDateFormat();
