@@ -28,9 +28,10 @@ public final class DbMigrations {
     public final HashMap<String, Screen> secureScreenByNames = new HashMap<>();
     public static DbMigrations instance;
     public boolean dataInMemory = false;
+    private boolean migrationPending = false;
 
     /**
-     * Only the creation of the instance is synchronized; the instance state itself is not.
+     * Creation of the instance is synchronized; migrations also synchronize on the instance.
      */
     public static synchronized DbMigrations getInstance() {
         if (instance == null) {
@@ -39,7 +40,11 @@ public final class DbMigrations {
         return instance;
     }
 
-    private void migrateToDb() {
+    private synchronized void migrateToDb() {
+        if (!migrationPending) {
+            return;
+        }
+        migrationPending = false;
         // Each value is cleared once it is written back, so the in-memory copy does not outlive
         // the migration.
         AppInitializer.initialize();
@@ -69,7 +74,7 @@ public final class DbMigrations {
         SdkState.sessionManager.updateScreens(screens);
     }
 
-    public void migrateToDbAsync(final MigrationCompleteListener listener) {
+    public synchronized void migrateToDbAsync(final MigrationCompleteListener listener) {
         // The listener is still called when there is nothing to migrate, so callers always get a
         // completion.
         if (!dataInMemory || AppUtils.isSdkStandalone()) {
@@ -81,6 +86,7 @@ public final class DbMigrations {
         // The flag is cleared before the thread starts, so a second call does not start another
         // migration.
         dataInMemory = false;
+        migrationPending = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -94,13 +100,14 @@ public final class DbMigrations {
         thread.start();
     }
 
-    public void migrateToMemory() {
+    public synchronized void migrateToMemory() {
         if (dataInMemory) {
             return;
         }
         if (AppUtils.isSdkStandalone()) {
             return;
         }
+        migrateToDb();
         dataInMemory = true;
         AppInitializer.initialize();
         // Scrubbing the user and removing the screens run in one transaction, so a failure leaves
