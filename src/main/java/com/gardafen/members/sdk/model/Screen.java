@@ -139,9 +139,11 @@ public final class Screen extends Model {
       return null;
     }
 
-    // Unlike loadScreenByName, the controller is not null-checked here, so an unknown osController
-    // fails on the first use below.
+    // As in loadScreenByName, an unknown osController gives no controller and null is returned.
     ScreenController controller = base.createControllerByName(screen.osController);
+    if (controller == null) {
+      return null;
+    }
 
     // Send alternate request params and response delegate
     if (params != null) {
