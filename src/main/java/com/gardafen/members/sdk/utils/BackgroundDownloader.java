@@ -242,10 +242,10 @@ public final class BackgroundDownloader extends HandlerThread {
                         }
                         // setup notifications anyway
                         List<CampaignNotification> notificationList = new ArrayList<CampaignNotification>();
-                        // getJSONArray throws if "notifications" is missing, which aborts the
-                        // whole loop and skips saveCampaigns.
-                        JSONArray notificationObjects = campaignObject.getJSONArray("notifications");
-                        for (int j = 0; j < notificationObjects.length(); j++) {
+                        // A missing "notifications" array leaves the notification list empty
+                        // for this campaign.
+                        JSONArray notificationObjects = campaignObject.optJSONArray("notifications");
+                        for (int j = 0; notificationObjects != null && j < notificationObjects.length(); j++) {
                             JSONObject notificationObject = notificationObjects.getJSONObject(j);
                             String name = notificationObject.optString("name");
                             String title = notificationObject.optString("title");
