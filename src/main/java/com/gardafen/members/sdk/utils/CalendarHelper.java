@@ -228,7 +228,11 @@ public final class CalendarHelper {
 
         // getCalendarId runs again below for the insert, which queries the provider a second time.
         if (!isCalendarEnabled(activity) || getCalendarId(activity) == -1) {
-            showNotAllowedMessage();
+            if (SdkState.getBooleanPref("pref_calendar_allowed", false)) {
+                showFailure(arePermissionsGranted() ? SdkState.baseHelper.getLocalizedString("Visit could not be saved to calendar") : getPermissionDeniedMessage());
+            } else {
+                showNotAllowedMessage();
+            }
             return;
         }
 
@@ -243,7 +247,7 @@ public final class CalendarHelper {
             cv.put(CalendarContract.Events._ID, consultId + "8362");
             cv.put(CalendarContract.Events.DESCRIPTION, description);
             cv.put(CalendarContract.Events.CALENDAR_ID, getCalendarId(activity));
-            cv.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getDisplayName());
+            cv.put(CalendarContract.Events.EVENT_TIMEZONE, Calendar.getInstance().getTimeZone().getID());
 
             long eventID = -1;
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, cv);
