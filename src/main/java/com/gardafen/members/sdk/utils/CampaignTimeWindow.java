@@ -10,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
@@ -100,8 +101,9 @@ public final class CampaignTimeWindow {
 	}
 	
 	public GregorianCalendar parseTime(String time) {
-		// Parses in the device's default zone and locale; returns null on any parse failure.
-		SimpleDateFormat locale12h = new SimpleDateFormat("hh:mm aa");
+		// Parses in the device's default zone; the 12-hour format uses English AM/PM markers.
+		// Returns null on any parse failure.
+		SimpleDateFormat locale12h = new SimpleDateFormat("hh:mm aa", Locale.US);
 		SimpleDateFormat localeInternationalTime = new SimpleDateFormat("HH:mm");
 		SimpleDateFormat sdf = locale12h;
 		if (campaign.params.contains("TDFieldOptionInternationalFormat")) {
