@@ -160,7 +160,9 @@ public final class OAuthWebView extends WebView {
       @Override
       public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        failOauth("web resource error", true);
+        if (request.isForMainFrame()) {
+          failOauth("web resource error", true);
+        }
       }
 
       @Override
@@ -235,7 +237,7 @@ public final class OAuthWebView extends WebView {
    */
   private void onErrorText(String json) {
     Logger.debug(this, errorClassName + " element value: " + json);
-    if (json != null && !json.isEmpty() && !json.equals("null")) {
+    if (json != null && !json.isEmpty() && !json.equals("null") && !json.equals("\"\"")) {
       if (SdkState.baseHelper != null && SdkState.baseHelper.isTablet()) {
         Crashlytics.logException(new Exception("OAuthFailed: " + json));
       }
@@ -273,13 +275,12 @@ public final class OAuthWebView extends WebView {
 
   private void handlePageUrl(final String json, String url) {
     // Error text on the login page is treated as wrong credentials, so no fallback is asked for.
-    if (json != null && !json.equals("null")) {
+    if (json != null && !json.equals("null") && !json.equals("\"\"")) {
       // The form page shows an error
       if (showErrors) {
         activity.showErrorBanner(SdkState.baseHelper.getLocalizedString("Incorrect Username or Password"));
       }
       failOauth(json, false);
-      this.callback.onFlags(false, false);
       return;
     }
     // Too many pages loaded
