@@ -132,11 +132,12 @@ public final class ScreenParser
         
         field.text = fieldJson.optString("text");
         
-        // has() alone does not ensure an object value; a non-object "accessibility" makes
-        // optJSONObject return null here.
-        if (fieldJson.has("accessibility"))
+        // has() alone does not ensure an object value, so a non-object "accessibility" is
+        // ignored.
+        JSONObject accessibility = fieldJson.optJSONObject("accessibility");
+        if (accessibility != null)
         {
-            field.accessibilityLabel = fieldJson.optJSONObject("accessibility").optString("label");
+            field.accessibilityLabel = accessibility.optString("label");
         }
         
         // Params
