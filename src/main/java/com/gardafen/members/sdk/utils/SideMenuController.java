@@ -166,6 +166,7 @@ public final class SideMenuController {
   public void openScreen(String resId) {
     if (controller == null) return;
     ViewGroup fields = menuContainer.findViewById(ViewIds.menuHeader);
+    if (fields == null) return;
 
     for (int i = 0; i < fields.getChildCount(); i++) {
       View child = fields.getChildAt(i);
@@ -375,15 +376,15 @@ public final class SideMenuController {
         menuOpen = true;
         activity.navigationController.getTopScreen().onHidden();
         // Screen reader users hear "Menu Open" and then the menu itself, announced again after 700
-        // ms; controller must be set for this path.
+        // ms; the menu itself is announced only while a controller is set.
         if (!SdkState.started && SdkState.isScreenReaderOn()) {
           contentView.announceForAccessibility("Menu Open");
-          controller.announceMenu();
+          if (controller != null) controller.announceMenu();
           // Announce the menu again after a short delay
           activity.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-              controller.announceMenu();
+              if (controller != null) controller.announceMenu();
             }
           }, 700);
         }
