@@ -122,7 +122,7 @@ public final class SwipeVelocityTracker {
         // Samples are in time order, so polling from the head stops at the first sample that is
         // recent enough.
         for (int i = 0;
-             (i < positionSamples.size()) && (positionSamples.peekFirst() != null) &&
+             (!positionSamples.isEmpty()) && (positionSamples.peekFirst() != null) &&
                      (positionSamples.peekFirst().timestamp < minTime); i++) {
             positionSamples.poll();
         }
