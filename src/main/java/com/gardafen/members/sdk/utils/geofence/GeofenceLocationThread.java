@@ -389,6 +389,7 @@ public final class GeofenceLocationThread extends HandlerThread {
                     // Only the 20 nearest geofences are registered.
 
                     pendingGeofences.clear();
+                    trackedRadius = -1;
 
                     for (Geofence geofence: allGeofence) {
                         Location dest = new Location("");
@@ -467,8 +468,8 @@ public final class GeofenceLocationThread extends HandlerThread {
                                 .setLoiteringDelay(geofence.delay * 60000)
                                 .build());
 
-                        // The radius only ever grows and is never reset, even when the nearer set
-                        // changes.
+                        // The radius is reset at the start of each pass and grows to the farthest
+                        // geofence registered in it.
                         if (geofence.distMiles > trackedRadius) {
                             trackedRadius = (float)geofence.distMiles;
                         }
