@@ -183,11 +183,6 @@ public final class GeofenceTransitionsIntentService extends IntentService {
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(pendingIntent);
 
-            if (SdkState.baseHelper != null) {
-                SdkState.baseHelper.trackScreen("notifications/geofence/" + this.geofenceName + coordinates);
-                SdkState.flushTracker();
-            }
-
             Notification notification = builder.build();
 
             NotificationManager notificationManager =
