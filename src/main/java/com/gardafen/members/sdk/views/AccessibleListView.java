@@ -49,6 +49,7 @@ public class AccessibleListView extends ListView {
             // current one.
             if (selectedText != null && lastText != null && !selectedText.equals(lastText)) {
                 /* Focus moved off the clicked item: send the stored click event. */
+                selectedText = null;
                 return super.requestSendAccessibilityEvent(pendingSource, pendingEvent);
             } else {
                 return super.requestSendAccessibilityEvent(child, event);
