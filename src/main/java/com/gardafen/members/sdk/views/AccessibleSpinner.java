@@ -81,9 +81,11 @@ public final class AccessibleSpinner extends Spinner {
         boolean handled = super.performAccessibilityAction(action, arguments);
 
         if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
-            // Scroll actions step one item; no bounds check is done here, so position 0 minus one
-            // or last plus one is passed straight to setSelection.
-            this.setSelection(getSelectedItemPosition() + 1);
+            // Scroll actions step one item; forward stops at the last item, while position 0 minus
+            // one is passed straight to setSelection.
+            if (getSelectedItemPosition() + 1 < getCount()) {
+                this.setSelection(getSelectedItemPosition() + 1);
+            }
         } else if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
             this.setSelection(getSelectedItemPosition() - 1);
         } else if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
