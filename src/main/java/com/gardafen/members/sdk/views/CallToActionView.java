@@ -175,7 +175,7 @@ public final class CallToActionView extends FormButtonView
             // stays the last step of the constructor.
             if (opt.text.isEmpty()) return;
             optionView = new TextView(context);
-            optionView.setBackgroundColor(0xff00ffff);
+            optionView.setBackgroundColor(0x00000000);
             RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
