@@ -370,12 +370,12 @@ public final class ChatBubble extends FrameLayout implements FormFieldView {
         if (bubblePos == BubblePos.ChatBubbleRight)
             bubblePath.lineTo(left + cornerRadius, bottom);
         else if (bubblePos == BubblePos.ChatBubbleCenter)
-            bubblePath.lineTo(left + cornerRadius, bottom);
+            bubblePath.lineTo(left, bottom);
         else if (bubblePos == BubblePos.ChatBubbleLeft)
             bubblePath.lineTo(left, bottom);
 
-        // Only right bubbles round the bottom-left corner; center bubbles line to left +
-        // cornerRadius and then straight up, leaving no rounded corner there.
+        // Only right bubbles round the bottom-left corner; center bubbles line to left and then
+        // straight up, leaving no rounded corner there.
         if (bubblePos == BubblePos.ChatBubbleRight)
             bubblePath.cubicTo(left + cornerRadius - controlOffset, bottom, left, bottom - cornerRadius + controlOffset,left, bottom - cornerRadius);
 
@@ -403,6 +403,12 @@ public final class ChatBubble extends FrameLayout implements FormFieldView {
         // 0 means no drawable matched the field's image name; the icon view is then left empty.
         iconResId = AppUtils.getDrawableIdByName(context, field.image);
         if (iconResId != 0) {
+            if (iconView == null) {
+                iconView = new ImageView(context);
+                iconView.setAlpha(titleView.getAlpha());
+                iconView.setLayoutParams(iconParams);
+                addView(iconView);
+            }
             iconView.setImageResource(iconResId);
         }
     }
@@ -562,6 +568,20 @@ public final class ChatBubble extends FrameLayout implements FormFieldView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (placeholder && animator != null && !animator.isRunning())
+            animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isRunning())
+            animator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.drawPath(bubblePath, bubblePaint);
@@ -572,8 +592,8 @@ public final class ChatBubble extends FrameLayout implements FormFieldView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // frames are only reset when both dimensions have changed
-        if (measuredWidth == getMeasuredWidth() || measuredHeight == getMeasuredHeight())
+        // frames are reset when either dimension has changed
+        if (measuredWidth == getMeasuredWidth() && measuredHeight == getMeasuredHeight())
             return;
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
