@@ -226,6 +226,21 @@ public class ChatInputView extends FrameLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (speechRecognizer == null) initSpeechRecognizer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (speechRecognizer != null) {
+            speechRecognizer.destroy();
+            speechRecognizer = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
     private RoundedEditText inputField;
     private FrameLayout.LayoutParams inputLayoutParams;
     private int micSize;
