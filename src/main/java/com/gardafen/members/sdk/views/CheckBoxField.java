@@ -105,10 +105,10 @@ public final class CheckBoxField extends LinearLayout {
                         }
                     };
                     // For a read-required agreement, the box starts locked (enabled = false). Each
-                    // attempt to check it is reverted and the field action runs instead. Note that
-                    // each matching link adds another such listener.
+                    // attempt to check it is reverted and the field action runs instead. Only the
+                    // first matching link adds such a listener.
                     if (item.field.params.contains("TDFieldOptionIsAgreement") && item.field.params.contains("TDFieldOptionReadRequired")) {
-                        if(item.field != null && item.field.action != null){
+                        if(enabled && item.field != null && item.field.action != null){
                             enabled = false;
                             setCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
