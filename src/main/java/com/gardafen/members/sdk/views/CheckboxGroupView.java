@@ -253,6 +253,11 @@ public final class CheckboxGroupView extends LinearLayout implements com.gardafe
                     if (acceptedVal instanceof Boolean) {
                         result = (Boolean) acceptedVal;
                     }
+                    // Agreement values are keyed by the field name and apply to the last checkbox.
+                    if (key.equals(field.name) && lastCheckbox != null) {
+                        lastCheckbox.setChecked(result);
+                        continue;
+                    }
                 }
 
                 setCheckboxChecked(result, key);
