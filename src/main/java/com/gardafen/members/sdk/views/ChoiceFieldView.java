@@ -89,8 +89,8 @@ public final class ChoiceFieldView extends LinearLayout implements FormFieldView
 			options.add(new OptionItem(optionText, option.value, color));
 		}
 
-		// With no options, pager and indicator stay null; the listener setters below would then
-		// throw, and only reset() guards against it.
+		// With no options, pager and indicator stay null; the listener setters and reset() guard
+		// against it.
 		if(options.size() == 0) {
          return;
       }
@@ -118,10 +118,16 @@ public final class ChoiceFieldView extends LinearLayout implements FormFieldView
 	}
 
 	public void setOnPositionChangedListener(OnPositionChangedListener listener) {
+		if (pager == null) {
+			return;
+		}
 		pager.setOnPositionChangedListener(listener);
 	}
 
 	public void setOnScrollListener(OnScrollListener listener) {
+		if (pager == null) {
+			return;
+		}
 		pager.setOnScrollListener(listener);
 	}
 
