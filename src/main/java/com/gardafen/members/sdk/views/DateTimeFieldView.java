@@ -80,6 +80,8 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 	private ScreenController formController;
 	private Dialog timeDialog;
 	private boolean suppressTimeReset = false;
+	private boolean dateConfirmed = false;
+	private boolean quietTimeLoad = false;
 
 	public DateTimeFieldView(GardafenBaseActivity context, ScreenController fc, FormField f) {
 		super(context);
@@ -249,6 +251,7 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 		TextView doneButton = (TextView) dialog.findViewById(ViewIds.doneButton);
 		doneButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
+				dateConfirmed = true;
 				dialog.dismiss();
 				// A fresh calendar holds the current moment, so selectedDateTime is "now" when
 				// nothing was tapped in the picker.
@@ -296,7 +299,12 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 					if (field.params.contains("TDFieldOptionGetTimeAfterDateSelection")) {
 						timeEditor.setTextValue("");
 					}
+				} else if (! dateConfirmed) {
+					selectedDateTime = new GregorianCalendar();
+					selectedDateTime.setTimeInMillis(calendarPicker.getSelectedDate().getTime());
+					updateDateText();
 				}
+				dateConfirmed = false;
 				dateEditor.onFocusLost();
 				dateEditor.setFocusable(true);
 				dateEditor.setFocusableInTouchMode(true);
@@ -436,7 +444,9 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 			public void onAction() {
 				// Every scroll action writes the time into the editor at once; the value is
 				// confirmed by Done or cleared by any other dismissal.
-				timeEditor.setTextValue(timeOptionValues[timePicker.getValue()]);
+				if (timeOptionValues.length > 0) {
+					timeEditor.setTextValue(timeOptionValues[timePicker.getValue()]);
+				}
 			}
 		});
 
@@ -700,7 +710,7 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 		if (field.params.contains("TDFieldOptionAdjustForTimezone") && calendarPicker != null && calendarPicker.getSelectedDate() != null) {
 			checkDateRange();
 		}
-		updateDateText();
+		updateDateText(true);
 	}
 
 	@Override
@@ -852,15 +862,19 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 		}
 
 		calendarPicker.selectDate(this.selectedDateTime.getTime());
-		updateDateText();
+		updateDateText(true);
 	}
 
 	public void updateDateText() {
+		updateDateText(false);
+	}
+
+	private void updateDateText(boolean keepTime) {
 		if (calendarPicker == null) {
 			return;
 		}
 
-	    if (field.params.contains("TDFieldOptionGetTimeAfterDateSelection")) {
+	    if (field.params.contains("TDFieldOptionGetTimeAfterDateSelection") && ! keepTime) {
 			// Date-dependent times are cleared whenever the date changes, since they must be
 			// fetched again for the new day.
 			timeEditor.setTextValue("");
@@ -873,7 +887,9 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
             String dateFormatted = fmt.format(selectedDate.getTime());
             dateEditor.setTextValue(dateFormatted);
 			if (hasTime) {
+				quietTimeLoad = keepTime;
 				reloadTimeOptions();
+				quietTimeLoad = false;
 			}
         }
 	}
@@ -902,6 +918,7 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 	public class TimeOptionsLoader extends AsyncTask<String, Void, JSONArray> {
 
 		HashMap<String, Object> params;
+		boolean openDialog = ! quietTimeLoad;
 
 		TimeOptionsLoader(HashMap<String, Object> params) {
 			this.params = params;
@@ -926,9 +943,12 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 			timeEditor.showValidIcon();
 			if (result != null) {
 				setTimeViewOptions(result);
-				// The time dialog opens by itself once the server's options arrive; on failure
-				// only the loading state ends and no dialog appears.
-				showTimeDialog();
+				// The time dialog opens by itself once the server's options arrive, unless the
+				// load was started while restoring or validating; on failure only the loading
+				// state ends and no dialog appears.
+				if (openDialog) {
+					showTimeDialog();
+				}
 			}
 		}
 
