@@ -108,7 +108,7 @@ public final class FieldEditText extends EditText {
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // The back key on the keyboard deactivates the field, notifies the listener and clears the
         // pending result flag, all before the key is dispatched.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             // Set activation state.
             setActivated(false);
 
@@ -120,7 +120,7 @@ public final class FieldEditText extends EditText {
             // Reset pending result flag.
             screen.awaitingResult = false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     /**
