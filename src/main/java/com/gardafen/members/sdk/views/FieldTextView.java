@@ -98,7 +98,7 @@ public final class FieldTextView extends TextView implements com.gardafen.member
                     field.clickActionListener.bind(field);
                 } else if (SdkState.isScreenReaderOn() && field.title != null) {
                     if (field.links != null && field.links.size() > 0) {
-                        if (field.links.size() == 1 && field.links.get(0).string.equalsIgnoreCase(getText().toString())) {
+                        if (field.links.size() == 1 && field.links.get(0).string.equalsIgnoreCase(getText().toString()) && actionController != null) {
                             actionController.navigateToUrl(field.links.get(0).url);
                         }
                     }
@@ -336,7 +336,7 @@ public final class FieldTextView extends TextView implements com.gardafen.member
                     item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
-                            actionController.navigateToUrl(link.url);
+                            if (actionController != null) actionController.navigateToUrl(link.url);
                             return false;
                         }
                     });
