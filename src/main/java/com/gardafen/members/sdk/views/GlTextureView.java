@@ -346,6 +346,8 @@ public abstract class GlTextureView extends TextureView implements TextureView.S
          RenderHandler handler = renderThread.getHandler();
          if (handler != null) {
             handler.sendStop();
+            renderThread.finished = true;
+            renderThread.interrupt();
 
             try {
                // Blocks the UI thread until the render thread ends.
