@@ -126,19 +126,23 @@ public final class IconButtonFieldView extends LinearLayout implements FormField
 
     /**
      * While pressed, the icon is dimmed to 55% alpha and the label switches to its contrast color.
-     * labelButton must be non-null here, which holds only when the field has a title.
+     * The label exists only when the field has a title; without one only the icon changes.
      */
     private void setPressedState(boolean active) {
         if (active) {
             if (iconView != null) {
                 iconView.setAlpha((float) 0.55);
             }
-            labelButton.setTextColor(ColorUtils.toContrastColor(textColor));
+            if (labelButton != null) {
+                labelButton.setTextColor(ColorUtils.toContrastColor(textColor));
+            }
         } else {
             if (iconView != null) {
                 iconView.setAlpha((float) 1);
             }
-            labelButton.setTextColor(textColor);
+            if (labelButton != null) {
+                labelButton.setTextColor(textColor);
+            }
         }
     }
 
