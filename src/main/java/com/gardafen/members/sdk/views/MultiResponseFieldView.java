@@ -115,19 +115,19 @@ public final class MultiResponseFieldView extends OptionFieldView {
     // Family-history text comes as "response/relationship". With a single part, that part is taken
     // as the relationship and the response is left empty. For example, "Diabetes/Mother" gives
     // text "Diabetes" and relationship "Mother", while "Mother" gives text "" and relationship
-    // "Mother". Three or more parts still count as length > 0, so only the first part is kept, as
-    // the relationship.
+    // "Mother". The text is split at its last slash, so slashes inside the response are kept and
+    // an empty relationship after the slash leaves the response as it is.
     boolean shouldApplyRelationshipOptions =
         field.params.contains("TDFieldOptionIsFamilyHistory") && !text.isEmpty();
 
     if (shouldApplyRelationshipOptions) {
-      String[] optionSplit = text.split("\\/");
+      int slashIndex = text.lastIndexOf('/');
 
-      if (optionSplit.length == 2) {
-        text = optionSplit[0];
-        relationship = optionSplit[1];
-      } else if (optionSplit.length > 0) {
-        relationship = optionSplit[0];
+      if (slashIndex >= 0) {
+        relationship = text.substring(slashIndex + 1);
+        text = text.substring(0, slashIndex);
+      } else {
+        relationship = text;
         text = "";
       }
     }
@@ -416,6 +416,8 @@ public final class MultiResponseFieldView extends OptionFieldView {
                 secondRemoveBtn.setVisibility(View.GONE);
             }
         }
+
+        updateButtons();
     }
 
     @Override public void reset() {
