@@ -102,8 +102,8 @@ public final class ObservableNumberPicker extends NumberPicker implements Number
 
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
-    // When the value is 3, every event counts as a finger lift and flushes a pending change.
-    if (ev.getAction() == MotionEvent.ACTION_UP || getValue() == 3) {
+    // A finger lift ends the touch and flushes a pending change.
+    if (ev.getAction() == MotionEvent.ACTION_UP) {
       scrolling = false;
       if (pendingChange) {
         scheduleValueChange();
