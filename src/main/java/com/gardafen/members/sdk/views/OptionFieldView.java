@@ -396,9 +396,10 @@ public class OptionFieldView extends BaseFieldView {
                             updateTitleText();
                         }
                     }
-                    // An option's value matched, but the checkmark depends on field.text being
-                    // non-empty, not on the match itself.
-                    boolean selected =  (field.text.length() > 0);
+                    // An option's value matched. In the dialog modes the checkmark depends on
+                    // field.text being non-empty; a plain field is checked when the "Y" option matched.
+                    boolean dialogMode = field.params.contains("TDFieldOptionIncludesOptions") || field.params.contains("TDFieldOptionIsFamilyHistory");
+                    boolean selected = dialogMode ? (field.text.length() > 0) : opt.name.equals("Y");
                     iconView.setSelected(selected);
                     if (selected) {
                         iconView.setImageResource(DrawableRes.checkmark);
@@ -407,10 +408,10 @@ public class OptionFieldView extends BaseFieldView {
                         iconView.setImageResource(android.R.color.transparent);
                         iconView.setSelected(false);
                     }
-                    // Selection is rebuilt from field.text, so every option whose text equals it
-                    // becomes selected.
+                    // In the dialog modes selection is rebuilt from field.text, so every option whose
+                    // text equals it becomes selected. A plain field selects the matched option.
                     for (FieldOption opt1 : field.options) {
-                        opt1.selected = field.text.equals(opt1.text);
+                        opt1.selected = dialogMode ? field.text.equals(opt1.text) : opt1 == opt;
                     }
                     break;
                 }
@@ -435,16 +436,20 @@ public class OptionFieldView extends BaseFieldView {
                     // The split is at the first comma only. For example, "[3,7]" gives the list
                     // ["3","7"], and a value with more commas keeps the rest in the second
                     // element.
-                    values.add(opt.value.substring(1,opt.value.indexOf(",")));
-                    values.add(opt.value.substring(opt.value.indexOf(",")+1,opt.value.length()-1));
+                    int comma = opt.value.indexOf(",");
+                    values.add(opt.value.substring(1, comma < 0 ? opt.value.length()-1 : comma));
+                    if (comma >= 0)
+                        values.add(opt.value.substring(comma+1,opt.value.length()-1));
                     mapdefault.put(field.name , values);
                 }
                 if (field.params.contains("TDFieldOptionIncludesOptions")) {
                     mapdefault.put(purplePrintField, opt.value);
                     if (opt.value.contains("[") == true) {
                         ArrayList<String> values = new ArrayList<String>();
-                        values.add(opt.value.substring(1,opt.value.indexOf(",")));
-                        values.add(opt.value.substring(opt.value.indexOf(",")+1,opt.value.length()-1));
+                        int comma = opt.value.indexOf(",");
+                        values.add(opt.value.substring(1, comma < 0 ? opt.value.length()-1 : comma));
+                        if (comma >= 0)
+                            values.add(opt.value.substring(comma+1,opt.value.length()-1));
                         mapdefault.put(purplePrintField, values);
                     }
                 }
