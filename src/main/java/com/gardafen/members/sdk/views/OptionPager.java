@@ -627,6 +627,7 @@ public final class OptionPager
                 break;
             // A cancel is treated as a release at its last position.
             case MotionEvent.ACTION_CANCEL:
+                dragging = false;
                 onDragMove(event);
                 settlePage();
                 return true;
@@ -640,6 +641,21 @@ public final class OptionPager
             requestDisallowInterceptTouchEvent(false);
         }
         return true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScroll) {
+            scheduleAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (autoScrollAnimator != null) autoScrollAnimator.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public void setOnPositionChangedListener(ChoiceFieldView.OnPositionChangedListener listener) {
