@@ -70,7 +70,7 @@ public final class OptionSeekBar extends SeekBar implements SeekBar.OnSeekBarCha
         }
 
         // Add progress increments.
-        stepSize = Math.round(this.getMax() / (field.options.size() - 1));
+        stepSize = Math.round(this.getMax() / (field.options.size() == 1 ? 1 : field.options.size() - 1));
         this.setKeyProgressIncrement(stepSize);
 
         // Callback handlers.
