@@ -122,7 +122,7 @@ public final class PhotosFieldView extends LinearLayout implements
 
         // The title is added when the field has its own title or the limit is the default. A
         // custom limit without a custom title shows no title.
-        if ((title.length() > 0 && field.title.equals(title)) || photoLimit == maxPhotos) {
+        if ((title.length() > 0 && title.equals(field.title)) || photoLimit == maxPhotos) {
             applyFont();
             titleView.setTextColor(ColorUtils.getColorByName(activity, "darkGray"));
             addView(titleView);
