@@ -190,11 +190,11 @@ public final class SwitchFieldView extends BaseFieldView {
             }
         });
 
-        // Initial state: checked only when the option whose value matches field.text is named "Y";
+        // Initial state: checked only when the option whose value or name matches field.text is named "Y";
         // otherwise the switch stays off. The listener above is already attached, so this also
         // writes field.text and notifies.
         for (FieldOption option : field.options) {
-            if (option.value.equals(field.text)) {
+            if (option.value.equals(field.text) || option.name.equals(field.text)) {
                 if (option.name.equals("Y")) {
                     switchView.setChecked(true);
                     break;
