@@ -68,7 +68,7 @@ public final class TabbedFieldLayout extends LinearLayout implements FormFieldVi
 
         if (rawData != null && rawData instanceof JSONObject) {
             JSONObject data = (JSONObject) rawData;
-            this.tabWidth = data.optInt("tab_width");
+            this.tabWidth = data.optInt("tab_width", LayoutParams.WRAP_CONTENT);
             this.tabSpacing = data.optInt("tab_spacing");
             this.labelTopSpacing = data.optInt("label_top_spacing");
 
@@ -102,8 +102,9 @@ public final class TabbedFieldLayout extends LinearLayout implements FormFieldVi
         LinearLayout tab = new LinearLayout(this.context);
         tab.setOrientation(VERTICAL);
         tab.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-        // tab_width is in dp; an absent value gives 0 width instead of WRAP_CONTENT.
-        tab.setLayoutParams(new LayoutParams(Math.round(this.density * this.tabWidth),
+        // tab_width is in dp; an absent value keeps WRAP_CONTENT.
+        tab.setLayoutParams(new LayoutParams(this.tabWidth == LayoutParams.WRAP_CONTENT
+                ? LayoutParams.WRAP_CONTENT : Math.round(this.density * this.tabWidth),
                 LayoutParams.WRAP_CONTENT));
         this.addView(tab);
 
