@@ -56,6 +56,8 @@ public final class WebImageView extends ImageView {
     }
 
     public void loadFromPath(String path, boolean crop) {
+        source = path;
+        isRemote = false;
         setScaleType(crop ? ScaleType.CENTER_CROP : ScaleType.FIT_CENTER);
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap != null) {
