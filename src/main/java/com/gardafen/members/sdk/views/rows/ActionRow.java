@@ -1,6 +1,7 @@
 package com.gardafen.members.sdk.views.rows;
 
 import android.view.LayoutInflater;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.LinearLayout;
 
 import com.gardafen.members.sdk.LayoutIds;
@@ -58,9 +59,10 @@ public final class ActionRow extends TableRow {
 	@Override
 	public void sendAccessibilityEvent(int eventType) {
 		
-		// While a screen reader is on and SdkState.started is false, every event type is swallowed
-		// and replaced by an announcement.
-		if (SdkState.isScreenReaderOn() && SdkState.started == false) {	
+		// While a screen reader is on and SdkState.started is false, accessibility focus is
+		// replaced by an announcement; every other event is sent as usual.
+		if (SdkState.isScreenReaderOn() && SdkState.started == false
+				&& eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED) {	
 			if (this.rowData.cellAction != null) {
 				// Rows with a cell action also get the activation hint.
 				announceForAccessibility(this.rowData.nameLabel + ". Double tap to activate.");
