@@ -216,7 +216,7 @@ private void addActionCells(TableRowData rowData) {
 		
 		if (subLabelLower != null) {
 			
-			CharSequence text = this.rowData.subLabel;
+			CharSequence text = this.rowData.subLabelLower;
 			
 			subLabelLower.setText(text);
 
