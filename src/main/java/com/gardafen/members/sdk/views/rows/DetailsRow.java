@@ -338,8 +338,7 @@ public final class DetailsRow extends TableRow {
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		
-		// Bounds only change in onMeasure, so an unchanged layout skips re-applying them.
-		if (!changed) return;
+		// Bounds are worked out in onMeasure and applied to the children on every layout.
 		
 		int childCount = this.getChildCount();
 		
@@ -412,7 +411,9 @@ public final class DetailsRow extends TableRow {
 			isFullWidth = isFullWidth && (childCount - 3 >= 0);
 			
 			// The first pair has no column before it, so it can never share a line.
-			boolean isSingleLine = isFullWidth && i != 1;
+			// A pair can only share a line when the detail before it ends with a divider.
+			boolean isSingleLine = isFullWidth && i != 1
+					&& Boolean.TRUE.equals(this.getChildAt(i - 1).getTag(ViewIds.dividerTag));
 
 			if (isSingleLine) {
 				int leftWidth = leftView.getMeasuredWidth();
