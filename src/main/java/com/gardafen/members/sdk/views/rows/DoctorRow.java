@@ -146,10 +146,10 @@ public final class DoctorRow extends TableRow {
                 subLabelCopy = SdkState.baseHelper.getLocalizedString("Not accepting new patients") + "\n\n" + subLabelCopy;
             }
 
-            // The spannable is built from the localized text, but every offset below comes from
-            // subLabelCopy. If localizing changes the length, the span ranges can point past the
-            // end of the text.
-            SpannableStringBuilder spannable = new SpannableStringBuilder(SdkState.baseHelper.getLocalizedString(subLabelCopy));
+            // The spannable is built from the localized text, and every offset below is taken
+            // from that same text.
+            subLabelCopy = SdkState.baseHelper.getLocalizedString(subLabelCopy);
+            SpannableStringBuilder spannable = new SpannableStringBuilder(subLabelCopy);
 
             String toBold = SdkState.baseHelper.getLocalizedString("Specialties") + ":";
             String cost = SdkState.baseHelper.getLocalizedString("Cost") + ":";
