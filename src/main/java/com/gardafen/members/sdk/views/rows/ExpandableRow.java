@@ -99,8 +99,7 @@ public final class ExpandableRow extends TableRow {
 
     /**
      * Picks the row view from the data type. Returns null for a message cell on any other screen,
-     * or for an action row that is the last entry. The caller adds and measures the result without
-     * a null check.
+     * or for an action row that is the last entry. The caller skips a null result.
      */
     private TableRow createRow(TableRowData rowData, TableRowData nextRowData, int rowIndex) {
         TableRow row = null;
@@ -129,9 +128,8 @@ public final class ExpandableRow extends TableRow {
             } else if (rowData.useMessageHeaderExtraCell || rowData.subLabelLower != null && !rowData.subLabelLower.toString().isEmpty()) {
                 if (nextRowData != null) {
                     row = new ActionRow(MainActivity.instance, rowData, this.controller, this.parentLayout, rowIndex, this.controller.needsSpacer(nextRowData));
+                    this.controller.bindRow((TableRow) row, rowData);
                 }
-                // Runs even when row stayed null because there is no next entry.
-                this.controller.bindRow((TableRow) row, rowData);
             } else {
                 row = new PharmacyRow(MainActivity.instance, rowData, this.controller, this.parentLayout, rowIndex);
                 this.controller.bindRow((TableRow) row, rowData);
@@ -155,6 +153,12 @@ public final class ExpandableRow extends TableRow {
             } else {
                 int[] location = new int[]{0, 0};
                 ExpandableRow.this.getLocationOnScreen(location);
+                if (ExpandableRow.this.scrollView == null) {
+                    ExpandableRow.this.scrollView = ExpandableRow.this.findScrollView(ExpandableRow.this.getParent());
+                    if (ExpandableRow.this.scrollView == null) {
+                        return;
+                    }
+                }
                 int[] scrollLocation = new int[]{0, 0};
                 ExpandableRow.this.scrollView.getLocationOnScreen(scrollLocation);
                 // The row's top has scrolled above the scroll view's top while part of the row is
@@ -323,6 +327,10 @@ public final class ExpandableRow extends TableRow {
                     cell = this.createRow((TableRowData)this.rowsData.rowData.get(j - 1), (TableRowData)null, j - 1 + this.rowIndexOffset);
                 }
 
+                if (cell == null) {
+                    continue;
+                }
+
                 this.bodyLayout.addView((View)cell);
 
                 View separator = this.controller.createSeparator(false, false);
@@ -406,7 +414,7 @@ public final class ExpandableRow extends TableRow {
         // The header's pin offset is recomputed after a width change, but not on the first layout
         // while lastWidth is still 0.
         if (currentWidth != this.lastWidth) {
-            if (this.lastWidth != 0) {
+            if (this.lastWidth != 0 && this.headerLayout != null) {
                 this.scrollListener.perform();
             }
 
