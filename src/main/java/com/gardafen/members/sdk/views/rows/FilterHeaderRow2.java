@@ -272,7 +272,7 @@ public final class FilterHeaderRow2 extends TableRow {
     private ActionCallback scrollListener = new ActionCallback() {
         @Override
         public void perform() {
-            if(!expanded2) {
+            if(!expanded2 || scrollView == null) {
                 headerLayout.setTranslationY(0);
                 return;
             }
