@@ -102,8 +102,8 @@ public final class MessageRow extends TableRow {
         }
 
         // The preview is cut at the first space after 150 characters, or kept whole if none is
-        // found. Short previews lose their last character, because subSequence ends before endAt.
-        int endAt = rowData.subLabelLower.length() - 1;
+        // found. Short previews are kept whole.
+        int endAt = rowData.subLabelLower.length();
         if(endAt > 150) {
             endAt = rowData.subLabelLower.toString().indexOf(' ', 150);
             if(endAt == -1) {
@@ -121,9 +121,9 @@ public final class MessageRow extends TableRow {
 
         announceBuilder.append(" ").append(rowData.nameLabel).append(". ").append(rowData.subLabelLower.subSequence(0, endAt));
 
-        // Truncation is detected by comparing endAt with the original length minus one, so any cut
+        // Truncation is detected by comparing endAt with the original length, so any cut
         // is reported as "Content truncated."
-        if(endAt != rowData.subLabelLower.length() - 1) {
+        if(endAt != rowData.subLabelLower.length()) {
             announceBuilder.append(". ").append(SdkState.baseHelper.getLocalizedString("Content truncated."));
         } else {
             announceBuilder.append(".");
