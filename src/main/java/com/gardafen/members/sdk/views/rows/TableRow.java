@@ -86,9 +86,8 @@ public class TableRow extends RelativeLayout {
 
         int newLinkStart = indexOfLink + linkStr.length();
 
-        // The contains check looks at the whole text, not only from linkStart, so a string found
-        // only before linkStart still reaches setSpan with an index of -1.
-        if(!url.isEmpty() && labelObject.toString().contains(linkStr)){
+        // Only a string found at or after linkStart reaches setSpan.
+        if(!url.isEmpty() && indexOfLink >= 0){
             labelObject.setSpan(new ActionLinkSpan(this, url, controller), indexOfLink, indexOfLink + linkStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             String color = controller.screen.barColor;
@@ -133,13 +132,13 @@ public class TableRow extends RelativeLayout {
                 // lastIndexOf for the start but lastIndexOf for the end token too: this pairing
                 // assumes anchors are not nested.
                 int linkStartIndex = ssb.toString().lastIndexOf(tempToken);
-                int hrefEndIndex = ssb.toString().indexOf("'>", linkStartIndex);
+                int hrefEndIndex = ssb.toString().indexOf(">", linkStartIndex) - 1;
 
                 int linkEndIndex = ssb.toString().lastIndexOf(tempTokenEnd);
 
                 // The extra 1 skips the opening quote after the token, and the - 1 before ">"
-                // drops the closing quote; both assume hrefs written with single quotes as "<a
-                // href='url'>".
+                // drops the closing quote; both assume quoted hrefs such as "<a href='url'>" or
+                // "<a href="url">".
                 int tempTokenLength = tempToken.length() + 1;
                 String linkURL = ssb.toString().substring(linkStartIndex + tempTokenLength, ssb.toString().indexOf(">", linkStartIndex) - 1);
                 ExternalLinkSpan clickable = new ExternalLinkSpan(this, linkURL, controller);
@@ -150,8 +149,8 @@ public class TableRow extends RelativeLayout {
                 // The end token is removed before the start token because removing the start first
                 // would move linkEndIndex. The 6 is the length of "{link}".
                 ssb.replace(linkEndIndex, linkEndIndex + 6, "");
-                // hrefEndIndex + 2 removes the token, the URL and the closing "'>" so only the
-                // visible link text remains under the span.
+                // hrefEndIndex + 2 removes the token, the URL, the closing quote and ">" so only
+                // the visible link text remains under the span.
                 ssb.replace(linkStartIndex, hrefEndIndex + 2, "");
             }
             return ssb;
