@@ -32,6 +32,7 @@ public final class TDProgressSpinner extends View {
     private float orbitRadius;
     private float dotRadius;
     private float centerOffset;
+    private ValueAnimator animator;
 
     public TDProgressSpinner(Context context) {
         super(context);
@@ -53,8 +54,8 @@ public final class TDProgressSpinner extends View {
         // unchanged. It must run after both paints exist.
         this.setBackgroundColor(0);
 
-        // One full turn of 2π radians every 1050ms, repeating forever at constant speed. It starts
-        // at construction whether or not the view is shown.
+        // One full turn of 2π radians every 1050ms, repeating forever at constant speed. It runs
+        // while the view is attached to a window.
         ValueAnimator anim = ValueAnimator.ofFloat(0.0F, 6.2831855F);
         anim.setInterpolator(new LinearInterpolator());
         anim.setDuration(1050L);
@@ -66,7 +67,21 @@ public final class TDProgressSpinner extends View {
                 TDProgressSpinner.this.invalidate();
             }
         });
-        anim.start();
+        this.animator = anim;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!this.animator.isStarted()) {
+            this.animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
