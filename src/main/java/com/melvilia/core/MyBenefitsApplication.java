@@ -52,7 +52,8 @@ public class MyBenefitsApplication extends MultiDexApplication {
     public String getGroupId2()
     {
         // Every getter below returns null while no member is stored in preferences.
-        if(AppPreferences.getInstance(this).getMember() != null)
+        if(AppPreferences.getInstance(this).getMember() != null &&
+                AppPreferences.getInstance(this).getMember().getGroupId() != null)
             return AppPreferences.getInstance(this).getMember().getGroupId().toUpperCase();
         return null;
     }
