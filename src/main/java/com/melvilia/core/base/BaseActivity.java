@@ -126,6 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 // A non-null message rebuilds the dialog with that text; a null message reuses the
                 // existing dialog and whatever text it last had.
                 if (progressDialog == null || message != null) {
+                    hideProgressDialog();
                     createProgressDialog(message);
                 }
                 progressDialog.show();
