@@ -137,6 +137,14 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
+    public void onDetach() {
+        // The dialog is bound to the current activity, so a new one is created after reattaching.
+        hideProgressDialog();
+        progressDialog = null;
+        super.onDetach();
+    }
+
+    @Override
     public void hideProgressDialog() {
         try {
             // Dismiss can fail once the host window is gone; the catch below logs rather than
