@@ -19,6 +19,10 @@ public class HtmlTagHandler implements Html.TagHandler {
 
     private int listItemIndex = 0;
     /**
+     * Item counters of the enclosing lists, saved when a nested list opens.
+     */
+    private Vector<Integer> savedItemIndexes = new Vector<Integer>();
+    /**
      * Stack of open list tags; its size sets nesting depth, and its last element sets the item
      * style.
      */
@@ -90,6 +94,7 @@ public class HtmlTagHandler implements Html.TagHandler {
             // Remember opened list tags for the indentation of their items
             if (tag.equals("ul") || tag.equals("UnOrderedList") || tag.equals("ol") || tag.equals("OrderedList") || tag.equalsIgnoreCase("dd")) {
                 openTags.add(tag);
+                savedItemIndexes.add(listItemIndex);
                 listItemIndex = 0;
 
             } else if (tag.equalsIgnoreCase("code")) {
@@ -104,7 +109,7 @@ public class HtmlTagHandler implements Html.TagHandler {
                 // Removes the first equal entry, so for nested lists of the same tag, the outer
                 // one goes first.
                 openTags.remove(tag);
-                listItemIndex = 0;
+                listItemIndex = savedItemIndexes.isEmpty() ? 0 : savedItemIndexes.remove(savedItemIndexes.size() - 1);
             } else if (tag.equals("li") || tag.equals("List")) {
                 applyListItem(output);
             } else if (tag.equalsIgnoreCase("code")) {
@@ -136,7 +141,7 @@ public class HtmlTagHandler implements Html.TagHandler {
             String[] lines = text.toString().split("\n");
             int lastIndex = lines.length - 1;
             int start = text.length() - lines[lastIndex].length() - 1;
-            // Numbers restart at 1 whenever any list opens or closes.
+            // Numbers restart at 1 whenever a list opens, and resume when a nested list closes.
             text.insert(start, listItemIndex + ". ");
             LeadingMarginSpan.Standard numberSpan = new LeadingMarginSpan.Standard(15 * openTags.size());
             text.setSpan(numberSpan, start, text.length(), 0);
