@@ -84,6 +84,9 @@ public class BenefitDetails extends BaseModel {
      * stable, e.g. orders 2,1,2 come back as 1,2,2 with the two 2s unchanged.
      */
     public List<CTA> getCtaList() {
+        if (ctaList == null) {
+            return new ArrayList<>();
+        }
         Collections.sort(ctaList, new CTAComparator());
         return ctaList;
     }
