@@ -139,6 +139,9 @@ public class AndroidUtils {
 	public static String encodeImageToBase64(String imagePath) {
 		String base64 = "";
 		Bitmap bm = BitmapFactory.decodeFile(imagePath);
+		if (bm == null) {
+			return base64;
+		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		byte[] b = baos.toByteArray();
@@ -265,6 +268,9 @@ public class AndroidUtils {
 	public static String formatPhoneNumber(String in) {
 		if (Build.VERSION.SDK_INT >= 21) {
 			String phoneNumber = PhoneNumberUtils.formatNumber(in, "US");
+			if (phoneNumber == null) {
+				return in;
+			}
 			phoneNumber = phoneNumber.replaceAll("[()]", "");
 			phoneNumber = phoneNumber.replace(" ", "-");
 			phoneNumber = phoneNumber.replace("-", "-");
@@ -283,6 +289,7 @@ public class AndroidUtils {
 			newDate = sdf.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return date;
 		}
 		Calendar dateToFormat = Calendar.getInstance();
 		dateToFormat.setTime(newDate);
