@@ -60,6 +60,10 @@ public class NominateProviderRequest extends BaseRequest {
         this.email = email;
     }
 
+    public void setBenefitId(String benefitId) {
+        this.benefitId = benefitId;
+    }
+
     public void setStreet(String street) {
         this.street = street;
     }
