@@ -21,13 +21,13 @@ public class EDocLoginResponse {
     }
 
     /**
-     * This calls toString on a field that may be null, so printing a response without LoginResult
-     * throws.
+     * This prints a field that may be null, so a response without LoginResult
+     * shows null for it.
      */
     @Override
     public String toString() {
         return "EDocLoginResponse{" +
-                "EDocLoginResult=" + eDocLoginResult.toString() +
+                "EDocLoginResult=" + eDocLoginResult +
                 '}';
     }
 }
