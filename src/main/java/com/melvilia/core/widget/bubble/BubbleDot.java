@@ -50,10 +50,10 @@ class BubbleDot extends View
     // Resource colors replace the field defaults; setters called later override these.
     selectedColor = res.getColor(ColorIds.colorThird);
     normalColor = res.getColor(ColorIds.colorFourth);
-    // getDimension already returns pixels; it is converted again as if dp.
-    minRadius = DisplayUtils.dpToPixels(context, Math.round(res.getDimension(DimenIds.dimenSecond)));
-    maxRadius = DisplayUtils.dpToPixels(context, Math.round(res.getDimension(DimenIds.dimenFirst)));
-    padding = DisplayUtils.dpToPixels(context, Math.round(res.getDimension(DimenIds.dimenThird)));
+    // getDimension already returns pixels.
+    minRadius = Math.round(res.getDimension(DimenIds.dimenSecond));
+    maxRadius = Math.round(res.getDimension(DimenIds.dimenFirst));
+    padding = Math.round(res.getDimension(DimenIds.dimenThird));
 
   }
 
