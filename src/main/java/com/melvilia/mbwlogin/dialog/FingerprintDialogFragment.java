@@ -143,13 +143,13 @@ public class FingerprintDialogFragment extends DialogFragment {
         // Outside touches cannot close the dialog, so only the two buttons and the back key can.
         dialog.setCanceledOnTouchOutside(false);
 
-        // back key dismisses the dialog; all key events are consumed
+        // back key dismisses the dialog; other key events are passed on
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Every key returns true, so keys other than back never reach the dialog's default
-                // handling. Only AUTHENTICATE reports a skip on back. The other types close
+                // Only back returns true, so other keys still reach the focused view. Only
+                // AUTHENTICATE reports a skip on back. The other types close
                 // silently.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (dialogType == AppConstants.FingerprintDialogs.AUTHENTICATE) {
@@ -158,8 +158,9 @@ public class FingerprintDialogFragment extends DialogFragment {
                     }
 
                     dismiss();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
 
