@@ -42,7 +42,7 @@ public class LoginPresenter implements FingerprintAuth.FingerprintCallback {
                 else if (response != null && !response.isSuccess() && response.getStatusCode().equals("ERR-025"))
                     view.showAccountDisabled(response);
                 else
-                    view.showError(response.getMessage());
+                    view.showError(response != null ? response.getMessage() : null);
             }
 
             @Override
