@@ -27,11 +27,12 @@ public class SecondarySplashActivity extends BaseActivity implements SplashNavig
     @BindView(ViewIds.splashView)
     ImageView splashView;
     private SplashPresenter presenter;
+    private final Handler handler = new Handler();
 
 
     private void loadSplashImage() {
-        // Without branding no image load starts, so startTimer is never called and the screen does
-        // not navigate on its own.
+        // Without branding no image load starts, so the timer is started directly and the screen
+        // still navigates on its own.
         if (appManager.getBranding() != null) {
 
             ImageUtils.loadImageWithListener(SecondarySplashActivity.this, appManager.getBranding().getSplashUrl(),
@@ -55,12 +56,15 @@ public class SecondarySplashActivity extends BaseActivity implements SplashNavig
                             return true;
                         }
                     });
+        } else {
+            presenter.startTimer();
         }
 
     }
 
     @Override
     public void onBackPressed() {
+        handler.removeCallbacksAndMessages(null);
         super.onBackPressed();
         // Passing null tells the holder that no user came through, so the login flow ends without
         // a home screen.
@@ -72,17 +76,17 @@ public class SecondarySplashActivity extends BaseActivity implements SplashNavig
         super.onCreate(savedInstanceState);
         setContentView(Layouts.secondarySplash);
         ButterKnife.bind(this);
-        loadSplashImage();
-        // The presenter is created after loadSplashImage starts. The callbacks read it only when
-        // the load finishes, but a synchronous callback would find it null.
+        // The presenter is created before loadSplashImage starts, so the callbacks and the direct
+        // timer start always find it set.
         presenter = new SplashPresenter(this);
+        loadSplashImage();
 
     }
 
 
     private void launchWithDelay(int delay, final Class activityClss) {
         try {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     Intent i = null;
                     try {
