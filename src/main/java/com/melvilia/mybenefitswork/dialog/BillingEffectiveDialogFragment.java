@@ -85,7 +85,7 @@ public class BillingEffectiveDialogFragment extends DialogFragment implements Vi
 
     /**
      * Returns one shared instance that is created lazily and not thread-safe, so repeated shows
-     * reuse the same fragment and its listener.
+     * reuse the same fragment and its listener until that fragment is destroyed.
      */
     public static BillingEffectiveDialogFragment getInstance() {
         if (sInstance == null)
@@ -139,6 +139,13 @@ public class BillingEffectiveDialogFragment extends DialogFragment implements Vi
 
     public void setListener(EffectiveDateListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sInstance == this)
+            sInstance = null;
     }
 
 
