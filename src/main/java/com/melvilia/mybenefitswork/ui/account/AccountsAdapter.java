@@ -81,10 +81,10 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
         if (account.getGroupName() != null) {
             holder.accountNameText.setText(getInitials(account.getGroupName()));
             holder.groupNameText.setText(account.getGroupName());
+            holder.groupNameText.setVisibility(View.VISIBLE);
         } else {
             holder.accountNameText.setText(context.getString(R.string.not_available));
-            // Left INVISIBLE rather than GONE so the row layout keeps its space. Nothing sets it
-            // visible again, so a recycled holder can stay hidden after a later bind.
+            // Left INVISIBLE rather than GONE so the row layout keeps its space.
             holder.groupNameText.setVisibility(View.INVISIBLE);
         }
         holder.groupIdText.setText(context.getString(R.string.acc_group_id) + account.getGroupId());
@@ -181,6 +181,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
         public void onClick(View v) {
             // The row is looked up at click time, so delete and switch act on the holder's current
             // position.
+            if (v.getId() != R.id.payment_account_renew && getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (v.getId() == R.id.delete_account) {
                 listener.onDeleteClick(accounts.get(getAdapterPosition()), getAdapterPosition());
                 swipeHelper.closeLayout("View:" + getAdapterPosition());
