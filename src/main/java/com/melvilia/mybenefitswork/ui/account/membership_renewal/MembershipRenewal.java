@@ -342,6 +342,7 @@ public class MembershipRenewal extends BaseActivity implements MembershipRenewal
             payment_expire_status.setVisibility(View.VISIBLE);
             MyBenefitsApplication.getInstance().trackEvent("Annual_Membership_Renewal", String.format("%s", "YES"), "card_expired");
         } else {
+            payment_expire_status.setVisibility(View.GONE);
             MyBenefitsApplication.getInstance().trackEvent("Annual_Membership_Renewal", String.format("%s", "NO"), "card_expired");
         }
 
