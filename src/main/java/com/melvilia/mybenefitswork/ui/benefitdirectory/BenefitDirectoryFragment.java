@@ -271,6 +271,7 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
      */
     private void showDocuments(HashMap<Integer, MyInsuranceFieldDetails> fieldsByPlan) {
         if (!fieldsByPlan.isEmpty()) {
+            binding.insuranceDetails.viewSummaryButton.setVisibility(View.GONE);
             for (Map.Entry<Integer, MyInsuranceFieldDetails> entry : fieldsByPlan.entrySet()) {
                 // Only the entry for the current plan is used, though the map keeps entries for
                 // every plan shown before.
@@ -293,7 +294,7 @@ public class BenefitDirectoryFragment extends BaseFragment implements AdapterVie
                 }
             }
         } else {
-            // Visibility is only ever hidden here, never restored, when the map is empty.
+            // The document spinner is only ever hidden here, never restored, when the map is empty.
             binding.insuranceDetails.viewSummaryButton.setVisibility(View.GONE);
             binding.insuranceDetails.planDocumentSpinner.setVisibility(View.GONE);
         }
