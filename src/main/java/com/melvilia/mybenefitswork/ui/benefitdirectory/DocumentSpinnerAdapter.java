@@ -36,9 +36,9 @@ public class DocumentSpinnerAdapter extends ArrayAdapter<BenefitViewDocument> {
         String rowTitle = documents.get(position).getName();
         TextView name = (TextView) row.findViewById(R.id.spinner_textview);
         // Real file names are shown without their extension, e.g. "Summary.pdf" shows "Summary". A
-        // name with no dot gives indexOf -1 and substring throws. When a single document is
+        // name with no dot is shown as it is. When a single document is
         // parsed, no title row exists and position 0 is a real file shown with its extension.
-        name.setText(position!=0?rowTitle.substring(0, rowTitle.indexOf(".")):rowTitle);
+        name.setText(position!=0 && rowTitle.indexOf(".") >= 0?rowTitle.substring(0, rowTitle.indexOf(".")):rowTitle);
         if (position == 0) {
             name.setTextColor(context.getResources().getColor(R.color.report_a_bug_desc));
         }
@@ -54,7 +54,7 @@ public class DocumentSpinnerAdapter extends ArrayAdapter<BenefitViewDocument> {
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView view = (TextView) super.getView(position, convertView, parent);
         String rowTitle = documents.get(position).getName();
-        view.setText(position!=0?rowTitle.substring(0, rowTitle.indexOf(".")):rowTitle);
+        view.setText(position!=0 && rowTitle.indexOf(".") >= 0?rowTitle.substring(0, rowTitle.indexOf(".")):rowTitle);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(22);
         view.setTextColor(Color.WHITE);
