@@ -1,6 +1,7 @@
 package com.melvilia.mybenefitswork.ui.chatbot;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -84,7 +85,11 @@ public class ChatBotFragment extends BaseFragment {
             // WebView.
             if (!URLUtil.isNetworkUrl(url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    LogUtils.logVerbose(tag, "No app found to open: " + url);
+                }
                 return true;
             } else {
                 // The logout and Gardafen URLs must match exactly; any other network URL loads in
