@@ -91,10 +91,12 @@ public class ReportBugActivity extends BaseActivity implements ReportBugView,
         reportRequest.setSubject(subject.getText().toString().trim());
         reportRequest.setBodyContent(description.getText().toString().trim());
 
-        // Index 0 is the placeholder entry and is never sent as a page name; an earlier choice
-        // stays on the reused request.
+        // Index 0 is the placeholder entry and is never sent as a page name; it clears any
+        // earlier choice from the reused request.
         if (pageListSpinner.getSelectedItemPosition() != 0) {
             reportRequest.setPageName(String.valueOf(pageListSpinner.getSelectedItem()));
+        } else {
+            reportRequest.setPageName(null);
         }
 
         if (isNetworkConnected()) {
