@@ -215,7 +215,11 @@ public class CompassBenefitDetailsActivity extends BaseActivity implements Compa
             if(validateSsn()) {
                 CompassBenefitDetails details = new CompassBenefitDetails();
                 details.setGroupID(getPreferenceStore().getMember().getGroupId());
-                details.setMemberID(getPreferenceStore().getMember().parseMemberIdFromDependent());
+                if (AppManager.getInstance().isRestored()) {
+                    details.setMemberID(getPreferenceStore().getMember().parseMemberIdFromDependent());
+                } else {
+                    details.setMemberID(getPreferenceStore().getMember().getMemberId());
+                }
                 details.setBenefitCode(String.valueOf(benefitCode));
                 details.setContactType(contactType);
                 details.setFirstName(firstName == null ? getPreferenceStore().getMember().getFirstName() : firstName);
