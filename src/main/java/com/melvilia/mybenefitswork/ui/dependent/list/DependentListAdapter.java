@@ -94,6 +94,7 @@ public class DependentListAdapter extends
 
 		// Status 0 hides both the status text and the button.
 		if (dependent.getInviteStatus() != 0) {
+			setStatusVisibility(holder, true);
 			if ((deactivateView)
 					&& (statusButtonText.equals(activity.getResources()
 							.getString(R.string.dpt_status_deactivate)) || statusButtonText
