@@ -189,6 +189,7 @@ public class ComposeMessagePresenter {
                     view.showErrorMessage(R.string.post_message_success);
                     view.onSourceSelected(selectedRoute, imageSource);
                 } else {
+                    view.showLoading(false);
                     view.showPostFailure();
                 }
             }
@@ -212,6 +213,7 @@ public class ComposeMessagePresenter {
                     view.showErrorMessage(R.string.post_message_success);
                     view.onSourceSelected(selectedRoute, imageSource);
                 } else {
+                    view.showLoading(false);
                     view.showPostFailure();
                 }
             }
