@@ -110,12 +110,14 @@ public class FavoriteProvidersAdapter extends
         @Override
         public void onClick(View view) {
             // One listener serves both the row and its remove button, told apart by view id.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (view.getId() == R.id.remove_favorite) {
-                // The position can be NO_POSITION (-1) during a layout change, which would make
-                // get throw.
-                listener.onRemoveFavorite(providers.get(getAdapterPosition()), getAdapterPosition());
+                listener.onRemoveFavorite(providers.get(position), position);
             } else {
-                listener.onProviderClick(providers.get(getAdapterPosition()), getAdapterPosition());
+                listener.onProviderClick(providers.get(position), position);
             }
         }
     }
