@@ -371,7 +371,9 @@ public class InsuranceCardFullScreenActivity extends BaseActivity implements MyW
      */
     @Override
     public void onBackPressed() {
-        returnToHome();
+        if(walletCard != null) {
+            returnToHome();
+        }
         super.onBackPressed();
     }
 }
