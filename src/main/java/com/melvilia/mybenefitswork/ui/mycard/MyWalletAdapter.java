@@ -31,7 +31,7 @@ import com.melvilia.mybenefitswork.ui.mybenefits.benefits.WebViewActivity;
 
 /**
  * Card stack adapter for wallet cards. The view fields belong to the adapter, not the holder, and
- * are rebound on each onCreateViewHolder, so they always point at the most recently inflated item.
+ * are rebound to the holder's view at the start of each bindCard.
  */
 public class MyWalletAdapter extends CardStackAdapter<Card> {
 
@@ -80,8 +80,8 @@ public class MyWalletAdapter extends CardStackAdapter<Card> {
     @Override
     protected CardStackView.CardStackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = getLayoutInflater().inflate(R.layout.card_item_wallet_insurance, parent, false);
-        // Binding into the adapter replaces the fields from any earlier inflate. bindCard then
-        // works on those fields rather than the holder's own view.
+        // Binding into the adapter replaces the fields from any earlier inflate. bindCard binds
+        // them again to the holder's own view before use.
         ButterKnife.bind(this, view);
 
         return new CardViewHolder(view);
@@ -129,8 +129,10 @@ public class MyWalletAdapter extends CardStackAdapter<Card> {
     class CardViewHolder extends CardStackView.CardStackViewHolder {
 
         private ImageView fullscreenButton;
+        private View rootView;
         public CardViewHolder(View view) {
             super(view);
+            rootView = view;
             fullscreenButton = (ImageView)view.findViewById(R.id.card_fullscreen);
         }
 
@@ -144,6 +146,7 @@ public class MyWalletAdapter extends CardStackAdapter<Card> {
          * handlers. A tap on the card reports selection to the listener instead of flipping.
          */
         public void bindCard(final Card card, final int position) {
+            ButterKnife.bind(MyWalletAdapter.this, rootView);
             applyCardSize(cardImageViewFront);
             applyCardSize(cardImageViewBack);
             applyCardSize(frontcard_empty);
@@ -214,10 +217,13 @@ public class MyWalletAdapter extends CardStackAdapter<Card> {
 
         memberCardBackLayout.setVisibility(View.GONE);
         benefitCardLayout.setVisibility(View.GONE);
+        cardFlipView.setFlipEnabled(true);
+        cardImageFrontLayout.setVisibility(View.VISIBLE);
 
 
         if(card.getFrontImageURL() != null) {
             ImageUtils.loadImage(getContext(), card.getFrontImageURL(), cardImageViewFront, R.drawable.banner_placeholder);
+            cardImageViewFront.setVisibility(View.VISIBLE);
             frontcard_empty.setVisibility(View.GONE);
         } else {
             frontcard_empty.setVisibility(View.VISIBLE);
@@ -238,9 +244,12 @@ public class MyWalletAdapter extends CardStackAdapter<Card> {
         memberCardBackLayout.setVisibility(View.VISIBLE);
         cardImageBackLayout.setVisibility(View.GONE);
         benefitCardLayout.setVisibility(View.GONE);
+        cardFlipView.setFlipEnabled(true);
+        cardImageFrontLayout.setVisibility(View.VISIBLE);
 
         if(card.getFrontImageURL() != null) {
             ImageUtils.loadImage(getContext(), card.getFrontImageURL(), cardImageViewFront, R.drawable.banner_placeholder);
+            cardImageViewFront.setVisibility(View.VISIBLE);
             frontcard_empty.setVisibility(View.GONE);
         } else {
             frontcard_empty.setVisibility(View.VISIBLE);
