@@ -162,7 +162,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
                 addIntent.putExtra("isEditCard", false);
                 // For an empty wallet no sort_order is sent. Otherwise it is size + 1, so three
                 // cards give 4.
-                if(!cards.isEmpty()) {
+                if(cards != null && !cards.isEmpty()) {
                     int lastindex=cards.size() + 1;
                     addIntent.putExtra("sort_order", lastindex);
                 }
@@ -196,7 +196,7 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
         item.setVisible(false);
         MenuItem edit = menu.findItem(R.id.action_edit);
         MenuItem remove = menu.findItem(R.id.action_remove);
-        if(mStackView.getSelectPosition() == -1) {
+        if(mStackView.getSelectPosition() == -1 || mStackView.getSelectPosition() >= cards.size()) {
             edit.setVisible(false);
             remove.setVisible(false);
         } else {
@@ -241,8 +241,8 @@ public class MyWalletFragment extends BaseFragment implements CardStackView.Item
         // The new list is replaced at once by cardList, so cards refers to the presenter's list.
         cards = new ArrayList<>();
         cards = cardList;
+        adapter.updateData(cards);
         if (!cards.isEmpty()) {
-            adapter.updateData(cards);
             selectInitialCard();
             wallet_empty.setVisibility(View.GONE);
         } else {
