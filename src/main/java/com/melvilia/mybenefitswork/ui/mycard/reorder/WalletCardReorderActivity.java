@@ -104,7 +104,6 @@ public class WalletCardReorderActivity extends BaseActivity implements ItemTouch
         List<Card> moved = new ArrayList<>();
         for (int i = 0; i < cards.size(); i++) {
             if (cards.get(i).getCardOrder() != i + 1) {
-                cards.get(i).setCardOrder(i + 1);
                 moved.add(cards.get(i));
             }
         }
@@ -114,15 +113,17 @@ public class WalletCardReorderActivity extends BaseActivity implements ItemTouch
         }
         showProgress();
         pending = moved.size();
-        for (Card card : moved) {
+        for (final Card card : moved) {
+            final int order = cards.indexOf(card) + 1;
             MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("id", String.valueOf(card.getId()))
-                    .addFormDataPart("cardOrder", String.valueOf(card.getCardOrder()))
+                    .addFormDataPart("cardOrder", String.valueOf(order))
                     .build();
             BenefitsApiClient.getInstance().editCard(getPreferenceStore().getBearerToken(), body, new BenefitPlanListCallback() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     if (response.isSuccess()) {
+                        card.setCardOrder(order);
                         updated = true;
                     } else {
                         showAlertDialog(response.getMessage());
