@@ -65,8 +65,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             if (child == null) {
                 return;
             }
+            parent.getDecoratedBoundsWithMargins(child, bounds);
             final int right = bounds.right + Math.round(child.getTranslationX());
-            final int left = 0;
+            final int left = right - divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
@@ -92,9 +93,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
 
             // Skips the bottom grid row so no divider is drawn under it: 7 children in 3 columns
-            // leaves 7 - 1 = 6, and 6 - 1 = 5 dividers are drawn.
+            // leaves 7 + 1 - 1 = 7, and 7 - 1 = 6 dividers are drawn.
             int last_visible_index = childCount % (((GridLayoutManager) (parent.getLayoutManager())).getSpanCount());
-            childCount = childCount - ((last_visible_index == 0) ?
+            childCount = childCount + 1 - ((last_visible_index == 0) ?
                     ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : last_visible_index);
         }
         for (int i = 0; i < (childCount - 1); i++) {
