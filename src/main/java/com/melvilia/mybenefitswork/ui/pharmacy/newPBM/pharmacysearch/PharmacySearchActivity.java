@@ -323,6 +323,9 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
                     binding.pharmacy.drugName.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (binding == null) {
+                                return;
+                            }
                             hideProgressDialog();
                             if (!drugList.isEmpty()) {
                                 selectDrug(drugList.get(0));
@@ -720,7 +723,7 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         if (isFormValid()) {
             String drugName = binding.pharmacy.drugName.getText().toString();
             // Only a drug picked from the suggestions can be saved
-            if (!selectedLabelName.isEmpty() && selectedLabelName.equals(drugName)) {
+            if (selectedLabelName != null && !selectedLabelName.isEmpty() && selectedLabelName.equals(drugName)) {
                 showSaveMedicineDialog();
             } else {
                 binding.pharmacy.drugName.requestFocus();
@@ -985,9 +988,9 @@ public class PharmacySearchActivity extends BaseActivity implements PharmacyView
         if (binding.pharmacy.liquidsLayout.getVisibility() == View.VISIBLE) {
             pharmacyRequest.setDaySupply(Integer.parseInt(binding.pharmacy.packageDaysSupply.getText().toString()));
         } else {
-            // Day supply here is read from the pills-per-day field, not the days field.
+            // Day supply here is read from the days field.
             // buildHomeDeliveryRequest reads the days field for the same case.
-            pharmacyRequest.setDaySupply(Integer.parseInt(binding.pharmacy.pillsPerDay.getText().toString()));
+            pharmacyRequest.setDaySupply(Integer.parseInt(binding.pharmacy.pillsNoOfDays.getText().toString()));
         }
         pharmacyRequest.setQuantity(calculateQuantity());
 
