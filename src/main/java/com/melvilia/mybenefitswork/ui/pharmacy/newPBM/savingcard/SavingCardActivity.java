@@ -359,9 +359,9 @@ public class SavingCardActivity extends BaseActivity implements SavingCardView {
                             final String messagesAppPackage = Telephony.Sms.getDefaultSmsPackage(SavingCardActivity.this);
 
                             // getDefaultSmsPackage can return null when no default SMS app is set,
-                            // and switching on a null String throws NullPointerException. Any
-                            // other package is not pinned, so the system resolves the send intent.
-                            switch (messagesAppPackage) {
+                            // and that case is treated as no package. Any other package is not
+                            // pinned, so the system resolves the send intent.
+                            switch (messagesAppPackage == null ? "" : messagesAppPackage) {
 
                                 case "com.android.mms":
                                     textMessage.setPackage("com.android.mms");
