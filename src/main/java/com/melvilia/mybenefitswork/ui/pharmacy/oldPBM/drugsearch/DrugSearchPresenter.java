@@ -85,12 +85,12 @@ public class DrugSearchPresenter {
                 view.showError(error.getMessage());
             }
 
-            // Gram forms are labelled "mg" here and every other form "ml". A package size of 30 in
-            // gram form shows as "30 mg".
+            // Gram forms are labelled "g" here and every other form "ml". A package size of 30 in
+            // gram form shows as "30 g".
             private ArrayList<DrugPackageSize> buildPackageSizes(OldPBMDrugDetails info, String drugForm) {
                 String unitString = "";
                 if (drugForm.equals("GM")) {
-                    unitString = "mg";
+                    unitString = "g";
                 } else {
                     unitString = "ml";
                 }
@@ -123,9 +123,8 @@ public class DrugSearchPresenter {
                         OldPBMDrugDetails data = drugInfo.get(i);
                         String drugForm = getDrugFormCode(data.getEsiDrugForm());
                         if ("EA".equals(drugForm)) {
-                        	// A tablet result always reports the first element of the response,
-                        	// not the current one.
-                        	OldPBMDrugDetails tabletDrugInfo = drugInfo.get(0);
+                        	// A tablet result reports the current element of the response.
+                        	OldPBMDrugDetails tabletDrugInfo = data;
                             view.onTabletDrugLoaded(tabletDrugInfo, drugForm);
                         } else if ("GM".equals(drugForm)) {
                             ArrayList<DrugPackageSize> sizes = buildPackageSizes(data, "GM");
