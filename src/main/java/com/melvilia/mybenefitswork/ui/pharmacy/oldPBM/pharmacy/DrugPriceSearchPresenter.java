@@ -44,6 +44,7 @@ public class DrugPriceSearchPresenter {
     private DrugPackageSize packageSize;
     private boolean drugEligibilityRequired;
     private boolean useGenericNdc;
+    private int batchesReturned;
 
 
     public DrugPriceSearchPresenter(PharmacySearchView view) {
@@ -196,12 +197,9 @@ public class DrugPriceSearchPresenter {
                 if (response.getSuccessful() != null) {
                     priceResults.addAll(response.getSuccessful());
 
-                    // Prices load once results cover every pharmacy, or once more than 10 have
-                    // arrived. With 20 pharmacies, for example, the second batch can trigger this
-                    // before the rest arrive, and a later batch can trigger it again.
-                    if (priceResults.size() >= pharmacies.size()) {
-                        loadPrices();
-                    } else if (priceResults.size() > 10) {
+                    // Prices load once, when every batch of 10 pharmacies has returned.
+                    batchesReturned++;
+                    if (batchesReturned == (pharmacies.size() + 9) / 10) {
                         loadPrices();
                     }
                 } else if (response.getStatusCode() == 500) {
@@ -231,6 +229,7 @@ public class DrugPriceSearchPresenter {
     private void fetchInBatches() {
         int pageSize = 10;
         priceResults.clear();
+        batchesReturned = 0;
         if (useGenericNdc) {
             if (pharmacies.size() > 0) {
                 for (int i = 0; i < pharmacies.size(); i += pageSize) {
