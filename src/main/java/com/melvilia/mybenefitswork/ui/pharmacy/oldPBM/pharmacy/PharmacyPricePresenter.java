@@ -166,6 +166,7 @@ public class PharmacyPricePresenter {
      * dropped later by removeUnpriced.
      */
     private void addProviders(OldPBMDrugDetails drug, ArrayList<Pharmacy> pharmacies, ArrayList<PharmacyPrice> priceResponses) {
+        providers.clear();
         for (int i = 0; i < pharmacies.size(); i++) {
             Pharmacy pharmacy = pharmacies.get(i);
             ProviderDetails provider = new ProviderDetails();
