@@ -277,11 +277,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
             paymentType.setSelection(findPaymentTypeIndex(paymentTypes, paymentTypeName));
             // A type that is neither bank nor credit leaves both layouts' visibility as it was.
-            if (paymentTypeName.equals(getString(R.string.payment_type_bank))) {
+            if (getString(R.string.payment_type_bank).equals(paymentTypeName)) {
                 bankAccountLayout.setVisibility(View.VISIBLE);
                 creditCardLayout.setVisibility(View.GONE);
                 MyBenefitsApplication.getInstance().trackEvent("Annual_Membership_Renewal", String.format("%s", "bank"), "payment_type");
-            } else if (paymentTypeName.equals(getString(R.string.payment_type_credit))) {
+            } else if (getString(R.string.payment_type_credit).equals(paymentTypeName)) {
                 bankAccountLayout.setVisibility(View.GONE);
                 creditCardLayout.setVisibility(View.VISIBLE);
                 MyBenefitsApplication.getInstance().trackEvent("Annual_Membership_Renewal", String.format("%s", "credit card"), "payment_type");
