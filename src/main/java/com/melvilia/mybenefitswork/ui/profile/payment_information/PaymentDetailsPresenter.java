@@ -78,7 +78,7 @@ public class PaymentDetailsPresenter {
 
     /**
      * Progress is left showing on success, so the nonce handler or a later check is expected to
-     * hide it. When the response is unsuccessful, no view callback is made at all.
+     * hide it. When the response is unsuccessful, progress is hidden and validation errors are shown.
      */
     public void requestPaymentNonce(String nonceId, PaymentRequest paymentRequest) {
         view.showProgress();
@@ -93,6 +93,9 @@ public class PaymentDetailsPresenter {
             public void onSuccess(PaymentNonceResponse response) {
                 if (response.isSuccess()) {
                     view.onNonceReceived(response.getPaymentNonce());
+                } else {
+                    view.hideProgressDialog();
+                    view.showValidationErrors();
                 }
             }
         });
