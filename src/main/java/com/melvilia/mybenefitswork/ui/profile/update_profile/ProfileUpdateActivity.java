@@ -305,7 +305,10 @@ public class ProfileUpdateActivity extends BaseActivity implements ProfileUpdate
         // Dropping focus ends any edit in progress so the field's final text is read below.
         if (focusedView != null)
         {
+            boolean focusableInTouchMode = focusedView.isFocusableInTouchMode();
             focusedView.setFocusable(false);
+            focusedView.setFocusable(true);
+            focusedView.setFocusableInTouchMode(focusableInTouchMode);
         }
         if (isNetworkConnected())
         {
