@@ -46,9 +46,8 @@ public class BenefitListAdapter extends RecyclerView.Adapter<BenefitListAdapter.
     private String selectedCode = "";
 
     /**
-     * Holds only the card of the most recently created holder, because each BenefitViewHolder
-     * constructor overwrites it. Styling through this field can hit a different tile from the one
-     * being bound.
+     * Holds the card of the holder currently being bound; onBindViewHolder sets it before any
+     * styling, and each BenefitViewHolder constructor also sets it.
      */
     private CardView cardView;
 
@@ -109,7 +108,8 @@ public class BenefitListAdapter extends RecyclerView.Adapter<BenefitListAdapter.
         builder.setDotSpacing(3);
         builder.setDotSize(9);
         loadingView = builder.build(context);
-        // A new view is added on each call; nothing here removes earlier ones from the layout.
+        // Earlier loader views are removed before the new one is added.
+        progressLayout.removeAllViews();
         progressLayout.addView(loadingView);
         loadingView.start();
     }
@@ -140,6 +140,7 @@ public class BenefitListAdapter extends RecyclerView.Adapter<BenefitListAdapter.
     public void onBindViewHolder(BenefitViewHolder holder, int position) {
 
         appManager = AppManager.getInstance();
+        this.cardView = (CardView) holder.itemView.findViewById(R.id.benefit_lay);
         Benefit benefit = this.benefits.get(position);
         String code = benefit.getBenefitCode();
 
@@ -168,12 +169,21 @@ public class BenefitListAdapter extends RecyclerView.Adapter<BenefitListAdapter.
             if (appManager.getBranding() != null) {
                 holder.benefitName.setTextColor(appManager.getBranding().getSecondaryColor());
             }
-            // Tiles without a thumbnail URL get no name text or image set, so a recycled view can
-            // keep what it showed before.
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) this.cardView.getLayoutParams();
+            params.topMargin = 0;
+            params.leftMargin = 0;
+            params.rightMargin = 0;
+            this.cardView.setUseCompatPadding(false);
+            holder.benefitName.setTypeface(holder.defaultTypeface);
+            holder.benefitName.setText(benefit.getName());
+            // Tiles without a thumbnail URL show the placeholder image.
             if (benefit.getThumbImageUrl() != null) {
-                holder.benefitName.setText(benefit.getName());
                 this.cardView.setContentPadding(0, 0, 0, 0);
                 loadImage(holder.benefitImage, holder.progressBar, benefit.getThumbImageUrl());
+            } else {
+                Glide.clear(holder.benefitImage);
+                holder.progressBar.setVisibility(View.GONE);
+                holder.benefitImage.setImageResource(R.drawable.benefit_palceholder);
             }
         }
     }
@@ -186,10 +196,13 @@ public class BenefitListAdapter extends RecyclerView.Adapter<BenefitListAdapter.
 
         private FrameLayout progressBar;
 
+        private Typeface defaultTypeface;
+
         public BenefitViewHolder(View itemView) {
             super(itemView);
             benefitImage = (ImageView) itemView.findViewById(R.id.benefit_image);
             benefitName = (TextView) itemView.findViewById(R.id.benefit_name);
+            defaultTypeface = benefitName.getTypeface();
             cardView = (CardView) itemView.findViewById(R.id.benefit_lay);
             progressBar = (FrameLayout) itemView.findViewById(R.id.progress_bar);
             itemView.setOnClickListener(new View.OnClickListener() {
