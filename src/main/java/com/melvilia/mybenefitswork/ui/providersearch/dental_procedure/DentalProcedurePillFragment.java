@@ -305,18 +305,21 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
                     categoryName = getString(R.string.procedurecategory);
                     subProcedureCategoryLayout.setVisibility(View.GONE);
                     procedureNameEdt.setText(""); //Clear the Procedure name
+                    procedureName = null; procedureCode = null;
                 }else {
                     // A category with sub-categories loads them and leaves subCategoryId unchanged
                     // until a sub-category is picked.
                     if(categories.get(i).getSubCategoryCount() !=0) {
 
                         procedureNameEdt.setText(""); //Clear the Procedure name
+                        procedureName = null; procedureCode = null;
                         categoryPresenter.loadSubCategories(getCache().getAccessToken(), categoryId);
                     }
                     else{
                         subCategoryId =0;
                         subCategories.clear();
                         procedureNameEdt.setText(""); //Clear the Procedure name
+                        procedureName = null; procedureCode = null;
                         procedureNameEdt.setTextColor(Color.BLACK);
                         subProcedureCategoryLayout.setVisibility(View.GONE);
                     }
@@ -332,6 +335,7 @@ public class DentalProcedurePillFragment extends BaseFragment implements DentalP
                 subCategoryId = subCategories.get(i).getId();
                 subCategoryName = subCategories.get(i).getCategoryName();
                 procedureNameEdt.setText(""); //Clear the Procedure name
+                procedureName = null; procedureCode = null;
                 procedureNameEdt.setTextColor(Color.BLACK);
             }
         }
