@@ -26,7 +26,7 @@ public class ProcedureAdapter extends RecyclerView.Adapter<ProcedureAdapter.Proc
     private ProcedureSelectionListener listener;
     private ArrayList<Object> items = new ArrayList<>();
     /**
-     * -1 means no row is highlighted, and the value is not reset when setItems replaces the list.
+     * -1 means no row is highlighted, and the value is reset when setItems replaces the list.
      */
     private int selectedPosition = -1;
     private AppManager appManager;
@@ -87,6 +87,7 @@ public class ProcedureAdapter extends RecyclerView.Adapter<ProcedureAdapter.Proc
 
     public void setItems(ArrayList<Object> items) {
         this.items = items;
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
