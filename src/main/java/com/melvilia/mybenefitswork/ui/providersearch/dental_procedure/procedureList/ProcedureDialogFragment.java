@@ -298,6 +298,7 @@ public class ProcedureDialogFragment extends DialogFragment implements TextWatch
         if (procedures.size() > 0) {
             // A single entry is only the empty-result marker
             if (procedures.size() == 1) {
+                this.relatedProcedures = procedures;
                 procedure_empty.setVisibility(View.VISIBLE);
                 procedure_empty.setText(getString(R.string.proceduresearchresult));
                 procedureListView.setVisibility(View.GONE);
@@ -313,7 +314,7 @@ public class ProcedureDialogFragment extends DialogFragment implements TextWatch
 
     @Override
     public void onError(String errorMessage) {
-
+        hideProgress();
     }
 
     public void hideKeyboard() {
@@ -334,8 +335,8 @@ public class ProcedureDialogFragment extends DialogFragment implements TextWatch
         selectedProcedure = item;
         String procName = selectedProcedure.getProcedureName();
         procedureCode = selectedProcedure.getProcedureCode();
-        categoryId = selectedProcedure.getCategoryId();
-        subCategoryId = selectedProcedure.getSubCategoryId();
+        int procCategoryId = selectedProcedure.getCategoryId();
+        int procSubCategoryId = selectedProcedure.getSubCategoryId();
         String categoryName = selectedProcedure.getCategoryName();
         String subCategoryName = selectedProcedure.getSubCategoryName();
     }
