@@ -652,6 +652,11 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
         String stateName = autoComplete_State.getText().toString().trim();
 
         if (!city.isEmpty() && !stateName.isEmpty()) {
+            for (State state : states) {
+                if (state.getState() != null && state.getState().equalsIgnoreCase(stateName)) {
+                    stateAbbreviation = state.getAbbreviation();
+                }
+            }
             providerSearchRequest.setIsCityState(true);
             providerSearchRequest.setCity(city);
             providerSearchRequest.setState(stateAbbreviation);
@@ -666,7 +671,7 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
              // there is no member.
              if(!currentZipCode.isEmpty()){
                  zipNo = currentZipCode;
-             }else{
+             }else if (homeAddress != null){
                  zipNo = homeAddress.getZipCode();
              }
              providerSearchRequest.setIsCityState(false);
@@ -680,9 +685,8 @@ public class LocationFragment extends BaseFragment implements LocationView, Text
         getCache().setZipCode(zipNo);
         getCache().setProviderCityValue(city);
         getCache().setStateAbbreviation(stateAbbreviation);
-        // Stores the field set by the state picker, not the local stateName read from the text
-        // box.
-        getCache().setProviderStateValue(this.stateName);
+        // Stores the local stateName read from the text box.
+        getCache().setProviderStateValue(stateName);
         getCache().setProviderRadius(searchRadius);
     }
 
