@@ -55,10 +55,9 @@ public class StateSearchAdapter extends ArrayAdapter<State> implements Filterabl
             @Override
             protected FilterResults performFiltering(CharSequence charSequence)
             {
-                // The same list object is reused for every pass and is also what publishResults
-                // assigns to visibleStates, so clearing here empties the visible rows too until
-                // the new results are published.
-                filteredStates.clear();
+                // A fresh list is built for every pass, so the list that publishResults assigned
+                // to visibleStates is never changed while it is shown.
+                final ArrayList<State> filteredStates = new ArrayList<>();
 
                 final FilterResults filterResults = new FilterResults();
 
