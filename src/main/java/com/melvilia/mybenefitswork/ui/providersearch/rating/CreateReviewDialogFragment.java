@@ -202,7 +202,7 @@ public class CreateReviewDialogFragment extends androidx.fragment.app.DialogFrag
                 hideProgress();
                 // The listener is called right after the alert is shown, without waiting for the
                 // alert's confirm.
-                showAlert(getResources().getString(R.string.awesome_review_sent), true);
+                if (isAdded()) showAlert(getResources().getString(R.string.awesome_review_sent), true);
                 listener.onReviewSubmitted(dialogTag, response.getRating());
             }
         });
