@@ -76,15 +76,22 @@ public class RatingFragment extends BaseFragment implements RatingListAdapter.Ra
     }
 
     /**
-     * Can be called before the view exists; the adapter is then created early. It does not toggle
-     * the empty-state visibility, so an update from empty to non-empty keeps the list hidden.
+     * Can be called before the view exists; the adapter is then created early. It also toggles
+     * the empty-state visibility once the view exists.
      */
     public void updateReviews(ArrayList<Rating> ratingList) {
         this.ratingList = ratingList;
+        if (getArguments() != null)
+            getArguments().putSerializable("RatingList", ratingList);
         if (adapter == null)
             adapter = new RatingListAdapter(getActivity(), this);
         adapter.setRatings(ratingList);
         adapter.notifyDataSetChanged();
+        if (reviewsList != null && noReviewFound != null) {
+            boolean empty = ratingList == null || ratingList.size() <= 0;
+            noReviewFound.setVisibility(empty ? View.VISIBLE : View.GONE);
+            reviewsList.setVisibility(empty ? View.GONE : View.VISIBLE);
+        }
     }
 
     @Override
