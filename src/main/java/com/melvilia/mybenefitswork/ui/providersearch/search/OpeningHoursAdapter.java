@@ -30,13 +30,13 @@ public class OpeningHoursAdapter extends RecyclerView.Adapter<OpeningHoursAdapte
 
     /**
      * Each word has its first letter capitalised and a space added, so the text ends with a
-     * trailing space. An empty word, as from two spaces in a row, makes substring(0, 1) throw.
+     * trailing space. An empty word, as from two spaces in a row, is kept as is.
      */
     private void capitalizeWords(TextView texview, String name) {
         String[] strArray = name.split(" ");
         StringBuilder builder = new StringBuilder();
         for (String s : strArray) {
-            String cap = s.substring(0, 1).toUpperCase(Locale.getDefault()) + s.substring(1);
+            String cap = s.isEmpty() ? s : s.substring(0, 1).toUpperCase(Locale.getDefault()) + s.substring(1);
             builder.append(cap).append(" ");
         }
 
