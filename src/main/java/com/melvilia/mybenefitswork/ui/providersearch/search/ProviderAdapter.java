@@ -156,6 +156,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<ProviderAdapter.Provid
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             // Comment and favorite taps are checked before the row tap, so they still work when
             // row clicks are disabled.
             if(v.getId()==R.id.comments) {
