@@ -428,9 +428,8 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
                                             String[] day = weekday.split(": ");
                                             if (day != null && day.length > 0) {
                                                 String dayOfWeek = day[0];
-                                                // hours is filled only up to today's entry, so the
-                                                // later indexOf only searches days up to and
-                                                // including today.
+                                                // hours is filled only up to today's entry, so its
+                                                // last element is today's entry.
                                                 hours.addAll(Collections.singletonList(day[1]));
                                                 final String todaysDate = Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
 
@@ -453,7 +452,7 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
                                                         } else {
                                                             String closingHour;
                                                             if (!TextUtils.isEmpty(label)) {
-                                                                closingHour = (!label.isEmpty() && label.length() > 1)
+                                                                closingHour = (label.split("\u2013 ").length > 1)
                                                                         ? label.split("\u2013 ")[1] : "";
 
                                                                 data = view.getActivityContext().getString(R.string.providercloses) + " " + closingHour + " " + dayOfWeek1;
@@ -464,10 +463,13 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
                                                         // weekdays are not examined.
                                                         return;
                                                     } else {
-                                                        int index = hours.indexOf(day[1]);
+                                                        int index = hours.size() - 1;
                                                         // When today is closed, the search moves forward to
                                                         // the next day that has hours.
                                                         String nextOpen = findNextOpenEntry(formattedHours, index);
+                                                        if (nextOpen == null) {
+                                                            return;
+                                                        }
                                                         day = nextOpen.split(": ");
                                                         dayOfWeek = day[0].substring(0, 3);
                                                         if (isOpen) {
@@ -507,10 +509,17 @@ public class ProviderMapPresenter implements ClusterManager.OnClusterClickListen
     }
 
     /**
-     * Wraps past the end of the week back to the first entry. If every day is closed, the
-     * recursion never ends and overflows the stack.
+     * Wraps past the end of the week back to the first entry. If every day is closed, null is
+     * returned.
      */
     private String findNextOpenEntry(List<String> formattedHours, int index) {
+        boolean anyOpen = false;
+        for (String entry : formattedHours) {
+            anyOpen |= !entry.split(": ")[1].equals(view.getActivityContext().getString(R.string.providercurrentclosetatus));
+        }
+        if (!anyOpen) {
+            return null;
+        }
         if (index == formattedHours.size()) {
             // This is the end of the list start it again
             index = 0;
