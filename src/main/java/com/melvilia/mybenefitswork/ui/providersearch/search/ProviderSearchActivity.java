@@ -261,6 +261,8 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
      */
     private ArrayList<Rating> getMemberRatings(ProviderDetails provider) {
         ArrayList<Rating> ratings = new ArrayList<>();
+        if (provider.getRating() == null)
+            return ratings;
         for (Rating rating : provider.getRating()) {
             if (rating.getMemberId() == getPreferenceStore().getMember().getId().intValue()) {
                 ratings.add(rating);
@@ -1265,11 +1267,10 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
 
         if(!showingSearchResults) {
             if(filteredProviders != null && !filteredProviders.isEmpty()) {
-                // While details are shown the selected provider is written to index 0; otherwise
-                // it goes to its list position.
+                // The selected provider is written back to its list position.
                 if(detailShown){
-                    filteredProviders.remove(0);
-                    filteredProviders.add(0, selectedProvider);
+                    filteredProviders.remove(selectedPosition);
+                    filteredProviders.add(selectedPosition, selectedProvider);
                 }
                 else {
                     filteredProviders.remove(selectedPosition);
@@ -1781,8 +1782,6 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         pillAdapter.setPills(pills);
         pillAdapter.notifyDataSetChanged();
 
-        providerAdapter.setDisableItemClick(inFilterMode);
-
         if(pillName.equals(getString(R.string.text_location))){
             inFilterMode = false;
             setFilterSheet(true);
@@ -1836,6 +1835,7 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
             getPreferenceStore().setSubProcedureCategoryId("");
             searchRequest.setProcedureCode("");
         }
+        providerAdapter.setDisableItemClick(inFilterMode);
         presenter.searchProviders(searchRequest, getPreferenceStore().getBearerToken());
         bottomsheet_line.setBackgroundResource(R.color.text_black);
         listBottomSheet.setBackgroundColor(0);
@@ -1846,16 +1846,15 @@ public class ProviderSearchActivity extends BaseActivity implements OnMapReadyCa
         loadedProviders = providerDetails;
         cachedProviders = providerDetails;
         providersLoaded = true;
+        // A CTA entry skipped the benefit setup in onCreate and runs it once, when its first
+        // providers arrive, before the map is wired to the presenter it creates.
+        if(pageFrom != null && pageFrom.equals("CTA") && pillAdapter == null)
+            initBenefitSearch();
         if(mapReady) {
             presenter.onMapReady(googleMap);
             presenter.setupClusterManager();
             presenter.updateProviders(loadedProviders);
         }
-        // A CTA entry skipped the benefit setup in onCreate and runs it only once its providers
-        // arrive.
-        if(pageFrom != null && pageFrom.equals("CTA"))
-            initBenefitSearch();
-
         providerAdapter.setProviders(loadedProviders);
         providerAdapter.notifyDataSetChanged();
 
