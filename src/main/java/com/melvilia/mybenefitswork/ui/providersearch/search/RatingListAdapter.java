@@ -57,9 +57,9 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
 
         if (!rating.isAnonymous()) {
             String name = rating.getFirstName();
-            if (rating.getLastName() != null) {
+            if (rating.getLastName() != null && !rating.getLastName().isEmpty()) {
                 // Shows the first name and the last initial, e.g. "Ann" plus "Lee" gives "Ann L".
-                // An empty last name throws.
+                // An empty last name shows the first name only.
                 name = rating.getFirstName() + " " + rating.getLastName().substring(0, 1);
             }
             if (name != null) {
@@ -129,6 +129,7 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
         }
 
         private void setDescription(String text) {
+            description.setMaxLines(Integer.MAX_VALUE);
             description.setText(text);
             // Posted so the line count is measured after the text has been laid out; before layout
             // it reads 0.
