@@ -128,6 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         try {
             if(!isFinishing()) {
                 if (progressDialog == null || msg != null) {
+                    hideProgressDialog();
                     setupProgressDialog(msg);
                 }
                 progressDialog.show();
