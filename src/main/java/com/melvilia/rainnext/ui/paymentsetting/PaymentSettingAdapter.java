@@ -82,9 +82,14 @@ public class PaymentSettingAdapter extends RecyclerView.Adapter<PaymentSettingAd
         cardViewHolder.brandText.setText(card.getBrand());
         // The mask is passed through String.valueOf, so a null mask prints as "null".
         cardViewHolder.maskText.setText(String.format(parentView.getContext().getString(StringIds.cardMaskFormat), String.valueOf(card.getMask())));
-        // The listener captures the bind-time position; rows that shift after a removal without
-        // rebinding would report a stale index.
-        cardViewHolder.deleteButton.setOnClickListener(view -> onDeleteClicked(position, card, view));
+        // The listener reads the holder's current position at click time, so rows that shift
+        // after a removal still report the right index.
+        cardViewHolder.deleteButton.setOnClickListener(view -> {
+            int current = cardViewHolder.getAdapterPosition();
+            if (current != RecyclerView.NO_POSITION) {
+                onDeleteClicked(current, card, view);
+            }
+        });
     }
 
     class CardViewHolder extends RecyclerView.ViewHolder {
