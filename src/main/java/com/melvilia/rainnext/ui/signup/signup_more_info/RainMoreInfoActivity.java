@@ -154,9 +154,12 @@ public class RainMoreInfoActivity extends BaseActivity implements EmployerAdapte
      */
     private void setupViews() {
         employers = new ArrayList<>();
-        // The empty list is replaced right away by the intent extra, which may be null if none was
+        // The empty list is replaced right away by the intent extra, and restored if none was
         // passed.
         employers = (ArrayList<EmployerDetails>) getIntent().getSerializableExtra("rainEmployers");
+        if (employers == null) {
+            employers = new ArrayList<>();
+        }
         reConfirmPayrollEmailId.addTextChangedListener(new EditTextWatcher(reConfirmPayrollEmailId, this::updateSubmitState));
         reConfirmPayrollPhone.addTextChangedListener(new PhoneSpanWatcher(this::updateSubmitState));
         confirm.setSelected(false);
