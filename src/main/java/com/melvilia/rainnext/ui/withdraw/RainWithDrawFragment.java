@@ -84,8 +84,8 @@ public class RainWithDrawFragment extends BaseFragment {
     private MemberGroupKey session = new MemberGroupKey();
 
     public RainWithDrawFragment() {
-        // Starts enabled, but the proceed button is unselected until a valid amount is typed.
-        withdrawEnabled = true;
+        // Starts disabled, and the proceed button is unselected until a valid amount is typed.
+        withdrawEnabled = false;
     }
 
     public static RainWithDrawFragment newInstance() {
