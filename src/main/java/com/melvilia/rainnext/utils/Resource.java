@@ -4,7 +4,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 public class Resource<T> {
+    @NonNull
+    public final Status status;
     public final T data;
+    @Nullable
+    public final String message;
 
     public enum Status {
         SUCCESS,
@@ -12,7 +16,9 @@ public class Resource<T> {
     }
 
     private Resource(@NonNull Status status, @Nullable T data, @Nullable String message) {
+        this.status = status;
         this.data = data;
+        this.message = message;
     }
 
     @NonNull
