@@ -76,6 +76,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
             // detached.
             if (isAttached() && !getActivity().isFinishing()) {
                 if (progressDialog == null || message != null) {
+                    hideProgressDialog();
                     createProgressDialog(message);
                 }
                 progressDialog.show();
