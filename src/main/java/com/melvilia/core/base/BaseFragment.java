@@ -122,6 +122,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
 
     @Override
     public void showNoNetworkError() {
+        if (!isAttached()) return;
         showAlertDialog(getString(ResourceIds.noNetworkError));
     }
 
