@@ -61,6 +61,8 @@ public class GardafenTest {
         assertFalse(refused.success);
         assertEquals(1, refused.code);
         assertEquals("The authentication token passed is not valid.", refused.message);
+        // the refusal reaches the host on its own thread, where it may update its screen
+        assertEquals(Looper.getMainLooper().getThread(), refused.errorThread);
         assertFalse(Gardafen.isAuthenticated());
     }
 

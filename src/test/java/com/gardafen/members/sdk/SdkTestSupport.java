@@ -173,6 +173,7 @@ public final class SdkTestSupport {
         volatile boolean success;
         volatile int code;
         volatile String message;
+        volatile Thread errorThread;
 
         @Override
         public void onSuccess() {
@@ -184,6 +185,7 @@ public final class SdkTestSupport {
         public void onError(int code, String message) {
             this.code = code;
             this.message = message;
+            errorThread = Thread.currentThread();
             done = true;
         }
 
