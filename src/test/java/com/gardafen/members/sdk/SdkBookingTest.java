@@ -193,6 +193,20 @@ public class SdkBookingTest {
         assertNotNull(findText(top(activity).rootView, "Prescriptions go to Canal Corner Drugs."));
     }
 
+    @Test
+    public void screenReaderScrollForwardOnThePharmacySearchsLastChoiceKeepsIt() {
+        openConfirmation();
+        tap(activity, "Find a pharmacy");
+        PharmacySearchViewController pharmacies = awaitTop(activity, PharmacySearchViewController.class);
+        android.widget.Spinner searchBy = (android.widget.Spinner) findView((FormFieldView) pharmacies.fieldViews.get("searchBy"), android.widget.Spinner.class);
+        int last = searchBy.getCount() - 1;
+        searchBy.setSelection(last);
+        shadowOf(Looper.getMainLooper()).idle();
+        searchBy.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(last, searchBy.getSelectedItemPosition());
+    }
+
     private static View findView(View root, Class<?> type) {
         if (type.isInstance(root)) {
             return root;
