@@ -290,14 +290,14 @@ public final class AutoCompleteFieldView extends AutoCompleteTextView implements
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             // Back before the IME closes deactivates the field and clears the activity's
             // pending-result flag.
             setActivated(false);
             if (deactivatedListener != null) deactivatedListener.onDeactivated();
             activity.awaitingResult = false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     @Override
@@ -314,10 +314,13 @@ public final class AutoCompleteFieldView extends AutoCompleteTextView implements
                 } else {
                     announceForAccessibility(SdkState.baseHelper.getLocalizedString("Autocomplete.") + " " + valueText + SdkState.baseHelper.getLocalizedString("Double tap to activate."));
                 }
+                return;
             } else if (eventType == AccessibilityEvent.TYPE_VIEW_FOCUSED) {
                 announceForAccessibility(SdkState.baseHelper.getLocalizedString("Autocomplete.") + " " + valueText + SdkState.baseHelper.getLocalizedString("Editing. Type to filter by text."));
+                return;
             }
         }
+        super.sendAccessibilityEvent(eventType);
     }
 
     @Override
