@@ -85,7 +85,7 @@ public class RoundedEditText extends EditText {
             // before the key is passed on.
             screen.awaitingResult = false;
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     @Override
