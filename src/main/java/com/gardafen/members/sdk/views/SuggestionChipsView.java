@@ -410,7 +410,7 @@ public final class SuggestionChipsView extends FrameLayout implements FormFieldV
     /**
      * Routine used for laying out the chips at their measured bounds.
      *
-     * @param changed Whether the layout changed; chips are only laid out then.
+     * @param changed Whether the layout changed.
      * @param l       Left position of this view.
      * @param t       Top position of this view.
      * @param r       Right position of this view.
@@ -418,8 +418,7 @@ public final class SuggestionChipsView extends FrameLayout implements FormFieldV
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Chips are placed only when the layout changes, at the bounds computed in onMeasure.
-        if (!changed) return;
+        // Chips are placed on every layout, at the bounds computed in onMeasure.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             ChipState state = chipStates.get(child);
