@@ -138,6 +138,23 @@ public class SdkBookingTest {
         assertNotNull(findText(top(activity).rootView, "Your visit is requested for New York at " + first + " UTC, or "));
     }
 
+    @Test
+    public void dayTappedInTheCalendarThenClosedWithoutDoneIsTheDateShown() {
+        openConfirmation();
+        tap(activity, "Schedule a time instead");
+        AppointmentTimeController schedule = awaitTop(activity, AppointmentTimeController.class);
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+        FormFieldView date = (FormFieldView) ((DateTimeFieldView) schedule.fieldViews.get("requested_dates.0")).getChildAt(0);
+        date.editText.performClick();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TDCalendarPicker) dates.findViewById(ViewIds.calendarPicker)).selectDate(Date.from(monday.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        // closed by back: the day the request would send is the one the field reads
+        dates.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(monday.format(DateTimeFormatter.ofPattern("EEE MMM dd, yyyy", Locale.US)), date.editText.getText().toString());
+    }
+
     /** Picks a day in a date-time field's calendar, then the time from the times the server lists for it. */
     private void pick(AppointmentTimeController schedule, String name, LocalDate day, String time) {
         DateTimeFieldView field = (DateTimeFieldView) schedule.fieldViews.get(name);
