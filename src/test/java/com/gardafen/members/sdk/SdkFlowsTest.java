@@ -107,6 +107,15 @@ public class SdkFlowsTest {
     }
 
     @Test
+    public void aMessageOfAThreadTappedOpenStillShowsItsText() {
+        openThread();
+        String body = "How are you feeling after three days of the antibiotic?";
+        tapIn(top().rootView, body);
+        // the opened row shows the message itself below its time, not the time a second time
+        assertNotNull(findText(top().rootView, body));
+    }
+
+    @Test
     public void messageCenterOfAMemberWithoutThreadsSaysSo() throws Exception {
         app = SdkTestSupport.setUp();
         openDashboard(UNREGISTERED_TOKEN);
