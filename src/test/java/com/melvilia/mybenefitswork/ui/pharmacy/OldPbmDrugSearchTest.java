@@ -257,7 +257,7 @@ public class OldPbmDrugSearchTest {
     public void aLiquidsPackagesAndDaySupplyAreAskedFor() {
         OldPBMDrugSearchActivity search = pickDrug("Mupirocin");
         // an ointment's package is in grams
-        assertEquals("22.0 mg", ((DrugPackageSize) ((Spinner) search.findViewById(R.id.size)).getAdapter().getItem(0)).getPackagesize());
+        assertEquals("22.0 g", ((DrugPackageSize) ((Spinner) search.findViewById(R.id.size)).getAdapter().getItem(0)).getPackagesize());
         ((EditText) search.findViewById(R.id.zip_code)).setText("78701");
         assertEquals(search.getString(R.string.no_of_packages_mandatory), errorAfterSearch(search, search.findViewById(R.id.no_of_packages)));
         ((EditText) search.findViewById(R.id.no_of_packages)).setText("1");

@@ -148,7 +148,7 @@ public class DrugSearchPresenter {
             private ArrayList<DrugPackageSize> buildPackageSizes(OldPBMDrugDetails info, String drugForm) {
                 String unitString = "";
                 if (drugForm.equals("GM")) {
-                    unitString = "mg";
+                    unitString = "g";
                 } else {
                     unitString = "ml";
                 }
