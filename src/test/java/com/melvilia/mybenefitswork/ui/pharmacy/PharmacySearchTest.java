@@ -125,6 +125,17 @@ public class PharmacySearchTest {
     }
 
     @Test
+    public void aDrugNameTypedButNotPickedIsNotSavedAndAskedForAgain() {
+        PharmacySearchActivity search = openPriceSearch(app);
+        ((EditText) search.findViewById(R.id.ph_drug_name)).setText("Lipitor");
+        ((EditText) search.findViewById(R.id.ph_pills_per_day)).setText("1");
+        ((EditText) search.findViewById(R.id.ph_pills_no_of_days)).setText("30");
+        ((EditText) search.findViewById(R.id.ph_zipcode)).setText("78701");
+        search.findViewById(R.id.ph_save_medicine_btn).performClick();
+        assertEquals(search.getString(R.string.rx_valid_drug_name), String.valueOf(((EditText) search.findViewById(R.id.ph_drug_name)).getError()));
+    }
+
+    @Test
     public void liquidPricesAreForThePackagesSizeTimesTheirCount() {
         PharmacySearchActivity search = openPriceSearch(app);
         pickDrug(search, "Amox");
