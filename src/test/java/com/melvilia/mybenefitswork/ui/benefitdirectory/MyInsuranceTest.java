@@ -8,6 +8,7 @@ import static com.melvilia.mybenefitswork.BenefitsTestSupport.shows;
 import static com.melvilia.mybenefitswork.BenefitsTestSupport.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class MyInsuranceTest {
         DialogFragment change = (DialogFragment) insurance.getSupportFragmentManager().findFragmentByTag("DialogTag");
         change.requireDialog().findViewById(R.id.btn_benefit_confirm).performClick();
         waitFor(() -> shows(insurance, "Medical HMO"));
+        // the HMO has no plan documents: the PPO's summary is not offered
+        assertFalse(insurance.findViewById(R.id.btn_benefit_dir_viewsummary).isShown());
 
         insurance.onBackPressed();
         waitFor(() -> {
