@@ -208,8 +208,9 @@ public class BenefitListAdapter extends RecyclerView.Adapter<BenefitListAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the current adapter position; this can be NO_POSITION (-1) while a tile
-                    // is being removed, and get would then throw.
+                    // Uses the current adapter position; a tap while it is NO_POSITION (-1), as
+                    // while a tile is being removed, is ignored.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onBenefitSelected(benefits.get(getAdapterPosition()));
                 }
             });
