@@ -91,6 +91,7 @@ public class PharmacyListAdapter extends RecyclerView.Adapter<PharmacyListAdapte
                 public void onClick(View view) {
                     // The adapter position is read at click time, so the current row is used even
                     // after sorting or reversal.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     listener.onAddressClick(providers.get(getAdapterPosition()), getAdapterPosition());
                 }
             });
@@ -98,6 +99,7 @@ public class PharmacyListAdapter extends RecyclerView.Adapter<PharmacyListAdapte
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             listener.onItemClick(providers.get(getAdapterPosition()), getAdapterPosition());
         }
     }
