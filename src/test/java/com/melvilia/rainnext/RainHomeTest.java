@@ -2,6 +2,7 @@ package com.melvilia.rainnext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -57,6 +58,12 @@ public class RainHomeTest {
         assertEquals(app.getString(R.string.rain_amount_too_high_error),
                 ((EditText) home.findViewById(R.id.rain_withdraw_amount)).getError().toString());
         assertFalse(home.findViewById(R.id.rain_withdraw_proceed).isSelected());
+    }
+
+    @Test
+    public void proceedBeforeAnAmountIsTypedAsksNothing() {
+        RainTestSupport.click(home, R.id.rain_withdraw_proceed);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("DialogTag"));
     }
 
     @Test
