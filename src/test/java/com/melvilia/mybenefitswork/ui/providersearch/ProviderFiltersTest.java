@@ -190,6 +190,18 @@ public class ProviderFiltersTest {
     }
 
     @Test
+    public void aStateTypedOverAPickedOneIsTheOneSearched() {
+        ProviderSearchActivity search = findADentist();
+        View root = search.getWindow().getDecorView();
+        openLocationWindow(search);
+        ((EditText) search.findViewById(R.id.edt_cityname)).setText("San Marcos");
+        pickState(search, "California");
+        ((EditText) search.findViewById(R.id.edt_state_auto)).setText("Texas");
+        search.findViewById(R.id.proceed_location_update).performClick();
+        AppTestSupport.waitFor(() -> find(root, "Dr. Nora Reyes") != null);
+    }
+
+    @Test
     public void withoutTheMembersLocationTheLocationWindowSearchesAroundTheHomeZipCode() {
         Activity home = ProviderTestSupport.signIn(app);
         ProviderSearchActivity search = ProviderTestSupport.open(app, home, "Find a dentist", ProviderSearchActivity.class);
