@@ -337,10 +337,10 @@ public class PaymentInformationActivity extends BaseActivity implements OnTouchL
 
             paymentType.setSelection(ProfileActivity.findPaymentTypeIndex(paymentTypes, paymentTypeName));
 
-            if (paymentTypeName.equals(getString(R.string.payment_type_bank))) {
+            if (getString(R.string.payment_type_bank).equals(paymentTypeName)) {
                 bankAccountLayout.setVisibility(View.VISIBLE);
                 creditCardLayout.setVisibility(View.GONE);
-            } else if (paymentTypeName.equals(getString(R.string.payment_type_credit))) {
+            } else if (getString(R.string.payment_type_credit).equals(paymentTypeName)) {
                 bankAccountLayout.setVisibility(View.GONE);
                 creditCardLayout.setVisibility(View.VISIBLE);
             }
