@@ -302,7 +302,7 @@ public final class VideoCallManager {
         hangupButton.setAlpha(0);
 
         // A switch-camera button is only added when the device reports more than one camera, so
-        // the button count and the fan step from h0 depend on the hardware.
+        // the button count and the fan step from buttonAngleStep depend on the hardware.
         if(Camera.getNumberOfCameras() > 1) {
             switchCameraButton = new IconButton(context, DrawableRes.switchCamera);
 
@@ -384,8 +384,8 @@ public final class VideoCallManager {
         // The intro animation ends on the fan centred at 315 degrees, which points up and to the
         // left of the preview.
         final float initialAngle = 315;
-        final float angleStep = h0();
-        final float startAngle = i0(initialAngle, angleStep );
+        final float angleStep = buttonAngleStep();
+        final float startAngle = firstButtonAngle(initialAngle, angleStep );
         // The radius shrinks from five orbits down to one while the angle sweeps back 135 degrees.
         // The alpha rises with the animated fraction, so the buttons fly in from off-screen.
         final ValueAnimator va = ValueAnimator.ofFloat(5*initialRadius, initialRadius);
@@ -575,8 +575,8 @@ public final class VideoCallManager {
         final float entryRadius = orbitRadius*density;
         final float initialRadius = innerRadius*density;
 
-        final float buttonSize = h0();
-        final float startAngle = i0(g0(), buttonSize );
+        final float angleStep = buttonAngleStep();
+        final float startAngle = firstButtonAngle(buttonRingCenterAngle(), angleStep );
         final ValueAnimator va = ValueAnimator.ofFloat(1, 0);
         va.setDuration(300);
         va.setInterpolator(new DecelerateInterpolator(1.5f));
@@ -587,7 +587,7 @@ public final class VideoCallManager {
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                animateButtons( (float) animation.getAnimatedValue(), entryRadius, initialRadius, buttonSize, startAngle );
+                animateButtons( (float) animation.getAnimatedValue(), entryRadius, initialRadius, angleStep, startAngle );
             }
         });
 
@@ -730,12 +730,12 @@ public final class VideoCallManager {
     }
 
     // returns the angle on which the button ring is to be centered
-    private float g0() {
+    private float buttonRingCenterAngle() {
         final float margin =  5 * density;
 
         float center = previewRenderer.getPreviewSize()/2f;
 
-        // The preview's centre is its translation plus half its size; g0 and layoutButtons must
+        // The preview's centre is its translation plus half its size; buttonRingCenterAngle and layoutButtons must
         // use the same centre or the fan will not surround the preview.
         float x = publisher.getView().getTranslationX() + center;
         float y = publisher.getView().getTranslationY() +center;
@@ -774,7 +774,7 @@ public final class VideoCallManager {
      * Angle in degrees between neighbouring buttons: 38 while there are fewer than 5 buttons, 34
      * from 5 upward, so larger fans stay tighter.
      */
-    private float h0() {
+    private float buttonAngleStep() {
         return buttons.size() < 5 ? 38 : 34;
     }
 
@@ -783,7 +783,7 @@ public final class VideoCallManager {
      * Example: 3 buttons with step 38 give delta 38, so a centre of 315 yields 277, and the
      * buttons sit at 277, 315 and 353. A single button gives delta 0.
      */
-    private float i0(float currentAngle, float angleStep) {
+    private float firstButtonAngle(float currentAngle, float angleStep) {
         float delta = angleStep * (buttons.size()-1) / 2f;
         return currentAngle - delta;
     }
@@ -799,10 +799,10 @@ public final class VideoCallManager {
 
         final float entryRadius = orbitRadius *density;
         final float initialRadius = innerRadius *density;
-        final float buttonSize = h0();
+        final float angleStep = buttonAngleStep();
         // Recomputed from the preview's current position at the moment the animation starts;
         // moving the preview during the 300ms animation does not re-aim the fan.
-        final float startAngle = i0( g0(), buttonSize );
+        final float startAngle = firstButtonAngle( buttonRingCenterAngle(), angleStep );
         final ValueAnimator va = ValueAnimator.ofFloat(0, 1);
         va.setDuration(300);
         va.setInterpolator(new AccelerateInterpolator(1.5f));
@@ -812,7 +812,7 @@ public final class VideoCallManager {
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                animateButtons( (float) animation.getAnimatedValue(), entryRadius, initialRadius, buttonSize, startAngle );
+                animateButtons( (float) animation.getAnimatedValue(), entryRadius, initialRadius, angleStep, startAngle );
             }
         });
     }
@@ -835,8 +835,8 @@ public final class VideoCallManager {
 
         if (!previewRenderer.isExpanded()) {
             final float orbit = orbitRadius*density;
-            final float angleStep = h0();
-            final float startAngle = i0( g0(), angleStep );
+            final float angleStep = buttonAngleStep();
+            final float startAngle = firstButtonAngle( buttonRingCenterAngle(), angleStep );
             layoutButtons(orbit, startAngle, angleStep );
         }
     }
@@ -951,14 +951,13 @@ public final class VideoCallManager {
      * value. At 0 they sit at entryRadius, startAngle and the normal step, at full alpha and
      * scale. At 1 they are pushed out by initialRadius (120dp + 15dp = 135dp), swung back by 95
      * degrees, spread 11 degrees wider per step (38 becomes 49), and faded and scaled to 0.
-     * buttonSize is passed on as the angle step.
      */
-    private void animateButtons(float animationValue, float entryRadius, float initialRadius, float buttonSize, float startAngle ) {
+    private void animateButtons(float animationValue, float entryRadius, float initialRadius, float angleStep, float startAngle ) {
         float currentRadius = entryRadius + (initialRadius * (animationValue));
 
         float currentAngle = startAngle - (95 * (animationValue)) ;
-        float currentButtonSize = buttonSize + (11 * (animationValue));
-        layoutButtons(currentRadius, currentAngle, currentButtonSize );
+        float currentAngleStep = angleStep + (11 * (animationValue));
+        layoutButtons(currentRadius, currentAngle, currentAngleStep );
 
         setButtonsAlpha(1-animationValue );
 
