@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -485,7 +486,7 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 		String selectedTimeText = timeOptionValues[timePicker.getValue()];
 		// Option strings are parsed as 12-hour text, e.g. "02:30 PM" gives hour 14 and minute 30;
 		// text in another form ends in null.
-		SimpleDateFormat fmt = new SimpleDateFormat("hh:mm aa");
+		SimpleDateFormat fmt = new SimpleDateFormat("hh:mm aa", Locale.US);
 		try {
 			Date t = fmt.parse(selectedTimeText);
 			GregorianCalendar time = new GregorianCalendar();
@@ -607,7 +608,7 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 		}
 
 		try {
-			SimpleDateFormat fmt = new SimpleDateFormat("hh:mm aa");
+			SimpleDateFormat fmt = new SimpleDateFormat("hh:mm aa", Locale.US);
 			Date t = fmt.parse(selectedTimeText);
 			GregorianCalendar time = new GregorianCalendar();
 			time.setTimeInMillis(t.getTime());
@@ -677,7 +678,7 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 					selectedDate.set(Calendar.SECOND, 0);
 
 					GregorianCalendar checkDate = getSelectedDate();
-					SimpleDateFormat fmt = new SimpleDateFormat("hh:mm aa");
+					SimpleDateFormat fmt = new SimpleDateFormat("hh:mm aa", Locale.US);
 					try {
 						Date t = fmt.parse(option.value);
 						GregorianCalendar time = new GregorianCalendar();
@@ -849,7 +850,7 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 		if (hasTime) {
 			// "h:mm aa" writes no leading zero, e.g. "9:30 AM", so it only matches options in that
 			// same form.
-			SimpleDateFormat fmt = new SimpleDateFormat("h:mm aa");
+			SimpleDateFormat fmt = new SimpleDateFormat("h:mm aa", Locale.US);
 			String timeString = fmt.format(this.selectedDateTime.getTime());
 			timeEditor.setTextValue(timeString);
 			for (int i = 0; i < timeOptionValues.length; i++) {
