@@ -314,6 +314,7 @@ public class DependentListAdapter extends
 		public void onClick(View v) {
 			// Edit and status clicks close the swipe menu afterwards; tapping the front opens the
 			// view screen.
+			if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 			if (v.getId() == R.id.edit_dependent) {
 				listener.onEditClick(dependents.get(getAdapterPosition()), getAdapterPosition());
 				swipeStateHelper.close("View:" + getAdapterPosition());
