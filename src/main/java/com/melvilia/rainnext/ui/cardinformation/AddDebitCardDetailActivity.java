@@ -294,7 +294,9 @@ public class AddDebitCardDetailActivity extends BaseActivity {
     }
 
     private void handleConnectResult(Resource resource){
-        if(((UserDataResponse)resource.data).getData() != null){
+        if(resource.data == null){
+            showError(resource.message);
+        } else if(((UserDataResponse)resource.data).getData() != null){
             showLinkedDialog();
         } else if(((UserDataResponse)resource.data).getErrors() != null){
             showError(((ErrorStatus) ((UserDataResponse)resource.data).getErrors()
