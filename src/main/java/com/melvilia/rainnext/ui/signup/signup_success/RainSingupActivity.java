@@ -187,7 +187,9 @@ public class RainSingupActivity extends BaseActivity {
      * nothing happens if both are null.
      */
     private void onSignUpResponse(Resource<UserResponse> userResponseResource) {
-        if (userResponseResource.data.getData() != null) {
+        if (userResponseResource.data == null) {
+            showError(userResponseResource.message);
+        } else if (userResponseResource.data.getData() != null) {
             navigateToSelectEmployer();
         } else if (userResponseResource.data.getErrors() != null) {
             showError(userResponseResource.data.getErrors().get(0).getDetail());
