@@ -48,7 +48,9 @@ public class RainSplashActivity extends BaseActivity {
      * user stays on the splash.
      */
     private void onSplashResponse(Resource<DefaultErrorsActionDetailResponse> responseResource) {
-        if (responseResource.data.getData() != null) {
+        if (responseResource.data == null) {
+            showError(responseResource.message);
+        } else if (responseResource.data.getData() != null) {
             navigateNext(responseResource.data.getData().getNext_action());
         } else if (responseResource.data.getErrors() != null) {
             showError(responseResource.data.getErrors().get(0).getDetail());
