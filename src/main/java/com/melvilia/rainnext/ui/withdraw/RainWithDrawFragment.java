@@ -293,7 +293,9 @@ public class RainWithDrawFragment extends BaseFragment {
 
         // Only a successful response whose status equals one of the two known strings opens a
         // result screen; other statuses do nothing.
-        if (resource.data.getData() != null) {
+        if (resource.data == null) {
+            showError(resource.message);
+        } else if (resource.data.getData() != null) {
             String status = resource.data.getData();
             if (resource.data.isSuccess()) {
                 if (status.equals(getString(MessageIds.withdrawSuccessStatus))) {
