@@ -32,8 +32,8 @@ public class PharmacyPricePresenter {
     PharmacySearchView view;
     private OldPBMDrugDetails drug;
     private String benefitCode;
-    private int quantity;
-    private float daysSupply;
+    private int daySupply;
+    private float quantity;
     private boolean useGenericNdc;
 
     public PharmacyPricePresenter(PharmacySearchView view) {
@@ -46,10 +46,10 @@ public class PharmacyPricePresenter {
      * read them later. Any error from either search hides the progress dialog and shows the error
      * message.
      */
-    public void search(final PharmacySearchRequest request, final int quantity, final float daysSupply, final OldPBMDrugDetails drug, final boolean searchGeneric, final DrugPackageSize drugPackageSize) {
+    public void search(final PharmacySearchRequest request, final int daySupply, final float quantity, final OldPBMDrugDetails drug, final boolean searchGeneric, final DrugPackageSize drugPackageSize) {
         this.benefitCode = request.getBenefitCode();
+        this.daySupply = daySupply;
         this.quantity = quantity;
-        this.daysSupply = daysSupply;
         this.drug = drug;
         if (request.getZip() != null) {
             BenefitsApiClient.getInstance().searchPharmacies(request, new PharmacyListCallback() {
@@ -96,8 +96,8 @@ public class PharmacyPricePresenter {
             priceRequest.setPharmacyNCPDPId(pharmacy.getTaid());
             priceRequest.setNdc(useGenericNdc ? drug.getGenericAltNdc() : drug.getNdc());
             priceRequest.setBenefitCode(benefitCode);
-            priceRequest.setDaySupply(quantity);
-            priceRequest.setQuantity(daysSupply);
+            priceRequest.setDaySupply(daySupply);
+            priceRequest.setQuantity(quantity);
             priceRequests.add(priceRequest);
         }
         return priceRequests;
