@@ -36,6 +36,10 @@ public class LocationPresenter
             {
                 // get address
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 10);
+                if (addresses == null)
+                {
+                    return;
+                }
 
                 for (Address address : addresses)
                 {
