@@ -195,7 +195,7 @@ public final class PharmacyListController extends RowListController {
                 break;
             }
         }
-        if (pharmacies.size() == 0) {
+        if (pharmacies.size() == 0 && this.titleLabel != null) {
             this.titleLabel.setText(getEmptyTitle(true));
         }
     }
