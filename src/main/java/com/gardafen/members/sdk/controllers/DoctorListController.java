@@ -268,7 +268,7 @@ public class DoctorListController extends RowListController {
 
         // This runs even when no doctor matched, so an already empty list gets the error-style
         // empty title again.
-        if (doctors.size() == 0) {
+        if (doctors.size() == 0 && titleLabel != null) {
             titleLabel.setText(getEmptyTitle(true));
         }
     }
