@@ -107,6 +107,19 @@ public class SdkBookingTest {
     }
 
     @Test
+    public void locationWithoutAnAddressLeavesTheStateEmptyWithNoBusyIndicator() {
+        LocationSearchController location = openRequest();
+        FormFieldView state = (FormFieldView) location.fieldViews.get("state");
+        // out at sea: the geocoder finds no address there
+        Location sea = new Location("fused");
+        sea.setLatitude(30.0);
+        sea.setLongitude(-40.0);
+        location.onLocation(sea);
+        waitUntil(() -> state.loadingSpinner.getVisibility() != View.VISIBLE);
+        assertEquals("", state.getFieldValue());
+    }
+
+    @Test
     public void stateWithoutVisitsIsRefused() {
         LocationSearchController location = openRequest();
         location.filterOptions("Alaska");
