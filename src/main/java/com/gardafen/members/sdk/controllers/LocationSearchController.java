@@ -400,6 +400,7 @@ public final class LocationSearchController extends SearchableOptionsController 
         // Index 0 is the current-location entry, so no value is stored; the selection happens
         // later, once geocoding resolves.
         if(i == 0) {
+            searchField.setTextValue(SdkState.baseHelper.getLocalizedString("Current Location"));
             activity.userSession.requestLocationPermission(clearLocationAction, this);
         } else {
             HashMap<String, String> valueMap = new HashMap<String, String>();
