@@ -120,6 +120,18 @@ public class SdkBookingTest {
     }
 
     @Test
+    public void currentLocationPickedAfterTypingIsTheStateFoundThere() {
+        LocationSearchController location = openRequest();
+        type(activity, "state", "New");
+        location.selectOption(0);
+        Location here = new Location("fused");
+        here.setLatitude(40.7128);
+        here.setLongitude(-74.0060);
+        location.onLocation(here);
+        waitUntil(() -> findText(location.rootView, "New York (current location)") != null);
+    }
+
+    @Test
     public void stateWithoutVisitsIsRefused() {
         LocationSearchController location = openRequest();
         location.filterOptions("Alaska");
