@@ -121,6 +121,19 @@ public class SdkVideoTest {
     }
 
     @Test
+    public void memberWhoLeavesBeforeAllowingTheCameraIsOutOfTheVisit() {
+        activity = openDashboard(app);
+        tap(activity, "Begin video visit");
+        waitUntil(() -> activity.videoRoomController != null);
+        // back at the camera and microphone prompt, before any session: the member confirms leaving
+        activity.onBackPressed();
+        waitUntil(() -> findText(activity.getWindow().getDecorView(), "leave this Video visit") != null);
+        tap(activity, activity.getString(android.R.string.yes));
+        // the visit's screen closes
+        waitUntil(() -> activity.isFinishing());
+    }
+
+    @Test
     public void photoTakenDuringTheVisitIsUploadedToTheMembersPhotos() throws Exception {
         PhotoController photo = photoTakenDuringTheVisit();
         type(activity, "photoName", "Swollen ankle");
