@@ -196,6 +196,7 @@ public class PharmacyPresenter {
                 // Asks the geocoder for up to 10 addresses; the first one with both a locality and
                 // a postal code sets the zip.
                 addresses = geocoder.getFromLocation(latitude, longitude, 10);
+                if (addresses == null) return;
                 for (Address address : addresses) {
 
                     if (address.getLocality() != null && address.getPostalCode() != null) {
