@@ -276,7 +276,7 @@ public final class AppUtils {
     }
 
     /** The letter spacing (in ems) of titles, smaller as the user's font scale grows. */
-    public static float getScaledFontSizePx(Context context) {
+    public static float getScaledLetterSpacing(Context context) {
         float scale = context.getResources().getConfiguration().fontScale;
         return 0.02f / Math.max(scale, 1f);
     }

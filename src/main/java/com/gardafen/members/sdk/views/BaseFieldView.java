@@ -91,7 +91,7 @@ public abstract class BaseFieldView extends RelativeLayout implements FormFieldV
         this.titleView.setGravity(Gravity.CENTER_VERTICAL);
 
         if ( Build.VERSION.SDK_INT >= 21 ) {
-            this.titleView.setLetterSpacing(AppUtils.getScaledFontSizePx(this.getContext()));
+            this.titleView.setLetterSpacing(AppUtils.getScaledLetterSpacing(this.getContext()));
         }
 
         this.addView(this.titleView);

@@ -152,7 +152,7 @@ public final class FieldRowView extends RelativeLayout implements FormFieldView 
         title.setLayoutParams(params);
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            title.setLetterSpacing(AppUtils.getScaledFontSizePx(getContext()));
+            title.setLetterSpacing(AppUtils.getScaledLetterSpacing(getContext()));
         }
 
         addView(title);

@@ -233,7 +233,7 @@ public final class FieldTextView extends TextView implements com.gardafen.member
         super.setText(linkifiedText, BufferType.SPANNABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.setLetterSpacing(AppUtils.getScaledFontSizePx(getContext()));
+            this.setLetterSpacing(AppUtils.getScaledLetterSpacing(getContext()));
         }
     }
 

@@ -146,7 +146,7 @@ public class FormButtonView extends RelativeLayout implements FormFieldView, Lis
         updateFont();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            label.setLetterSpacing(AppUtils.getScaledFontSizePx(getContext()));
+            label.setLetterSpacing(AppUtils.getScaledLetterSpacing(getContext()));
         }
         setLabelFor(label.getId());
         addView(label);

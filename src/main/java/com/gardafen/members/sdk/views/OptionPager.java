@@ -392,7 +392,7 @@ public final class OptionPager
 
             // setLetterSpacing needs API 21.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                valueTextView.setLetterSpacing(AppUtils.getScaledFontSizePx(getContext()));
+                valueTextView.setLetterSpacing(AppUtils.getScaledLetterSpacing(getContext()));
             }
 
             // An empty value hides the subtext line.
@@ -402,7 +402,7 @@ public final class OptionPager
                 subtextTextView.setTextColor(item.color);
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    subtextTextView.setLetterSpacing(AppUtils.getScaledFontSizePx(getContext()));
+                    subtextTextView.setLetterSpacing(AppUtils.getScaledLetterSpacing(getContext()));
                 }
             } else {
                 pageView.findViewById(ViewIds.pageSubtext).setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public final class PeopleBannerView extends LinearLayout implements FormFieldVie
         if ( Build.VERSION.SDK_INT >= 21 ) {
             // The scaled font size in pixels is passed as the letter spacing, which
             // setLetterSpacing reads in ems. This call exists only on API 21 and later.
-            this.leftLabel.setLetterSpacing(AppUtils.getScaledFontSizePx(this.getContext()));
+            this.leftLabel.setLetterSpacing(AppUtils.getScaledLetterSpacing(this.getContext()));
         }
 
         this.addView(this.leftLabel);
@@ -78,7 +78,7 @@ public final class PeopleBannerView extends LinearLayout implements FormFieldVie
         this.rightLabel.setText(SdkState.baseHelper.getGardafenToken() + "!");
 
         if ( Build.VERSION.SDK_INT >= 21 ) {
-            this.rightLabel.setLetterSpacing(AppUtils.getScaledFontSizePx(this.getContext()));
+            this.rightLabel.setLetterSpacing(AppUtils.getScaledLetterSpacing(this.getContext()));
         }
 
         this.addView(this.rightLabel);

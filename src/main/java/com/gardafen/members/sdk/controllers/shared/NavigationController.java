@@ -192,7 +192,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         barDivider = rootView.findViewById(ViewIds.navBarDivider);
         navBarOverlay = (NavBarOverlayLayout) rootView.findViewById(ViewIds.navBarOverlay);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            titleView.setLetterSpacing(AppUtils.getScaledFontSizePx(activity));
+            titleView.setLetterSpacing(AppUtils.getScaledLetterSpacing(activity));
         }
 
         // add the inflated layout to the container passed in
