@@ -1727,7 +1727,7 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
         // need real sizes. Without animation, the transition jumps straight to 100 and completes
         // at once.
         if (animate) {
-            NavigationController$PushLayoutListener listener = new NavigationController$PushLayoutListener(this, screen, controller, completeListener);
+            PushLayoutListener listener = new PushLayoutListener(this, screen, controller, completeListener);
             screen.addOnLayoutChangeListener(listener);
         } else {
             progress = 100;

@@ -2,12 +2,12 @@ package com.gardafen.members.sdk.controllers.shared;
 
 import android.animation.Animator;
 
-class NavigationController$PushLayoutListener$TransitionStarter$CompletionListener implements Animator.AnimatorListener {
+class PushCompletionListener implements Animator.AnimatorListener {
 
-    final NavigationController$PushLayoutListener$TransitionStarter this$2;
+    final PushTransitionStarter starter;
 
-    NavigationController$PushLayoutListener$TransitionStarter$CompletionListener(NavigationController$PushLayoutListener$TransitionStarter this$2) {
-        this.this$2 = this$2;
+    PushCompletionListener(PushTransitionStarter starter) {
+        this.starter = starter;
     }
 
     @Override
@@ -22,9 +22,9 @@ class NavigationController$PushLayoutListener$TransitionStarter$CompletionListen
     @Override
     public void onAnimationEnd(Animator animation) {
         // completePush runs before the callback, so listeners see the finished stack state.
-        this$2.this$1.this$0.completePush(this.this$2.val$previous);
-        if (this$2.this$1.callback != null) {
-            this$2.this$1.callback.onSelected();
+        starter.layoutListener.navigation.completePush(this.starter.previous);
+        if (starter.layoutListener.callback != null) {
+            starter.layoutListener.callback.onSelected();
         }
     }
 

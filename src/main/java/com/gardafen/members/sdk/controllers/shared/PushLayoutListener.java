@@ -8,22 +8,22 @@ import com.gardafen.members.sdk.utils.Listener;
  * Waits for the pushed view's layout before starting the transition; fires on every layout change
  * until incoming views become available.
  */
-class NavigationController$PushLayoutListener implements View.OnLayoutChangeListener {
+class PushLayoutListener implements View.OnLayoutChangeListener {
 
-    final NavigationController this$0;
+    final NavigationController navigation;
     final Listener callback;
     final ScreenController current;
     final View target;
 
-    NavigationController$PushLayoutListener(NavigationController navigationController, View view, ScreenController newTop, Listener callback) {
-        this.this$0 = navigationController;
+    PushLayoutListener(NavigationController navigationController, View view, ScreenController newTop, Listener callback) {
+        this.navigation = navigationController;
         this.target = view;
         this.current = newTop;
         this.callback = callback;
     }
 
     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        NavigationController nav = this.this$0;
+        NavigationController nav = this.navigation;
         // Requires at least two screens on the stack, the new top and the one below it; with
         // fewer, get(size - 2) throws.
         nav.screenStack.peek().contentLayout.getHitRect(nav.screenStack.peek().hitRect);
@@ -35,10 +35,10 @@ class NavigationController$PushLayoutListener implements View.OnLayoutChangeList
         if (nav.incomingViews != null) {
             // Removed before posting so the transition is started only once per push.
             this.target.removeOnLayoutChangeListener(this);
-            // Hidden until TransitionStarter restores alpha 1, to avoid showing the new screen
+            // Hidden until PushTransitionStarter restores alpha 1, to avoid showing the new screen
             // unanimated for a frame.
             this.target.setAlpha(0.0F);
-            nav.activity.getMainHandler().post(new NavigationController$PushLayoutListener$TransitionStarter(this, previous));
+            nav.activity.getMainHandler().post(new PushTransitionStarter(this, previous));
         }
     }
 }
