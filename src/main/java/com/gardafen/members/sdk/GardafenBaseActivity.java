@@ -315,9 +315,9 @@ public abstract class GardafenBaseActivity extends Activity {
             }
         }
 
-        // 4 is INVISIBLE. The overlay still takes part in layout, so its height is known when the
+        // The invisible overlay still takes part in layout, so its height is known when the
         // layout listener below runs.
-        dismissOverlay.setVisibility(4);
+        dismissOverlay.setVisibility(View.INVISIBLE);
         if (title != null && !title.isEmpty()) {
             titleText.setText(title);
             titleText.setVisibility(View.VISIBLE);
@@ -428,9 +428,9 @@ public abstract class GardafenBaseActivity extends Activity {
                 backdropView.setVisibility(View.VISIBLE);
 
 
-                // 2 is LAYER_TYPE_HARDWARE. It is used for the duration of the slide and reset to
-                // 0, NONE, when the slide ends.
-                contentView.setLayerType(2, null);
+                // The hardware layer is used for the duration of the slide and reset to none when
+                // the slide ends.
+                contentView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
                 // Slides from one overlay height below its resting place up to 0, while the
                 // backdrop fades in with the animation fraction.
@@ -455,7 +455,7 @@ public abstract class GardafenBaseActivity extends Activity {
                     }
 
                     public void onAnimationEnd(Animator arg0) {
-                        contentView.setLayerType(0, null);
+                        contentView.setLayerType(View.LAYER_TYPE_NONE, null);
                         // modalVisible only becomes true when the slide-in ends. A dismiss during
                         // the slide takes the not-visible path: it cancels the slide and runs only
                         // the direct callback.

@@ -22,7 +22,7 @@ class RowLayoutListener implements View.OnLayoutChangeListener {
 
    @Override
    public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-      this.layout.setVisibility(0);
+      this.layout.setVisibility(View.VISIBLE);
       // The animation slides from 175 × baseFontSize above its final place down to 0 over 150 ms,
       // with deceleration. For example, a baseFontSize of 3 starts at -525 px.
       ValueAnimator animator = ValueAnimator.ofFloat(-SdkState.baseFontSize * 175.0F, 0.0F);

@@ -125,7 +125,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
     * callback to the UI handler.
     */
    private void hideProgressThen(Runnable runnable) {
-      this.progressView.setVisibility(8);
+      this.progressView.setVisibility(View.GONE);
       if (runnable != null) {
          this.activity.getMainHandler().post(runnable);
       }
@@ -146,13 +146,13 @@ public class RowListController extends ScreenController implements ScreenDataLis
       boolean wasHidden;
       // Remembers whether the indicator was hidden before this call, so that only a call that
       // showed it hides it again.
-      if (this.progressView.getVisibility() == 8) {
+      if (this.progressView.getVisibility() == View.GONE) {
          wasHidden = true;
       } else {
          wasHidden = false;
       }
 
-      this.progressView.setVisibility(0);
+      this.progressView.setVisibility(View.VISIBLE);
       LinearLayout pendingLayout;
       int startIndex;
       if (append) {
@@ -177,7 +177,7 @@ public class RowListController extends ScreenController implements ScreenDataLis
 
          pendingLayout = new LinearLayout(this.context);
          pendingLayout.setOrientation(LinearLayout.VERTICAL);
-         pendingLayout.setVisibility(4);
+         pendingLayout.setVisibility(View.INVISIBLE);
 
          // Removes the old show-more row; a new one is added after the page if more rows remain.
          for(int i = 0; i < this.contentLayout.getChildCount(); ++i) {
@@ -357,9 +357,9 @@ public class RowListController extends ScreenController implements ScreenDataLis
       }
 
       if (hasRows) {
-         field.view.setVisibility(8);
+         field.view.setVisibility(View.GONE);
       } else {
-         field.view.setVisibility(0);
+         field.view.setVisibility(View.VISIBLE);
       }
    }
 
@@ -370,12 +370,12 @@ public class RowListController extends ScreenController implements ScreenDataLis
    public static void hideRowActions(TableRow row) {
       View accessory = row.findViewById(ViewIds.rowAccessory);
       if (accessory != null) {
-         accessory.setVisibility(4);
+         accessory.setVisibility(View.INVISIBLE);
       }
 
       View progress = row.findViewById(ViewIds.rowProgress);
       if (progress != null) {
-         progress.setVisibility(0);
+         progress.setVisibility(View.VISIBLE);
       }
 
    }
@@ -383,12 +383,12 @@ public class RowListController extends ScreenController implements ScreenDataLis
    public static void restoreRowActions(TableRow row) {
       View accessory = row.findViewById(ViewIds.rowAccessory);
       if (accessory != null) {
-         accessory.setVisibility(0);
+         accessory.setVisibility(View.VISIBLE);
       }
 
       View progress = row.findViewById(ViewIds.rowProgress);
       if (progress != null) {
-         progress.setVisibility(4);
+         progress.setVisibility(View.INVISIBLE);
       }
 
    }

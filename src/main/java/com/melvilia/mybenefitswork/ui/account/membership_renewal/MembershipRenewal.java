@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
@@ -127,8 +128,7 @@ public class MembershipRenewal extends BaseActivity implements MembershipRenewal
         // rendered exactly as "español".
         if (Locale.getDefault().getDisplayLanguage().equals("español")) {
             groupMemberLayout.setOrientation(LinearLayout.VERTICAL);
-            // Same value as Gravity.START.
-            memberLayout.setGravity(8388611);
+            memberLayout.setGravity(Gravity.START);
         }
 
         MyBenefitsApplication.getInstance().trackEvent("Annual_Membership_Renewal", "membership_renewal", "launch");
