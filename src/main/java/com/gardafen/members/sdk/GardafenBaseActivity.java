@@ -26,6 +26,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.gardafen.members.sdk.api.ApiError;
 import com.gardafen.members.sdk.api.ScreenResponse;
@@ -463,11 +464,10 @@ public abstract class GardafenBaseActivity extends Activity {
 
                         if (SdkState.isScreenReaderOn()) {
                             if (messageText != null) {
-                                // 8 is TYPE_VIEW_FOCUSED. It moves screen-reader focus to the
-                                // message.
-                                messageText.sendAccessibilityEvent(8);
+                                // It moves screen-reader focus to the message.
+                                messageText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                             } else {
-                                dismissOverlay.sendAccessibilityEvent(8);
+                                dismissOverlay.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
                             }
                         }
                     }
@@ -524,7 +524,7 @@ public abstract class GardafenBaseActivity extends Activity {
 
             public void onAnimationEnd(Animator p1) {
                 isBannerAnimating = false;
-                errorTextView.sendAccessibilityEvent(8);
+                errorTextView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
 
             public void onAnimationRepeat(Animator animation) {

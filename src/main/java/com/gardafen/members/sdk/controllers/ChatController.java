@@ -574,7 +574,7 @@ public class ChatController extends ScreenController {
     }
 
     private void toggleKeyboard() {
-        ((InputMethodManager) activity.getSystemService("input_method"))
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 

@@ -376,9 +376,9 @@ public final class DateTimeFieldView extends LinearLayout implements com.gardafe
 				getHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// Raw value 8 is AccessibilityEvent.TYPE_VIEW_FOCUSED; unlike the date
-						// dialog, it is sent even with the screen reader off.
-						timeEditor.sendAccessibilityEvent(8);
+						// Unlike the date dialog, the focus event is sent even with the screen
+						// reader off.
+						timeEditor.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 					}
 				}, 500);
 			}

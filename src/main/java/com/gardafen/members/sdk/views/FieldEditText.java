@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.gardafen.members.sdk.SdkState;
 import com.gardafen.members.sdk.GardafenBaseActivity;
@@ -132,14 +133,14 @@ public final class FieldEditText extends EditText {
     @Override
     public void sendAccessibilityEvent(int eventType) {
         // Discard text selection changed events.
-        if (eventType == 0x00002000) {
-            // Selection change events (TYPE_VIEW_TEXT_SELECTION_CHANGED) are dropped, so they are
-            // never passed on to the screen reader.
+        if (eventType == AccessibilityEvent.TYPE_VIEW_TEXT_SELECTION_CHANGED) {
+            // Selection change events are dropped, so they are never passed on to the screen
+            // reader.
             return;
         }
-        // On accessibility focus (TYPE_VIEW_ACCESSIBILITY_FOCUSED) with a screen reader on, a
-        // custom announcement replaces the default event; that event is then not sent.
-        if (eventType == 0x00008000 && SdkState.isScreenReaderOn() && !SdkState.started) {
+        // On accessibility focus with a screen reader on, a custom announcement replaces the
+        // default event; that event is then not sent.
+        if (eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED && SdkState.isScreenReaderOn() && !SdkState.started) {
 
             // The spoken title falls back from title to text to the field name.
             String title;

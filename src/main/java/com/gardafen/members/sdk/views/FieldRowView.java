@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.accessibility.AccessibilityEvent;
 
 import com.gardafen.members.sdk.Dimens;
 import com.gardafen.members.sdk.ColorRes;
@@ -240,10 +241,9 @@ public final class FieldRowView extends RelativeLayout implements FormFieldView 
     @Override
     public void sendAccessibilityEvent(int eventType) {
 
-        // 32768 is AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED. While the SDK is not
-        // started, a custom announcement replaces the default event. In every other case the event
-        // is passed on unchanged.
-        if (eventType == 32768 && SdkState.isScreenReaderOn()) {
+        // On accessibility focus, while the SDK is not started, a custom announcement replaces the
+        // default event. In every other case the event is passed on unchanged.
+        if (eventType == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED && SdkState.isScreenReaderOn()) {
 
             if (!SdkState.started) {
 
