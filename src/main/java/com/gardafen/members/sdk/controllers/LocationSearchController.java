@@ -85,10 +85,7 @@ public final class LocationSearchController extends SearchableOptionsController 
                             // and clears the field before leaving.
                             if (geocodeList == null || geocodeList.size() == 0 || searchData == null) {
                                 SdkState.debugEnabled = true;
-                                activity.getMainHandler().post(() -> {
-                                    searchField.hideLoading();
-                                    clearCurrentLocation();
-                                });
+                                activity.getMainHandler().post(clearLocationAction);
                                 return;
                             }
 
