@@ -10,6 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Objects;
 
 /**
  * Model for one provider entry; the SerializedName names are the JSON keys each field is read from, so
@@ -80,16 +81,14 @@ public class ProviderDetails extends BaseModel implements ClusterItem {
     public String getAddress() {
         // Each part is followed by ", " only when non-empty, and the zip is preceded by a space,
         // so for "1 Main St", "Apt 2", "Springfield", "IL", "62701" this yields "1 Main St, Apt
-        // 2\nSpringfield, IL 62701". A null city throws on trim(), and a null address2 or state is
-        // appended as the text "null".
-        return getFormattedAddress(getAddress1()) + getAddress2() + "\n" + getFormattedAddress(getCity().trim()) + getState() + getFormattedZipCode(getZip());
+        // 2\nSpringfield, IL 62701". A missing part is left out.
+        return getFormattedAddress(getAddress1()) + Objects.toString(getAddress2(), "") + "\n" + getFormattedAddress(Objects.toString(getCity(), "").trim()) + Objects.toString(getState(), "") + getFormattedZipCode(getZip());
 
     }
 
     private String getFormattedAddress(final String address){
-        String formattedAddress = address;
-        // A null or empty input is returned unchanged, so a null stays null and concatenates as
-        // "null" in getAddress.
+        String formattedAddress = address == null ? "" : address;
+        // A null or empty input is returned as an empty string.
         if(address!=null && !TextUtils.isEmpty(address)){
             formattedAddress+=", ";
         }
@@ -99,7 +98,7 @@ public class ProviderDetails extends BaseModel implements ClusterItem {
 
 
     private String getFormattedZipCode(final String zipCode){
-        String formattedZipCode = zipCode;
+        String formattedZipCode = zipCode == null ? "" : zipCode;
         // Unlike getFormattedAddress the separator goes before the value, since the zip closes the
         // line.
         if(zipCode!=null && !TextUtils.isEmpty(zipCode)){

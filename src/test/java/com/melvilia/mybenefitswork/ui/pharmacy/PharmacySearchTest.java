@@ -165,6 +165,12 @@ public class PharmacySearchTest {
     }
 
     @Test
+    public void aPharmacyWithoutASecondAddressLineShowsItsAddressWhole() {
+        PharmacySearchActivity search = tabletPrices(app);
+        assertNotNull(find(search.getWindow().getDecorView(), "1200 Riverside Dr, \nAustin, TX 78704"));
+    }
+
+    @Test
     public void aZipCodeWithNoPharmacyNearSaysSo() {
         PharmacySearchActivity search = openPriceSearch(app);
         searchTablets(search, "59001");
