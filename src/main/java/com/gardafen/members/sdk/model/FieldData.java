@@ -143,16 +143,13 @@ public final class FieldData {
     }
 
     this.rawFieldData = rawFieldData;
+    this.field = field;
 
     this.headerSubtitle = rawFieldData.optString("header_subtitle");
     this.headerTitle = rawFieldData.optString("header_title");
 
     this.actions = parseActions(rawFieldData.optJSONArray("header_action_fields"));
-    // field is still null here because it is assigned below, so every MessageDetail link is built
-    // with a null field.
     this.details = parseMessageDetails(rawFieldData.optJSONArray("header_details"));
-
-    this.field = field;
   }
 
   @Override
