@@ -144,9 +144,10 @@ public final class ImageFieldView extends ImageView implements FormFieldView {
     }
 
     public void setPreviewImage(String previewPath) {
-        // If a width is already known, this loads the stored previewPath, not the argument. The
-        // new path is only stored when that branch is not taken.
+        // If a width is already known, the new path is stored and loaded at once; otherwise it is
+        // stored for onMeasure to load.
         if (!imageLoaded && viewWidth > 0) {
+            this.previewPath = previewPath;
             loadPreview();
         } else {
             this.previewPath = previewPath;
