@@ -59,14 +59,15 @@ public final class TagLabel extends View {
 
     private void updateBounds() {
         Rect textBounds = new Rect();
-        // text must be set first; this also writes into layout params, so the view needs them by
-        // then.
+        // text must be set first; this also writes into layout params and asks for a new layout, so
+        // the view needs them by then.
         textPaint.getTextBounds(text, 0, text.length(), textBounds);
 
         ViewGroup.LayoutParams params = getLayoutParams();
         params.width = Math.round(paddingX * 2 + textPaint.measureText(text));
         params.height = Math.round(tagHeight);
         bounds.set(0, 0, params.width, params.height);
+        requestLayout();
     }
 
     private void updateMetrics() {
