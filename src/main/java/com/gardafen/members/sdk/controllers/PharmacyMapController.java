@@ -84,7 +84,7 @@ public final class PharmacyMapController extends ScreenController {
                 try {
                     if (address.length() > 0) {
                         // Only the text before the first "(" is geocoded.
-                        address = address.substring(0,address.indexOf("("));
+                        address = address.split("\\(")[0];
                         // Asks for at most one match. An IOException skips only that address, and
                         // the others still go ahead.
                         List<Address> matches = gCoder.getFromLocationName(address, 1);
