@@ -65,11 +65,11 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // As the code stands, onItemClear runs when a drag or swipe starts, and onItemSelected
-        // runs in clearView when it ends, the opposite of what the names suggest.
+        // onItemSelected runs when a drag or swipe starts, and onItemClear runs in clearView when
+        // it ends.
         if(actionState != ItemTouchHelper.ACTION_STATE_IDLE){
             if(viewHolder instanceof DragStateAware){
-                ((DragStateAware) viewHolder).onItemClear();
+                ((DragStateAware) viewHolder).onItemSelected();
             }
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -82,7 +82,7 @@ public class ReorderTouchCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         viewHolder.itemView.setAlpha(1.0f);
         if(viewHolder instanceof DragStateAware){
-            ((DragStateAware) viewHolder).onItemSelected();
+            ((DragStateAware) viewHolder).onItemClear();
         }
     }
 
