@@ -529,7 +529,8 @@ public class PaymentInformationActivity extends BaseActivity implements OnTouchL
         if (paymentTypeName.equals(getString(R.string.payment_type_credit))) {
             updatePaymentRequest.setCreditCardInformation(collectCreditCardInformation());
             PaymentNonce nonce = new PaymentNonce();
-            nonce.setZipCode(cardCVVEdt.getText().toString().trim());
+            creditCardInfo.setCvv(cardCVVEdt.getText().toString().trim());
+            nonce.setZipCode(billingAddressZipCodeEdt.getText().toString().trim());
             updatePaymentRequest.setPaymentNonce(nonce);
             updatePaymentRequest.setBankAccountInformation(null);
         } else if (paymentTypeName.equals(getString(R.string.payment_type_bank))) {
