@@ -144,13 +144,11 @@ public final class ImageFieldView extends ImageView implements FormFieldView {
     }
 
     public void setPreviewImage(String previewPath) {
-        // If a width is already known, the new path is stored and loaded at once; otherwise it is
-        // stored for onMeasure to load.
+        // The path is stored, and loaded at once if a width is already known; otherwise onMeasure
+        // loads it.
+        this.previewPath = previewPath;
         if (!imageLoaded && viewWidth > 0) {
-            this.previewPath = previewPath;
             loadPreview();
-        } else {
-            this.previewPath = previewPath;
         }
     }
 }
