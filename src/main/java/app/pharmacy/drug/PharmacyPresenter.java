@@ -273,10 +273,9 @@ public class PharmacyPresenter {
                     for (int i = 0; i < drugDetails.size(); i++) {
                         DrugDetails details = drugDetails.get(i);
                         String format = drugFormCode(details.getEsiDrugForm());
-                        // When any item is "EA", the first item of the response is shown, not the
-                        // matching one, and the loop stops.
+                        // The first "EA" item is shown as the single package, and the loop stops.
                         if ("EA".equals(format)) {
-                            DrugDetails drug = drugDetails.get(0);
+                            DrugDetails drug = drugDetails.get(i);
                             view.showSingleDrugPackage(drug, "EA");
                             return;
                         } else if ("GM".equals(format)) {
