@@ -39,9 +39,9 @@ public final class PharmacyMapController extends ScreenController {
     private FormField pharmacyField;
 
     private void launchMapsDirections(com.google.android.gms.maps.model.Marker marker) {
-        // Builds a geo URI holding the marker's coordinates, with the marker title as the label in
-        // parentheses.
-        Uri gmmIntentUri = Uri.parse("geo:<"+ marker.getPosition().latitude + ">,<"+ marker.getPosition().longitude +">?q=<"+ marker.getPosition().latitude +">,<"+ marker.getPosition().longitude +">" + "("+ marker.getTitle() +")");
+        // Builds a geo URI holding the marker's coordinates, with the encoded marker title as the
+        // label in parentheses.
+        Uri gmmIntentUri = Uri.parse("geo:"+ marker.getPosition().latitude + ","+ marker.getPosition().longitude +"?q="+ marker.getPosition().latitude +","+ marker.getPosition().longitude + "("+ Uri.encode(marker.getTitle()) +")");
         final Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
         // Limits the intent to the Google Maps app package.
         intent.setPackage("com.google.android.apps.maps");
