@@ -78,52 +78,58 @@ public final class PharmacyMapController extends ScreenController {
         // Does nothing until there are addresses, a Geocoder backend and a ready map. For that
         // reason it also runs from the map-ready callback.
         if (addresses != null && addresses.size() > 0 && Geocoder.isPresent() && googleMap != null) {
-            Geocoder gCoder = new Geocoder(this.context, Locale.ENGLISH);
-            List<Address> geoCodeMatches = new ArrayList<>();
-            for (String address : addresses) {
-                try {
-                    if (address.length() > 0) {
-                        // Only the text before the first "(" is geocoded.
-                        address = address.split("\\(")[0];
-                        // Asks for at most one match. An IOException skips only that address, and
-                        // the others still go ahead.
-                        List<Address> matches = gCoder.getFromLocationName(address, 1);
-                        if (matches.size() > 0) {
-                            Address geocodedAddress = matches.get(0);
-                            Bundle extras = new Bundle();
-                            // Keeps the trimmed address on the result so it can be the marker's
-                            // snippet. The feature name is used when it is missing.
-                            extras.putString("rawAddress", address);
-                            geocodedAddress.setExtras(extras);
-                            geoCodeMatches.add(geocodedAddress);
+            final Geocoder gCoder = new Geocoder(this.context, Locale.ENGLISH);
+            final List<Address> geoCodeMatches = new ArrayList<>();
+            // The lookups go over the network, so they run off the main thread; the markers are
+            // placed back on it.
+            new Thread(() -> {
+                for (String address : addresses) {
+                    try {
+                        if (address.length() > 0) {
+                            // Only the text before the first "(" is geocoded.
+                            address = address.split("\\(")[0];
+                            // Asks for at most one match. An IOException skips only that
+                            // address, and the others still go ahead.
+                            List<Address> matches = gCoder.getFromLocationName(address, 1);
+                            if (matches.size() > 0) {
+                                Address geocodedAddress = matches.get(0);
+                                Bundle extras = new Bundle();
+                                // Keeps the trimmed address on the result so it can be the
+                                // marker's snippet. The feature name is used when it is missing.
+                                extras.putString("rawAddress", address);
+                                geocodedAddress.setExtras(extras);
+                                geoCodeMatches.add(geocodedAddress);
+                            }
                         }
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                } catch (IOException e) {
-                    e.printStackTrace();
                 }
-            }
+                activity.getMainHandler().post(() -> {
+                    googleMap.clear();
+                    markers = new ArrayList<>();
+                    for (Address geocodedAddress : geoCodeMatches) {
+                        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+                        markerOptions.position(new LatLng(geocodedAddress.getLatitude(), geocodedAddress.getLongitude()));
+                        markerOptions.title(geocodedAddress.getFeatureName());
+                        markerOptions.snippet(geocodedAddress.getExtras().getString("rawAddress", geocodedAddress.getFeatureName()));
+                        markers.add(googleMap.addMarker(markerOptions));
+                    }
+                    // A single marker is centered at the default zoom. Several markers are framed
+                    // together with 10px padding. With none, the camera stays at the default
+                    // location.
+                    if (markers.size() == 1) {
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markers.get(0).getPosition(), defaultZoom));
+                    } else if (markers.size() > 1) {
+                        LatLngBounds.Builder builder = LatLngBounds.builder();
+                        for (int i=0; i<markers.size(); i++) {
+                            builder.include(markers.get(i).getPosition());
+                        }
 
-            googleMap.clear();
-            markers = new ArrayList<>();
-            for (Address geocodedAddress : geoCodeMatches) {
-                com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
-                markerOptions.position(new LatLng(geocodedAddress.getLatitude(), geocodedAddress.getLongitude()));
-                markerOptions.title(geocodedAddress.getFeatureName());
-                markerOptions.snippet(geocodedAddress.getExtras().getString("rawAddress", geocodedAddress.getFeatureName()));
-                markers.add(googleMap.addMarker(markerOptions));
-            }
-            // A single marker is centered at the default zoom. Several markers are framed together
-            // with 10px padding. With none, the camera stays at the default location.
-            if (markers.size() == 1) {
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markers.get(0).getPosition(), defaultZoom));
-            } else if (markers.size() > 1) {
-                LatLngBounds.Builder builder = LatLngBounds.builder();
-                for (int i=0; i<markers.size(); i++) {
-                    builder.include(markers.get(i).getPosition());
-                }
-
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 10));
-            }
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 10));
+                    }
+                });
+            }, "geocodeAddresses").start();
         }
     }
 
