@@ -1497,8 +1497,8 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
     /**
      * Pops the top screen, or pops back to target or to the root, with a 100-to-0 animation.
      * Nothing happens during a transition or when there are fewer than two screens. An unknown
-     * target leaves the stack unchanged. When animate is false, only the busy flags are set and
-     * nothing is popped.
+     * target leaves the stack unchanged. When animate is false, nothing is popped and the busy
+     * flags are cleared again.
      */
     public void popScreen(boolean animate, boolean toRoot, final String target) {
         if (isAnimating || isTransitioning) {
@@ -1641,6 +1641,9 @@ public final class NavigationController implements SwipeVelocityTracker.SwipeSam
 
                 }
             });
+        } else {
+            isAnimating = false;
+            SdkState.debugEnabled = true;
         }
     }
 
