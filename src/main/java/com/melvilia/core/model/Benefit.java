@@ -53,6 +53,10 @@ public class Benefit extends BaseModel {
      */
     private boolean isDetailsExpanded;
 
+    /** Lets Gson run the field initializers, so a list whose key is missing stays empty. */
+    public Benefit() {
+    }
+
     /**
      * Builds a benefit from just an image, name and description, leaving every list at its empty
      * default and every other field at its default.

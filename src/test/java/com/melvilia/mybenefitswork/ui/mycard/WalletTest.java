@@ -205,7 +205,10 @@ public class WalletTest {
         AppTestSupport.click(viewWithText(home.getWindow().getDecorView(), "Wellness"));
         Intent fromDashboard = awaitStartedActivity(app);
         assertEquals(BenefitSubCategoryActivity.class.getName(), fromDashboard.getComponent().getClassName());
-        assertEquals(3, ((Benefit) fromDashboard.getSerializableExtra("BenefitsItem")).getSubBenefits().size());
+        Benefit wellness = (Benefit) fromDashboard.getSerializableExtra("BenefitsItem");
+        assertEquals(3, wellness.getSubBenefits().size());
+        // the server sends a sub-benefit without a ctaList
+        assertTrue(wellness.getSubBenefits().get(0).getDashboardCtaList().isEmpty());
 
         // Hugo's wallet holds a benefit card for it
         home = AppTestSupport.signIn(app, "hugo.lind@example.com", "Spruce&4719");
