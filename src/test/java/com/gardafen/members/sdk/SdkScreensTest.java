@@ -38,9 +38,13 @@ import com.gardafen.members.sdk.controllers.TopCardScreenController;
 import com.gardafen.members.sdk.controllers.UsernameValidationController;
 import com.gardafen.members.sdk.controllers.activation.EmployerSearchViewController;
 import com.gardafen.members.sdk.controllers.activation.LoginViewController;
+import com.gardafen.members.sdk.model.FormField;
+import com.gardafen.members.sdk.model.Screen;
+import com.gardafen.members.sdk.utils.ScreenParser;
 import com.gardafen.members.sdk.views.FormButtonView;
 import com.melvilia.mybenefitswork.AppTestSupport;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -211,6 +215,13 @@ public class SdkScreensTest {
         assertNotNull(findText(activity.getWindow().getDecorView(), "Welcome, Jordan"));
         // signed in with a profile, as after a log in
         assertTrue(SdkState.userProfile.getMemberID() > 7000);
+    }
+
+    @Test
+    public void aHiddenNumberIsKeptAsTextWithTheHiddenFieldsAfterIt() throws Exception {
+        Screen screen = ScreenParser.parseScreen(new JSONObject("{\"name\": \"UpcomingConsult\", \"hiddenFields\": {\"consult_id\": 4101, \"employer\": \"Acme\"}}"), null, 1);
+        assertEquals("4101", FormField.getFieldByName(screen.hiddenFields, "consult_id").text);
+        assertEquals("Acme", FormField.getFieldByName(screen.hiddenFields, "employer").text);
     }
 
     @Test

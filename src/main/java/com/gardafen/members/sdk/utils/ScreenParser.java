@@ -11,6 +11,7 @@ import com.gardafen.members.sdk.views.EdgeInsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -360,9 +361,10 @@ public final class ScreenParser
                     String fieldName = fieldNames.next();
                     FormField field = new FormField();
                     field.name = fieldName;
-                    // Every hidden value is cast to String. Any failure, including a non-string
-                    // value, stops the loop, and the fields added so far are kept.
-                    field.text = (String)JsonUtils.toJavaValue(hiddenFields.get(fieldName));
+                    // Every hidden value is kept as text, so a number or boolean reads as written
+                    // (4101 as "4101"). Any failure stops the loop, and the fields added so far
+                    // are kept.
+                    field.text = Objects.toString(JsonUtils.toJavaValue(hiddenFields.get(fieldName)), null);
                     field.screenHiddenFields = screen;
                     
                     screen.hiddenFields.add(field);
