@@ -126,10 +126,12 @@ public class VideoVisitController extends ScreenController {
             DateTime now = new DateTime(System.currentTimeMillis());
             Minutes minComponent = Minutes.minutesBetween(now, whenDateTime);
             int diff = minComponent.getMinutes();
-            // More than ten minutes ahead is pending; from ten minutes before and after the start
-            // time it is ready. For example, 25 minutes ahead is pending and 7 is ready.
+            // More than ten minutes ahead is pending, and checked again once ten minutes are left;
+            // from ten minutes before and after the start time it is ready. For example, 25
+            // minutes ahead is pending and 7 is ready.
             if (diff - 10 > 0) {
                 this.showPendingState();
+                activity.getMainHandler().postDelayed(this::scheduleVideoState, (diff - 10) * 60000L);
             } else if (diff > 0) {
                 this.showReadyState();
             } else {
