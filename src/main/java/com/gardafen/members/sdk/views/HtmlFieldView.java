@@ -68,7 +68,7 @@ public final class HtmlFieldView extends WebView implements FormFieldView {
       // HTML.
       field.text = htmlText;
       // The style block comes after the body; it sets the font and 15px size.
-      loadData("<body>" + field.text + "</body><style>body{font-family:'Effra-Regular'; font-size: 15px;}</style>", "text/html", "utf-8");
+      loadDataWithBaseURL(null, "<body>" + field.text + "</body><style>body{font-family:'Effra-Regular'; font-size: 15px;}</style>", "text/html", "utf-8", null);
    }
 
    public FormField getField() {
