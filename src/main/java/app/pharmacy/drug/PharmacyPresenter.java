@@ -275,8 +275,7 @@ public class PharmacyPresenter {
                         String format = drugFormCode(details.getEsiDrugForm());
                         // The first "EA" item is shown as the single package, and the loop stops.
                         if ("EA".equals(format)) {
-                            DrugDetails drug = drugDetails.get(i);
-                            view.showSingleDrugPackage(drug, "EA");
+                            view.showSingleDrugPackage(details, "EA");
                             return;
                         } else if ("GM".equals(format)) {
                             ArrayList<DrugPackageSize> packageSizes = buildPackageSizes(details, "GM");
